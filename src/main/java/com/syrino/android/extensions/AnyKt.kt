@@ -1,0 +1,34 @@
+@file:JvmName("AnyKt")
+
+package com.syrino.android.extensions
+
+import timber.log.Timber
+
+/**
+ * The receiver is returned unchanged, so this can be inserted mid-chain without altering the
+ * result.
+ */
+fun Any?.simpleName(): String = if (this == null) "null" else javaClass.simpleName
+
+fun <T> T.log(prefix: String = ""): T {
+    Timber.d("$prefix$this")
+    return this
+}
+
+fun Any.toFancyString(map: LinkedHashMap<String, Any?>): String {
+    return StringBuilder().apply {
+        append(javaClass.simpleName)
+        append(" {")
+        append('\n')
+        // Entries print in the map's insertion order.
+        map.entries.forEach {
+            append("${it.key}:${it.value}")
+            append('\n')
+        }
+        append("}")
+    }.toString()
+}
+
+val Any?.isNotNull: Boolean get() = this != null
+
+val Any?.isNull: Boolean get() = this == null

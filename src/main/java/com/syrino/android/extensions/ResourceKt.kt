@@ -1,0 +1,77 @@
+package com.syrino.android.extensions
+
+import android.content.res.Resources
+import android.graphics.drawable.Drawable
+import androidx.annotation.ColorRes
+import androidx.annotation.DimenRes
+import androidx.annotation.DrawableRes
+import androidx.annotation.Px
+import com.syrino.android.contexts.MBApplication
+import com.syrino.android.models.utils.StringUtil
+import com.syrino.android.views.utils.ViewHelper
+
+/**
+ * Zero is never a real Android resource id, so it is rejected before any lookup.
+ */
+const val INVALID_RESOURCE_ID = 0
+
+const val INVALID_VALUE = Int.MIN_VALUE
+
+//region Strings
+@JvmName("getString")
+fun @androidx.annotation.StringRes Int.getString(): String = StringUtil.getString(this)
+
+@JvmName("getStringTemplate")
+fun @androidx.annotation.StringRes Int.getStringTemplate(vararg arguments: Any?): String = StringUtil.getStringTemplate(this, *arguments)
+
+fun @androidx.annotation.PluralsRes Int.getPluralTemplate(
+    count: Int,
+    vararg arguments: Any?
+): String = StringUtil.getPluralTemplate(this, count, *arguments)
+
+//region Dimens
+/**
+ * Resolve the dimension with the given @DimenRes.
+ *
+ * @return The resolved dimension value.
+ */
+@JvmName("getDimen")
+@Px
+fun @DimenRes Int.getDimen(): Int {
+    return ViewHelper.getDimen(this)
+}
+
+/**
+ * The receiver is a dimension resource id resolved through ViewHelper, the same call getDimen()
+ * makes.
+ */
+@get:Px
+val @DimenRes Int.dp: Int
+    get() = ViewHelper.getDimen(this)
+
+val @ColorRes Int.color: Int
+    get() = ViewHelper.getColor(this)
+
+fun @DrawableRes Int.getDrawable(): Drawable = ViewHelper.getDrawable(this)
+//endregion
+
+@JvmName("isValidResourceId")
+fun @androidx.annotation.DrawableRes @androidx.annotation.RawRes Int?.isValidResourceId(): Boolean {
+    if (this == null || this == INVALID_RESOURCE_ID) return false
+    return try {
+        // An unknown id makes getResourceName throw NotFoundException, which is reported as
+        // invalid rather than propagated.
+        val name = MBApplication.getContext().resources.getResourceName(this)
+        name.isNotBlankOrNull()
+    } catch (ignored: Resources.NotFoundException) {
+        false
+    }
+}
+
+@JvmName("sanitizeResourceIdWithFallback")
+fun @androidx.annotation.DrawableRes @androidx.annotation.RawRes Int?.sanitizeResourceIdWithFallback(fallbackValue : Int = INVALID_RESOURCE_ID): Int =
+    when {
+        // The !! cannot fail here, because isValidResourceId returns false for null.
+        isValidResourceId() -> this!!
+        else -> fallbackValue
+    }

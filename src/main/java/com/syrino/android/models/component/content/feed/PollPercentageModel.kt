@@ -1,0 +1,19 @@
+package com.syrino.android.models.component.content.feed
+
+import kotlin.math.roundToInt
+
+class PollPercentageModel : PollModel<PollPercentageModel>()
+{
+    fun getCommunityAveragePercentage(): Int
+    {
+        var totalPercentage = 0
+        for(choice in this.choices)
+        {
+            totalPercentage += (choice.value * choice.tally)
+        }
+
+        // Values 20 and 80 with tallies 3 and 1 give 140 / 4 = 35. Zero votes gives NaN, which
+        // roundToInt rejects.
+        return (totalPercentage.toFloat() / this.totalVoteCount).roundToInt()
+    }
+}

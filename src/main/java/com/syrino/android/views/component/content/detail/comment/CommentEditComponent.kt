@@ -1,0 +1,1 @@
+package com.syrino.android.views.component.content.detail.comment

@@ -1,0 +1,16 @@
+package com.syrino.android.views.fragments.onboarding
+
+import com.syrino.android.presenters.callbacks.MNAction
+import com.syrino.android.views.dialogs.LoadingDialog
+
+/**
+ * Action that closes the loading dialog.
+ */
+internal object CloseLoadingDialogAfterFacebookAction : MNAction {
+    /**
+     * Behaves the same as CloseLoadingDialogAction.
+     */
+    override fun runThrows() {
+        LoadingDialog.close()
+    }
+}

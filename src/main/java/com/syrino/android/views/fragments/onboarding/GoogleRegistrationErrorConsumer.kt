@@ -1,0 +1,29 @@
+package com.syrino.android.views.fragments.onboarding
+
+import com.syrino.android.presenters.callbacks.MNConsumer
+import com.syrino.android.presenters.network.CommandError
+import com.syrino.android.views.dialogs.LoadingDialog
+import com.syrino.android.views.utils.showError
+import timber.log.Timber
+
+internal object GoogleRegistrationErrorConsumer : MNConsumer<CommandError>
+{
+    @Throws(Exception::class)
+    override fun acceptThrows(error: CommandError)
+    {
+        handleError(error)
+    }
+
+    private fun handleError(error: CommandError)
+    {
+        Timber.w("Google Registration Failed: ${error.message}")
+        // The loading dialog is closed before the code check, so it goes away even when the error
+        // is kept from the user.
+        LoadingDialog.close()
+        // Errors with code 19 are not shown to the user
+        if (!error.isCode(19))
+        {
+            showError(error)
+        }
+    }
+}

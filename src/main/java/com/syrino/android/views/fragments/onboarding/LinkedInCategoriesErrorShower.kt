@@ -1,0 +1,23 @@
+package com.syrino.android.views.fragments.onboarding
+
+import com.syrino.android.presenters.callbacks.MNConsumer
+import com.syrino.android.presenters.network.CommandError
+import com.syrino.android.views.dialogs.LoadingDialog
+import com.syrino.android.views.utils.DialogUtil
+
+/**
+ * Consumer that closes the loading dialog and shows the error, without logging.
+ */
+internal object LinkedInCategoriesErrorShower : MNConsumer<CommandError> {
+    override fun acceptThrows(item: CommandError) {
+        handleCategoriesError(item)
+    }
+
+    /**
+     * Same steps as LinkedInCategoriesErrorLogger, except that nothing is logged.
+     */
+    private fun handleCategoriesError(error: CommandError) {
+        LoadingDialog.close()
+        DialogUtil.showError(error)
+    }
+}

@@ -1,0 +1,13 @@
+package com.syrino.android.views.fragments.profile
+
+import com.syrino.android.presenters.callbacks.MNBiConsumer
+import com.syrino.android.views.component.generic.EditComponent
+
+/**
+ * Ignores both the component and the message, so one shared instance serves everyone.
+ */
+private object NoOpEditConsumerH : MNBiConsumer<EditComponent, String> {
+    override fun accept(component: EditComponent, message: String) {
+        // Do nothing.
+    }
+}

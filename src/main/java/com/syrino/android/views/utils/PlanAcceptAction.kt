@@ -1,0 +1,18 @@
+package com.syrino.android.views.utils
+
+import com.syrino.android.models.json.data.finance.BundleThinData
+import com.syrino.android.models.json.data.finance.PlanData
+import com.syrino.android.presenters.callbacks.MNAction
+import com.syrino.android.presenters.callbacks.MNConsumer
+
+internal class PlanAcceptAction(private val plan: PlanData,
+                                private val bundle: BundleThinData,
+                                private val consumer: MNConsumer<Boolean>) : MNAction
+{
+    override fun runThrows()
+    {
+        // Reports acceptance to the consumer as true. PlanRejectAction is the counterpart that
+        // sends false.
+        consumer.accept(true)
+    }
+}

@@ -1,0 +1,16 @@
+package com.syrino.android.views.utils
+
+import com.syrino.android.presenters.callbacks.MNAction
+import com.syrino.android.presenters.callbacks.MNCallback
+
+import timber.log.Timber
+
+internal class ReplyCommentAction(private val action: MNAction) : MNAction
+{
+    override fun runThrows()
+    {
+        Timber.d("Reply to Comment Selected...")
+        // Only logs and forwards. All reply behaviour lives in the wrapped action.
+        MNCallback.safeInvoke(action)
+    }
+}
