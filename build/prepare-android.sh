@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Android steps of the Maven build: unpack the AARs, run Debian's aapt over our resources and
 # theirs (R.java for every package that names an R, and the packaged resources that Robolectric
-# loads), write BuildConfig, and copy the sources that compile (all but excluded-sources.txt).
+# loads), write BuildConfig, and copy the sources that compile (all but excluded-sources.txt,
+# and those that a file named by EXCLUDE_MORE lists, for a local build).
 set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
 out=$1
@@ -61,4 +62,4 @@ cp -r "$root/src/main/java" "$out/src"
 while read -r file; do
     case "$file" in ''|'#'*) continue ;; esac
     rm -f "$out/src/$file"
-done < "$root/excluded-sources.txt"
+done < <(cat "$root/excluded-sources.txt" ${EXCLUDE_MORE:+"$EXCLUDE_MORE"})
