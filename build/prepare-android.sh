@@ -28,7 +28,10 @@ for aar in "$out"/aar/*.aar; do
     if [ -n "$package" ]; then packages+=("$package"); fi
 done
 
-extra=$(printf '%s\n' com.syrino.workitdaily "${packages[@]}" | sort -u | paste -sd: -)
+# R classes that the sources name under a library package whose AAR has another package, or
+# whose library is a stand-in (stubs/sdk), get the same R too.
+library_r=(butterknife com.facebook com.stripe.android.stripe3ds2 us.zoom.androidlib)
+extra=$(printf '%s\n' com.syrino.workitdaily "${library_r[@]}" "${packages[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay \
     -M "$root/src/main/AndroidManifest.xml" \
     -S "$root/src/main/res" "${res_args[@]}" \

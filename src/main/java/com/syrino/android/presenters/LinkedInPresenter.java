@@ -32,7 +32,7 @@ public class LinkedInPresenter
                                     MNConsumer<CommandError> errorConsumer)
     {
         new Command<LinkedInTokenData>().send(subscribable,
-                                              CommandExecutor.getDynamicCommandService("https://www.linkedin.com", false).getLinkedInAccessToken("authorization_code",
+                                              CommandExecutor.getDynamicCommandService(Config.getServerUrl(), false).getLinkedInAccessToken("authorization_code",
                                                                                                                          code,
                                                                                                                          Config.getLinkedInId(),
                                                                                                                          Config.getLinkedInSecret(),
@@ -49,7 +49,7 @@ public class LinkedInPresenter
 
     public static String getAuthorizationUrl(String state)
     {
-        StringBuilder builder = new StringBuilder("https://www.linkedin.com/oauth/v2/authorization");
+        StringBuilder builder = new StringBuilder(Config.getServerUrl() + "oauth/v2/authorization");
         builder.append("?");
         builder.append("response_type");
         builder.append("=");

@@ -25,7 +25,7 @@ data class BillingAddress(
 
     override fun toString(): String {
         return "BillingAddress(addressLinePrimary='$addressLinePrimary', addressLineSecondary='$addressLineSecondary'," +
-                " city='$city', state='$state', zipCode='$zipCode', country=${country.getToDebugString()}, taxId='$taxId')"
+                " city='$city', state='$state', zipCode='$zipCode', country=${country.toDebugString}, taxId='$taxId')"
     }
 
     fun toDisplayString(): String {

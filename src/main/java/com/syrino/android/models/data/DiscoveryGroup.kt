@@ -17,7 +17,7 @@ open class DiscoveryGroup : BaseDiscovery {
         get() = when {
             // The type is decided by the first item alone.
             groupData.items.isEmpty() -> 0
-            groupData.items.first().isMember() -> 1
+            groupData.items.first().isMember -> 1
             else -> 2
         }
 

@@ -42,7 +42,7 @@ private constructor(
     val cannedBackgroundImageId : String? get() = person.cannedBackgroundImageId
     val firstName    : String? get() = person.firstName
     val lastName     : String? get() = person.lastName
-    val fullName     : String? get() = person.fullName
+    val fullName     : String? get() = person.getFullName()
     val badge        : String? get() = person.badge
     val segmentTitle   : String get() = person.segment.title
     val segmentSpace   : SpaceInfo get() = SpaceInfo(person.segment)

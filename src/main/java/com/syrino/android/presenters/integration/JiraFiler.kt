@@ -6,6 +6,7 @@ import com.syrino.android.models.data.BugAttachment
 import com.syrino.android.models.data.BugReport
 import com.syrino.android.models.json.data.jira.JiraObjectData
 import com.syrino.android.models.json.data.jira.JiraUserData
+import com.syrino.android.models.configs.Config
 import com.syrino.android.presenters.AppConfig
 import com.syrino.android.presenters.callbacks.MNCallback
 import com.syrino.android.presenters.callbacks.MNConsumer
@@ -44,7 +45,7 @@ object JiraFiler
         onError: MNConsumer<CommandError>
     )
     {
-        val jiraService = CommandExecutor.getDynamicCommandService("https://issues.example", true)
+        val jiraService = CommandExecutor.getDynamicCommandService(Config.serverUrl, true)
         Command<List<JiraUserData>>().send(handler,
             jiraService.jiraGetUsers(createAuthHeader(), "application/json", "MN", " "),
             object : MNConsumer<List<JiraUserData>>
@@ -65,7 +66,7 @@ object JiraFiler
         onError: MNConsumer<CommandError>
     )
     {
-        val jiraService = CommandExecutor.getDynamicCommandService("https://issues.example", true)
+        val jiraService = CommandExecutor.getDynamicCommandService(Config.serverUrl, true)
         // Read once, so the completion target stays fixed while uploads are in flight.
         val attachmentCount = bugReport.attachmentsCount
         // Shared by every upload callback below to count finished uploads.
@@ -170,7 +171,7 @@ object JiraFiler
         subscriptionHandler: SubscriptionHandler,
         key: String, attachment: BugAttachment, onSuccess: MNConsumer<List<JiraObjectData>>, onError: MNConsumer<CommandError>)
     {
-        val jiraService = CommandExecutor.getDynamicCommandService("https://issues.example", true)
+        val jiraService = CommandExecutor.getDynamicCommandService(Config.serverUrl, true)
         // Sends the whole byte array. A MIME type that does not parse gives a null media type.
         val body = attachment.fileData.toRequestBody(attachment.mimeType.toMediaTypeOrNull(), 0, attachment.fileData.size)
         // The multipart part is named "file" and carries the attachment's own file name.

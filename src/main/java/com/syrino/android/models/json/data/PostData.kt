@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Server post model filled by Gson. A key missing from the JSON keeps the default shown here, so
  * none of these fields is null after parsing unless the server sends an explicit null.
  */
-class PostData : JsonData(), Cloneable
+open class PostData : JsonData(), Cloneable
 {
     // The -1 default marks a post with no id; isEmpty() and feedId both depend on it staying
     // negative.

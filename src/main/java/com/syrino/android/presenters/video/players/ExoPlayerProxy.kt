@@ -6,11 +6,10 @@ import androidx.fragment.app.Fragment
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.dash.DashMediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
@@ -51,11 +50,10 @@ class ExoPlayerProxy(
     init {
         // The player is built at construction, so it exists before initializePlayer and is
         // released only by destroyPlayer.
-        player = ExoPlayerFactory.newSimpleInstance(
+        player = SimpleExoPlayer.Builder(
             mContext,
-            DefaultRenderersFactory(mContext),
-            DefaultTrackSelector()
-        )
+            DefaultRenderersFactory(mContext)
+        ).setTrackSelector(DefaultTrackSelector()).build()
 
         // The source is built once from the type and URIs as they stand at construction.
         mediaSource = buildMediaSource()
@@ -305,7 +303,7 @@ class ExoPlayerProxy(
      * below fetch over HTTP only.
      */
     private fun createMp4MediaSource(source: String): MediaSource {
-        return ExtractorMediaSource.Factory(
+        return ProgressiveMediaSource.Factory(
             DefaultDataSourceFactory(mContext, Util.getUserAgent(mContext, AppUtil.getAppName()))
         ).setExtractorsFactory(DefaultExtractorsFactory()).createMediaSource(Uri.parse(source))
     }

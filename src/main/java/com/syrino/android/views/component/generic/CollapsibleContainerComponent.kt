@@ -33,9 +33,15 @@ open class CollapsibleContainerComponent<C : BaseComponent<*,*>, M : Collapsible
   BackgroundModifierComponent {
 
   companion object;
-  override var cornerRadius: CornerRadius? = CornerRadius.singleDp(R.dimen.pixel_4dp)
-  override var backgroundColor: Int? = INVALID_COLOR
-  override var stroke: Stroke? = Stroke.empty()
+  private var cornerRadius: CornerRadius? = CornerRadius.singleDp(R.dimen.pixel_4dp)
+  private var backgroundColor: Int? = INVALID_COLOR
+  private var stroke: Stroke? = Stroke.empty()
+  override fun getCornerRadius(): CornerRadius? = cornerRadius
+  override fun setCornerRadius(cornerRadius: CornerRadius?) { this.cornerRadius = cornerRadius }
+  override fun getBackgroundColor(): Int? = backgroundColor
+  override fun setBackgroundColor(backgroundColor: Int?) { this.backgroundColor = backgroundColor }
+  override fun getStroke(): Stroke? = stroke
+  override fun setStroke(stroke: Stroke?) { this.stroke = stroke }
 
   /**
    * Bound on first access, so rootView must already be inflated.

@@ -77,6 +77,13 @@ class SubscriptionData : JsonData() {
      * Prefers the pending plan, falling back to the current plan when none is pending.
      */
     fun getPendingPlanIfAvailable(): PlanData = if (hasPendingPlan) pendingPlan else plan
+
+    /** Property forms of the checks above, which Kotlin callers read too. */
+    val isTrialing: Boolean @JvmName("isTrialingValue") get() = isTrialing()
+    val isActiveOrTrialing: Boolean @JvmName("isActiveOrTrialingValue") get() = isActiveOrTrialing()
+    val isPastDue: Boolean @JvmName("isPastDueValue") get() = isPastDue()
+    val isApplePayment: Boolean @JvmName("isApplePaymentValue") get() = isApplePayment()
+    val pendingPlanIfAvailable: PlanData @JvmName("pendingPlanIfAvailableValue") get() = getPendingPlanIfAvailable()
     /**
      * The first match wins: a free plan, then an end-of-period cancellation with no pending plan,
      * then the next charge. A cancellation that has a pending plan still reads as a next charge.

@@ -1,0 +1,10 @@
+package com.syrino.android.contexts;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * The app's one activity.
+ */
+public class MainActivity extends AppCompatActivity
+{
+}

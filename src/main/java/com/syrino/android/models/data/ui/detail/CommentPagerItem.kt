@@ -1,0 +1,19 @@
+package com.syrino.android.models.data.ui.detail
+
+import com.syrino.android.models.constants.CommentDepth
+
+/**
+ * A row that loads more comments: those of the thread under parentId (-1 for the post's own
+ * comments), at the given depth, in a direction (0 the comments above the ones shown, 1 those
+ * below), with how many are left to load.
+ */
+class CommentPagerItem(
+    val parentId: Long,
+    @CommentDepth val depth: Int,
+    val direction: Int,
+    var count: Int
+) : BaseDetailItem
+{
+    override fun toString() =
+        "CommentPagerItem { parentId: $parentId, depth: ${CommentDepth.toDebugString(depth)}, direction: $direction, count: $count }"
+}

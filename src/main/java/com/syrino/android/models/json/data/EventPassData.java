@@ -1,0 +1,24 @@
+package com.syrino.android.models.json.data;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The pass that lets a member into a restricted event.
+ */
+public class EventPassData extends JsonData
+{
+    @SerializedName("id")
+    public long id = -1;
+
+    @SerializedName("pass_code")
+    public String passCode = "";
+
+    @SerializedName("link")
+    public String link = "";
+
+    @Override
+    public boolean isEmpty()
+    {
+        return id < 0;
+    }
+}

@@ -1,0 +1,59 @@
+package com.syrino.android.models.json.data;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A category a network's creator can pick while setting it up.
+ */
+public class SelectableCategoryData extends JsonData
+{
+    @SerializedName("id")
+    public long id = -1;
+
+    @SerializedName("text")
+    public String text = "";
+
+    @SerializedName("is_custom")
+    public boolean custom = false;
+
+    @SerializedName("selected")
+    public transient boolean selected = new transient boolean();
+
+    @SerializedName("value")
+    public transient String value = "";
+    @Override
+    public boolean isEmpty()
+    {
+        return id < 0;
+    }
+
+    public long getId()
+    {
+        return id;
+    }
+
+    public boolean isCustom()
+    {
+        return custom;
+    }
+
+    public boolean isSelected()
+    {
+        return selected;
+    }
+
+    public void setSelected(boolean selected)
+    {
+        this.selected = selected;
+    }
+
+    public String getValue()
+    {
+        return value;
+    }
+
+    public void setValue(String value)
+    {
+        this.value = value;
+    }
+}
