@@ -1664,7 +1664,7 @@ public class StubServer
             Member m = viewer(c);
             long spaceId = c.id("spaceId");
             Stream<Member> all = store.spaceMembers(spaceId).stream();
-            if ("hosts_moderators".equals(c.q("filter"))) { all = all.filter(x -> store.isHost(x, spaceId)); }
+            if (c.qs("filter").contains("hosts_moderators")) { all = all.filter(x -> store.isHost(x, spaceId)); }
             Long topicId = c.ql("topic_id");
             if (topicId != null) { all = all.filter(x -> x.followedTopics.contains(topicId)); }
             return page(c, all.map(store::memberJson));
@@ -1899,7 +1899,7 @@ public class StubServer
             List<Space> products = longs(bundle.get("_space_ids")).stream().map(store.spaces::get).collect(Collectors.toList());
             Set<Long> ids = new LinkedHashSet<>();
             products.forEach(s -> ids.addAll(s.hostIds));
-            if (!"hosts_moderators".equals(c.q("filter")))
+            if (!c.qs("filter").contains("hosts_moderators"))
             {
                 store.purchases.values().stream().filter(p -> p.bundleId == bundleId && !p.canceled).forEach(p -> ids.add(p.memberId));
             }

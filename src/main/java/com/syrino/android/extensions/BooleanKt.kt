@@ -21,3 +21,12 @@ fun Boolean?.doIfNotTrue(action: () -> Unit) {
  * Null is shown as "no".
  */
 fun Boolean?.yesOrNo(): String = getString(if (this == true) R.string.yes else R.string.no)
+
+/**
+ * The first value when the receiver is true, else the second; both are worked out before the
+ * call. Also called as iff(condition, a, b).
+ */
+@JvmName("iffOf")
+fun <T> Boolean.iff(ifTrue: T, ifFalse: T): T = if (this) ifTrue else ifFalse
+
+fun <T> iff(condition: Boolean, ifTrue: T, ifFalse: T): T = if (condition) ifTrue else ifFalse

@@ -52,6 +52,25 @@ val @DimenRes Int.dp: Int
 val @ColorRes Int.color: Int
     get() = ViewHelper.getColor(this)
 
+/**
+ * The dimension resource in pixels, the same value as getDimen(); called as getDp(R.dimen.x) or
+ * R.dimen.x.getDp().
+ */
+@Px
+fun getDp(@DimenRes id: Int): Int = ViewHelper.getDimen(id)
+
+@JvmName("getDpOf")
+@Px
+fun @DimenRes Int.getDp(): Int = ViewHelper.getDimen(this)
+
+/**
+ * The colour resource as a colour int; called as getColor(R.color.x) or R.color.x.getColor().
+ */
+fun getColor(@ColorRes id: Int): Int = ViewHelper.getColor(id)
+
+@JvmName("getColorOf")
+fun @ColorRes Int.getColor(): Int = ViewHelper.getColor(this)
+
 fun @DrawableRes Int.getDrawable(): Drawable = ViewHelper.getDrawable(this)
 //endregion
 

@@ -149,6 +149,9 @@ val View?.totalVerticalPadding: Int get() = if (isNull()) 0 else this!!.paddingT
 
 val View?.totalHorizontalPadding: Int get() = if (isNull()) 0 else this!!.paddingLeft + paddingRight
 
+@JvmName("totalHorizontalPaddingOf")
+fun View?.getTotalHorizontalPadding(): Int = totalHorizontalPadding
+
 fun View?.safePost(
     action: () -> Unit,
     delay: Long = 0,
@@ -177,6 +180,10 @@ fun View?.postApply(
 fun View.getLayoutInflater(): LayoutInflater {
     return LayoutInflater.from(context)
 }
+
+@get:JvmName("layoutInflaterOf")
+val View.layoutInflater: LayoutInflater
+    get() = getLayoutInflater()
 
 @JvmOverloads
 fun View.updateDimensions(newHeight: Int? = null, newWidth: Int? = null) {

@@ -6,20 +6,20 @@ import com.syrino.android.models.json.data.AmbassadorLevelData
 
 class AmbassadorLevel(private val data: AmbassadorLevelData) {
 
-    fun getName(): String = data.name
+    val name: String get() = data.name
     fun getHeaderImageUrl(): String = data.headerImageUrl
-    fun getMedalImageUrl(): String = data.medalImageUrl
+    val medalImageUrl: String get() = data.medalImageUrl
     fun getBackgroundColorString(): String = data.backgroundColor
 
     /**
      * Throws IllegalArgumentException if the stored string is not a color Color.parseColor
      * recognises; getBackgroundColorString returns it unparsed.
      */
-    fun getBackgroundColor(): Int = Color.parseColor(data.backgroundColor)
+    val backgroundColor: Int get() = Color.parseColor(data.backgroundColor)
 
     fun getMinimumReferral(): Int = data.minimumReferral
 
-    fun isEmpty() = data.isEmpty();
+    val isEmpty: Boolean get() = data.isEmpty()
 
     companion object {
         fun empty() = AmbassadorLevel(AmbassadorLevelData())

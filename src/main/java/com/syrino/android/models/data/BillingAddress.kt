@@ -20,6 +20,12 @@ data class BillingAddress(
 ) : Serializable {
 
     fun getCountryCode() = country.countryCode
+
+    /** Property forms of the getters and checks here, which Kotlin callers read too. */
+    val countryCode: String @JvmName("countryCodeValue") get() = getCountryCode()
+    val isFull: Boolean @JvmName("isFullValue") get() = isFull()
+    val isPartial: Boolean @JvmName("isPartialValue") get() = isPartial()
+    val level: Int @JvmName("levelValue") get() = getLevel()
     fun getCountryName() = country.countryName
     fun getCountryHasTaxExemption() = country.hasExemptionTaxId
 

@@ -86,7 +86,7 @@ class Tag private constructor(val tagData: TagData) : Serializable {
         private set
 
     fun isEmpty(): Boolean {
-        return tagData.isEmpty
+        return tagData.isEmpty()
     }
 
     val id: Long
@@ -112,7 +112,7 @@ class Tag private constructor(val tagData: TagData) : Serializable {
         get() {
             // The empty check runs before the placeholder flags, so an empty tag shows "" even
             // when it is marked as a placeholder.
-            if (tagData.isEmpty) {
+            if (tagData.isEmpty()) {
                 return ""
             }
 
@@ -209,7 +209,7 @@ class Tag private constructor(val tagData: TagData) : Serializable {
     fun hasColor(): Boolean {
         // This uses a blank check, but color uses an empty check. A whitespace-only color gives
         // false here, while color passes it to parseColor with a transparent fallback.
-        return tagData.isNotEmpty && tagData.color.isNotBlank()
+        return tagData.isNotEmpty() && tagData.color.isNotBlank()
     }
 
     val color: Int
@@ -225,12 +225,12 @@ class Tag private constructor(val tagData: TagData) : Serializable {
 
     val isVisible: Boolean
         get() {
-            return tagData.isNotEmpty && tagData.isVisible
+            return tagData.isNotEmpty() && tagData.isVisible
         }
 
     val hasAvatar: Boolean
         get() {
-            return tagData.isNotEmpty && tagData.avatarUrl.isNotBlank()
+            return tagData.isNotEmpty() && tagData.avatarUrl.isNotBlank()
         }
 
     val avatarUrl: String

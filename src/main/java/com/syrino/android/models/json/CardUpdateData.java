@@ -5,7 +5,8 @@ import com.syrino.android.models.json.data.JsonData;
 import com.syrino.android.models.json.data.finance.CardData;
 
 /**
- * The answer to saving a card: the card, and the secret of the setup intent that authenticates it when the bank asks.
+ * The answer to saving a card: the card, and the secret of the setup intent that authenticates it
+ * when the bank asks.
  */
 public class CardUpdateData extends JsonData
 {

@@ -675,7 +675,7 @@ public interface CommandService
             @Path("networkId") long networkId,
             @Path("bundleId") long bundleId,
             @Header("Authorization") String auth,
-            @Query("filter") String filter,
+            @Query("filter[]") String[] filter,
             @Query("page") int page,
             @Query("per_page") int pageSize);
 
@@ -1191,7 +1191,7 @@ public interface CommandService
             @Query("page") int page,
             @Query("per_page") int pageSize,
             @Query("topic_id") Long topicId,
-            @Query("filter") String filter);
+            @Query("filter[]") String[] filter);
 
     @GET("v1/networks/{networkId}/spaces/{spaceId}/members/top")
     Observable<ListData<MemberData>> getSpaceTopMembers(

@@ -2,7 +2,7 @@ package com.syrino.android.views.adapters;
 
 import androidx.annotation.NonNull;
 
-import com.hannesdorfmann.adapterdelegates3.AbsListItemAdapterDelegate;
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate;
 import com.syrino.android.views.component.BaseComponent;
 import com.syrino.android.views.holders.ComponentViewHolder;
 

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.hannesdorfmann.adapterdelegates3.AdapterDelegatesManager
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegatesManager
 import com.syrino.android.extensions.isNotNull
 import com.syrino.android.extensions.orFalse
 import com.syrino.android.presenters.callbacks.MNConsumer

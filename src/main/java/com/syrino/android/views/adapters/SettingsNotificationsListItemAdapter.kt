@@ -3,7 +3,7 @@ package com.syrino.android.views.adapters
 import android.view.View
 import android.view.ViewGroup
 
-import com.hannesdorfmann.adapterdelegates3.AbsListItemAdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 import com.syrino.android.R
 import com.syrino.android.contexts.MBApplication
 import com.syrino.android.extensions.inflate

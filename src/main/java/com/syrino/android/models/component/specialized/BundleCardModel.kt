@@ -64,7 +64,7 @@ class BundleCardModel : BaseComponentModel<BundleCardModel>()
     }
 
     fun hasHeader() = headerImage.isNotBlank()
-    fun hasHeaderVideo() = headerVideo.isNotEmpty
+    fun hasHeaderVideo() = headerVideo.isNotEmpty()
     fun hasSalesPitch() = !salesPitch.isNullOrBlank()
     /**
      * A purchased badge hides the button even when button text is present.

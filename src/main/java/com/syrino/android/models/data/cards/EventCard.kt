@@ -196,7 +196,7 @@ class EventCard private constructor(card: FeedCard) : PostCard(card) {
                 .show()) { _, result ->
                     val data = JsonConverter.deserializeRtaCalendarData(result as String)
                     // An empty result leaves the current instance as it is.
-                    if (data.isNotEmpty) {
+                    if (data.isNotEmpty()) {
                         Timber.d("Switching to Instance ${data.instanceIndex}")
                         LoadingDialog.showDark()
                         // The current fragment must be a SubscriptionHandler; the cast throws

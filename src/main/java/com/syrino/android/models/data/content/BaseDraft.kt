@@ -62,7 +62,7 @@ abstract class BaseDraft
         get() = this.pendingLink.isNotBlank()
 
     val hasResolvedLink: Boolean
-        get() = !newLink.isEmpty
+        get() = !newLink.isEmpty()
 
     val hasPendingAsset: Boolean
         get() = !this.pendingAsset.isEmpty
@@ -74,13 +74,13 @@ abstract class BaseDraft
         get() = !this.pendingAsset.isEmpty && !this.pendingAsset.isImage
 
     val hasUploadedAsset: Boolean
-        get() = !newAsset.isEmpty
+        get() = !newAsset.isEmpty()
 
     val hasUploadedImageAsset: Boolean
-        get() = !this.newAsset.isEmpty && this.newAsset.isImage
+        get() = !this.newAsset.isEmpty() && this.newAsset.isImage
 
     val hasUploadedFileAsset: Boolean
-        get() = !this.newAsset.isEmpty && !this.newAsset.isImage
+        get() = !this.newAsset.isEmpty() && !this.newAsset.isImage
 
     val isAttachmentDirty: Boolean
         get() = this.hasResolvedLink || this.hasUploadedAsset || this.deleteExistingAttachment
@@ -136,7 +136,7 @@ abstract class BaseDraft
         this.pendingLink = ""
         this.pendingAsset = FileInfo.empty()
 
-        if (this.newLink.isNotEmpty) {
+        if (this.newLink.isNotEmpty()) {
             Timber.d("Contextual Blacklisting Link: ${newLink.url}")
             // Remember the removed link so the next updateContent does not pick it up again from
             // the body.
@@ -177,7 +177,7 @@ abstract class BaseDraft
         var finalizedContent = StringUtil.removeJunk(this.content)
 
         // Remove JUST the embedded link from content body
-        if (this.newLink.isNotEmpty && finalizedContent == this.newLink.url) {
+        if (this.newLink.isNotEmpty() && finalizedContent == this.newLink.url) {
             finalizedContent = ""
         }
 

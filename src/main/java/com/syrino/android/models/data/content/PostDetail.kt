@@ -434,7 +434,7 @@ class PostDetail(
     when
     {
       // An empty page gets only the reply prompt and no pagers.
-      data.isEmpty -> //There's nothing to page
+      data.isEmpty() -> //There's nothing to page
       {
         detailItems.add(CommentReplyItem())
         return
@@ -808,7 +808,7 @@ class PostDetail(
       {
         // The server returns only mentioned members outside the space, so an empty result means
         // every mention is valid.
-        result.isEmpty -> // All members are in target space
+        result.isEmpty() -> // All members are in target space
         {
           Timber.d("Member ID(s) mentioned are within the target space. Skipping...")
           MNCallback.safeInvoke(onSuccess)

@@ -1,11 +1,13 @@
 package com.syrino.android.models.json.data;
 
 import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The network's ambassador program: its texts, colour and levels. A program without levels is empty.
+ * The network's ambassador program: its texts, colour and levels. A program without levels is
+ * empty.
  */
 public class AmbassadorProgramData extends JsonData
 {

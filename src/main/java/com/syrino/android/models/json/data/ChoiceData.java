@@ -3,7 +3,8 @@ package com.syrino.android.models.json.data;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One choice of a poll. Percentage and hot/cold polls send a value instead of an id, and tally counts the votes.
+ * One choice of a poll. Percentage and hot/cold polls send a value instead of an id, and tally
+ * counts the votes.
  */
 public class ChoiceData extends JsonData
 {

@@ -1,13 +1,15 @@
 package com.syrino.android.models.json.data;
 
 import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * The member's progress through a course: the post to go on with, the posts done and locked, and the percentage reached in each section.
+ * The member's progress through a course: the post to go on with, the posts done and locked, and
+ * the percentage reached in each section.
  */
 public class CourseProgressData extends JsonData
 {

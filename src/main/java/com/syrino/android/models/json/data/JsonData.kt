@@ -15,10 +15,6 @@ abstract class JsonData : Serializable {
   abstract fun isEmpty(): Boolean
   fun isNotEmpty() = !isEmpty()
 
-  /** Property forms of the two checks, which Kotlin callers read too. */
-  val isEmpty: Boolean @JvmName("isEmptyValue") get() = isEmpty()
-  val isNotEmpty: Boolean @JvmName("isNotEmptyValue") get() = isNotEmpty()
-
   val toDebugString: String
     get() = JsonConverter.toDebugString(this)
 

@@ -1,6 +1,7 @@
 package com.syrino.android.models.json.data;
 
 import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -4,7 +4,8 @@ import com.google.gson.annotations.SerializedName;
 import com.syrino.android.models.constants.PaymentIntentType;
 
 /**
- * The answer to a payment: whether the card needs authenticating, and the Stripe intent to do it with.
+ * The answer to a payment: whether the card needs authenticating, and the Stripe intent to do it
+ * with.
  */
 public class PaymentResponseData extends JsonData
 {
@@ -12,7 +13,8 @@ public class PaymentResponseData extends JsonData
     public boolean requiresAction = false;
 
     @SerializedName("intent_type")
-    public @PaymentIntentType String intentType = new @PaymentIntentType String();
+    @PaymentIntentType
+    public String intentType = "";
 
     @SerializedName("confirmation_method")
     public String confirmationMethod = "";

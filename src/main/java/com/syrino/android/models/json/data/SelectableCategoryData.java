@@ -16,11 +16,12 @@ public class SelectableCategoryData extends JsonData
     @SerializedName("is_custom")
     public boolean custom = false;
 
-    @SerializedName("selected")
-    public transient boolean selected = new transient boolean();
+    /** Chosen by the creator; kept on the device only. */
+    private transient boolean selected = false;
 
-    @SerializedName("value")
-    public transient String value = "";
+    /** What the creator typed for a custom category; kept on the device only. */
+    private transient String value = "";
+
     @Override
     public boolean isEmpty()
     {

@@ -109,7 +109,7 @@ class ExoPlayerProxy(
                 }
             }
 
-            override fun onPlayerError(exception: ExoPlaybackException?) {
+            override fun onPlayerError(exception: ExoPlaybackException) {
                 super.onPlayerError(exception)
                 LoadingDialog.close()
 
@@ -123,7 +123,7 @@ class ExoPlayerProxy(
                     }
                 }
 
-                // A null exception or an unlisted type is ignored, apart from the loading dialog
+                // An unlisted type is ignored, apart from the loading dialog
                 // already closed above.
                 when (exception?.type) {
                     ExoPlaybackException.TYPE_SOURCE -> {

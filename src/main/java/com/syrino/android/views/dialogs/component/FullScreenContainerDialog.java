@@ -416,6 +416,11 @@ public class FullScreenContainerDialog extends BaseContainerDialog
         ViewHelper.removeViews(this.mTopBarLayout, this.mTopBarLayoutLegacy);
     }
 
+    public boolean getTopBarOverContainer()
+    {
+        return ((RelativeLayout.LayoutParams) mContainerLayout.getLayoutParams()).getRule(RelativeLayout.BELOW) == 0;
+    }
+
     public void setTopBarOverContainer(boolean overContainer)
     {
         // Assumes mContainerLayout sits in a RelativeLayout; any other parent throws

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.hannesdorfmann.adapterdelegates3.AbsListItemAdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 import com.syrino.android.R
 import com.syrino.android.extensions.getDp
 import com.syrino.android.extensions.inflater

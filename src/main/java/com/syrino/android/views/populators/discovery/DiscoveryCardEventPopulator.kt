@@ -44,7 +44,7 @@ class DiscoveryCardEventPopulator(
 
 		mHolder.eventDateTimeLabel.apply {
 			text = event
-					.eventStart
+					.getEventStart()
 					.formatSmartDateTimeShort(event.shouldShowTimezone()).uppercase(Locale.getDefault())
 			setTextColor(event.getEventDateDisplayColor())
 		}
@@ -52,10 +52,10 @@ class DiscoveryCardEventPopulator(
 		mHolder.eventText.setTextAsHtml(post.postData.title)
 
 		mHolder.eventType.apply {
-			iconSize = 16
+			setIconSize(16)
 			setTextStyle(R.style.TextStyle5_Grey4_Regular)
 			setTextMaxLines(1)
-			setTextPosition(1)
+			textPosition = 1
 
 			// Each branch sets or clears the icon colour, so a recycled holder never keeps the
 			// previous card's tint. A custom external type takes precedence over painting.
@@ -63,35 +63,35 @@ class DiscoveryCardEventPopulator(
 			{
 				event.hasExternalEventCustomType ->
 				{
-					overrideTextColor = MNColor.grey_4
+					setOverrideTextColor(MNColor.grey_4)
 					clearIconColor()
-					icon = event.externalEventLinkIcon
+					setIcon(event.getExternalEventLinkIcon())
 				}
 				event.shouldPaintExternalEventTypeIcon ->
 				{
 					setColor(MNColor.grey_4)
-					icon = event.fallbackExternalEventIcon
+					setIcon(event.getFallbackExternalEventIcon())
 				}
 				else                                   ->
 				{
 					clearIconColor()
-					icon = event.fallbackExternalEventIcon
+					setIcon(event.getFallbackExternalEventIcon())
 				}
 			}
 
-			text = if (event.isLocalEvent) EventType.toUserFacingString("local")
-			else event.externalEventLinkName
+			setText(if (event.isLocalEvent) EventType.toUserFacingString("local")
+			else event.getExternalEventLinkName())
 		}
 
 		// The RSVP button shows only for events that are neither live nor ended, that the user may
 		// RSVP to, and that the user has not already answered.
-		val shouldShowRsvpButton = !event.isLive &&
+		val shouldShowRsvpButton = !event.isLive() &&
 				!event.hasEnded() &&
 				event.canUserRsvp &&
 				!event.hasUserRsvp()
 
 		mHolder.eventRsvpButton.toggleVisibilityWithAction(shouldShowRsvpButton) {
-			it.size = 0
+			it.setSize(0)
 			it.setCornerRadius(0, 0, cardMargin, cardMargin)
 			it.setButtonFromStyle(102)
 			it.setOnClickListener {

@@ -7,6 +7,6 @@ import com.syrino.android.R
 import com.syrino.android.views.ui.AsyncCircularImageView
 import com.syrino.android.views.ui.CustomTextView
 
-val View.indentation: View get() = findViewById(R.id.indentation)
-val View.reply_text: CustomTextView get() = findViewById(R.id.reply_text)
-val View.reply_avatar: AsyncCircularImageView get() = findViewById(R.id.reply_avatar)
+val View.indentation: View get() = findViewById<View>(R.id.indentation)!!
+val View.reply_text: CustomTextView get() = findViewById<CustomTextView>(R.id.reply_text)!!
+val View.reply_avatar: AsyncCircularImageView get() = findViewById<AsyncCircularImageView>(R.id.reply_avatar)!!

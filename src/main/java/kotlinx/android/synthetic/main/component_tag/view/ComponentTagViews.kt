@@ -6,4 +6,4 @@ import android.view.View
 import android.view.ViewGroup
 import com.syrino.android.R
 
-val View.tag_container: ViewGroup get() = findViewById(R.id.tag_container)
+val View.tag_container: ViewGroup get() = findViewById<ViewGroup>(R.id.tag_container)!!

@@ -57,7 +57,7 @@ open class PollModel<M : BaseComponentModel<*>> : BaseComponentModel<M>()
 
     fun shouldShowDetail(): Boolean
     {
-        return !this.userPollAnswer.isEmpty
+        return !this.userPollAnswer.isEmpty()
     }
 
     val choicesList: List<ChoiceData>

@@ -4,7 +4,8 @@ import com.google.gson.annotations.SerializedName;
 import com.syrino.android.models.json.data.JsonData;
 
 /**
- * The member's billing address as the server holds it, under the same keys the app sends it with (BillingAddressBodyData).
+ * The member's billing address as the server holds it, under the same keys the app sends it with
+ * (BillingAddressBodyData).
  */
 public class BillingAddressData extends JsonData
 {

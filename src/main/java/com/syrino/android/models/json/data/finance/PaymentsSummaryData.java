@@ -5,7 +5,8 @@ import com.syrino.android.models.json.data.JsonData;
 import com.syrino.android.models.json.data.ListData;
 
 /**
- * The member's purchases, in four lists: upcoming charges, active subscriptions, one-time purchases and free plans.
+ * The member's purchases, in four lists: upcoming charges, active subscriptions, one-time purchases
+ * and free plans.
  */
 public class PaymentsSummaryData extends JsonData
 {

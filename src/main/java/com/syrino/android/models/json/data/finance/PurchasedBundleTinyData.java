@@ -2,6 +2,7 @@ package com.syrino.android.models.json.data.finance;
 
 import com.google.gson.annotations.SerializedName;
 import com.syrino.android.models.json.data.JsonData;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -7,7 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A course of the network, as the current member sees it: a space whose content is read in order, from its overview through sections and lessons.
+ * A course of the network, as the current member sees it: a space whose content is read in order,
+ * from its overview through sections and lessons.
  */
 public class CourseData extends OwnableSpaceData
 {

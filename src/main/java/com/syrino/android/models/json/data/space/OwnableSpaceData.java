@@ -5,11 +5,13 @@ import com.syrino.android.models.json.data.EnabledFeaturesData;
 import com.syrino.android.models.json.data.HeaderVideoData;
 import com.syrino.android.models.json.data.NavigationMenuItemData;
 import com.syrino.android.models.json.data.finance.PlanData;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What networks, groups (circles) and courses share: a space with members and hosts, its own pages and links, and the plan suggested for buying into it.
+ * What networks, groups (circles) and courses share: a space with members and hosts, its own pages
+ * and links, and the plan suggested for buying into it.
  */
 public class OwnableSpaceData extends SpaceData
 {

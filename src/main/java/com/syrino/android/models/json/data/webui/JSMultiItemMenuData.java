@@ -2,11 +2,13 @@ package com.syrino.android.models.json.data.webui;
 
 import com.google.gson.annotations.SerializedName;
 import com.syrino.android.models.json.data.JsonData;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A menu a web page asks the app to show: a title, a description, the items, and whether it can be cancelled.
+ * A menu a web page asks the app to show: a title, a description, the items, and whether it can be
+ * cancelled.
  */
 public class JSMultiItemMenuData extends JsonData
 {
