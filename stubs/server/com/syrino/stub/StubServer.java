@@ -648,7 +648,7 @@ public class StubServer
             {
                 String token = StubStore.newToken("muat");
                 store.mobileTokens.put(token, m.id);
-                mail(str(m.data, "email"), "Your sign-in link", "syrino://sign_in?muat=" + token);
+                mail(str(m.data, "email"), "Your sign-in link", "syrino://networks/" + net(c) + "?muat=" + token);
             }
             return null;
         });
@@ -2403,6 +2403,7 @@ public class StubServer
         o.add("card", card);
         o.addProperty("client_secret", "");
         o.addProperty("requires_action", false);
+        o.addProperty("payment_method_id", str(card, "id"));
         return o;
     }
 

@@ -8,8 +8,18 @@ public interface StripeIntent
 {
     enum Status
     {
-        Succeeded,
-        RequiresConfirmation
+        Succeeded("succeeded"),
+        RequiresConfirmation("requires_confirmation");
+
+        /**
+         * The status as the API writes it.
+         */
+        public final String code;
+
+        Status(String code)
+        {
+            this.code = code;
+        }
     }
 
     String getId();

@@ -20,7 +20,7 @@ class VideoDismissListener(private val dialog: VideoDialog,
     if (dialog.hasVideoStatus()) {
       // The playhead is saved only when the dialog has a status. Otherwise the previous cue is
       // kept.
-      activity.videoSource?.setCueTo(dialog.videoStatus.playhead)
+      activity.videoSource?.cueTo = dialog.videoStatus.playhead
     }
 
     val status = if (dialog.hasVideoStatus()) dialog.videoStatus else null

@@ -32,3 +32,16 @@ fun Any.toFancyString(map: LinkedHashMap<String, Any?>): String {
 val Any?.isNotNull: Boolean get() = this != null
 
 val Any?.isNull: Boolean get() = this == null
+
+/**
+ * Function forms of the two checks above, for callers that write isNull(), isNotNull() and
+ * isNull(value).
+ */
+@JvmName("isNullOf")
+fun Any?.isNull(): Boolean = this == null
+
+@JvmName("isNotNullOf")
+fun Any?.isNotNull(): Boolean = this != null
+
+@JvmName("isNullValue")
+fun isNull(value: Any?): Boolean = value == null

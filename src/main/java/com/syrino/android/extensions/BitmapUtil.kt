@@ -1,5 +1,3 @@
-@file:JvmName("BitmapUtil")
-
 package com.syrino.android.extensions
 
 import android.content.Context
@@ -43,8 +41,8 @@ fun Bitmap?.getAspectRatio(clampToLimits: Boolean = true): Float =
             if (clampToLimits) {
                 MathUtil.clamp(
                     ratio,
-                    AppConfig.getMinimumImageCroppingAspectRatio(),
-                    AppConfig.getMaximumImageCroppingAspectRatio()
+                    AppConfig.minimumImageCroppingAspectRatio,
+                    AppConfig.maximumImageCroppingAspectRatio
                 )
             } else {
                 ratio
@@ -58,8 +56,8 @@ fun Bitmap?.getAspectRatio(clampToLimits: Boolean = true): Float =
  */
 @JvmOverloads
 fun Bitmap?.scaleCenterCrop(
-        newWidth: Int = Config.getScreenWidth(),
-        newHeight: Int = Config.getScreenHeight(),
+        newWidth: Int = Config.screenWidth,
+        newHeight: Int = Config.screenHeight,
         recycleOriginal: Boolean = true
 ): Bitmap? {
     // An unusable receiver yields null, not the receiver.
@@ -154,8 +152,8 @@ fun Bitmap?.rotate(orientation: Int = 6, recycleOriginal: Boolean = true): Bitma
  */
 @JvmOverloads
 fun Bitmap?.scale(
-        maxWidth: Int = Config.getScreenWidth(),
-        maxHeight: Int = Config.getScreenHeight(),
+        maxWidth: Int = Config.screenWidth,
+        maxHeight: Int = Config.screenHeight,
         recycleOriginal: Boolean = true
 ): Bitmap? {
     if (!isSafeToUse()) {
@@ -221,4 +219,15 @@ fun Bitmap?.blur(context: Context, radius: Float = 25f): Bitmap? {
     rS.destroy()
 
     return outputBitmap
+}
+
+/**
+ * The same functions under the BitmapUtil name, for callers that call them as
+ * BitmapUtil.isSafeToUse(bitmap).
+ */
+object BitmapUtil {
+    @JvmStatic fun isSafeToUse(bitmap: Bitmap?): Boolean = bitmap.isSafeToUse()
+
+    @JvmStatic @JvmOverloads
+    fun blur(bitmap: Bitmap?, context: Context, radius: Float = 25f): Bitmap? = bitmap.blur(context, radius)
 }

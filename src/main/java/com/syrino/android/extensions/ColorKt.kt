@@ -35,6 +35,11 @@ fun String.parseColor(defaultColor: Int? = null): Int {
     }
 }
 
+/**
+ * Also called as parseColor(text, defaultColor).
+ */
+fun parseColor(color: String, @ColorInt defaultColor: Int): Int = color.parseColor(defaultColor)
+
 fun @receiver:ColorInt Int.isNearWhite(): Boolean {
     // Luminance ranges from 0 to 1. This threshold equals NEAR_WHITE.
     return ColorUtils.calculateLuminance(this) > 0.96f

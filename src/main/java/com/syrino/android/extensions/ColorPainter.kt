@@ -1,5 +1,3 @@
-@file:JvmName("ColorPainter")
-
 package com.syrino.android.extensions
 
 import android.graphics.ColorMatrix
@@ -132,4 +130,28 @@ fun setSaturations(saturation: Float, vararg images: ImageView?)
 fun clearColorFilters(vararg images: ImageView?)
 {
     images.forEach { it?.colorFilter = null }
+}
+
+/**
+ * The same functions under the ColorPainter name, for callers that call them as
+ * ColorPainter.paint(view, colorId).
+ */
+object ColorPainter
+{
+    @JvmStatic fun paint(view: ImageView?, @ColorRes colorId: Int) = view.paint(colorId)
+    @JvmStatic fun paint(view: ImageView?, color: String) = view.paint(color)
+    @JvmStatic fun paint(drawable: Drawable?, @ColorRes colorId: Int) = drawable.paint(colorId)
+    @JvmStatic fun paint(drawable: Drawable?, colorString: String) = drawable.paint(colorString)
+    @JvmStatic fun paintColor(view: ImageView?, @ColorInt color: Int) = view.paintColor(color)
+    @JvmStatic fun paintColor(drawable: Drawable?, @ColorInt color: Int) = drawable.paintColor(color)
+    @JvmStatic fun paintStroke(drawable: Drawable?, stroke: Stroke?) = drawable.paintStroke(stroke)
+    @JvmStatic fun paintStroke(drawable: Drawable?, @DimenRes widthDimenId: Int, @ColorRes colorId: Int) =
+        drawable.paintStroke(widthDimenId, colorId)
+    @JvmStatic fun paintStrokeColorDp(drawable: Drawable?, @DimenRes widthDimenId: Int, @ColorInt color: Int) =
+        drawable.paintStrokeColorDp(widthDimenId, color)
+    @JvmStatic fun paintStrokeColor(drawable: Drawable?, width: Int, @ColorInt color: Int) =
+        drawable.paintStrokeColor(width, color)
+    @Suppress("DEPRECATION")
+    @JvmStatic fun paintLoadingProgressBar(progressBar: ProgressBar?, @ColorRes colorId: Int) =
+        progressBar.paintLoadingProgressBar(colorId)
 }

@@ -12,7 +12,7 @@ import com.syrino.android.presenters.utils.RxUtil
 fun ImageView.load(
     url: String,
     defaultImageRes: Int = R.drawable.white_rectangle,
-    onSuccess: MNAction = RxUtil.getEmptyAction())
+    onSuccess: MNAction = RxUtil.emptyAction)
 {
     RemoteAsset.asyncLoadImage(url, this, defaultImageRes, false, onSuccess, null)
 }

@@ -11,8 +11,8 @@ fun <K, V> LinkedHashMap<K, V>.addToBeginning(key: K, value: V)
 {
     // The snapshot is taken before clearing, so the other entries are re-added after the new first
     // key in their old order.
-    val currentIndexedList = this.toList()
     this.remove(key)
+    val currentIndexedList = this.toList()
     this.clear()
     this[key] = value
     this.putAll(currentIndexedList)

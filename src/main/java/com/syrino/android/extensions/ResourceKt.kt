@@ -1,3 +1,5 @@
+@file:JvmName("ResourceKt")
+
 package com.syrino.android.extensions
 
 import android.content.res.Resources
@@ -19,15 +21,29 @@ const val INVALID_VALUE = Int.MIN_VALUE
 
 //region Strings
 @JvmName("getString")
-fun @androidx.annotation.StringRes Int.getString(): String = StringUtil.getString(this)
+fun @receiver:androidx.annotation.StringRes Int.getString(): String = StringUtil.getString(this)
 
 @JvmName("getStringTemplate")
-fun @androidx.annotation.StringRes Int.getStringTemplate(vararg arguments: Any?): String = StringUtil.getStringTemplate(this, *arguments)
+fun @receiver:androidx.annotation.StringRes Int.getStringTemplate(vararg arguments: Any?): String = StringUtil.getStringTemplate(this, *arguments)
 
-fun @androidx.annotation.PluralsRes Int.getPluralTemplate(
+fun @receiver:androidx.annotation.PluralsRes Int.getPluralTemplate(
     count: Int,
     vararg arguments: Any?
 ): String = StringUtil.getPluralTemplate(this, count, *arguments)
+
+/**
+ * The same lookups called as getString(R.string.x), getStringTemplate(R.string.x, …) and
+ * getPluralTemplate(R.plurals.x, count, …).
+ */
+@JvmName("getStringById")
+fun getString(@androidx.annotation.StringRes id: Int): String = StringUtil.getString(id)
+
+@JvmName("getStringTemplateById")
+fun getStringTemplate(@androidx.annotation.StringRes id: Int, vararg arguments: Any?): String = StringUtil.getStringTemplate(id, *arguments)
+
+@JvmName("getPluralTemplateById")
+fun getPluralTemplate(@androidx.annotation.PluralsRes id: Int, count: Int, vararg arguments: Any?): String =
+    StringUtil.getPluralTemplate(id, count, *arguments)
 
 //region Dimens
 /**
@@ -37,7 +53,7 @@ fun @androidx.annotation.PluralsRes Int.getPluralTemplate(
  */
 @JvmName("getDimen")
 @Px
-fun @DimenRes Int.getDimen(): Int {
+fun @receiver:DimenRes Int.getDimen(): Int {
     return ViewHelper.getDimen(this)
 }
 
@@ -46,10 +62,19 @@ fun @DimenRes Int.getDimen(): Int {
  * makes.
  */
 @get:Px
-val @DimenRes Int.dp: Int
+@get:JvmName("getDpValue")
+val @receiver:DimenRes Int.dp: Int
     get() = ViewHelper.getDimen(this)
 
-val @ColorRes Int.color: Int
+@JvmName("getDimenById")
+@Px
+fun getDimen(@DimenRes id: Int): Int = ViewHelper.getDimen(id)
+
+@JvmName("getDrawableById")
+fun getDrawable(@DrawableRes id: Int): Drawable = ViewHelper.getDrawable(id)
+
+@get:JvmName("getColorValue")
+val @receiver:ColorRes Int.color: Int
     get() = ViewHelper.getColor(this)
 
 /**
@@ -61,7 +86,7 @@ fun getDp(@DimenRes id: Int): Int = ViewHelper.getDimen(id)
 
 @JvmName("getDpOf")
 @Px
-fun @DimenRes Int.getDp(): Int = ViewHelper.getDimen(this)
+fun @receiver:DimenRes Int.getDp(): Int = ViewHelper.getDimen(this)
 
 /**
  * The colour resource as a colour int; called as getColor(R.color.x) or R.color.x.getColor().
@@ -69,13 +94,13 @@ fun @DimenRes Int.getDp(): Int = ViewHelper.getDimen(this)
 fun getColor(@ColorRes id: Int): Int = ViewHelper.getColor(id)
 
 @JvmName("getColorOf")
-fun @ColorRes Int.getColor(): Int = ViewHelper.getColor(this)
+fun @receiver:ColorRes Int.getColor(): Int = ViewHelper.getColor(this)
 
-fun @DrawableRes Int.getDrawable(): Drawable = ViewHelper.getDrawable(this)
+fun @receiver:DrawableRes Int.getDrawable(): Drawable = ViewHelper.getDrawable(this)
 //endregion
 
 @JvmName("isValidResourceId")
-fun @androidx.annotation.DrawableRes @androidx.annotation.RawRes Int?.isValidResourceId(): Boolean {
+fun @receiver:androidx.annotation.DrawableRes @receiver:androidx.annotation.RawRes Int?.isValidResourceId(): Boolean {
     if (this == null || this == INVALID_RESOURCE_ID) return false
     return try {
         // An unknown id makes getResourceName throw NotFoundException, which is reported as
@@ -88,7 +113,7 @@ fun @androidx.annotation.DrawableRes @androidx.annotation.RawRes Int?.isValidRes
 }
 
 @JvmName("sanitizeResourceIdWithFallback")
-fun @androidx.annotation.DrawableRes @androidx.annotation.RawRes Int?.sanitizeResourceIdWithFallback(fallbackValue : Int = INVALID_RESOURCE_ID): Int =
+fun @receiver:androidx.annotation.DrawableRes @receiver:androidx.annotation.RawRes Int?.sanitizeResourceIdWithFallback(fallbackValue : Int = INVALID_RESOURCE_ID): Int =
     when {
         // The !! cannot fail here, because isValidResourceId returns false for null.
         isValidResourceId() -> this!!

@@ -1,3 +1,5 @@
+@file:JvmName("StringKt")
+
 package com.syrino.android.extensions
 
 import android.net.Uri
@@ -15,6 +17,12 @@ import timber.log.Timber
 
 val String?.isNotBlankOrNull: Boolean
     get() = this != null && this.isNotBlank()
+
+/**
+ * Function form of the check above, for callers that write isNotBlankOrNull().
+ */
+@JvmName("isNotBlankOrNullOf")
+fun String?.isNotBlankOrNull(): Boolean = this != null && this.isNotBlank()
 
 fun String.doIfNotBlank(action: (String) -> Unit) {
     if (this.isNotBlank()) {
@@ -42,6 +50,9 @@ fun String?.isEqualAny(vararg values: String, ignoreCase: Boolean = false): Bool
         this.equals(value, ignoreCase)
     }
 }
+
+@JvmName("isEqualAnyOf")
+fun String?.isEqualAny(values: Array<String>, ignoreCase: Boolean = false): Boolean = isEqualAny(*values, ignoreCase = ignoreCase)
 
 fun String?.startsWithAny(vararg values: String): Boolean {
     return values.any { value ->

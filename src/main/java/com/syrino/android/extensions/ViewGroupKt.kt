@@ -1,3 +1,5 @@
+@file:JvmName("ViewGroupKt")
+
 package com.syrino.android.extensions
 
 import android.view.LayoutInflater

@@ -1,3 +1,5 @@
+@file:JvmName("ViewKt")
+
 package com.syrino.android.extensions
 
 import android.graphics.Rect
@@ -123,16 +125,14 @@ fun View.invisible() {
 @JvmOverloads
 fun <T : View> T.toggleVisibilityWithAction(
     visible: Boolean,
-    visibleAction: (T) -> Unit,
-    goneAction: (T) -> Unit = {},
+    visibleAction: T.(T) -> Unit,
 ) {
     // Visibility is set before the action runs, so the action sees the new state.
     if (visible) {
         visible()
-        visibleAction(this)
+        visibleAction(this, this)
     } else {
         gone()
-        goneAction(this)
     }
 }
 

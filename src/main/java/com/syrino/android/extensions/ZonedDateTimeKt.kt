@@ -1,3 +1,5 @@
+@file:JvmName("ZonedDateTimeKt")
+
 package com.syrino.android.extensions
 
 import com.syrino.android.R
@@ -13,7 +15,7 @@ fun ZonedDateTime.isSameDay(dateTime: ZonedDateTime): Boolean {
             && this.year == sameZoneDateTime.year
 }
 
-fun ZonedDateTime.isToday(): Boolean = isSameDay(TimeWizard.getLocalDateTime())
+fun ZonedDateTime.isToday(): Boolean = isSameDay(TimeWizard.localDateTime)
 
 fun ZonedDateTime.isTomorrow(): Boolean {
     // Tomorrow is checked by stepping this back one day and testing whether that is today.
@@ -22,7 +24,7 @@ fun ZonedDateTime.isTomorrow(): Boolean {
 }
 
 fun ZonedDateTime.isCurrentYear(): Boolean {
-    return this.year == TimeWizard.getLocalDateTime().year
+    return this.year == TimeWizard.localDateTime.year
 }
 
 // TimeWizard format codes: 101 includes the time zone, 100 does not

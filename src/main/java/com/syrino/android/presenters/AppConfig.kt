@@ -35,8 +35,6 @@ object AppConfig
     private var savedNetworks = mutableListOf<Community>()
     private var pendingRequests = mutableListOf<Long>()
 
-    private var appToken = ""
-
     /**
      * The current configuration fetch state.
      */
@@ -57,10 +55,10 @@ object AppConfig
      * Authorization header.
      */
     @JvmStatic
-    val basicToken
+    val basicToken: String
         get()
         {
-            val credentials = Config.getBasicAuth()
+            val credentials = Config.basicAuth
             // NO_WRAP keeps the output on one line, as a header value requires. The result is only
             // the encoded credentials, for example "ab" becomes "YWI=".
             val encoded = Base64.encodeToString(credentials.toByteArray(), Base64.NO_WRAP)
@@ -80,8 +78,8 @@ object AppConfig
      * Returns the current application token.
      */
     @JvmStatic
-    val appToken: String
-        get() = appToken
+    var appToken = ""
+        private set
 
     /**
      * Returns the current network's Community instance.
@@ -117,7 +115,7 @@ object AppConfig
      */
     @JvmStatic
     val isSavedNetworkLimitReached: Boolean
-        get() = !Config.supportMultipleCommunities() || savedNetworks.size >= maximumNetworks
+        get() = !Config.supportMultipleCommunities || savedNetworks.size >= maximumNetworks
 
     /**
      * Returns the platform's package name for this application.
@@ -372,7 +370,7 @@ object AppConfig
      * The application's maintenance message web page to load in a WebView.
      */
     @JvmStatic
-    val maintenanceMessageUrl
+    val maintenanceMessageUrl: String
         get()
         {
             // A loaded config always wins, even when its URL is blank. The saved copy is consulted
@@ -610,7 +608,8 @@ object AppConfig
         else
         {
             Timber.d("Requesting configuration after creating a new token...")
-            transitionState(1)
+            // A retry after a rejected token stays in state 3, so a second rejection ends it.
+            if (currentState != 3) transitionState(1)
 
             NetworkPresenter.createTokenAndGetConfiguration(
                     handler,
@@ -652,7 +651,7 @@ object AppConfig
     @JvmStatic
     fun injectSavedNetwork(network: Community)
     {
-        if (!Config.supportMultipleCommunities())
+        if (!Config.supportMultipleCommunities)
         {
             Timber.d("Ignoring Inject Saved Network (Single-Tenant Build)")
             return
@@ -675,7 +674,7 @@ object AppConfig
     @JvmStatic
     fun removeSavedNetwork(networkId: Long)
     {
-        if (!Config.supportMultipleCommunities())
+        if (!Config.supportMultipleCommunities)
         {
             Timber.d("Ignoring Remove Saved Network (Single-Tenant Build)")
             return
@@ -903,7 +902,7 @@ object AppConfig
             Timber.e("Server returned a malformed app configuration object!")
 
             // Both the empty-response and missing-network cases send the same log key.
-            Analytics.sendServerLog("empty_app_config", "App Config Empty. Stack: ${DebugHelper.getStackTrace()}")
+            Analytics.sendServerLog("empty_app_config", "App Config Empty. Stack: ${DebugHelper.stackTrace}")
 
             transitionState(200)
 
@@ -918,11 +917,11 @@ object AppConfig
         applyConfig(data)
 
         // Did we actually get any networks through the config object, as expected?
-        if (data.communityDataList.isEmpty() && !Config.supportMultipleCommunities())
+        if (data.communityDataList.isEmpty() && !Config.supportMultipleCommunities)
         {
             Timber.e("Server did not return any networks for the single-tenant app configuration object!")
 
-            Analytics.sendServerLog("empty_app_config", "App Config Empty. Stack: ${DebugHelper.getStackTrace()}")
+            Analytics.sendServerLog("empty_app_config", "App Config Empty. Stack: ${DebugHelper.stackTrace}")
 
             transitionState(200)
 

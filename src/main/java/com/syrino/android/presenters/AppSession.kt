@@ -779,7 +779,7 @@ object AppSession
     private fun markPreviousNetwork()
     {
         // This must be called before currentNetwork is cleared, since it copies currentNetwork.
-        if (Config.supportMultipleCommunities() && currentNetwork.isValid)
+        if (Config.supportMultipleCommunities && currentNetwork.isValid)
         {
             Timber.d("Marking Previous Network: ${currentNetwork.name} (${currentNetwork.id})")
             previousNetwork = currentNetwork

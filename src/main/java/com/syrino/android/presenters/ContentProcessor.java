@@ -208,7 +208,7 @@ public class ContentProcessor
     {
         // Always requests page 1. The result replaces the card's cheers rather than adding to
         // them.
-        MNConsumer<ListData> successConsumer = listData -> applyInitialCheers(feedCard, successAction, listData);
+        MNConsumer<ListData<CheerData>> successConsumer = listData -> applyInitialCheers(feedCard, successAction, listData);
 
         NetworkPresenter.getCheers(fragment, feedCard.getPostId(), 1, successConsumer, errorConsumer);
     }
@@ -227,7 +227,7 @@ public class ContentProcessor
                                        MNConsumer<List<CheerData>> successConsumer,
                                        MNConsumer<CommandError> errorConsumer)
     {
-        MNConsumer<ListData> applyNextPageCheers = listData -> appendCheers(feedCard, successConsumer, listData);
+        MNConsumer<ListData<CheerData>> applyNextPageCheers = listData -> appendCheers(feedCard, successConsumer, listData);
 
         // The page counter advances only in appendCheers, after a successful response. A failed
         // request is retried with the same page.

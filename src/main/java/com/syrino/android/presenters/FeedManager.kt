@@ -17,6 +17,7 @@ import com.syrino.android.models.json.data.EventInstanceData
 import com.syrino.android.models.json.data.FeedData
 import com.syrino.android.models.json.data.ListData
 import com.syrino.android.models.json.data.space.CircleData
+import com.syrino.android.models.json.data.space.CourseData
 import com.syrino.android.models.utils.LongArraySet
 import com.syrino.android.presenters.callbacks.MNAction
 import com.syrino.android.presenters.callbacks.MNConsumer
@@ -238,6 +239,12 @@ object FeedManager
     }
 
     @JvmStatic
+    fun updateGlobalLastSeenFeedIds(courseData: CourseData) : Unit
+    {
+        updateGlobalLastSeenFeedIds(courseData.id, courseData.lastSeenFeedIds)
+    }
+
+    @JvmStatic
     fun updateGlobalLastSeenFeedIds(user: User) : Unit
     {
         // User data carries last seen IDs for the current community only.
@@ -284,7 +291,7 @@ object FeedManager
         throttlingLiveEventFetch = true
 
         // The config value is in seconds. Bypass calls run with no delay.
-        AppUtil.runAfterDelay(if (bypassThrottle) 0L else Duration.secondsToMilliseconds(AppConfig.getLiveEventCheckThrottle())) {
+        AppUtil.runAfterDelay(if (bypassThrottle) 0L else Duration.secondsToMilliseconds(AppConfig.liveEventCheckThrottle)) {
             NetworkPresenter.getSpaceTopUpcomingEvent(MBApplication.getMainActivity() as SubscriptionHandler,
                 spaceId,
                 MNConsumer<ListData<EventInstanceData>> {

@@ -31,7 +31,7 @@ public class FeedPresenter
                                                 int position, String feedType, String postId, boolean shouldCache,
                                                 FeedQueryOptions queryOptions)
     {
-        MNConsumer<ListData> successConsumer = data -> handleFeedByPosition(action, shouldCache, data);
+        MNConsumer<ListData<FeedData>> successConsumer = data -> handleFeedByPosition(action, shouldCache, data);
         NetworkPresenter.getFeed(subscribable, successConsumer, errorConsumer, position, postId, queryOptions);
     }
 
@@ -48,7 +48,7 @@ public class FeedPresenter
                                             int page_number, int position, boolean shouldCache,
                                             FeedQueryOptions queryOptions)
     {
-        MNConsumer<ListData> successConsumer = data -> handleFeedByPage(action, shouldCache, data);
+        MNConsumer<ListData<FeedData>> successConsumer = data -> handleFeedByPage(action, shouldCache, data);
         NetworkPresenter.getFeed(subscribable, successConsumer, errorConsumer, page_number, position, queryOptions);
     }
 
@@ -65,7 +65,7 @@ public class FeedPresenter
     {
         // The container is reloaded only when no postId anchor was given. An anchored load appends
         // to what is already there.
-        MNConsumer<ListData> successConsumer = data -> handleSpaceFeedByPosition(action, feedsContainer, postId, data);
+        MNConsumer<ListData<FeedData>> successConsumer = data -> handleSpaceFeedByPosition(action, feedsContainer, postId, data);
         NetworkPresenter.getSpaceFeed(subscribable, spaceId, successConsumer, errorConsumer, position, postId,
                                       categoryId, queryOptions);
     }
@@ -83,7 +83,7 @@ public class FeedPresenter
                                           FeedQueryOptions queryOptions)
     {
         // Page 1 replaces the container's contents and every later page appends.
-        MNConsumer<ListData> successConsumer = data -> handleSpaceFeedByPage(action, feedsContainer, page_number, data);
+        MNConsumer<ListData<FeedData>> successConsumer = data -> handleSpaceFeedByPage(action, feedsContainer, page_number, data);
         NetworkPresenter.getSpaceFeed(subscribable, spaceId, successConsumer, errorConsumer, page_number,
                                       position, categoryId, queryOptions);
     }
@@ -139,7 +139,7 @@ public class FeedPresenter
                                             FeedQueryOptions options, MNAction action,
                                             MNConsumer<CommandError> errorConsumer)
     {
-        MNConsumer<ListData> successConsumer = listData -> storeFeedItems(data, action, listData);
+        MNConsumer<ListData<FeedData>> successConsumer = listData -> storeFeedItems(data, action, listData);
         // Position 0 with no post anchor requests the start of the feed.
         NetworkPresenter.getFeed(subscribable, successConsumer, errorConsumer, 0, (String) null, options);
     }
@@ -173,7 +173,7 @@ public class FeedPresenter
                                      String feedType, String metaPostId)
     {
         // With no metaPostId the member feed is replaced. Otherwise the page is appended.
-        MNConsumer<ListData> successConsumer = listData -> applyMemberFeed(metaPostId, feedsContainer, successAction, listData);
+        MNConsumer<ListData<FeedData>> successConsumer = listData -> applyMemberFeed(metaPostId, feedsContainer, successAction, listData);
         NetworkPresenter.getMemberFeed(subscribable, memberId, successConsumer, errorConsumer, page,
                                        metaPostId);
     }

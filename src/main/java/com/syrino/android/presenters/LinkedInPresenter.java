@@ -49,7 +49,7 @@ public class LinkedInPresenter
 
     public static String getAuthorizationUrl(String state)
     {
-        StringBuilder builder = new StringBuilder(Config.getServerUrl() + "oauth/v2/authorization");
+        StringBuilder builder = new StringBuilder(Config.getServerUrl() + "/oauth/v2/authorization");
         builder.append("?");
         builder.append("response_type");
         builder.append("=");

@@ -72,7 +72,7 @@ class PaymentController
             Timber.d("Beginning Payment Flow...")
 
             // With onboarding active, neither onProcessingComplete nor onDismiss is ever called.
-            if (Onboarding.isActive()) Timber.e("Attempting to use non-onboarding payment flow helper in an onboarding context!")
+            if (Onboarding.isActive) Timber.e("Attempting to use non-onboarding payment flow helper in an onboarding context!")
             else
             {
                 // Called before the confirmation fragment is shown, as documented.
@@ -531,12 +531,12 @@ class PaymentController
                     // During onboarding the new card id is saved as the temporary card before the
                     // response is handled. If the customer fetch fails, the response is still
                     // handled.
-                    if (Onboarding.isActive())
+                    if (Onboarding.isActive)
                     {
                         NetworkPresenter.getCustomerData(fragment as SubscriptionHandler, {
                                 // hasCard is checked first, because it.card is read only when a
                                 // card exists.
-                                if (it.hasCard) Onboarding.getUserCredentials().setTemporaryCardId(it.card.id)
+                                if (it.hasCard) Onboarding.userCredentials.setTemporaryCardId(it.card.id)
                                 handle()
                             }, { handle() })
                     }

@@ -106,7 +106,7 @@ class PlanAboutLauncher {
 
         private fun fetchBundleThenLaunch(onLaunch: () -> Unit) {
             // A set bundle wins over bundleId. If neither was given, id!! throws.
-            val id = if (isNotNull(bundle)) bundle!!.id else bundleId
+            val id = if (bundle.isNotNull()) bundle!!.id else bundleId
             // The main activity must implement SubscriptionHandler, or this cast throws.
             val handler = MBApplication.getMainActivity() as SubscriptionHandler
 

@@ -32,7 +32,7 @@ internal class SsoDismissListener(
                 clearPassword()
                 clearExternalCredentials()
                 // The MUAT replaces the email, password and external credentials.
-                setMobileUserAccessToken(muat)
+                mobileUserAccessToken = muat
             }
 
             MNCallback.safeInvoke(action)

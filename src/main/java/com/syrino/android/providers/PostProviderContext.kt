@@ -37,7 +37,7 @@ interface PostProviderContext : ContentProviderContext<PostCard>
 
         override fun getContentContainerHeight(): Int {
             // With no container to measure, the full screen height is reported instead.
-            return Config.getScreenHeight()
+            return Config.screenHeight
         }
 
         override fun setDetailBackgroundColor(color: Int) {}

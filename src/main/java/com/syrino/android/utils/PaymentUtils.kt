@@ -76,7 +76,7 @@ object PaymentUtils {
         addressZip: String,
         addressCountryCode: String,
         taxId: String,
-        onSuccess: MNConsumer<TaxData?>,
+        onSuccess: MNConsumer<TaxData>,
         onError: MNConsumer<CommandError>
     ) {
         val manager = MBApplication.getMainActivity() as SubscriptionHandler

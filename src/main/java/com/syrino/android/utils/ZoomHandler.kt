@@ -45,11 +45,11 @@ object ZoomHandler : MeetingServiceListener, ZoomSDKAuthenticationListener, Zoom
     fun initialize(context: MainActivity) {
         val zoomSdk = ZoomSDK.getInstance()
         val initParams = ZoomSDKInitParams()
-        initParams.appKey = AppConfig.getZoomSdkKey()
-        initParams.appSecret = AppConfig.getZoomSdkSecret()
+        initParams.appKey = AppConfig.zoomSdkKey
+        initParams.appSecret = AppConfig.zoomSdkSecret
         initParams.domain = "zoom.us"
         // SDK logging is turned on only in debug builds.
-        initParams.enableLog = Config.isDebug()
+        initParams.enableLog = Config.isDebug
         // The init result goes to onZoomSDKInitializeResult, which ignores it, so startCall checks
         // isInitialized before joining.
         zoomSdk.initialize(context, this, initParams)

@@ -10,8 +10,15 @@ import java.util.Map;
 
 public class Tracker
 {
+    private final String trackingId;
+
+    Tracker(String trackingId)
+    {
+        this.trackingId = trackingId;
+    }
+
     public void send(Map<String, String> params)
     {
-        Log.d("Analytics", "Hit: " + params);
+        Log.d("Analytics", trackingId + " hit: " + params);
     }
 }

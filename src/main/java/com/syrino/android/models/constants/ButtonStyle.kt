@@ -89,7 +89,7 @@ annotation class ButtonStyle
                 FILL_NETWORK, FILL_NETWORK_SMALL -> Community.current().secondaryColor
                 // The disabled fill is derived from the same secondary color, so it changes with
                 // the community rather than being fixed.
-                FILL_NETWORK_DISABLED -> toDisabledColor(Community.current().secondaryColor)
+                FILL_NETWORK_DISABLED -> Community.current().secondaryColor.toDisabledColor()
                 FILL_INTERMEDIATE, FILL_INTERMEDIATE_SMALL -> Community.intermediate(true).secondaryColor
                 OUTLINE_NETWORK, OUTLINE_NETWORK_SMALL, OUTLINE_SPACE, OUTLINE_G4, OUTLINE_G5, OUTLINE_G6 -> getColor(R.color.transparent)
                 OUTLINE_G6_FILL -> getColor(R.color.grey_8)

@@ -35,8 +35,7 @@ annotation class IconSize
         // SIZE_EMPTY is not among the values checked here.
         fun isValidSize(size: Int?): Boolean
         {
-            return isEqualAny(
-                size,
+            return size.isEqualAny(
                 SIZE_4,
                 SIZE_10,
                 SIZE_16,

@@ -27,7 +27,7 @@ class BugReport private constructor(val data: JiraBugData) {
      */
     fun attachFile(attachment: BugAttachment?): BugReport {
         attachment?.let {
-            this.attachments[attachment.getFileName()] = attachment
+            this.attachments[attachment.fileName] = attachment
         }
 
         return this
@@ -108,8 +108,8 @@ class BugReport private constructor(val data: JiraBugData) {
 
         private fun populateAppInfo(data: JiraBugData) {
             //App
-            data.appVersion = AppUtil.getVersion()
-            data.appBuild = AppUtil.getBuildNumber().toString()
+            data.appVersion = AppUtil.version
+            data.appBuild = AppUtil.buildNumber.toString()
             data.appLocale = LocaleUtil.getEffectiveLanguageTag()
 
             val page = FragmentNavigator.getCurrentFragmentNonDialog()
@@ -124,8 +124,8 @@ class BugReport private constructor(val data: JiraBugData) {
             data.deviceName = Build.MODEL
             data.deviceLocale = LocaleUtil.getPhoneLocaleTag()
 
-            data.appName = AppUtil.getAppName()
-            data.appIdentifier = AppUtil.getPackageName()
+            data.appName = AppUtil.appName
+            data.appIdentifier = AppUtil.packageName
         }
     }
 }

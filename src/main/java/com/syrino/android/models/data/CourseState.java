@@ -22,6 +22,8 @@ public class CourseState implements Serializable
     // Built from contentItems when first asked for, so that a state that was serialized (as a
     // fragment argument) gets its table of contents back.
     private transient CourseContent courseContent;
+    // Set when new coursework is announced while the course is open, until the member sees it.
+    private boolean hasNewCoursework = false;
 
     public CourseState(CourseProgressData progress)
     {
@@ -90,6 +92,30 @@ public class CourseState implements Serializable
         return getCourseContent().getFlatItemsList();
     }
 
+    public List<CourseContentTinyData> getPostChildren(long postId)
+    {
+        return getCourseContent().getPostChildren(postId);
+    }
+
+    /**
+     * New coursework is either announced while the course is open, or flagged on the course when
+     * it is fetched.
+     */
+    public boolean hasNewCoursework()
+    {
+        return hasNewCoursework || (spaceInfo != null && spaceInfo.getCourse() != null && spaceInfo.getCourse().hasNewCoursework);
+    }
+
+    public void setHasNewCoursework(boolean hasNewCoursework)
+    {
+        this.hasNewCoursework = hasNewCoursework;
+    }
+
+    public void clearHasNewCourseworkFlag()
+    {
+        hasNewCoursework = false;
+    }
+
     public long getOverviewId()
     {
         return spaceInfo == null ? -1L : spaceInfo.getOverviewId();
@@ -151,6 +177,31 @@ public class CourseState implements Serializable
     public boolean isLocked(long postId)
     {
         return progress.lockedPostIds.contains(postId);
+    }
+
+    /**
+     * Whether the post opens on a date, rather than once the coursework before it is done.
+     */
+    public boolean isPostTimeUnlock(long postId)
+    {
+        return !getPostUnlockTime(postId).isEmpty();
+    }
+
+    /**
+     * When the post opens, in ISO 8601, or "" when it doesn't open on a date.
+     */
+    public String getPostUnlockTime(long postId)
+    {
+        String time = progress.unlockTimesByPostId.get(postId);
+        return time == null ? "" : time;
+    }
+
+    /**
+     * Whether the server reported a percentage for the post (a section, or the overview).
+     */
+    public boolean hasProgress(long postId)
+    {
+        return progress.progressByPostId.containsKey(postId);
     }
 
     /**

@@ -129,6 +129,18 @@ class Event(private var data: EventData) : Serializable {
     val creatorOnlyRsvp: Boolean
         get() = getTotalRsvpCount() == 1
 
+    // Property forms of the getters, which Kotlin callers read too.
+    val isRecurring: Boolean @JvmName("isRecurringValue") get() = isRecurring()
+    val currentInstance: EventInstanceThinData @JvmName("currentInstanceValue") get() = getCurrentInstance()
+    val id: Long @JvmName("idValue") get() = getId()
+    val instanceIndex: String @JvmName("instanceIndexValue") get() = getInstanceIndex()
+    val spaceTag: Tag @JvmName("spaceTagValue") get() = getSpaceTag()
+    val eventStart: ZonedDateTime @JvmName("eventStartValue") get() = getEventStart()
+    val totalRsvpCount: Int @JvmName("totalRsvpCountValue") get() = getTotalRsvpCount()
+    val yesCount: Int @JvmName("yesCountValue") get() = getYesCount()
+    val maybeCount: Int @JvmName("maybeCountValue") get() = getMaybeCount()
+    val noCount: Int @JvmName("noCountValue") get() = getNoCount()
+
     fun getId(): Long {
         return data.id
     }
@@ -473,7 +485,7 @@ class Event(private var data: EventData) : Serializable {
         // The date is grey when the user declined or the event ended. Otherwise it takes the
         // passed space's color, or the space tag's color when no space is given.
         return if (!isRsvpNo() && !hasEnded()) (
-            if (currentSpace.isEmpty()) getSpaceTag().getColor()
+            if (currentSpace.isEmpty()) getSpaceTag().color
             else currentSpace.getBgColor()
         ) else getColor(R.color.grey_5)
     }

@@ -89,7 +89,7 @@ private constructor(
 
     fun hasPersonalLinks() = personalLinksList.isNotEmpty()
 
-    fun hasBackgroundBitmap() = backgroundImage.isSafeToUse
+    fun hasBackgroundBitmap() = backgroundImage.isSafeToUse()
 
     fun fetchAllSupplementalData(
         handler: SubscriptionHandler,

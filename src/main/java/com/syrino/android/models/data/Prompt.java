@@ -22,7 +22,7 @@ import java.util.List;
  * their profile (avatar, bio, location…). Colours the prompt doesn't set fall back to the card's
  * defaults.
  */
-public class Prompt implements Serializable
+public class Prompt implements Serializable, BaseDiscovery
 {
     private final PromptData data;
     public final List<SearchResultData> items;
@@ -100,14 +100,40 @@ public class Prompt implements Serializable
         return data.text;
     }
 
+    public String getInviteTitle()
+    {
+        return data.inviteTitle;
+    }
+
+    public String getInviteDescription()
+    {
+        return data.inviteDescription;
+    }
+
     public String getLink()
     {
         return data.link;
     }
 
+    @Override
     public boolean hasMore()
     {
         return StringUtils.isNotBlank(data.moreLink);
+    }
+
+    @Override
+    public String getMoreLink()
+    {
+        return data.moreLink;
+    }
+
+    /**
+     * A discovery prompt's row is labelled with its title.
+     */
+    @Override
+    public String getLabel()
+    {
+        return data.title;
     }
 
     public String getCompletionSubtitle()

@@ -70,8 +70,25 @@ public class PromptSet implements Serializable
         ctaClicked = true;
     }
 
-    public boolean isCtaClicked()
+    public boolean wasCtaClicked()
     {
         return ctaClicked;
+    }
+
+    public void clearCtaClick()
+    {
+        ctaClicked = false;
+    }
+
+    /**
+     * Takes the set's prompts as the server has them now, in its order.
+     */
+    public void resynchronizeSet(List<PromptData> items)
+    {
+        prompts.clear();
+        for (PromptData prompt : items)
+        {
+            prompts.add(new Prompt(prompt));
+        }
     }
 }

@@ -6,13 +6,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The results of one search, fetched a page at a time: each page added moves on to the next.
+ * The results of one search, fetched a page at a time: each page added moves on to the next. The
+ * list itself is what SearchAllFragment registers with AppModel, so posts edited elsewhere are
+ * updated in it.
  */
 public class SearchEntity
 {
     private static final int FIRST_PAGE = 1;
 
-    private final List<SearchResultData> results = new ArrayList<>();
+    private final List<SearchResult> results = new ArrayList<>();
     private int page = FIRST_PAGE;
 
     /**
@@ -23,14 +25,17 @@ public class SearchEntity
         return page;
     }
 
-    public List<SearchResultData> getResults()
+    public List<SearchResult> getResults()
     {
         return results;
     }
 
     public void addListOfResults(List<SearchResultData> newResults)
     {
-        results.addAll(newResults);
+        for (SearchResultData result : newResults)
+        {
+            results.add(SearchResult.create(result));
+        }
         page++;
     }
 

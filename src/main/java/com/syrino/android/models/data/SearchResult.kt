@@ -15,7 +15,7 @@ class SearchResult private constructor(
     /**
      * Underlying search result data object.
      */
-    private val resultData: SearchResultData
+    val resultData: SearchResultData
 ) {
 
 

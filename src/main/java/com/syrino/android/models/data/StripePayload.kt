@@ -90,7 +90,7 @@ class StripePayload private constructor(
         ): StripePayload {
             // Card setup never reports payment success, so that callback is an empty action. The
             // intent type is fixed to "setup_intent".
-            return StripePayload(RxUtil.getEmptyAction(), onSuccess, onError, "setup_intent")
+            return StripePayload(RxUtil.emptyAction, onSuccess, onError, "setup_intent")
                 .apply {
                     isForPayment = false
                 }

@@ -66,3 +66,8 @@ class Stroke private constructor(
         }
     }
 }
+
+/**
+ * A null stroke, or one with no width, draws nothing and counts as empty.
+ */
+fun Stroke?.isNotEmpty(): Boolean = this != null && strokeWidth > 0

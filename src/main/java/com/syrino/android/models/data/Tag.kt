@@ -122,8 +122,8 @@ class Tag private constructor(val tagData: TagData) : Serializable {
                     // Topic, Circle and Course show "".
                     when (type) {
                         "Topic" -> getString(R.string.topics)
-                        "Circle" -> SiloUtil.getCirclePossessivePlural()
-                        "Course" -> SiloUtil.getCoursePossessivePlural()
+                        "Circle" -> SiloUtil.circlePossessivePlural
+                        "Course" -> SiloUtil.coursePossessivePlural
                         else -> ""
                     }
                 }
@@ -219,7 +219,7 @@ class Tag private constructor(val tagData: TagData) : Serializable {
             return when {
                 isEmpty() -> MNColor.grey_4
                 tagData.color.isEmpty() -> MNColor.transparent
-                else -> parseColor(tagData.color, MNColor.transparent)
+                else -> tagData.color.parseColor(MNColor.transparent)
             }
         }
 

@@ -28,6 +28,7 @@ import com.syrino.android.presenters.utils.SubscriptionHandler;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -923,6 +924,31 @@ public class User implements Serializable
         return status == null || status.isEmpty() ? RsvpResponse.NONE : status;
     }
 
+    /**
+     * Sends the member's answer to the event. As Event.handleRsvpClick passes it, isInstanceMode is
+     * false for the current occurrence alone (its index is sent) and true for the whole event or
+     * series. On success the member's answers and the event's counts follow the new answer.
+     */
+    public void markRsvpStatus(SubscriptionHandler handler, Event event, String response, boolean isInstanceMode,
+                               MNAction onSuccess, MNConsumer<CommandError> onError)
+    {
+        String instanceIndex = isInstanceMode ? "" : event.getInstanceIndex();
+        NetworkPresenter.replyRsvp(handler, event.getId(), instanceIndex, response, result -> {
+            Map<Long, String> byEvent = new HashMap<>(mData.rsvpsMap);
+            byEvent.put(event.getId(), response);
+            mData.rsvpsMap = byEvent;
+            String instanceId = event.getCurrentInstance().id;
+            if (instanceId != null && !instanceId.isEmpty())
+            {
+                Map<String, String> byInstance = new HashMap<>(mData.rsvpsInstanceMap);
+                byInstance.put(instanceId, response);
+                mData.rsvpsInstanceMap = byInstance;
+            }
+            event.setResponse(response);
+            MNCallback.safeInvoke(onSuccess);
+        }, onError);
+    }
+
     //
     // Plans, purchases and subscriptions
     //
@@ -1018,7 +1044,7 @@ public class User implements Serializable
     public boolean getNotificationDeliverySetting(String type)
     {
         Object pending = mChanges.get(KEY_NOTIFICATION_DELIVERY);
-        List<NotificationDeliveryData> settings = pending != null ? castList(pending) : mData.notificationDeliverySettings;
+        List<? extends NotificationDeliveryData> settings = pending != null ? User.<NotificationDeliveryData>castList(pending) : mData.notificationDeliverySettings;
         for (NotificationDeliveryData setting : settings)
         {
             if (type.equals(setting.type)) return setting.enabled;
@@ -1050,7 +1076,7 @@ public class User implements Serializable
 
     public List<NotificationSettingsData> getNotificationSettings()
     {
-        return mData.notificationSettings;
+        return Collections.unmodifiableList(mData.notificationSettings);
     }
 
     public void setNotificationSettingFlag(String settingId, boolean enabled)

@@ -18,6 +18,10 @@ public class CardUpdateData extends JsonData
 
     @SerializedName("requires_action")
     public boolean requiresAction = false;
+
+    @SerializedName("payment_method_id")
+    public String paymentMethodId = "";
+
     @Override
     public boolean isEmpty()
     {

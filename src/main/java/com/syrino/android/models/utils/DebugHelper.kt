@@ -25,11 +25,11 @@ object DebugHelper
 
     // This needs both a debug build and a prior initDebugView call. Every text method returns
     // silently when either is missing.
-    private fun isDebugViewAvailable() = Config.isDebug() && debugView != null
+    private fun isDebugViewAvailable() = Config.isDebug && debugView != null
 
     @JvmStatic
     fun initDebugView(container: FrameLayout) {
-        if(!Config.isDebug()) return
+        if(!Config.isDebug) return
         // This cast throws if the container lacks R.id.debug_view or it is not a CustomTextView.
         val textView = container.findViewById<View>(R.id.debug_view) as CustomTextView
         debugView = textView
@@ -40,9 +40,9 @@ object DebugHelper
                     // Margins are clamped to keep the view on screen. For example, with a 1080 px
                     // screen and a 300 px view, leftMargin stays within 0..780.
                     leftMargin = (leftMargin + motionEvent.rawX - lastXPosition).roundToInt()
-                        .coerceIn(0, Config.getScreenWidth() - view.width)
+                        .coerceIn(0, Config.screenWidth - view.width)
                     topMargin = (topMargin + motionEvent.rawY - lastYPosition).roundToInt()
-                        .coerceIn(0, Config.getScreenHeight() - view.height)
+                        .coerceIn(0, Config.screenHeight - view.height)
                     lastXPosition = leftMargin.toFloat()
                     lastYPosition = topMargin.toFloat()
                 }

@@ -34,8 +34,8 @@ object ImgUtil
             // The width is fixed at 100 and the height bounds come from the configured aspect
             // ratios. A maximum ratio of 2.0 gives a minimum height of 50, and a minimum ratio of
             // 0.5 gives a maximum height of 200.
-            val minHeight = (this / AppConfig.getMaximumImageCroppingAspectRatio()).roundToInt()
-            val maxHeight = (this / AppConfig.getMinimumImageCroppingAspectRatio()).roundToInt()
+            val minHeight = (this / AppConfig.maximumImageCroppingAspectRatio).roundToInt()
+            val maxHeight = (this / AppConfig.minimumImageCroppingAspectRatio).roundToInt()
 
             when (detectImageHost(path))
             {

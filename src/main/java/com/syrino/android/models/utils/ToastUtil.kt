@@ -28,7 +28,7 @@ class ToastUtil
     fun showDebug(text: String)
     {
       // Debug toasts are dropped entirely outside debug builds.
-      if (!Config.isDebug())
+      if (!Config.isDebug)
       {
         return
       }
@@ -117,7 +117,7 @@ class ToastUtil
         style: String,
         onClicked: MNAction = emptyAction,
         onLinkClicked: MNConsumer<String> = MNConsumer { MNCallback.safeInvoke(onClicked) },
-        duration: Long = Duration.secondsToMilliseconds(AppConfig.getLinkToastTimeoutSeconds())
+        duration: Long = Duration.secondsToMilliseconds(AppConfig.linkToastTimeoutSeconds)
     )
     {
       showCustom(
@@ -141,7 +141,7 @@ class ToastUtil
         @ColorInt bgColor: Int,
         onClicked: MNAction = emptyAction,
         onLinkClicked: MNConsumer<String> = MNConsumer { MNCallback.safeInvoke(onClicked) },
-        duration: Long = Duration.secondsToMilliseconds(AppConfig.getLinkToastTimeoutSeconds())
+        duration: Long = Duration.secondsToMilliseconds(AppConfig.linkToastTimeoutSeconds)
     )
     {
       // Blank or whitespace-only text shows nothing, so the CommandError overload's "" fallback
@@ -183,7 +183,7 @@ class ToastUtil
         model.backgroundColor = backgroundColor
         // Both callbacks go through MNCallback.safeInvoke. The link handler receives only the URL
         // and drops the first argument.
-        model.onClickHandler = MNConsumer { MNCallback.safeInvoke(onClicked) }
+        model.setOnClickHandler(MNConsumer { MNCallback.safeInvoke(onClicked) })
         model.onLinkClicked = MNBiConsumer { _, url -> MNCallback.safeInvoke(onLinkClicked, url) }
 
         val component = ToastComponent(model)

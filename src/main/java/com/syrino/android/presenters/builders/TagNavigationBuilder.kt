@@ -71,7 +71,7 @@ class TagNavigationBuilder : NavigationBuilder<TagNavigationBuilder>() {
 
     private fun launchNavigation() {
         // An empty tag counts as success, with no navigation.
-        if (targetTag.isEmpty) {
+        if (targetTag.isEmpty()) {
             Timber.w("Attempted to navigate to an empty target tag!")
             onSuccess()
             return

@@ -7,7 +7,8 @@ import timber.log.Timber;
 
 /**
  * Calls a callback that may be null. A null callback is skipped; a responder that is null, or
- * that throws, gives the fallback instead. MNAction and MNConsumer already catch what their own
+ * that throws, gives the fallback instead. The values are passed on unchecked, as the callers'
+ * raw and generic callbacks need (a component hands itself to a listener typed by its subclass). MNAction and MNConsumer already catch what their own
  * bodies throw; exceptions from the other callbacks are caught here the same way: logged, reported
  * to Crashlytics and passed to the app's uncaught-exception handler.
  */
@@ -25,21 +26,23 @@ public final class MNCallback
         }
     }
 
-    public static <T> void safeInvoke(MNConsumer<T> consumer, T value)
+    @SuppressWarnings("unchecked")
+    public static void safeInvoke(MNConsumer<?> consumer, Object value)
     {
         if (consumer != null)
         {
-            consumer.accept(value);
+            ((MNConsumer<Object>) consumer).accept(value);
         }
     }
 
-    public static <T, U> void safeInvoke(MNBiConsumer<T, U> consumer, T first, U second)
+    @SuppressWarnings("unchecked")
+    public static void safeInvoke(MNBiConsumer<?, ?> consumer, Object first, Object second)
     {
         if (consumer == null) return;
 
         try
         {
-            consumer.accept(first, second);
+            ((MNBiConsumer<Object, Object>) consumer).accept(first, second);
         }
         catch (Exception exception)
         {
@@ -47,13 +50,14 @@ public final class MNCallback
         }
     }
 
-    public static <T, U, V> void safeInvoke(MNTriConsumer<T, U, V> consumer, T first, U second, V third)
+    @SuppressWarnings("unchecked")
+    public static void safeInvoke(MNTriConsumer<?, ?, ?> consumer, Object first, Object second, Object third)
     {
         if (consumer == null) return;
 
         try
         {
-            consumer.accept(first, second, third);
+            ((MNTriConsumer<Object, Object, Object>) consumer).accept(first, second, third);
         }
         catch (Exception exception)
         {
@@ -61,13 +65,14 @@ public final class MNCallback
         }
     }
 
-    public static <R, T> R safeInvoke(MNResponder<R, T> responder, T value, R fallback)
+    @SuppressWarnings("unchecked")
+    public static <R> R safeInvoke(MNResponder<R, ?> responder, Object value, R fallback)
     {
         if (responder == null) return fallback;
 
         try
         {
-            return responder.accept(value);
+            return ((MNResponder<R, Object>) responder).accept(value);
         }
         catch (Exception exception)
         {

@@ -68,7 +68,7 @@ object JiraFiler
     {
         val jiraService = CommandExecutor.getDynamicCommandService(Config.serverUrl, true)
         // Read once, so the completion target stays fixed while uploads are in flight.
-        val attachmentCount = bugReport.attachmentsCount
+        val attachmentCount = bugReport.getAttachmentsCount()
         // Shared by every upload callback below to count finished uploads.
         val attachmentsReceived = AtomicInteger()
         // Reports success once every attachment upload has finished, whether it succeeded or failed
@@ -112,7 +112,7 @@ object JiraFiler
                     {
                         // Uploads wait for the created issue because each one needs its key. They
                         // then start without waiting on each other.
-                        for (attachment in bugReport.attachments)
+                        for (attachment in bugReport.getAttachments())
                         {
                             uploadAttachment(handler,
                                 issueResult.key,

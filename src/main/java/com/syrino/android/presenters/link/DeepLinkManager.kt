@@ -240,7 +240,7 @@ object DeepLinkManager
         if (linkContext.hasBundleTokenParam())
         {
             // Hold onto the bundle token
-            DeepLinkContext.setBundleToken(linkContext.bundleTokenParam)
+            DeepLinkContext.bundleToken = linkContext.bundleTokenParam
         }
 
         val sessionActivationCallback: MNConsumer<AppSessionResult> =
@@ -259,7 +259,7 @@ object DeepLinkManager
 
                 AppSession.activateSessionWithMuat((MBApplication.getMainActivity() as SubscriptionHandler),
                                                    linkContext.networkId!!,
-                                                   linkContext.muatParam!!,
+                                                   linkContext.getMuatParam()!!,
                                                    sessionActivationCallback)
                 return
             }
@@ -428,7 +428,7 @@ object DeepLinkManager
             {
                 Timber.d("Attempting to handle Deep Link from Notification...")
 
-                val uri: String = intent.getStringExtra("link")
+                val uri: String = intent.getStringExtra("link") ?: ""
 
                 if (handleLink(uri))
                 {
@@ -509,7 +509,7 @@ object DeepLinkManager
         }
         else if (context.requiresUserSession())
         {
-            if (!AppSession.isLoggedIn())
+            if (!AppSession.isLoggedIn)
             {
                 Timber.d("Deferred: Link requires user session, but no user session is available yet.")
                 return true
@@ -638,7 +638,7 @@ object DeepLinkManager
                 // Node has the exact path segment, utilize it
                 currentNode = currentNode!!.getChild(segment)!!
             }
-            else if (currentNode!!.hasAnyChild(*DeepLinkRouter.ALL_ID_FIELDS) && segment.isNumeric)
+            else if (currentNode!!.hasAnyChild(*DeepLinkRouter.ALL_ID_FIELDS) && segment.isNumeric())
             {
                 // Check if current node has a generic number field, if so, set it
                 val key = currentNode!!.findAnyChildrenKeys(*DeepLinkRouter.ALL_ID_FIELDS).first()
@@ -715,7 +715,7 @@ object DeepLinkManager
         resultBuilder.setAppReadyState(nodeValue.requireSession)
 
         if (hasWildcard)
-            resultBuilder.setWildcardCapture(wildcardSegments)
+            resultBuilder.setWildcardCapture(ArrayList(wildcardSegments))
 
         return resultBuilder;
     }
@@ -774,7 +774,7 @@ object DeepLinkManager
                                                 {
                                                     transitionState(1)
 
-                                                    val notOnboarding = !Onboarding.isActive()
+                                                    val notOnboarding = !Onboarding.isActive
 
                                                     if (notOnboarding) handleDeferredLink(NoOpResultConsumer,
                                                                                           false,
@@ -804,9 +804,9 @@ object DeepLinkManager
                                                           {
                                                               if (networkResult.isSuccess)
                                                               {
-                                                                  val credentials = Onboarding.getUserCredentials()
+                                                                  val credentials = Onboarding.userCredentials
 
-                                                                  if (!linkContext.inviteData.isEmpty)
+                                                                  if (!linkContext.inviteData.isEmpty())
                                                                   {
                                                                       // Set the invite code and skip network payment flag
                                                                       credentials.inviteToken = linkContext.inviteData.token

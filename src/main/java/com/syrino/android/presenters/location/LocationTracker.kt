@@ -106,7 +106,7 @@ object LocationTracker {
       getLocationLongitude(true)?.let {
         try {
           val addresses = geocoder.getFromLocation(getLocationLatitude(true)!!, getLocationLongitude(true)!!, 1)
-          if (!addresses.isEmpty()) {
+          if (!addresses.isNullOrEmpty()) {
             addresses.firstOrNull()?.let { address ->
               address.locality.doIfNotBlankOrNull { addressString = "$this, " }
 

@@ -12,7 +12,7 @@ import okhttp3.MediaType
 import okhttp3.RequestBody
 
 import okio.BufferedSink
-import okio.Okio
+import okio.source
 
 class InputStreamRequestBody(
     private val contentType: MediaType,
@@ -33,7 +33,7 @@ class InputStreamRequestBody(
      */
     override fun writeTo(sink: BufferedSink) {
         MBApplication.getContext().contentResolver.openInputStream(uri)?.let { inputStream ->
-            sink.writeAll(Okio.source(inputStream))
+            sink.writeAll(inputStream.source())
         } ?: throw IOException(R.string.error_try_again.getString())
     }
 }

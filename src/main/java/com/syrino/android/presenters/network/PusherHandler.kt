@@ -3,6 +3,7 @@ package com.syrino.android.presenters.network
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.util.SparseArray
+import com.syrino.android.R
 import com.syrino.android.contexts.MBApplication
 import com.syrino.android.extensions.isEqualAny
 import com.syrino.android.extensions.withPostId
@@ -287,8 +288,8 @@ object PusherHandler : Observable()
         // Installation is the only type on its own pusher; all others share userPusher.
         if (pusherChannel == 1) {
             if (installationPusher != null) {
-                Timber.d("Unsubscribing installation '${AppConfig.getInstallationChannelName()}'")
-                installationPusher!!.unsubscribe(AppConfig.getInstallationChannelName())
+                Timber.d("Unsubscribing installation '${AppConfig.installationChannelName}'")
+                installationPusher!!.unsubscribe(AppConfig.installationChannelName)
             } else {
                 Timber.d("Installation is null, no unsubscribe")
             }
@@ -330,7 +331,7 @@ object PusherHandler : Observable()
     private fun createPusher(authorization: String): Pusher {
         // Private and presence subscriptions are authorized by the server endpoint using these
         // headers; the Authorization value decides whether the app or the user is authorized.
-        val authorizer = HttpAuthorizer(Config.getServerUrl() + "/pusher/auth")
+        val authorizer = HttpAuthorizer(Config.serverUrl + "/pusher/auth")
 
         val args = HashMap<String, String>()
         args["Authorization"] = authorization
@@ -340,8 +341,10 @@ object PusherHandler : Observable()
 
         val options = PusherOptions()
         options.setAuthorizer(authorizer)
+        // The socket host is a setting, which points at this machine.
+        options.setHost(MBApplication.getResource().getString(R.string.pusher_host))
 
-        val pusher = Pusher(Config.getPusherAppKey(), options)
+        val pusher = Pusher(Config.pusherAppKey, options)
         // ConnectionState.ALL makes the listener receive every state change, keeping
         // connectionState current.
         pusher.connect(connectionListener, ConnectionState.ALL)
@@ -400,7 +403,7 @@ object PusherHandler : Observable()
                 if (installationPusher == null) installationPusher = createPusher(AuthUtil.getAppAuth())
                 // The cast holds because subscribeInstallation only accepts a
                 // PrivateChannelEventListener.
-                bindChannel(installationPusher!!.subscribePrivate(AppConfig.getInstallationChannelName(), listener as PrivateChannelEventListener, *eventNames),
+                bindChannel(installationPusher!!.subscribePrivate(AppConfig.installationChannelName, listener as PrivateChannelEventListener, *eventNames),
                             1,
                             listener,
                             *eventNames)

@@ -40,7 +40,7 @@ class HeaderActivityToggleObserver(
               override fun acceptThrows(spaceInfo: SpaceInfo) {
                 val model = titleComponent.model as TitleModel
                 (model.getLeftItem("ID:Primary_Left_Action") as? IconGutterModel)?.apply {
-                  setIndicatorShown(hasNewActivity(spaceId, fragment))
+                  indicatorShown = hasNewActivity(spaceId, fragment)
                   setIndicatorColor(spaceInfo.bgColor)
                 }
                 model.markDirty()

@@ -293,7 +293,7 @@ object StripeHandler
     {
         if (orCreateStriper == null)
         {
-            Timber.d("Stripe instance was null:\n" + DebugHelper.getStackTrace())
+            Timber.d("Stripe instance was null:\n" + DebugHelper.stackTrace)
             consumer.accept(CommandError.badResponse())
             return false
         }

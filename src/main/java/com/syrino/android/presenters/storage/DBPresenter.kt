@@ -48,7 +48,7 @@ class DBPresenter
 
 
         private class LogsSuccessConsumer(
-            private val onSuccess: MNConsumer<List<LogcatEntry>>) :
+            private val onSuccess: MNConsumer<in List<LogcatEntry>>) :
             Consumer<List<LogcatEntry>>
         {
             override fun accept(t: List<LogcatEntry>) = deliverLogs(t)
@@ -62,7 +62,7 @@ class DBPresenter
         // A failed query hands the success callback an empty list, so callers cannot tell an error
         // from having no logs.
         private class LogsErrorConsumer(
-            private val onSuccess: MNConsumer<List<LogcatEntry>>) : Consumer<Throwable>
+            private val onSuccess: MNConsumer<in List<LogcatEntry>>) : Consumer<Throwable>
         {
             override fun accept(e: Throwable)
             {
@@ -84,11 +84,11 @@ class DBPresenter
             database.logcatDao().deleteOldLogs()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(RxUtil.getEmptyAction())
+                .subscribe(RxUtil.emptyAction)
         }
 
         @JvmStatic
-        fun getLogs(onSuccess: MNConsumer<List<LogcatEntry>>)
+        fun getLogs(onSuccess: MNConsumer<in List<LogcatEntry>>)
         {
             database.logcatDao().getLogs()
                 .subscribeOn(Schedulers.io())

@@ -439,8 +439,8 @@ object AppUtil
             eventExport.exportLocation.doIfNotBlank { putExtra(CalendarContract.Events.EVENT_LOCATION, this) }
 
             // CalendarContract expects begin and end times as epoch milliseconds.
-            putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, event.eventStart.toInstant().toEpochMilli())
-            putExtra(CalendarContract.EXTRA_EVENT_END_TIME, event.eventEnd.toInstant().toEpochMilli())
+            putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, event.getEventStart().toInstant().toEpochMilli())
+            putExtra(CalendarContract.EXTRA_EVENT_END_TIME, event.getEventEnd().toInstant().toEpochMilli())
 
             this
         })

@@ -31,13 +31,13 @@ class MNHttpLoggingInterceptor @JvmOverloads constructor(
             return chain.proceed(request)
         }
 
-        val requestBody = request.body()
+        val requestBody = request.body
 
         val connection = chain.connection()
         var requestStartMessage = ("--> "
-                + request.method()
+                + request.method
                 + ' '
-                + request.url()
+                + request.url
                 + if (connection != null) " " + connection.protocol() else "")
         if (requestBody != null) {
             requestStartMessage += " (" + requestBody.contentLength() + "-byte body)"
@@ -62,16 +62,16 @@ class MNHttpLoggingInterceptor @JvmOverloads constructor(
 
         val tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNs)
 
-        val responseBody = response.body()!!
+        val responseBody = response.body!!
         val contentLength = responseBody.contentLength()
         // -1 means the length is unknown; 512 gives "512-byte".
         val bodySize = if (contentLength != -1L) "$contentLength-byte" else "unknown-length"
         logBuilder.appendLine(
             ("<-- "
-                    + response.code()
-                    + (if (response.message().isEmpty()) "" else ' ' + response.message())
+                    + response.code
+                    + (if (response.message.isEmpty()) "" else ' ' + response.message)
                     + ' '
-                    + response.request().url()
+                    + response.request.url
                     + " (" + tookMs + "ms" + ", $bodySize body" + ")")
         )
 

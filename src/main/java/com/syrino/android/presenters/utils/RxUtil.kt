@@ -37,8 +37,8 @@ object RxUtil {
                 // other handler, or null, leaves the stream unbound.
                 if (handler is LifecycleProvider<*>) {
                     observable = observable.bindToLifecycle(handler as LifecycleProvider<*>)
-                } else if (handler is BaseComponent) {
-                    val rootView = (handler as BaseComponent).rootView
+                } else if (handler is BaseComponent<*, *>) {
+                    val rootView = handler.rootView
                     observable = observable.bindToLifecycle(rootView)
                 }
                 return observable
@@ -57,7 +57,7 @@ object RxUtil {
     }
 
     @JvmStatic
-    fun <T> safeOnNext(emitter: ObservableEmitter<T>?, value: T) {
+    fun <T : Any> safeOnNext(emitter: ObservableEmitter<T>?, value: T) {
         // Values after disposal are dropped instead of reaching a disposed emitter.
         if (emitter != null && !emitter.isDisposed()) {
             emitter.onNext(value)

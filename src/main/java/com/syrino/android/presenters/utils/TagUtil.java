@@ -53,7 +53,7 @@ public class TagUtil
     /**
      * Tags with a blank color are left out. When types repeat, the later tag's color wins.
      */
-    public static Map<String, Integer> mapTagColors(List<TagData> tagDataList)
+    public static Map<String, Integer> mapTagColors(List<? extends TagData> tagDataList)
     {
         Map<String, Integer> tagColors = new HashMap<>();
 

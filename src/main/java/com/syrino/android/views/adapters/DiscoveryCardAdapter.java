@@ -108,7 +108,8 @@ public class DiscoveryCardAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void updateModels(FeedCard card)
     {
         Prompt prompt = card.getPrompt();
-        updateModels(prompt, prompt == null ? new ArrayList<>() : prompt.items);
+        BaseDiscovery discovery = prompt instanceof BaseDiscovery ? (BaseDiscovery) prompt : null;
+        updateModels(discovery, prompt == null ? new ArrayList<>() : prompt.items);
     }
 
     /**
@@ -127,7 +128,7 @@ public class DiscoveryCardAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         moreLink = discovery != null && discovery.hasMore() ? discovery.getMoreLink() : "";
-        showNetworkCreate = Onboarding.getCurrentFlow() == 300 && !items.isEmpty() && items.get(0).isNetwork();
+        showNetworkCreate = !items.isEmpty() && items.get(0).isNetwork() && Onboarding.getCurrentFlow() == 300;
     }
 
     /**

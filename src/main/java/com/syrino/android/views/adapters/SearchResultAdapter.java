@@ -50,12 +50,27 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultViewHo
      */
     private int countAtLastLoad = -1;
 
+    /**
+     * Whether a page was asked for and the list not yet refreshed with its outcome.
+     */
+    private boolean loadInFlight = false;
+
     public SearchResultAdapter(MBFragment fragment, SpaceInfo spaceInfo, SearchEntity searchEntity, MNAction onLoadMore)
     {
         this.fragment = fragment;
         this.spaceInfo = spaceInfo;
         this.searchEntity = searchEntity;
         this.onLoadMore = onLoadMore;
+
+        // The screen refreshes the whole list once a page (or its failure) is in.
+        registerAdapterDataObserver(new RecyclerView.AdapterDataObserver()
+        {
+            @Override
+            public void onChanged()
+            {
+                loadInFlight = false;
+            }
+        });
     }
 
     public void showTryAgainButton(boolean show)
@@ -63,7 +78,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultViewHo
         showTryAgainButton = show;
     }
 
-    private List<SearchResultData> getResults()
+    private List<SearchResult> getResults()
     {
         return searchEntity.getResults();
     }
@@ -71,7 +86,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultViewHo
     private boolean hasLoadingRow()
     {
         int count = getResults().size();
-        return count > 0 && (showTryAgainButton || count != countAtLastLoad);
+        return count > 0 && (showTryAgainButton || loadInFlight || count != countAtLastLoad);
     }
 
     @Override
@@ -99,7 +114,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultViewHo
         boolean isLoadingRow = position >= getResults().size();
         SearchResult result = isLoadingRow
             ? SearchResult.createLoadingPlaceholder()
-            : SearchResult.create(getResults().get(position));
+            : getResults().get(position);
 
         ViewHelper.removeViews(holder.loadingLayout, holder.appLinkLayout, holder.contentLayout);
         ViewHelper.toggleViews(position < getItemCount() - 1, holder.bottomSeparator);
@@ -116,7 +131,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultViewHo
                 holder.view.setOnClickListener(view -> DeepLinkManager.handleLink(result.getAppLink().link));
                 break;
             default:
-                bindContent(holder, result, getResults().get(position));
+                bindContent(holder, result, result.getResultData());
         }
     }
 
@@ -130,9 +145,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultViewHo
         {
             holder.tryAgainButton.setOnClickListener(view -> tryAgain());
         }
-        else if (countAtLastLoad != getResults().size())
+        else if (!loadInFlight && countAtLastLoad != getResults().size())
         {
             countAtLastLoad = getResults().size();
+            loadInFlight = true;
             // Posted, so the page is not asked for while the list is still being laid out.
             holder.view.post(() -> MNCallback.safeInvoke(onLoadMore));
         }
@@ -141,8 +157,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultViewHo
     private void tryAgain()
     {
         showTryAgainButton = false;
-        countAtLastLoad = getResults().size();
         notifyDataSetChanged();
+        countAtLastLoad = getResults().size();
+        loadInFlight = true;
         MNCallback.safeInvoke(onLoadMore);
     }
 

@@ -52,14 +52,14 @@ class SettingsNotificationsListItemAdapter(
             // markDirty is followed by renderAndPopulate, so the switch shows the new values on
             // this bind.
             holder.component.model.apply {
-                title = item.label
-                description = item.description
-                toggled = item.value
+                setTitle(item.label)
+                setDescription(item.description)
+                setToggled(item.value)
                 dataTag = item.id
             }.markDirty()
 
             // Replaced on every bind, so a recycled holder always acts on its current item.
-            holder.component.model.onClickHandler = SettingsToggleHandler(item, holder)
+            holder.component.model.setOnClickHandler(SettingsToggleHandler(item, holder))
 
             holder.component.renderAndPopulate()
         }

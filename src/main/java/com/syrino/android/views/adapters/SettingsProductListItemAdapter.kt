@@ -58,8 +58,8 @@ class SettingsProductListItemAdapter
             // model and marks it dirty before rendering.
             holder.component.model.run {
                 // The list always holds exactly one avatar, built from the space's avatar URL.
-                avatars = arrayListOf(AvatarItem(item.avatarUrl))
-                label = item.spaceTitle
+                setAvatars(arrayListOf(AvatarItem(item.avatarUrl)))
+                setLabel(item.spaceTitle)
                 markDirty()
             }
 

@@ -53,19 +53,19 @@ class SettingsPurchaseListItemAdapter
             payloads : MutableList<Any>)
         {
             holder.component.model.run {
-                avatars = item.avatars
-                label = item.title
+                setAvatars(item.getAvatars())
+                setLabel(item.getTitle())
                 // Titles wrap to at most two lines.
                 labelMaxLines = 2
                 // The badge is cleared explicitly when the purchase is not past due, because the
                 // reused model may still carry the badge of a past-due row bound earlier.
                 if (item.isPastDue) {
-                    badge = BadgeModel.createSettingsPastDueBadge()
+                    setBadge(BadgeModel.createSettingsPastDueBadge())
                 } else clearBadge()
                 markDirty()
             }
 
-            (holder.component.model as SettingsButtonModel).onClickHandler = PurchaseClickHandler(holder, item)
+            (holder.component.model as SettingsButtonModel).setOnClickHandler(PurchaseClickHandler(holder, item))
 
             holder.component.renderAndPopulate()
         }
@@ -80,7 +80,7 @@ class SettingsPurchaseListItemAdapter
                 (holder.component.model as SettingsButtonModel).markBusy()
                 // The button stays busy until launchPlanInfo runs the passed action, which returns
                 // it to idle.
-                PaymentController.launchPlanInfo(purchase.bundleId, MNAction { holder.component.model.markIdle() })
+                PaymentController.launchPlanInfo(purchase.getBundleId(), MNAction { holder.component.model.markIdle() })
             }
         }
     }

@@ -10,4 +10,11 @@ public interface FeedInterface
     void refreshFeed();
 
     boolean isRefreshing();
+
+    /**
+     * Lets the feed scroll, or hands its touches to the views around it.
+     */
+    default void enableScroll(boolean enabled)
+    {
+    }
 }

@@ -151,7 +151,6 @@ public abstract class BaseComponent<C extends BaseComponent, M extends BaseCompo
         return mInflater != null;
     }
 
-    @Nullable
     public final LayoutInflater getInflater()
     {
         return mInflater;
@@ -377,7 +376,6 @@ public abstract class BaseComponent<C extends BaseComponent, M extends BaseCompo
         return subscriptionContext != null && subscriptionContext.get() != null;
     }
 
-    @Nullable
     public SubscriptionHandler getSubscriptionContext()
     {
         // Falls back to the current fragment when no context was attached or its referent has been

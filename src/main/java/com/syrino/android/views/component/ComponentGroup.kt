@@ -43,7 +43,7 @@ class ComponentGroup : Cloneable, Iterable<BaseComponent<*, *>>
         return componentGroup
     }
 
-    fun get(index: Int): BaseComponent<*, *>
+    operator fun get(index: Int): BaseComponent<*, *>
     {
         return components[index]
     }

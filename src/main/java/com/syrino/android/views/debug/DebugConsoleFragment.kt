@@ -101,7 +101,7 @@ class DebugConsoleFragment : FullComponentFragment(),
 		if (firstLine)
 		{
 			writeLine(getResourceString(R.string.debug_console_initial_prompt), MNColor.white, MNColor.transparent)
-			writeLine(AppUtil.getFullVersionInfo(), MNColor.grey_7, MNColor.transparent)
+			writeLine(AppUtil.fullVersionInfo, MNColor.grey_7, MNColor.transparent)
 			writeLine()
 		}
 		write(getResourceString(R.string.debug_console_prompt), getColor(R.color.debug_prompt), MNColor.transparent)

@@ -150,7 +150,7 @@ class CameraFragment : FullComponentFragment() {
             Timber.d("Setting Avatar to User Credentials...")
             // During onboarding the avatar is only stored on the pending credentials, never on the
             // current user and never auto-saved.
-            Onboarding.getUserCredentials().setAvatarBitmap(cameraComponent.model.bitmap!!)
+            Onboarding.userCredentials.avatarBitmap = cameraComponent.model.bitmap!!
             FragmentNavigator.handleBackPressed()
         }
         else {

@@ -1448,7 +1448,7 @@ public class FilteredFeedFragment extends BaseFeedFragment implements FeedInterf
 
             ViewHelper.showViews(composerPromptBar);
             MBApplication.getMainActivity().refreshDrawer();
-            populate();
+            FilteredFeedFragment.this.populate();
             mAdapter.notifyDataSetChanged();
 
             joinButtonModel.markIdle();

@@ -267,6 +267,15 @@ public abstract class MBFragment extends Fragment implements SubscriptionHandler
     }
 
     /**
+     * The context for views made in code: the fragment's, or the application's once detached.
+     */
+    public Context getViewContext()
+    {
+        Context context = getContext();
+        return context != null ? context : MBApplication.getContext();
+    }
+
+    /**
      * Called once the screen becomes visible again, or when asked through updateViewIfReady and
      * updateViewWhenReady. The intent is the return intent of the screen that was left, or an
      * intent without extras; it is null only after an activity-level pop whose screen set none.
@@ -558,6 +567,21 @@ public abstract class MBFragment extends Fragment implements SubscriptionHandler
     public void runWithDelay(Runnable action, long delayMs)
     {
         mHandler.postDelayed(() -> runIfForeground(action), delayMs);
+    }
+
+    /**
+     * Builds the heavier parts of the view after the current pass (the view's creation), so the
+     * screen shows first; the action is dropped when the view is gone by then.
+     */
+    protected void loadHeavyUI(MNAction action)
+    {
+        mHandler.post(() ->
+        {
+            if (isViewAvailable())
+            {
+                action.run();
+            }
+        });
     }
 
     private void runIfForeground(Runnable action)

@@ -206,7 +206,7 @@ public class MemberEventsListFragment extends MBFragment
         {
             // Sets 16dp side margins and 4dp vertical margins, swaps in this row's event, then
             // marks the model dirty so the card redraws.
-            Event event = mItems.get(position);
+            Event event = (Event) mItems.get(position);
             ((MiniEventCardModel) holder.eventCard
                     .withHorizontalMarginsRes(com.syrino.android.R.dimen.pixel_16dp)
                     .withVerticalMarginRes(com.syrino.android.R.dimen.pixel_4dp)

@@ -270,8 +270,8 @@ class PinnedItemsFragment : MBFragment(), PostProviderContext, FeedInterface
     //region Listeners
     override fun onMoreButtonClicked(cardModel: PostCard)
     {
-        DialogUtil.showRootMoreMenu(cardModel, MNConsumer<MoreMenuResult> { result ->
-            when(result.menuAction)
+        DialogUtil.showRootMoreMenu(cardModel, MNConsumer<MoreMenuResult?> { result ->
+            when(result?.menuAction)
             {
                 // Action 3 removes the card only in saved-posts mode, while 7 and 8 remove it in
                 // both modes. Codes with no branch here fall through to DirtyFeedUtils. Code 4 has
@@ -375,7 +375,7 @@ class PinnedItemsFragment : MBFragment(), PostProviderContext, FeedInterface
     }
 
     //region Adapter
-    private inner class RecyclerViewAdapter : PaginatedRecyclerViewAdapter()
+    private inner class RecyclerViewAdapter : PaginatedRecyclerViewAdapter<SearchResultData, PaginatedRecyclerViewAdapter.ViewHolder>()
     {
 
         /**
@@ -387,7 +387,7 @@ class PinnedItemsFragment : MBFragment(), PostProviderContext, FeedInterface
         }
 
         //region Handlers
-        override fun onCreateViewHolder(group: ViewGroup, i: Int): RecyclerView.ViewHolder
+        override fun onCreateViewHolder(group: ViewGroup, i: Int): ViewHolder
         {
             return buildViewHolder(group, i)
         }
@@ -446,7 +446,7 @@ class PinnedItemsFragment : MBFragment(), PostProviderContext, FeedInterface
             }
         }
 
-        override fun onFetchSuccess(newItems: List<*>)
+        override fun onFetchSuccess(newItems: List<SearchResultData>)
         {
             super.onFetchSuccess(newItems)
             // This is set on failure too. Either outcome counts as a first load, so onResume may
@@ -485,7 +485,7 @@ class PinnedItemsFragment : MBFragment(), PostProviderContext, FeedInterface
         }
         //endregion
 
-        override fun fetchMoreItems()
+        public override fun fetchMoreItems()
         {
             when(isSavedPostsMode())
             {

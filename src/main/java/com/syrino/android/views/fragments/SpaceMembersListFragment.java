@@ -185,7 +185,7 @@ public class SpaceMembersListFragment extends MBFragment
 
         public void bindMember(ViewHolder viewHolder, int position)
         {
-            MemberData member = mItems.get(position);
+            MemberData member = (MemberData) mItems.get(position);
 
             // The course space is used only when it exists and is valid. Otherwise the current
             // network's space info is used.

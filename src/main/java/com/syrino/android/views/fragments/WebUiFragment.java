@@ -428,7 +428,7 @@ public class WebUiFragment
         MBFragment currentFragment = FragmentNavigator.getCurrentFragmentNonDialog();
         if (currentFragment instanceof MainFeedFragment)
         {
-            ((MainFeedFragment) currentFragment).refresh();
+            ((MainFeedFragment) currentFragment).refreshFeed();
         }
     }
 

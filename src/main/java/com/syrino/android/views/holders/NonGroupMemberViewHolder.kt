@@ -144,9 +144,9 @@ class NonGroupMemberViewHolder @JvmOverloads constructor(
         // previous row's price.
         if (space.isPaid && space.hasSuggestedPlan() && Community.intermediate(true).canPurchaseDigitalPlans()) {
             val model = PriceTileModel.createFromSpace(space)
-            model.setStartingAtTextHorizontalAlignment(2)
-            model.setPriceAmountHorizontalAlignment(2)
-            model.setBottomLabelHorizontalAlignment(2)
+            model.startingAtTextHorizontalAlignment = 2
+            model.priceAmountHorizontalAlignment = 2
+            model.bottomLabelHorizontalAlignment = 2
             promoCardModel.price = model
         } else {
             promoCardModel.removePrice()
@@ -164,9 +164,9 @@ class NonGroupMemberViewHolder @JvmOverloads constructor(
 
         updateRightButtonState(space)
 
-        promoCardComponent.model.setStyle(2)
-        promoCardComponent.model.setLeftButtonClickListener(MNConsumer { notUsed -> showSpaceInfoPopup(space) })
-        promoCardComponent.model.setRightButtonClickListener(createRightButtonListener(space))
+        promoCardComponent.model.style = 2
+        promoCardComponent.model.leftButtonClickListener = MNConsumer { notUsed -> showSpaceInfoPopup(space) }
+        promoCardComponent.model.rightButtonClickListener = createRightButtonListener(space)
         promoCardComponent.model.setOnClickHandler(MNConsumer { notUsed ->
             Timber.d("Card Click Event")
             // Opening the space routes its dismissal through onSpaceInfoDismissed, so a purchase
@@ -275,11 +275,11 @@ class NonGroupMemberViewHolder @JvmOverloads constructor(
         // A pending request takes priority over privacy. The button stays disabled with the sent
         // label until a fresh SpaceInfo without the flag is bound.
         if (info.hasPendingInviteRequest()) {
-            promoCardModel.rightButtonClickable = false
+            promoCardModel.setRightButtonClickable(false)
             promoCardModel.rightButtonText = getString(R.string.request_sent)
             promoCardModel.markDirty()
         } else {
-            promoCardModel.rightButtonClickable = true
+            promoCardModel.setRightButtonClickable(true)
             val spacePrivacy = info.privacy
             // Checks run top to bottom and the first match wins. When purchasing is unavailable,
             // the how-to-purchase label beats every plan-type label. A free trial beats the

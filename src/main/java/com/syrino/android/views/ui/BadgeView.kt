@@ -228,7 +228,7 @@ class BadgeView : LinearLayout
         contentLayout.setHorizontalPadding(paddingHorizontal)
         contentLayout.setVerticalPadding(0)
         avatarImageView.updateDimensions(getAvatarSize(), getAvatarSize())
-        leftIconImageView.setIconSize(if (IconSize.isValidSize(leftIconSize)) leftIconSize else iconSizes[size])
+        leftIconImageView.iconSize = if (IconSize.isValidSize(leftIconSize)) leftIconSize else iconSizes[size]
         titleTextView.setHorizontalPadding(paddingHorizontal)
         titleTextView.setVerticalPadding(0)
         // Only size 0 gets the negative title margin. Any other size resets it to 0.
@@ -237,7 +237,7 @@ class BadgeView : LinearLayout
             0 -> titleTopMarginNeg
             else -> 0
         })
-        rightIconImageView.setIconSize(if (IconSize.isValidSize(rightIconSize)) rightIconSize else iconSizes[size])
+        rightIconImageView.iconSize = if (IconSize.isValidSize(rightIconSize)) rightIconSize else iconSizes[size]
         // The border drawable is replaced here, so setRightBorderColor below repaints it with the
         // stored color.
         rightBorderLayout.background = getRightBorderDrawable()
@@ -279,11 +279,11 @@ class BadgeView : LinearLayout
         }
         avatarImageView.updateDimensions(getAvatarSize(), getAvatarSize())
         ColorPainter.paintColor(leftIconImageView, leftIconColor.sanitizeColorWithFallback(fgColor))
-        leftIconImageView.setIconSize(if (IconSize.isValidSize(leftIconSize)) leftIconSize else iconSizes[size])
+        leftIconImageView.iconSize = if (IconSize.isValidSize(leftIconSize)) leftIconSize else iconSizes[size]
         titleTextView.setTextAppearance(getTextStyle())
         titleTextView.setTextColor(fgColor)
         ColorPainter.paintColor(rightIconImageView, rightIconColor.sanitizeColorWithFallback(fgColor))
-        rightIconImageView.setIconSize(if (IconSize.isValidSize(rightIconSize)) rightIconSize else iconSizes[size])
+        rightIconImageView.iconSize = if (IconSize.isValidSize(rightIconSize)) rightIconSize else iconSizes[size]
     }
 
     fun setFgColor(@ColorInt fgColor: Int)

@@ -155,11 +155,11 @@ class ButtonView @JvmOverloads constructor(
         when(size) {
             0 -> {
                 spinnerView.setSize(16)
-                iconView.setIconSize(getIconSize())
+                iconView.iconSize = getIconSize()
             }
             else -> {
                 spinnerView.setSize(24)
-                iconView.setIconSize(getIconSize())
+                iconView.iconSize = getIconSize()
             }
         }
 
@@ -287,29 +287,29 @@ class ButtonView @JvmOverloads constructor(
     }
 
     fun setButtonModel(model: ButtonViewModel) {
-        setText(model.text)
-        setSize(model.buttonSize)
-        setCornerRadius(model.borderRadius)
+        setText(model.getText())
+        setSize(model.getButtonSize())
+        setCornerRadius(model.getBorderRadius())
 
         if (model.hasOverrideTextColor()) {
-            setTextAppearance(model.textAppearance, model.overrideTextColor)
+            setTextAppearance(model.getTextAppearance(), model.getOverrideTextColor())
         } else {
-            setTextAppearance(model.textAppearance)
+            setTextAppearance(model.getTextAppearance())
         }
 
         // Without a model color the previous background color stays.
-        if (model.hasBgColor()) setBackgroundColor(model.bgColor!!)
+        if (model.hasBgColor()) setBackgroundColor(model.getBgColor()!!)
 
         if (model.hasStroke()) {
             // The !! throws if hasStroke is true while strokeColor is null.
-            setStroke(model.strokeWidth, model.strokeColor!!)
+            setStroke(model.getStrokeWidth(), model.getStrokeColor()!!)
         } else removeStroke()
 
         if (model.hasIcon()) {
             setIcon(
-                    model.iconRes!!,
-                    model.iconColor!!,
-                    model.iconAlignment
+                    model.getIconRes()!!,
+                    model.getIconColor()!!,
+                    model.getIconAlignment()
             )
         }
     }

@@ -2,6 +2,7 @@ package com.syrino.android.views.ui;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.Spanned;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -107,6 +108,23 @@ public class CustomEditText extends MentionsEditText
         appendIfMissing(" ");
     }
 
+    /**
+     * The most characters the field takes, or 0 for no limit.
+     */
+    public int getMaxLength()
+    {
+        for (InputFilter filter : getFilters())
+        {
+            if (filter instanceof InputFilter.LengthFilter) return ((InputFilter.LengthFilter) filter).getMax();
+        }
+        return 0;
+    }
+
+    public void setMaxLength(int maxLength)
+    {
+        setFilters(maxLength > 0 ? new InputFilter[] { new InputFilter.LengthFilter(maxLength) } : new InputFilter[0]);
+    }
+
     private void appendIfMissing(String suffix)
     {
         Editable text = getText();
@@ -119,11 +137,12 @@ public class CustomEditText extends MentionsEditText
     }
 
     /**
-     * The consumer gets the text after each change.
+     * The consumer gets the text after each change. The watcher is returned so that it can be
+     * removed again.
      */
-    public void addAfterTextChangedWatcher(MNConsumer<Editable> onAfterTextChanged)
+    public TextWatcher addAfterTextChangedWatcher(MNConsumer<Editable> onAfterTextChanged)
     {
-        addTextChangedListener(new TextWatcher()
+        TextWatcher watcher = new TextWatcher()
         {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -136,7 +155,18 @@ public class CustomEditText extends MentionsEditText
             {
                 MNCallback.safeInvoke(onAfterTextChanged, editable);
             }
-        });
+        };
+        addTextChangedListener(watcher);
+        return watcher;
+    }
+
+    /**
+     * The field itself: layouts that hold a plain CustomEditText where a FieldEditText could
+     * stand are read through the same call.
+     */
+    public CustomEditText getEditText()
+    {
+        return this;
     }
 
     ////////////////////////////////////////////////////////////

@@ -58,8 +58,8 @@ class CutoutLayout @JvmOverloads constructor(
      */
     fun setCutout(target: TipTarget) {
         rect.apply {
-            left = target.x
-            top = target.y
+            left = target.x.toFloat()
+            top = target.y.toFloat()
             // Right and bottom are offsets from the target origin. For example, x=10 and width=100
             // gives right=110.
             right = left + target.width

@@ -130,7 +130,7 @@ class IconWithTextView @JvmOverloads constructor(
             override fun afterTextChanged(s: Editable?) {
                 // Re-applies the current autosize setting on every text change, so new text is
                 // sized under the same setting.
-                textView.enableAutosizing(textView.isAutosizeEnabled)
+                textView.enableAutosizing(textView.isAutosizeEnabled())
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

@@ -16,7 +16,7 @@ open class MBRecyclerView : RecyclerView {
     private val paint: Paint = Paint().apply {
         textAlign = Paint.Align.CENTER
         color = MNColor.white
-        textSize = STYLE_4_TEXT_SIZE
+        textSize = STYLE_4_TEXT_SIZE.toFloat()
     }
     var emptyStateText: String = ""
 

@@ -4,11 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.syrino.android.views.widgets.SnappyLinearLayoutManager;
+
 /**
- * Recycler view that settles with the item nearest its centre centred.
+ * Recycler view whose flings end on the item that its SnappyLinearLayoutManager picks.
  */
 public class SnappyRecyclerView extends RecyclerView
 {
@@ -25,6 +26,17 @@ public class SnappyRecyclerView extends RecyclerView
     public SnappyRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyleAttr)
     {
         super(context, attrs, defStyleAttr);
-        new LinearSnapHelper().attachToRecyclerView(this);
+    }
+
+    @Override
+    public boolean fling(int velocityX, int velocityY)
+    {
+        LayoutManager layoutManager = getLayoutManager();
+        if (layoutManager instanceof SnappyLinearLayoutManager)
+        {
+            smoothScrollToPosition(((SnappyLinearLayoutManager) layoutManager).getPositionForVelocity(velocityX, velocityY));
+            return true;
+        }
+        return super.fling(velocityX, velocityY);
     }
 }

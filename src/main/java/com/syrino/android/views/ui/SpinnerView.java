@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import androidx.core.content.ContextCompat;
 
 import com.syrino.android.R;
+import com.syrino.android.extensions.ColorKt;
 
 /**
  * Indeterminate loading spinner. Its size is an icon size in dp (0 keeps the layout's size) and
@@ -44,10 +45,11 @@ public class SpinnerView extends ProgressBar
         return size;
     }
 
-    public void setSize(int sizeDp)
+    public SpinnerView setSize(int sizeDp)
     {
         size = sizeDp;
         requestLayout();
+        return this;
     }
 
     public int getColor()
@@ -55,11 +57,21 @@ public class SpinnerView extends ProgressBar
         return color;
     }
 
-    public void setColor(int color)
+    public SpinnerView setColor(int color)
     {
         this.color = color;
         int colorRes = color == COLOR_LIGHT ? R.color.white : R.color.grey_4;
         setIndeterminateTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(), colorRes)));
+        return this;
+    }
+
+    /**
+     * A light foreground colour (shown on a dark background) takes the light spinner, any other
+     * colour the dark one.
+     */
+    public void setAppropriateColorForFg(int foregroundColor)
+    {
+        setColor(ColorKt.isNearWhite(foregroundColor) ? COLOR_LIGHT : COLOR_DARK);
     }
 
     @Override

@@ -342,10 +342,10 @@ class StackedAvatarView : ConstraintLayout {
 		// original count. For example, an original count of 20 with 6 shown displays 14.
 		if (layout != Layout.CIRCULAR && avatarHolders.size > MINIMUM_ITEMS_FOR_OVERLAY && originalAvatarCount > NO_OVERLAY_COUNT) {
 			when (size) {
-				Size.EXTRA_SMALL -> countOverlay.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimen(EXTRA_SMALL_TEXT_SIZE))
-				Size.MEDIUM -> countOverlay.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimen(MEDIUM_TEXT_SIZE))
-				Size.HUGE -> countOverlay.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimen(HUGE_TEXT_SIZE))
-				else -> countOverlay.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimen(SMALL_TEXT_SIZE))
+				Size.EXTRA_SMALL -> countOverlay.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimen(EXTRA_SMALL_TEXT_SIZE).toFloat())
+				Size.MEDIUM -> countOverlay.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimen(MEDIUM_TEXT_SIZE).toFloat())
+				Size.HUGE -> countOverlay.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimen(HUGE_TEXT_SIZE).toFloat())
+				else -> countOverlay.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimen(SMALL_TEXT_SIZE).toFloat())
 			}
 			countOverlay.text = StringUtil.getStringTemplate(R.string.plus_count_template, originalAvatarCount - getDisplayedItemsCount())
 			val lastDisplayedItemPosition: Int = getLastDisplayedItemPosition()

@@ -17,7 +17,7 @@ internal class BlacklistTopicAction(private val type: Int,
 {
     override fun runThrows()
     {
-        // The dialog stays open until success closes it, or until TopicErrorConsumer handles the
+        // The dialog stays open until success closes it, or until ErrorDialogConsumer handles the
         // failure. The current fragment must implement SubscriptionHandler.
         LoadingDialog.showDark()
         NetworkPresenter.blacklistTopic(FragmentNavigator.getCurrentFragment() as SubscriptionHandler,
@@ -31,6 +31,6 @@ internal class BlacklistTopicAction(private val type: Int,
                     })
                     smallDialog.dismiss()
                 },
-                TopicErrorConsumer)
+                ErrorDialogConsumer)
     }
 }

@@ -17,7 +17,7 @@ internal class BlockMemberAction(private val card: PostCard,
 {
     override fun runThrows()
     {
-        // The loading dialog closes here on success. On failure, MemberErrorConsumer is handed the
+        // The loading dialog closes here on success. On failure, ErrorDialogConsumer is handed the
         // error.
         LoadingDialog.showDark()
         // Blocks the post's creator by id. The current fragment must implement
@@ -32,7 +32,7 @@ internal class BlockMemberAction(private val card: PostCard,
                             R.string.you_have_blocked_member_template.getStringTemplate(card.creator.firstName)
                     )
                 },
-                MemberErrorConsumer
+                ErrorDialogConsumer
         )
     }
 }

@@ -189,7 +189,7 @@ object DialogUtil {
                 if (card.postType == "event") {
                     val event = card.card.post.event
                     addAction(ActionWithTitle(
-                        R.string.add_to_calendar.getString().withConditionalDownArrow(event.isRecurring)
+                        R.string.add_to_calendar.getString().withConditionalDownArrow(event.isRecurring())
                     ) { event.addToCalendar() })
                 }
 
@@ -260,15 +260,15 @@ object DialogUtil {
                         addAction(ActionWithTitle(
                             R.string.send_message
                                 .getString()
-                                .withConditionalDownArrow(card.event.isRecurring)
+                                .withConditionalDownArrow(card.event.isRecurring())
                         ) {
                             // This single-instance handler serves both the recurring choice dialog
                             // and the direct path for one-off events.
                             val sendSingle = MNAction {
-                                Timber.d("[EVENT] Send Message (SINGLE) Selected (${card.event.instanceIndex})")
+                                Timber.d("[EVENT] Send Message (SINGLE) Selected (${card.event.getInstanceIndex()})")
                                 EventMessageAllPopup.create(card, true).show()
                             }
-                            if (card.event.isRecurring) {
+                            if (card.event.isRecurring()) {
                                 // The number is the RepeatEventAction code that supplies the
                                 // choice dialog's title. true marks both choices as terminal, so
                                 // they get no arrow.
@@ -292,14 +292,14 @@ object DialogUtil {
                         addAction(ActionWithTitle(
                             R.string.event_settings
                                 .getString()
-                                .withConditionalDownArrow(card.event.isRecurring)
+                                .withConditionalDownArrow(card.event.isRecurring())
                         ) {
                             // A single instance of a recurring event opens instance settings. A
                             // one-off event opens the event settings. The all-instances choice
                             // below also opens event settings.
                             val onSingleEventClicked = MNAction {
-                                Timber.d("[EVENT] Settings (SINGLE) Selected (${card.event.instanceIndex})")
-                                if (card.event.isRecurring) {
+                                Timber.d("[EVENT] Settings (SINGLE) Selected (${card.event.getInstanceIndex()})")
+                                if (card.event.isRecurring()) {
                                     WebUiNavigator.inNetwork()
                                         .eventInstanceSettings(card.event)
                                         .show()
@@ -309,7 +309,7 @@ object DialogUtil {
                                         .show()
                                 }
                             }
-                            if (card.event.isRecurring) {
+                            if (card.event.isRecurring()) {
                                 showSingleVsAllInstanceDialog(
                                     6,
                                     true,
@@ -330,7 +330,7 @@ object DialogUtil {
                 if (card.canCurrentUserEdit) {
                     // This is computed once and used for both the label arrow and the click
                     // handling.
-                    val isRecurringEvent = card.postType == "event" && card.card.post.event.isRecurring
+                    val isRecurringEvent = card.postType == "event" && card.card.post.event.isRecurring()
                     addAction(ActionWithTitle(
                         R.string.edit
                             .getString()
@@ -396,7 +396,7 @@ object DialogUtil {
     @JvmStatic
     fun showAdditionalMoreMenu(card: PostCard, onDismiss: MNConsumer<MoreMenuResult?>) {
         // A valid feed context is required for the hide-post and topic entries.
-        val validContext = FeedContext.isValidContext(card.context.feedContext)
+        val validContext = FeedContext.isValidContext(card.context.getFeedContext())
         // 100 marks a result that is delivered by the selected action itself
         val result = AtomicInteger(0)
         val dialog = SmallDialog()
@@ -688,7 +688,7 @@ object DialogUtil {
             // listed.
             val canEdit = User.current().isHostOf(card.owningSpaceTag) || comment.isUserComment
 
-            addAction(ActionWithTitle(R.string.share) { AppUtil.launchShareComment(comment) })
+            addAction(ActionWithTitle(R.string.share) { AppUtil.launchShareCard(comment) })
 
             canEdit.let {
                 if (it) {
@@ -1083,18 +1083,10 @@ object DialogUtil {
                 .apply {
                     withTitle(R.string.join_now_to_contribute)
                     withSubtitle(R.string.to_contribute_need_be_member_template.getStringTemplate(spaceName))
-                    withGutters(ActionWithTitle(R.string.cancel), ActionWithTitle(R.string.join) {
-                        LoadingDialog.showDark()
-                        // onSuccess runs only after the join succeeds. A failure shows the error
-                        // dialog.
-                        NetworkPresenter.joinSpace(FragmentNavigator.getCurrentFragment(), spaceType, spaceId, {
-                            LoadingDialog.close()
-                            MNCallback.safeInvoke(onSuccess)
-                        }, { error ->
-                            LoadingDialog.close()
-                            showError(error)
-                        })
-                    })
+                    // onSuccess runs only after the join succeeds. A failure shows the error
+                    // dialog.
+                    withGutters(ActionWithTitle(R.string.cancel),
+                            ActionWithTitle(R.string.join, JoinGroupAction(spaceName, spaceType, spaceId, onSuccess)))
                 }
                 .show()
     }
@@ -1179,7 +1171,8 @@ object DialogUtil {
                                     dialog.enableDismiss(true)
                                     // An empty Intent is enough: the dismiss listener checks only
                                     // that it is non-null.
-                                    dialog.dismiss(Intent())
+                                    dialog.setReturnIntent(Intent())
+                                    dialog.dismiss()
                                 }, { error ->
                                     LoadingDialog.close()
                                     showError(error)
@@ -1206,7 +1199,7 @@ object DialogUtil {
             withSubtitle(R.string.block_member_subtitle)
             withGutters(cancelAction(onDismiss), ActionWithTitle(R.string.block) {
                 LoadingDialog.showDark()
-                NetworkPresenter.blockMember(FragmentNavigator.getCurrentFragment(), card.creator.id, {
+                NetworkPresenter.blacklistMember(FragmentNavigator.getCurrentFragment(), card.creator.id, {
                     LoadingDialog.close()
                     // Blocking reports 8 on success. Cancel reports 0 through cancelAction.
                     MNCallback.safeInvoke(onDismiss, MoreMenuResult.create(8))
@@ -1229,7 +1222,7 @@ object DialogUtil {
         val action = MNAction {
             result.set(100)
             LoadingDialog.showDark()
-            card.toggleMute(FragmentNavigator.getCurrentFragment(), {
+            User.current().togglePostBlacklist(FragmentNavigator.getCurrentFragment(), card.postId, "unfollow", isMuting, {
                 LoadingDialog.close()
                 // A successful toggle reports 2. On error only the error dialog is shown.
                 MNCallback.safeInvoke(onDismiss, MoreMenuResult.create(2))
@@ -1258,11 +1251,11 @@ object DialogUtil {
      * Reporting and hiding share this call. After success the follow-up action runs first, then
      * result 8 is reported. On error nothing is reported.
      */
-    private fun handleReportPost(
+    internal fun handleReportPost(
             card: PostCard,
             reason: String,
             action: MNAction,
-            consumer: MNConsumer<MoreMenuResult?>
+            consumer: MNConsumer<in MoreMenuResult>
     ) {
         LoadingDialog.showDark()
         User.current().togglePostBlacklist(FragmentNavigator.getCurrentFragment(),

@@ -27,7 +27,7 @@ internal class JoinGroupAction(private val label: String,
 
         } else
         {
-            NetworkPresenter.joinCircle(FragmentNavigator.getCurrentFragment() as SubscriptionHandler, groupId, { onJoinSuccess(it) }, JoinCircleErrorConsumer)
+            NetworkPresenter.joinCircle(FragmentNavigator.getCurrentFragment() as SubscriptionHandler, groupId, { onJoinSuccess(it) }, ErrorDialogConsumer)
         }
     }
 

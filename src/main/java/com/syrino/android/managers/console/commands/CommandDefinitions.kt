@@ -66,23 +66,23 @@ class CommandDefinitions(
 
         if (printAll || input.hasLongFlag(LongFlags.PACKAGE)) {
             if (prependTitle) write("Package Name: ")
-            writeln(AppUtil.getPackageName())
+            writeln(AppUtil.packageName)
         }
 
         if (printAll || input.hasLongFlag(LongFlags.VERSION)) {
             if (prependTitle) write("Version: ")
-            writeln(AppUtil.getVersion())
+            writeln(AppUtil.version)
         }
 
         if (printAll || input.hasLongFlag(LongFlags.BUILD)) {
             if (prependTitle) write("Build: ")
             // The build number is not a string, so it is converted before writeln.
-            writeln(AppUtil.getBuildNumber().toString())
+            writeln(AppUtil.buildNumber.toString())
         }
 
         if (printAll || input.hasLongFlag(LongFlags.FLAVOR)) {
             if (prependTitle) write("Flavor: ")
-            writeln(AppUtil.getArchitectureName())
+            writeln(AppUtil.architectureName)
         }
 
         if (printAll || input.hasLongFlag(LongFlags.HASH)) {

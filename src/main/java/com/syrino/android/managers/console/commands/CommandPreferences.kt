@@ -169,7 +169,7 @@ class CommandPreferences(
     // The second argument is the new preference value
     private fun runWithKeyAndValue(input: DebugConsoleInput, function: (String) -> Unit) {
         // Needs both key and value: "pref --int count 5" has arguments ["count", "5"].
-        if (input.argumentsCount > 1) {
+        if (input.getArgumentsCount() > 1) {
             function(input.arguments[1])
         } else {
             errorln("Missing shared preference new value")

@@ -11,6 +11,7 @@ class ProductListItemPriceModel : BaseComponentModel<ProductListItemPriceModel>(
     }
 
     var showLineDivider = false
+        private set
 
     private var leftPrice: String = ""
 

@@ -67,7 +67,7 @@ class LinkModel : BaseComponentModel<LinkModel>()
     //region Anatomy: Left Icon
     fun hasLeftIcon(): Boolean
     {
-        return isValidResourceId(this.leftIconResId)
+        return this.leftIconResId.isValidResourceId()
     }
 
     fun setLeftIconResId(@DrawableRes resId: Int): LinkModel
@@ -228,7 +228,7 @@ class LinkModel : BaseComponentModel<LinkModel>()
     //region Anatomy: Right Icon
     fun hasRightIcon(): Boolean
     {
-        return isValidResourceId(this.rightIconResId)
+        return this.rightIconResId.isValidResourceId()
     }
 
     fun setRightIconResId(@DrawableRes resId: Int): LinkModel

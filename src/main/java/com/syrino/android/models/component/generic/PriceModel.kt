@@ -46,7 +46,7 @@ class PriceModel : BaseComponentModel<PriceModel>()
      */
     fun setFontWeight(fontWeight: String): PriceModel
     {
-        priceTileModel.setAmountFontWeight(fontWeight)
+        priceTileModel.amountFontWeight = fontWeight
         return this
     }
     //endregion

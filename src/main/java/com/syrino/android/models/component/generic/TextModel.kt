@@ -74,6 +74,7 @@ class TextModel : BaseComponentModel<TextModel>()
      * Sentinel for no limit. hasMaxLines is true only for positive values, so zero or a negative
      * passed to setMaxLines also means no limit.
      */
+    @set:JvmName("setMaxLinesValue")
     var maxLines: Int = Integer.MIN_VALUE
 
     fun setHtmlLinkClickEnabled(enabled: Boolean): TextModel

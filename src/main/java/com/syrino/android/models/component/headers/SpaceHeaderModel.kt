@@ -27,7 +27,7 @@ class SpaceHeaderModel : BaseComponentModel<SpaceHeaderModel>()
     {
         val marginStart = getDimen(R.dimen.pixel_16dp)
         val marginEnd = getDimen(R.dimen.pixel_16dp)
-        val width = Config.getScreenWidth() - marginStart - marginEnd
+        val width = Config.screenWidth - marginStart - marginEnd
         brandBannerImageHeight = MathUtil.getHeightFromAspectRatio(width, BANNER_ASPECT_RATIO)
     }
 

@@ -12,4 +12,7 @@ class LinkEditModel : BaseComponentModel<LinkEditModel>()
      * True only when resolvedLink holds non-empty data. hasError is tracked separately.
      */
     fun getHasResolvedLink() = resolvedLink.isNotEmpty()
+
+    // The property form, which Kotlin callers read too.
+    val hasResolvedLink: Boolean @JvmName("hasResolvedLinkValue") get() = getHasResolvedLink()
 }

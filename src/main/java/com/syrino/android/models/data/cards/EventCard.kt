@@ -77,9 +77,9 @@ class EventCard private constructor(card: FeedCard) : PostCard(card) {
         get() = if (isRecurring) event.currentInstance.index else ""
 
     val eventBadgeType: Int
-        get() = event.eventBadgeType
+        get() = event.getEventBadgeType()
 
-    val eventBadge: BadgeModel
+    val eventBadge: BadgeModel?
         get() = event.getEventBadge()
 
     /**
@@ -87,7 +87,7 @@ class EventCard private constructor(card: FeedCard) : PostCard(card) {
      */
     val shouldShowBadge: Boolean
         get() = eventBadgeType != 0
-                && context.feedContext != 10
+                && context.getFeedContext() != 10
                 && eventBadgeType != 30
 
     /**
@@ -167,7 +167,7 @@ class EventCard private constructor(card: FeedCard) : PostCard(card) {
                         AppModel.getInstance().feeds.updateFeed(feedData)
 
                         // Return to the selected instance
-                        event.currentInstance = instance
+                        event.setCurrentInstance(instance)
                         context.notifyItemChanged(this@EventCard)
                         // Both refresh branches close the loading dialog and call onComplete
                         // exactly once.

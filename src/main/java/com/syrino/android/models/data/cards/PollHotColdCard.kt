@@ -14,7 +14,7 @@ class PollHotColdCard @JvmOverloads private constructor(card: FeedCard)
     : PollCard(card)
 {
     //region Personal Properties
-    override fun getBackgroundColor(): Int {
+    override val backgroundColor: Int get() {
         // Always white, while the other poll cards take their background from the card's poll
         // color.
         return getColor(R.color.white)

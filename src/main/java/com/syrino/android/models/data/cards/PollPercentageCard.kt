@@ -12,7 +12,7 @@ class PollPercentageCard @JvmOverloads private constructor(card: FeedCard)
     : PollCard(card)
 {
     //region Personal Properties
-    override fun getBackgroundColor(): Int {
+    override val backgroundColor: Int get() {
         // Background follows the poll color carried by the card data.
         return this.card.pollColor
     }

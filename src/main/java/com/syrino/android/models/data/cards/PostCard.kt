@@ -153,7 +153,7 @@ open class PostCard protected constructor(val card: FeedCard) : BaseCard() {
      */
     fun clone(): PostCard = createForCardType(FeedCard(Post(ObjectUtils.clone(card.postData))))
 
-    val isDetailMode get() = context.feedContext == 10
+    val isDetailMode get() = context.getFeedContext() == 10
 
     /**
      * Returns -1 when the post has no tag of the given type.
@@ -328,7 +328,7 @@ open class PostCard protected constructor(val card: FeedCard) : BaseCard() {
      * are.
      */
     open fun hasVisibleFeedTags(): Boolean {
-        if (card.post.tags.any { it.isVisible() && !it.isSpacePlaceholder() && !it.isTopicPlaceholder() }) return true
+        if (card.post.tags.any { it.isVisible && !it.isSpacePlaceholder && !it.isTopicPlaceholder }) return true
         return false
     }
 
@@ -344,7 +344,7 @@ open class PostCard protected constructor(val card: FeedCard) : BaseCard() {
     private fun isInPrivateSpace(): Boolean {
         val tag = card.owningSpaceTag ?: Tag.create()
 
-        if (context.feedContext == 0
+        if (context.getFeedContext() == 0
             && tag.isAnyType("Circle", "Course")
             && tag.isAnyPrivacy("paid", "private", "secret")) {
             return true

@@ -53,7 +53,7 @@ class Comment private constructor(val card: PostCard, private val comment: Comme
     var fullSizeImageUrl = ""
         private set
 
-    override fun toString() = "Comment { id: $id, parentId: $parentId, author: { ${creator.fullName}, ${creator.id} }, text: '$text' }"
+    override fun toString() = "Comment { id: $id, parentId: $parentId, author: { ${creator.getFullName()}, ${creator.id} }, text: '$text' }"
 
     val isEmpty get() = comment.isEmpty()
     val id get() = comment.id

@@ -35,7 +35,7 @@ class DraftComment : BaseDraft()
     val originalId get() = this.original.id
     val replyingToName: String get() = if (this.isReply) MemberUtil.getFirstName(this.replyingToComment.creator) else ""
 
-    override fun isDirty(): Boolean
+    override val isDirty: Boolean get()
     {
         // For an edit, the draft is dirty only when its text differs from the original. For a new
         // comment, any non-whitespace text counts. An attachment change counts either way.

@@ -11,7 +11,7 @@ import timber.log.Timber
  */
 class DraftPost : BaseDraft()
 {
-    override fun isDirty(): Boolean
+    override val isDirty: Boolean get()
     {
         TODO("Not yet implemented")
     }

@@ -104,7 +104,7 @@ class PostDetail(
   )
   {
     // Read before the commit is sent, so the callback branches on the draft's state at call time.
-    val isNewComment = !draft.isEditing()
+    val isNewComment = !draft.isEditing
 
     draft.postId = postId
     draft.commit(handler, { newCommentData: CommentData ->
@@ -118,7 +118,7 @@ class PostDetail(
           val commentIndex = findCommentIndex(comment.id)
           if(commentIndex > -1)
           {
-            (detailItems[commentIndex] as CommentItem).setComment(comment)
+            (detailItems[commentIndex] as CommentItem).comment = comment
           }
           MNCallback.safeInvoke(onSuccess, comment.id)
         }
@@ -393,7 +393,7 @@ class PostDetail(
   {
     for ((i, item) in detailItems.withIndex())
     {
-      if ((item is CommentItem) && item.id == commentId)
+      if ((item is CommentItem) && item.getId() == commentId)
       {
         return i
       }
@@ -650,6 +650,7 @@ class PostDetail(
         threadWindow = ThreadWindow()
         threadWindows[parentId] = threadWindow
       }
+      else -> {}
     }
     when (direction)
     {

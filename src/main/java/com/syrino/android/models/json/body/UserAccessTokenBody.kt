@@ -76,16 +76,16 @@ class UserAccessTokenBody
             val model = UserAccessTokenBody()
 
             model.apply {
-                email = orNullIfBlank(user.email)
-                password = orNullIfBlank(user.password)
-                facebookToken = orNullIfBlank(user.facebookToken)
-                linkedInToken = orNullIfBlank(user.linkedInToken)
-                googleAuthCode = orNullIfBlank(user.googleAuthCode)
+                email = user.email.orNullIfBlank()
+                password = user.password.orNullIfBlank()
+                facebookToken = user.facebookToken.orNullIfBlank()
+                linkedInToken = user.linkedInToken.orNullIfBlank()
+                googleAuthCode = user.googleAuthCode.orNullIfBlank()
                 // -1 marks a token that never expires
                 expiresIn = if (user.linkedInExpires == -1L) null else user.linkedInExpires
-                inviteToken = orNullIfBlank(user.inviteToken)
-                referralToken = orNullIfBlank(user.referralToken)
-                mobileUserAccessToken = orNullIfBlank(user.mobileUserAccessToken)
+                inviteToken = user.inviteToken.orNullIfBlank()
+                referralToken = user.referralToken.orNullIfBlank()
+                mobileUserAccessToken = user.mobileUserAccessToken.orNullIfBlank()
                 // With the default create = false, dontCreate is true.
                 dontCreate = !create
             }

@@ -92,12 +92,12 @@ class UserBody
                         avatar = AssetBody(AVATAR_FILE_NAME, user.avatarBitmap)
                     }
                     email = if (user.hasEmail()) user.email else null
-                    password = orNullIfBlank(user.password)
-                    passwordConfirmation = orNullIfBlank(user.passwordConfirmation)
-                    fbToken = orNullIfBlank(user.facebookToken)
-                    linkedInToken = orNullIfBlank(user.linkedInToken)
-                    googleAuthCode = orNullIfBlank(user.googleAuthCode)
-                    inviteToken = orNullIfBlank(user.inviteToken)
+                    password = user.password.orNullIfBlank()
+                    passwordConfirmation = user.passwordConfirmation.orNullIfBlank()
+                    fbToken = user.facebookToken.orNullIfBlank()
+                    linkedInToken = user.linkedInToken.orNullIfBlank()
+                    googleAuthCode = user.googleAuthCode.orNullIfBlank()
+                    inviteToken = user.inviteToken.orNullIfBlank()
                     // -1 marks a token that never expires
                     expiresIn = if (user.linkedInExpires == -1L) null else user.linkedInExpires
                     // An empty answer list becomes null instead of an empty list.
@@ -106,9 +106,9 @@ class UserBody
                     // acceptance uses the same timestamp either way.
                     if (network != null)
                     {
-                        privacyHostAcceptedAt = orNullIfBlank(user.privacyTermsAcceptedTimeStamp)
+                        privacyHostAcceptedAt = user.privacyTermsAcceptedTimeStamp.orNullIfBlank()
                     }
-                    privacyMemberAcceptedAt = orNullIfBlank(user.privacyTermsAcceptedTimeStamp)
+                    privacyMemberAcceptedAt = user.privacyTermsAcceptedTimeStamp.orNullIfBlank()
                     // Unlike UserAccessTokenBody, utms are set here only when a user is given.
                     utms = MarketingInfo.getInstance().utmList
                 }

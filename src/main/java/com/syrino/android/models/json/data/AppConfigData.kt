@@ -86,6 +86,9 @@ class AppConfigData : JsonData() {
     @SerializedName("disable_create_network")
     var disableCreateNetwork: Boolean = false
 
+    @SerializedName("use_strict_privacy")
+    var useStrictPrivacy: Boolean = false
+
     @SerializedName("pending_invite_request_network_ids")
     var pendingInviteRequestNetworkIds: List<Long> = ArrayList()
 

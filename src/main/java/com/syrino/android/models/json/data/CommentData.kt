@@ -15,7 +15,7 @@ class CommentData : JsonData() {
   @JvmField @SerializedName("reply_count") var replyCount: Int = 0
   @JvmField @SerializedName("cheer_count") var cheerCount: Int = 0
   @JvmField @SerializedName("embedded_link") var embeddedLink: EmbeddedLinkData = EmbeddedLinkData()
-  @JvmField @SerializedName("files") var files: List<AssetData> = ArrayList()
+  @JvmField @SerializedName("files") var files: MutableList<AssetData> = ArrayList()
   @JvmField @SerializedName("latest_replies") var latestReplies: List<CommentData> = ArrayList()
 
   /**

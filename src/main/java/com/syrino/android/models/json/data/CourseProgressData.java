@@ -28,6 +28,10 @@ public class CourseProgressData extends JsonData
     @SerializedName("progress_by_post_id")
     public Map<Long, Integer> progressByPostId = new HashMap<>();
 
+    /** When each locked post that opens on a date opens, in ISO 8601. */
+    @SerializedName("unlock_times_by_post_id")
+    public Map<Long, String> unlockTimesByPostId = new HashMap<>();
+
     @SerializedName("is_completed")
     public boolean completed = false;
     /**

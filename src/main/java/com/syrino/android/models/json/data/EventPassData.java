@@ -11,10 +11,18 @@ public class EventPassData extends JsonData
     public long id = -1;
 
     @SerializedName("pass_code")
-    public String passCode = "";
+    public String externalEventPassword = "";
 
     @SerializedName("link")
-    public String link = "";
+    public String externalEventLink = "";
+
+    /**
+     * The meeting id that a Zoom event is joined with.
+     */
+    public String getExternalEventId()
+    {
+        return Long.toString(id);
+    }
 
     @Override
     public boolean isEmpty()

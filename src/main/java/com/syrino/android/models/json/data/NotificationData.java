@@ -30,4 +30,17 @@ public class NotificationData extends JsonData
     {
         return id < 0;
     }
+
+    /**
+     * Takes every field of a newer copy of the same notification.
+     */
+    public void copyFrom(NotificationData other)
+    {
+        id = other.id;
+        text = other.text;
+        avatarUrl = other.avatarUrl;
+        link = other.link;
+        lastActivityAt = other.lastActivityAt;
+        isRead = other.isRead;
+    }
 }

@@ -28,7 +28,7 @@ open class PostData : JsonData(), Cloneable
     @SerializedName("embedded_link")                    @JvmField var embeddedLink: EmbeddedLinkData          = EmbeddedLinkData()
     @SerializedName("files")                            @JvmField var files: List<AssetData>                  = emptyList()
     @SerializedName("cheer_count")                      @JvmField var cheerCount: Int                         = 0
-    @SerializedName("cheers")                           @JvmField var cheers: List<CheerData>                 = mutableListOf()
+    @SerializedName("cheers")                           @JvmField var cheers: MutableList<CheerData>          = mutableListOf()
     @SerializedName("location")                         @JvmField var location: String                        = ""
     @SerializedName("street")                           var street: String                          = ""
     // The JSON key is "city" even though the property holds city and zip; renaming the property is

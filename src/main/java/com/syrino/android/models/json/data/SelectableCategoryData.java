@@ -7,8 +7,9 @@ import com.google.gson.annotations.SerializedName;
  */
 public class SelectableCategoryData extends JsonData
 {
+    /** "custom" for the category the creator names themselves. */
     @SerializedName("id")
-    public long id = -1;
+    public String id = "";
 
     @SerializedName("text")
     public String text = "";
@@ -25,10 +26,10 @@ public class SelectableCategoryData extends JsonData
     @Override
     public boolean isEmpty()
     {
-        return id < 0;
+        return id == null || id.isEmpty();
     }
 
-    public long getId()
+    public String getId()
     {
         return id;
     }

@@ -11,7 +11,7 @@ public class VideoProgressData extends JsonData
     public long postId = -1;
 
     @SerializedName("video_tracking_id")
-    public String videoTrackingId = "";
+    public int videoTrackingId = -1;
 
     @SerializedName("position_seconds")
     public int positionSeconds = 0;
@@ -22,6 +22,6 @@ public class VideoProgressData extends JsonData
     @Override
     public boolean isEmpty()
     {
-        return videoTrackingId == null || videoTrackingId.isEmpty();
+        return videoTrackingId < 0;
     }
 }

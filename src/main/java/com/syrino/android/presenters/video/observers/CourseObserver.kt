@@ -30,10 +30,10 @@ class CourseObserver(source: VideoSource) : VideoObserver(source), Serializable 
     private fun shouldMarkComplete(status: VideoStatus): Boolean {
         // States 0, 100 and 900 never trigger this. The threshold check is inclusive: with a
         // threshold of 90, exactly 90 percent counts.
-        return status.isDurationKnown()
+        return status.isDurationKnown
             && !status.state.isEqualAny(0, 100, 900)
             && source.completionTrigger
-            && !status.isComplete()
+            && !status.isComplete
             && status.percentWatched >= source.completionTriggerThreshold
     }
 }

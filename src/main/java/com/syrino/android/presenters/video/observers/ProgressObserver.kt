@@ -15,7 +15,7 @@ class ProgressObserver(source: VideoSource) : VideoObserver(source), Serializabl
      * This is read once when the observer is built. Zero or a negative value turns off periodic
      * reports.
      */
-    private val updateFrequency: Int = AppConfig.getVideoProgressFrequency()
+    private val updateFrequency: Int = AppConfig.videoProgressFrequency
 
     override fun update(handler: SubscriptionHandler, status: VideoStatus) {
         if (shouldRecordProgress(status)) {
@@ -38,7 +38,7 @@ class ProgressObserver(source: VideoSource) : VideoObserver(source), Serializabl
     private fun shouldRecordProgress(status: VideoStatus): Boolean {
         // States 12 and 20 always report. Otherwise reports happen on playhead multiples of the
         // frequency: with frequency 10, playheads 0, 10 and 20 report, but 15 does not.
-        return status.isDurationKnown()
+        return status.isDurationKnown
             && !status.state.isEqualAny(0, 100, 900)
             && (
             status.state.isEqualAny(12, 20)

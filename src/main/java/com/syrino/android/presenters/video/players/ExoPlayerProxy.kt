@@ -304,19 +304,19 @@ class ExoPlayerProxy(
      */
     private fun createMp4MediaSource(source: String): MediaSource {
         return ProgressiveMediaSource.Factory(
-            DefaultDataSourceFactory(mContext, Util.getUserAgent(mContext, AppUtil.getAppName()))
+            DefaultDataSourceFactory(mContext, Util.getUserAgent(mContext, AppUtil.appName))
         ).setExtractorsFactory(DefaultExtractorsFactory()).createMediaSource(Uri.parse(source))
     }
 
     private fun createDashMediaSource(source: String): MediaSource {
         return DashMediaSource.Factory(
-            DefaultHttpDataSourceFactory(Util.getUserAgent(mContext, AppUtil.getAppName()))
+            DefaultHttpDataSourceFactory(Util.getUserAgent(mContext, AppUtil.appName))
         ).createMediaSource(Uri.parse(source))
     }
 
     private fun createHlsMediaSource(source: String): MediaSource {
         return HlsMediaSource.Factory(
-            DefaultHttpDataSourceFactory(Util.getUserAgent(mContext, AppUtil.getAppName()))
+            DefaultHttpDataSourceFactory(Util.getUserAgent(mContext, AppUtil.appName))
         ).createMediaSource(Uri.parse(source))
     }
 

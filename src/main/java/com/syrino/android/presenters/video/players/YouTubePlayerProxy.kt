@@ -238,10 +238,10 @@ class YouTubePlayerProxy(handler: SubscriptionHandler, fragment: Fragment,
             // Duration is recorded once, and only after the player reports a positive value.
             if (!mVideoStatus.isDurationKnown && it.durationMillis > 0) {
                 Timber.d("Duration Determined: " + it.durationMillis)
-                mVideoStatus.duration = TimeKeeper.millisToSeconds(it.durationMillis)
+                mVideoStatus.duration = TimeKeeper.millisToSeconds(it.durationMillis.toLong())
             }
 
-            mVideoStatus.playhead = TimeKeeper.millisToSeconds(it.currentTimeMillis)
+            mVideoStatus.playhead = TimeKeeper.millisToSeconds(it.currentTimeMillis.toLong())
             Timber.d(
                 "Playhead: ${mVideoStatus.playhead} Seconds (${mVideoStatus.percentWatched}%% Watched)")
             // Polling reschedules itself only while playing. Pausing or stopping ends the loop,

@@ -43,7 +43,7 @@ class AdvertisementAdapter
         holder.adapter.updateModels(model.card)
         recycler.getModel().run {
             // The horizontal strip keeps a fixed height whatever its items measure.
-            fixedHeight = ViewHelper.getDimen(R.dimen.pixel_370dp)
+            setFixedHeight(ViewHelper.getDimen(R.dimen.pixel_370dp))
         }
         val context = holder.recyclerComponent.getRootView().context
 
@@ -96,7 +96,7 @@ class AdvertisementAdapter
             val layoutManager: LinearLayoutManager = recyclerView.layoutManager as LinearLayoutManager
             val firstVisibleItem: Int = layoutManager.findFirstVisibleItemPosition()
             val lastItem: Int = layoutManager.findLastVisibleItemPosition()
-            val screenWidth = Config.getScreenWidth()
+            val screenWidth = Config.screenWidth
 
             // This cast holds because every bind sets the holder's AdvertisementCardAdapter on the
             // recycler.

@@ -26,8 +26,7 @@ class ArticleAdapter
 
     override fun onActualBindViewHolder(item : ArticleCard, component: ArticleComposite)
     {
-        (component.model as ArticleCompositeModel)
-            .setCardModel(item)
+        (component.model as ArticleCompositeModel).cardModel = item
 
         component.renderAndPopulate()
     }

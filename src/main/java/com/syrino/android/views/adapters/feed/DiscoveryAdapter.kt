@@ -56,7 +56,7 @@ class DiscoveryAdapter : AbsListItemAdapterDelegate<DiscoveryCard, PostCard, Dis
 
             DiscoveryViewHelper.addOnScrollListener(
                 holder.cardsTextLayout,
-                holder.recyclerComponent.recycler,
+                holder.recyclerComponent.getRecycler(),
                 holder.cardsSeeMoreTextView
             )
             DiscoveryViewHelper.addSeeMoreOnClickListener(holder.cardsTextLayout, prompt)
@@ -65,13 +65,13 @@ class DiscoveryAdapter : AbsListItemAdapterDelegate<DiscoveryCard, PostCard, Dis
         {
             // Holders are reused, so scroll listeners left by an earlier bind with more cards are
             // removed when this prompt has none.
-            holder.recyclerComponent.recycler.clearOnScrollListeners()
+            holder.recyclerComponent.getRecycler().clearOnScrollListeners()
         }
 
         // Re-apply the sunk edges after a delay.
         holder.itemView.safePost({
             // The end edge is sunk only when there is no "see more" for the list to lead into.
-            holder.recyclerComponent.applySunkEdges(sinkEnd = !prompt.hasMore())
+            holder.recyclerComponent.applySunkEdges(sinkBottom = !prompt.hasMore())
         }, 500L)
 
         holder.recyclerComponent.setAdapter(holder.adapter)

@@ -31,7 +31,7 @@ class PollHotColdAdapter: ComponentViewDelegateAdapter<PollHotColdCard, PostCard
 
     override fun onActualBindViewHolder(item: PollHotColdCard, component: PollHotColdComposite)
     {
-        (component.model as PollCompositeModel).also {
+        (component.model as PollCompositeModel<PollHotColdCard>).also {
             // Only the shared poll model type is needed to assign the card.
             it.cardModel = item
         }

@@ -33,7 +33,7 @@ class PollMultipleChoiceAdapter : ComponentViewDelegateAdapter<PollMultipleChoic
 
     override fun onActualBindViewHolder(item: PollMultipleChoiceCard, component: PollMultipleChoiceComposite)
     {
-        (component.model as PollCompositeModel).also {
+        (component.model as PollCompositeModel<PollMultipleChoiceCard>).also {
             // Only the shared poll model type is needed to assign the card.
             it.cardModel = item
         }

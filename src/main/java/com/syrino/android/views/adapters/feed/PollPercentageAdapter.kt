@@ -32,7 +32,7 @@ class PollPercentageAdapter: ComponentViewDelegateAdapter<PollPercentageCard, Po
 
     override fun onActualBindViewHolder(item: PollPercentageCard, component: PollPercentageComposite)
     {
-        (component.model as PollCompositeModel).also {
+        (component.model as PollCompositeModel<PollPercentageCard>).also {
             // Only the shared poll model type is needed to assign the card.
             it.cardModel = item
         }

@@ -9,7 +9,9 @@ import com.syrino.android.models.component.composite.BillingAddressModel
 import com.syrino.android.models.component.generic.DropdownModel
 import com.syrino.android.models.component.generic.EditModel
 import com.syrino.android.models.json.data.finance.BillingCountryData
+import com.syrino.android.presenters.callbacks.MNBiConsumer
 import com.syrino.android.presenters.callbacks.MNConsumer
+import com.syrino.android.presenters.callbacks.MNTriResponder
 import com.syrino.android.presenters.utils.AppUtil
 import com.syrino.android.views.component.BaseComponent
 import com.syrino.android.views.component.BaseCompositeComponent
@@ -185,7 +187,7 @@ class BillingAddressComposite(
             hasError = true
             with(addressLine1Input.model)
             {
-                setErrorText(getString(R.string.error_address_line1_blank))
+                errorText = getString(R.string.error_address_line1_blank)
                 markDirty()
             }
         }
@@ -195,7 +197,7 @@ class BillingAddressComposite(
             hasError = true
             with(cityInput.model)
             {
-                setErrorText(getString(R.string.error_address_city_blank))
+                errorText = getString(R.string.error_address_city_blank)
                 markDirty()
             }
         }
@@ -205,7 +207,7 @@ class BillingAddressComposite(
             hasError = true
             with(zipInput.model)
             {
-                setErrorText(getString(R.string.error_address_zip_blank))
+                errorText = getString(R.string.error_address_zip_blank)
                 markDirty()
             }
         }
@@ -215,7 +217,7 @@ class BillingAddressComposite(
             hasError = true
             with(countryDropdown.model)
             {
-                setErrorText(getString(R.string.error_address_country_blank))
+                errorText = getString(R.string.error_address_country_blank)
                 markDirty()
             }
         }
@@ -227,18 +229,16 @@ class BillingAddressComposite(
      * Checks fields in top-to-bottom form order and returns the first one that has an error, or
      * null when none has one.
      */
-    fun getFirstErrorScrollTarget(): BaseComponent<*, *>?
-    {
-        return when
+    val firstErrorScrollTarget: BaseComponent<*, *>?
+        get() = when
         {
-            addressLine1Input.model.hasErrorText -> addressLine1Input
-            cityInput.model.hasErrorText -> cityInput
-            stateInput.model.hasErrorText -> stateInput
-            zipInput.model.hasErrorText -> zipInput
+            addressLine1Input.model.getHasErrorText() -> addressLine1Input
+            cityInput.model.getHasErrorText() -> cityInput
+            stateInput.model.getHasErrorText() -> stateInput
+            zipInput.model.getHasErrorText() -> zipInput
             countryDropdown.model.hasErrorText() -> countryDropdown
             else -> null
         }
-    }
 // endregion
 
 // region Class: Private Methods
@@ -247,19 +247,19 @@ class BillingAddressComposite(
         nextField: BaseComponent<*, *>?,
         textConsumer: MNConsumer<String>
     ) {
-        setAutoTrim(true)
-        setInputStyle(type)
-        setStyle(if (billingAddressModel.style == 1) 2 else 21)
+        autoTrim = true
+        inputStyle = type
+        style = if (billingAddressModel.style == 1) 2 else 21
 
-        setImeOptions(when (nextField)
+        imeOptions = when (nextField)
         {
             null -> EditorInfo.IME_ACTION_DONE
             else -> EditorInfo.IME_ACTION_NEXT
-        })
+        }
 
         // Next and Done return true, which marks the action as handled. Any other action returns
         // false and is left unhandled.
-        setEditorActionHandler { _, actionId, _ ->
+        editorActionHandler = MNTriResponder { _, actionId, _ ->
             when(actionId)
             {
                 EditorInfo.IME_ACTION_NEXT ->
@@ -281,14 +281,14 @@ class BillingAddressComposite(
         // An existing error is cleared only once the text is non-blank, so emptying a field keeps
         // its error. The model value and completion state are still updated on every change,
         // including blank text.
-        setTextChangeHandler { _, text ->
+        textChangeHandler = MNBiConsumer { _, text ->
             if(!text.isBlank())
             {
                 with(model)
                 {
-                    if (hasErrorText)
+                    if (getHasErrorText())
                     {
-                        setErrorText("")
+                        errorText = ""
                         markDirty()
                     }
                 }

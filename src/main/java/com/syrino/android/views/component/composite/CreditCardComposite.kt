@@ -98,8 +98,8 @@ class CreditCardComposite(
         }
 
         countryDropdown.model.apply {
-            headerText = getString(R.string.address_country)
-            hintText = getString(R.string.address_country_hint)
+            headerText = R.string.address_country.getString()
+            hintText = R.string.address_country_hint.getString()
             style = cardModel.style
             entries.setAll(cardModel.countriesList)
             // A country pick does not pass through a text change, so completion is checked here too.
@@ -198,7 +198,7 @@ class CreditCardComposite(
             if (cardModel.billingAddress.country.countryCode.isBlank())
             {
                 valid = false
-                countryDropdown.model.apply { errorText = getString(R.string.error_address_country_blank) }.markDirty()
+                countryDropdown.model.apply { errorText = R.string.error_address_country_blank.getString() }.markDirty()
             }
         }
 
@@ -218,9 +218,8 @@ class CreditCardComposite(
     /**
      * The first field with an error, top to bottom, or null when none has one.
      */
-    fun getFirstErrorScrollTarget(): BaseComponent<*, *>?
-    {
-        return when
+    val firstErrorScrollTarget: BaseComponent<*, *>?
+        get() = when
         {
             nameInput.model.errorText.isNotBlank() -> nameInput
             numberInput.model.errorText.isNotBlank() -> numberInput
@@ -231,7 +230,6 @@ class CreditCardComposite(
             taxIdInput.model.errorText.isNotBlank() -> taxIdInput
             else -> null
         }
-    }
 // endregion
 
 // region Class: Private Methods

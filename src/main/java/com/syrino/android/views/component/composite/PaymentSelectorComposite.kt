@@ -53,7 +53,7 @@ class PaymentSelectorComposite(model: PaymentSelectorModel)
     {
         // Next stays disabled until a card choice or a complete form enables it.
         nextButton.model.markDisabled()
-        nextButton.model.onClickHandler = NextButtonClickHandler(model)
+        nextButton.model.setOnClickHandler(NextButtonClickHandler(model))
     }
 
     fun isSelectedCardValid() : Boolean
@@ -164,7 +164,7 @@ class PaymentSelectorComposite(model: PaymentSelectorModel)
         }
     }
 
-    fun getFirstErrorScrollTarget() : View? = creditCardForm.firstErrorScrollTarget?.rootView
+    val firstErrorScrollTarget: View? get() = creditCardForm.firstErrorScrollTarget?.rootView
 
     fun toggleTaxIdError(toggle: Boolean)
     {

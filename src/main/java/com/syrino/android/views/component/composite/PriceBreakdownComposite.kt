@@ -159,7 +159,7 @@ class PriceBreakdownComposite(model: PriceBreakdownModel) : CollapsibleContainer
         val intervalTooltip: TooltipComponent? = if (breakdownModel.hasMultipleIntervals() && model!!.isExpanded)
         {
             // This relies on hasMultipleIntervals() meaning intervalToggle is non-null.
-            TooltipComponent(TooltipModel.createPriceSaveToggle(isDarkMode, breakdownModel.intervalToggle!!, breakdownModel.annualDiscount)).apply {
+            TooltipComponent(TooltipModel.createPriceSaveToggle(isDarkMode, breakdownModel.getIntervalToggle()!!, breakdownModel.getAnnualDiscount())).apply {
                 if (breakdownModel.hasAnnualDiscount())
                 {
                     headerContainer.addChild(this)
@@ -183,7 +183,7 @@ class PriceBreakdownComposite(model: PriceBreakdownModel) : CollapsibleContainer
                         // The tooltip content is rebuilt from the current toggle state and
                         // discount before it is shown, since these may have changed since the
                         // header was built.
-                        copyModel(TooltipModel.createPriceSaveToggle(this@PriceBreakdownComposite.isDarkMode, breakdownModel.intervalToggle!!, breakdownModel.annualDiscount))
+                        copyModel(TooltipModel.createPriceSaveToggle(this@PriceBreakdownComposite.isDarkMode, breakdownModel.getIntervalToggle()!!, breakdownModel.getAnnualDiscount()))
                         adjustTooltipToXPosition(switch.toggleXCenterOnScreen)
                         show().markDirty()
                     }
@@ -196,11 +196,11 @@ class PriceBreakdownComposite(model: PriceBreakdownModel) : CollapsibleContainer
             // placed from this callback rather than at build time.
             this@switch.setOnRenderComplete(MNConsumer(::updateTooltip))
             this@switch.model.apply {
-                setTitleStyle(this@PriceBreakdownComposite.titleStyle)
-                setOnTitleClickListener { this@PriceBreakdownComposite.toggleExpansion() }
+                titleStyle = this@PriceBreakdownComposite.titleStyle
+                onTitleClickListener = MNConsumer { this@PriceBreakdownComposite.toggleExpansion() }
                 // Toggles are forwarded only when the model has several intervals; with a single
                 // interval the toggle is hidden and changes are ignored.
-                setOnToggleHandler { _, toggled ->
+                onToggleHandler = MNBiConsumer { _, toggled ->
                     if (breakdownModel.hasMultipleIntervals())
                     {
                         MNCallback.safeInvoke(onSwitchToggleListener, this@PriceBreakdownComposite, toggled)
@@ -210,12 +210,12 @@ class PriceBreakdownComposite(model: PriceBreakdownModel) : CollapsibleContainer
                 setToggleText(R.string.monthly, R.string.annual)
                 if (breakdownModel.hasMultipleIntervals() && breakdownModel.isExpanded)
                 {
-                    setHideToggle(false)
-                    setToggled(breakdownModel.intervalToggle!!)
+                    hideToggle = false
+                    setToggled(breakdownModel.getIntervalToggle()!!)
                 }
                 else
                 {
-                    setHideToggle(true)
+                    hideToggle = true
                 }
                 // The header switch stays disabled while tax is being calculated, so the interval
                 // cannot change under a pending calculation.
@@ -227,7 +227,7 @@ class PriceBreakdownComposite(model: PriceBreakdownModel) : CollapsibleContainer
 
         // The header is set on the model first and then re-rendered, so the new switch and tooltip
         // replace the previous header.
-        model!!.setCustomHeaderComponent(headerContainer)
+        model!!.customHeaderComponent = headerContainer
         reRenderHeader()
 
         val breakdownInformationContainer = ContainerComponent(ContainerModel()).apply {
@@ -260,15 +260,15 @@ class PriceBreakdownComposite(model: PriceBreakdownModel) : CollapsibleContainer
             }
         }
 
-        if (breakdownModel.isTaxCalculationRequired)
+        if (breakdownModel.isTaxCalculationRequired())
         {
             // A custom tax label is used only once tax is calculated and the label is not blank.
             // Otherwise the generic label is shown.
-            val taxLabelText = if (model!!.isTaxCalculated && model!!.taxLabel.isNotBlank()) model!!.taxLabel else getString(R.string.taxes)
+            val taxLabelText = if (model!!.isTaxCalculated() && model!!.getTaxLabel().isNotBlank()) model!!.getTaxLabel() else getString(R.string.taxes)
             // Calculated tax shows the amount. An uncalculated tax shows zero on the confirmation
             // page, and the "calculated at checkout" text everywhere else.
-            val taxText = if (model!!.isTaxCalculated) formatPrice(model!!.tax, false) else
-                if (model!!.isConfirmationPage) formatPrice(0, false) else
+            val taxText = if (model!!.isTaxCalculated()) formatPrice(model!!.getTax(), false) else
+                if (model!!.isConfirmationPage()) formatPrice(0, false) else
                     getString(R.string.taxes_calculated_at_checkout)
 
             val taxLabelComponent = TextComponent.create(taxLabelText, taxLabelStyle)
@@ -301,16 +301,16 @@ class PriceBreakdownComposite(model: PriceBreakdownModel) : CollapsibleContainer
             priceEntry.titleClickListener?.run()
         }
 
-        val formattedPrice = formatPrice(priceEntry.price, false)
+        val formattedPrice = formatPrice(priceEntry.getPrice(), false)
 
-        val titleComponent = TextComponent.create(priceEntry.title, taxLabelStyle, onClickHandler = MNConsumer(::onTitleClicked))
+        val titleComponent = TextComponent.create(priceEntry.getTitle(), taxLabelStyle, clickHandler = MNConsumer(::onTitleClicked))
 
         // Move the price below the title when it would take more than half the usable width
         val priceWidth = measureTextForStyle(formattedPrice, R.style.TextStyle3)
         // The price drops below its title when its measured width exceeds half the screen width
         // minus the 16dp side margins. For example, with a 1080 px screen and 48 px margins,
         // maxWidth is 984 and any price wider than 492 px moves to its own line.
-        val maxWidth = Config.getScreenWidth() - 2 * getDp(R.dimen.pixel_16dp)
+        val maxWidth = Config.screenWidth - 2 * getDp(R.dimen.pixel_16dp)
         val priceOnNewLine = priceWidth > (maxWidth / 2f)
 
         val priceComponent = TextComponent
@@ -320,7 +320,7 @@ class PriceBreakdownComposite(model: PriceBreakdownModel) : CollapsibleContainer
 
         // The title alone is the default; it is wrapped in a two-column row with the price only
         // when the price fits beside it.
-        var combinedComponent: BaseComponent = titleComponent
+        var combinedComponent: BaseComponent<*, *> = titleComponent
 
         if (!priceOnNewLine)
         {
@@ -339,7 +339,7 @@ class PriceBreakdownComposite(model: PriceBreakdownModel) : CollapsibleContainer
             // The badge is a plain view and needs a context, so entries must be built after the
             // root view exists, as onPopulateView does.
             val badgeView = BadgeView(rootView.context).apply {
-                setBadgeModel(priceEntry.badge)
+                setBadgeModel(priceEntry.getBadge())
             }
 
             parent.addChild(ViewComponent(badgeView))
@@ -347,7 +347,7 @@ class PriceBreakdownComposite(model: PriceBreakdownModel) : CollapsibleContainer
 
         if (priceEntry.hasSubTitle())
         {
-            val subtitleComponent = TextComponent.create(priceEntry.subTitle, subtitleStyle)
+            val subtitleComponent = TextComponent.create(priceEntry.getSubTitle(), subtitleStyle)
 
             parent.addChild(subtitleComponent)
         }
@@ -360,7 +360,7 @@ class PriceBreakdownComposite(model: PriceBreakdownModel) : CollapsibleContainer
             val featureListContainer = ContainerComponent(bulletedFeatureContainerModel).withLeftPaddingRes(R.dimen.pixel_20dp)
             parent.addChild(featureListContainer)
 
-            priceEntry.featureList.forEach { feature ->
+            priceEntry.getFeatureList().forEach { feature ->
                 val bulletModel = BulletTextModel().setBulletAsDot().setText(feature)
                 featureListContainer.addChild(BulletTextComponent(bulletModel).setStyle(bulletStyle))
             }
@@ -368,7 +368,7 @@ class PriceBreakdownComposite(model: PriceBreakdownModel) : CollapsibleContainer
             if (priceEntry.hasMoreFeatures())
             {
                 // This relies on hasMoreFeatures() meaning moreFeatureCount is non-null.
-                val numberOfMoreFeatures = priceEntry.moreFeatureCount!!
+                val numberOfMoreFeatures = priceEntry.getMoreFeatureCount()!!
 
                 fun onShowMoreClicked(model: TextModel) : Unit = MNCallback.safeInvoke(onSeeMoreClickListener, this@PriceBreakdownComposite)
 
@@ -396,12 +396,12 @@ class PriceBreakdownComposite(model: PriceBreakdownModel) : CollapsibleContainer
         parent.clearChildren()
 
         // When nothing is due today, the row is labelled as the total due instead of as due today.
-        fun getDueTodayTitle() = if (model!!.priceDueToday == 0) R.string.total_due else R.string.due_today
+        fun getDueTodayTitle() = if (model!!.getPriceDueToday() == 0) R.string.total_due else R.string.due_today
 
         val priceRow = SplitContainerComponent(SplitContainerModel().setColumnWidth(2)).apply {
             val dueToday = TextComponent.create(getDueTodayTitle(), totalStyle)
             setLeftComponent(dueToday)
-            val amountDueToday = TextComponent.create(formatPrice(breakdownModel.priceDueToday, true), totalStyle)
+            val amountDueToday = TextComponent.create(formatPrice(breakdownModel.getPriceDueToday(), true), totalStyle)
                 .setHorizontalAlignment(2)
                 .withLeftMarginRes(R.dimen.pixel_16dp)
             setRightComponent(amountDueToday)
@@ -414,13 +414,13 @@ class PriceBreakdownComposite(model: PriceBreakdownModel) : CollapsibleContainer
                 // Resubscriptions label the deferred amount as due on the next billing date.
                 // Otherwise the generic "due later" label is used.
                 val dueLaterText = getString(
-                    iff(breakdownModel.isResubscription, R.string.due_on_next_billing_date, R.string.due_later))
+                    iff(breakdownModel.isResubscription(), R.string.due_on_next_billing_date, R.string.due_later))
 
                 val dueLaterLabel = TextComponent.create(dueLaterText, dueLaterStyle)
                 setLeftComponent(dueLaterLabel)
 
                 // This relies on hasPriceDueLater() meaning priceDueLater is non-null.
-                val dueLaterAmount = TextComponent.create(formatPrice(breakdownModel.priceDueLater!!, true), dueLaterStyle)
+                val dueLaterAmount = TextComponent.create(formatPrice(breakdownModel.getPriceDueLater()!!, true), dueLaterStyle)
                     .setHorizontalAlignment(2)
                     .withLeftMarginRes(R.dimen.pixel_16dp)
                 setRightComponent(dueLaterAmount)
@@ -444,7 +444,7 @@ class PriceBreakdownComposite(model: PriceBreakdownModel) : CollapsibleContainer
             model.apply {
                 toggleGone(!breakdownModel.hasButtonText())
                 markEnabled(buttonEnabled)
-                setTitle(breakdownModel.buttonText)
+                setTitle(breakdownModel.getButtonText())
                 setOnClickHandler { MNCallback.safeInvoke(onButtonClickListener, this@PriceBreakdownComposite) }
             }
             footerContainer.addChild(this)
@@ -454,20 +454,20 @@ class PriceBreakdownComposite(model: PriceBreakdownModel) : CollapsibleContainer
             this@footnote.setStyle(footnoteStyle)
                 .setHorizontalAlignment(1)
                 .model.toggleGone(!breakdownModel.hasFootnote())
-                .setText(breakdownModel.footnote)
+                .setText(breakdownModel.getFootnote())
             footerContainer.addChild(this@footnote)
         }
 
         // The privacy policy and terms links appear only on the confirmation page.
-        if (model!!.isConfirmationPage)
+        if (model!!.isConfirmationPage())
         {
             val linkComponent = SplitContainerComponent(SplitContainerModel()).apply split@ {
                 val privacyPolicyComponent = TextComponent.create(R.string.privacy_policy, privacyLinkStyle,
-                    onClickHandler = MNConsumer(::launchPrivacyPolicy))
+                    clickHandler = MNConsumer(::launchPrivacyPolicy))
                 this@split.setLeftComponent(privacyPolicyComponent)
 
                 val termsComponent = TextComponent.create(R.string.terms, termsLinkStyle,
-                    onClickHandler = MNConsumer(::launchTermsOfUse))
+                    clickHandler = MNConsumer(::launchTermsOfUse))
                 this@split.setRightComponent(termsComponent)
             }.withTopMarginRes(R.dimen.pixel_16dp)
 
@@ -480,7 +480,7 @@ class PriceBreakdownComposite(model: PriceBreakdownModel) : CollapsibleContainer
     {
         // Entry and tax prices are formatted without a currency symbol. The due-today and
         // due-later totals pass true to include it.
-        return LocaleUtil.formatCurrency(model!!.priceCurrency, price, true, showCurrency)
+        return LocaleUtil.formatCurrency(model!!.getPriceCurrency(), price, true, showCurrency)
     }
 
     companion object
@@ -490,12 +490,12 @@ class PriceBreakdownComposite(model: PriceBreakdownModel) : CollapsibleContainer
 
         private fun launchPrivacyPolicy(clickedModel: TextModel)
         {
-            AppUtil.launchBrowser(AppConfig.getPrivacyPolicyLink())
+            AppUtil.launchBrowser(AppConfig.privacyPolicyLink)
         }
 
         private fun launchTermsOfUse(clickedModel: TextModel)
         {
-            AppUtil.launchBrowser(AppConfig.getTermsOfUseLink())
+            AppUtil.launchBrowser(AppConfig.termsOfUseLink)
         }
     }
 }

@@ -199,7 +199,7 @@ class PriceBreakdownDriver(
                 .setTitleClickListener(MNAction {
                     // The plan name opens the about screen only during onboarding. At other times
                     // the click does nothing.
-                    if (Onboarding.isActive()) {
+                    if (Onboarding.isActive) {
                         Timber.d("Plan Name Clicked")
                         FragmentNavigator.showFragment(ExternalPlanAboutFragment.createLite(bundle))
                     }
@@ -227,14 +227,14 @@ class PriceBreakdownDriver(
 
         component.model.apply {
             setIsConfirmationPage(confirmationPage)
-            setContrastStyle(contrastStyle)
-            setHeaderTitle(PaymentUtils.getPriceBreakdownHeaderText(bundle, plan, isConfirmationPage))
+            contrastStyle = this@PriceBreakdownDriver.contrastStyle
+            headerTitle = PaymentUtils.getPriceBreakdownHeaderText(bundle, plan, isConfirmationPage())
 
             // clear entries
             clearPriceEntries()
             // set currency
             setPriceCurrency(plan.currency)
-            setButtonText(PaymentUtils.getPriceBreakdownHeaderText(bundle, plan, isConfirmationPage))
+            setButtonText(PaymentUtils.getPriceBreakdownHeaderText(bundle, plan, isConfirmationPage()))
             setFootnote(buildFootnote())
             setTaxInformationWithPayload(payload)
             // Add the regular price entry

@@ -146,7 +146,7 @@ class TableOfContentsComposite(
     /**
      * Negative direction checks upward scrolling, positive checks downward, per RecyclerView.
      */
-    fun canScroll(direction: Int): Boolean = recyclerComponent.recycler.canScrollVertically(direction)
+    fun canScroll(direction: Int): Boolean = recyclerComponent.getRecycler().canScrollVertically(direction)
 
     fun setOnRefreshListener(listener: MNConsumer<TableOfContentsComposite>): TableOfContentsComposite = also {
         this.refreshListener = listener
@@ -169,7 +169,7 @@ class TableOfContentsComposite(
         val numItemsAffected = result.positionRange.count()
 
         if (result.isAddition) {
-            model.itemCount += numItemsAffected
+            model.setItemCount(model.itemCount + numItemsAffected)
             // itemCount is kept current even before layout, so the adapter reads the right count
             // once it is first attached; notifications are only sent once a layout exists.
             if (isLayoutInitialized) {
@@ -181,7 +181,7 @@ class TableOfContentsComposite(
                 recyclerComponent.adapter?.notifyItemChanged(--insertionPosition)
             }
         } else {
-            model.itemCount -= result.positionRange.count()
+            model.setItemCount(model.itemCount - result.positionRange.count())
             if (isLayoutInitialized) {
                 var removalPosition = result.positionRange.first
                 if (hasRecyclerHeader()) removalPosition++

@@ -103,12 +103,12 @@ class TableOfContentsDriver(
             // throw IndexOutOfBoundsException.
             if (isFullMode())
             {
-                val list = this.courseContent.getFlatItemsList().filter { it.isVisible }
+                val list = this.courseContent.flatItemsList.filter { it.isVisible }
                 data = list[position]
             }
             else
             {
-                val list = this.courseContent.getFlatItemsList()
+                val list = this.courseContent.flatItemsList
                 data = list[position]
             }
 
@@ -206,7 +206,7 @@ class TableOfContentsDriver(
                         button.getModel().markIdle()
                         // A failed deep link is logged and shown to the user. The button is
                         // already idle by this point.
-                        if (!result.isSuccess())
+                        if (!result.isSuccess)
                         {
                             Timber.d("Navigation Failure: %s", result.originalError.message)
                             DialogHelper.showErrorDialog(result.originalError)

@@ -44,12 +44,12 @@ class MiniEventCardComponent(model: MiniEventCardModel) :
       populateFromModel(model.event.getDateTileModel(false))
     }
     rootView.findViewById<CustomTextView>(R.id.event_date).apply {
-      text = model.event.eventStart.formatSmartDateTimeShort(model.event.shouldShowTimezone())
+      text = model.event.getEventStart().formatSmartDateTimeShort(model.event.shouldShowTimezone())
       setTextColor(model.event.getEventDateDisplayColor())
     }
     rootView.findViewById<CustomTextView>(R.id.event_title).apply {
       // Markup is removed so tags do not appear as literal characters in the title.
-      text = HtmlUtil.stripHtml(model.event.title)
+      text = HtmlUtil.stripHtml(model.event.getTitle())
     }
   }
 

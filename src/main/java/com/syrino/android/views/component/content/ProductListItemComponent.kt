@@ -47,7 +47,7 @@ class ProductListItemComponent(model: ProductListItemModel) :
         // The purchased icon is only updated when there is an avatar; otherwise it keeps its
         // previous visibility.
         if (model.hasAvatar()) {
-            itemBinding.avatar.load(model.avatarUrl)
+            itemBinding.avatar.load(model.getAvatarUrl())
 
             itemBinding.purchasedIcon.apply {
                 visible(model.isAlreadyPurchased())
@@ -58,26 +58,26 @@ class ProductListItemComponent(model: ProductListItemModel) :
         itemBinding.contextTitle.apply {
             visible(model.hasContextTitle())
             if (model.hasContextTitle()) {
-                text = model.contextTitle
+                text = model.getContextTitle()
             }
         }
 
         itemBinding.mainTitle.apply {
             visible(model.hasMainTitle())
             if (model.hasMainTitle()) {
-                text = model.mainTitle
+                text = model.getMainTitle()
             }
         }
 
         itemBinding.description.apply {
             visible(model.hasDescription())
             if (model.hasDescription()) {
-                text = model.description
+                text = model.getDescription()
             }
         }
 
         itemBinding.connectorLine.apply {
-            visible(model.hasLine)
+            visible(model.getHasLine())
         }
     }
 }

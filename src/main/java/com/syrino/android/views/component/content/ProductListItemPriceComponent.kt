@@ -41,7 +41,7 @@ class ProductListItemPriceComponent(model: ProductListItemPriceModel) :
             toggleVisibilityWithAction(model.hasLeftPrice(), {
                 // Prices are treated as HTML, so markup in the model value is rendered rather than
                 // shown as text.
-                setTextAsHtml(model.leftPrice)
+                setTextAsHtml(model.getLeftPrice())
             })
         }
 
@@ -53,7 +53,7 @@ class ProductListItemPriceComponent(model: ProductListItemPriceModel) :
 
         priceBinding.rightPrice.apply {
             toggleVisibilityWithAction(model.hasRightPrice(), {
-                setTextAsHtml(model.rightPrice)
+                setTextAsHtml(model.getRightPrice())
             })
         }
     }

@@ -19,7 +19,7 @@ class ProductListItemSeeMoreComponent(model: ProductListItemSeeMoreModel) :
         val seeMoreView = rootView as TextView
         seeMoreView.apply {
             // Text and the 1dp border share the space's background color.
-            val color = model.spaceInfo.bgColor
+            val color = model.getSpaceInfo().bgColor
             setTextColor(color)
             ColorPainter.paintStrokeColorDp(background, R.dimen.pixel_1dp, color)
         }

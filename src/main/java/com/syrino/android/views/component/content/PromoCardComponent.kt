@@ -126,21 +126,21 @@ class PromoCardComponent(private val promoModel: PromoCardModel) : BaseComponent
 
             // The left label wins when present, but clicks still go to signalRightButtonClick.
             if (promoModel.hasLeftButton()) {
-                binding.rightButton.text = promoModel.leftButtonText
+                binding.rightButton.setText(promoModel.leftButtonText)
             }
             else {
-                binding.rightButton.text = promoModel.rightButtonText
+                binding.rightButton.setText(promoModel.rightButtonText)
             }
         }
         else {
             // Left button
             binding.leftButton.toggleVisibilityWithAction(promoModel.hasLeftButton()) {
-                binding.leftButton.text = promoModel.leftButtonText
+                binding.leftButton.setText(promoModel.leftButtonText)
             }
 
             // Right button
             binding.rightButton.toggleVisibilityWithAction(promoModel.hasRightButton()) {
-                binding.rightButton.text = promoModel.rightButtonText
+                binding.rightButton.setText(promoModel.rightButtonText)
             }
         }
     }

@@ -55,8 +55,8 @@ class BadgeFlowComponent(model: BadgeFlowModel) : BaseComponent<BadgeFlowCompone
             rootView.findViewById<FlowLayout>(R.id.badge_container).addView(view)
             // Margins are set after addView, so the view already holds layout params from the
             // container.
-            view.setMargins(rightMargin = getDimen(R.dimen.pixel_8dp),
-                            bottomMargin = getDimen(R.dimen.pixel_8dp))
+            view.setMargins(right = getDimen(R.dimen.pixel_8dp),
+                            bottom = getDimen(R.dimen.pixel_8dp))
         }
     }
 

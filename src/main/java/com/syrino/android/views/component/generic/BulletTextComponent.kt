@@ -48,13 +48,13 @@ class BulletTextComponent(model: BulletTextModel) : BaseComponent<BulletTextComp
     override fun onRenderLayout() {
         // A character bullet wins over an icon bullet. If neither is set, both bullet views are
         // hidden.
-        if (model.isCharacterBullet) {
+        if (model.isCharacterBullet()) {
             rootView.findViewById<ImageView>(R.id.icon_bullet).visible(false)
             rootView.findViewById<CustomTextView>(R.id.text_bullet).visible(true)
 
             rootView.findViewById<CustomTextView>(R.id.text_bullet).setText(model.bulletCharacter)
 
-        } else if (model.isIconBullet) {
+        } else if (model.isIconBullet()) {
             rootView.findViewById<ImageView>(R.id.icon_bullet).visible(true)
             rootView.findViewById<CustomTextView>(R.id.text_bullet).visible(false)
 
@@ -134,9 +134,9 @@ class BulletTextComponent(model: BulletTextModel) : BaseComponent<BulletTextComp
                 if (model.hasLinkColor()) {
                     rootView.findViewById<CustomTextView>(R.id.text).setLinkColorOverride(model.linkColor!!)
                 }
-                rootView.findViewById<CustomTextView>(R.id.text).setTextAsHtml(model.getText())
+                rootView.findViewById<CustomTextView>(R.id.text).setTextAsHtml(model.text)
             }  else {
-                rootView.findViewById<CustomTextView>(R.id.text).setText(model.getText())
+                rootView.findViewById<CustomTextView>(R.id.text).setText(model.text)
             }
         }
     }

@@ -100,7 +100,7 @@ open class CollapsibleContainerComponent<C : BaseComponent<*,*>, M : Collapsible
   // Populate Data
   ///////////////////////////////////////////////////////////////////////////
   override fun onPopulateView() {
-    val populateAction = object : MNAction() {
+    val populateAction = object : MNAction {
       override fun runThrows() {
         reRenderHeader()
 

@@ -29,7 +29,7 @@ import com.syrino.android.views.ui.CustomTextView
 import com.syrino.android.views.ui.IconView
 import com.syrino.android.views.utils.ViewHelper
 
-class DropdownComponent<T> (model: DropdownModel<T>) : BaseComponent<DropdownComponent<T>, DropdownModel<T>>(model) {
+class DropdownComponent<T : Any> (model: DropdownModel<T>) : BaseComponent<DropdownComponent<T>, DropdownModel<T>>(model) {
     /**
      * Built lazily because it needs rootView's context, so it first exists when the dropdown is
      * first opened. Every row is built from model.entries.
@@ -135,11 +135,11 @@ class DropdownComponent<T> (model: DropdownModel<T>) : BaseComponent<DropdownCom
         // after the keyboard hide and the current frame.
         rootView.postApply {
             val nodeRect = Rect()
-            this.getDrawingRect(nodeRect)
-            requestRectangleOnScreen(nodeRect)
+            it.getDrawingRect(nodeRect)
+            it.requestRectangleOnScreen(nodeRect)
             AppUtil.clearCurrentFocus()
 
-            this.findViewById<LinearLayout>(R.id.dropdown_container)
+            it.findViewById<LinearLayout>(R.id.dropdown_container)
                 .requestFocus()
 
             openDropdown()
@@ -153,7 +153,7 @@ class DropdownComponent<T> (model: DropdownModel<T>) : BaseComponent<DropdownCom
                 anchorView = rootView
                 // Popup width is the screen width minus the pixel_64dp dimension. For example,
                 // 1080px minus 64dp at density 3 (192px) gives 888px.
-                width = Config.getScreenWidth() - R.dimen.pixel_64dp.getDp()
+                width = Config.screenWidth - R.dimen.pixel_64dp.getDp()
                 isModal = true
                 setAdapter(adapter)
                 setBackgroundDrawable(ColorDrawable(getBackgroundColor()))

@@ -113,7 +113,7 @@ class EditComponent(private val editModel: EditModel) : BaseComponent<EditCompon
     {
         // The mask exists only while the field is enabled. A disabled field keeps whatever text it
         // has, unformatted by later edits.
-        mask = if (editModel.hasInputMask && enabled) Mask(editModel.inputMask) else null
+        mask = if (editModel.getHasInputMask() && enabled) Mask(editModel.inputMask) else null
     }
 
     /**
@@ -129,20 +129,20 @@ class EditComponent(private val editModel: EditModel) : BaseComponent<EditCompon
     /* Public Accessors */
 
     val isEmpty: Boolean
-        get() = !editModel.hasInputText
+        get() = !editModel.getHasInputText()
 
     /**
      * A field without a mask always counts as complete.
      */
     val isMaskComplete: Boolean
-        get() = !editModel.hasInputMask || maskComplete
+        get() = !editModel.getHasInputMask() || maskComplete
 
     /**
      * With a pattern, this is true only if the mask is also complete. Without a pattern it is
      * always true.
      */
     val isPatternMatch: Boolean
-        get() = !editModel.hasPattern || isMaskComplete && patternMatch
+        get() = !editModel.getHasPattern() || isMaskComplete && patternMatch
 
     /* Views */
 
@@ -189,12 +189,12 @@ class EditComponent(private val editModel: EditModel) : BaseComponent<EditCompon
             animateHint(inputEditText.isBlank)
             // Trimming happens before the pattern and mask steps, so both see the trimmed text.
             var inputText = if (autoTrim) inputEditText.trimmedText else inputEditText.text.toString()
-            if (editModel.hasPattern) patternMatch = editModel.isPatternMatch(inputText)
+            if (editModel.getHasPattern()) patternMatch = editModel.isPatternMatch(inputText)
             // Applying the mask rewrites the field with the formatted text and sets maskComplete.
             // The stored value is the formatted string when keepMaskFormat is true, otherwise the
             // extracted value the mask returns. Any pattern was already checked against the
             // unmasked text above.
-            mask?.takeIf { editModel.hasInputMask }?.apply(CaretString(inputText, inputText.length), false)?.apply { inputText = if (keepMaskFormat) this.component1().string else this.component2(); replaceText(editable, this.component1().string); maskComplete = this.component4() }
+            mask?.takeIf { editModel.getHasInputMask() }?.apply(CaretString(inputText, inputText.length), false)?.apply { inputText = if (keepMaskFormat) this.component1().string else this.component2(); replaceText(editable, this.component1().string); maskComplete = this.component4() }
             updateInputLimit()
             editModel.inputText = inputText
             // Receives the processed model value (trimmed or masked), not the raw field text.
@@ -217,7 +217,7 @@ class EditComponent(private val editModel: EditModel) : BaseComponent<EditCompon
         }})
 
         // Error taps are ignored while the field is disabled or has no error text.
-        val errorTextClickListener = View.OnClickListener { if (editModel.isEnabled && editModel.hasErrorText) MNCallback.safeInvoke(onErrorClickHandler, this) }
+        val errorTextClickListener = View.OnClickListener { if (editModel.isEnabled && editModel.getHasErrorText()) MNCallback.safeInvoke(onErrorClickHandler, this) }
 
         ViewHelper.setOnClickToViews(errorTextClickListener, errorText)
 
@@ -318,7 +318,7 @@ class EditComponent(private val editModel: EditModel) : BaseComponent<EditCompon
             inputEditText.setSingleLine(true)
             inputEditText.maxLines = 1
         }
-        mask = if (editModel.hasInputMask && editModel.isEnabled) Mask(editModel.inputMask) else null
+        mask = if (editModel.getHasInputMask() && editModel.isEnabled) Mask(editModel.inputMask) else null
 
         editModel.suspendedActions(object : MNConsumer<EditModel> { override fun acceptThrows(model: EditModel)
         {
@@ -326,7 +326,7 @@ class EditComponent(private val editModel: EditModel) : BaseComponent<EditCompon
             inputEditText.imeOptions = imeOptions
             // This replaces all existing filters. When the model has no limit, the previous
             // filters are left in place.
-            if (model.hasInputLimit) inputEditText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(model.inputLimit))
+            if (model.getHasInputLimit()) inputEditText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(model.inputLimit))
             // A disabled field can be neither focused nor selected, which also blocks the
             // click-to-focus path.
             inputEditText.setTextIsSelectable(model.isEnabled)
@@ -342,23 +342,23 @@ class EditComponent(private val editModel: EditModel) : BaseComponent<EditCompon
             inputEditText.setCursorToEnd()
         }})
 
-        leftIcon.toggleVisibilityWithAction(editModel.hasLeftIcon, { leftIcon.setImageResource(editModel.leftIconResId) })
-        rightIcon.toggleVisibilityWithAction(editModel.hasRightIcon, { rightIcon.setImageResource(editModel.rightIconResId) })
+        leftIcon.toggleVisibilityWithAction(editModel.getHasLeftIcon(), { leftIcon.setImageResource(editModel.leftIconResId) })
+        rightIcon.toggleVisibilityWithAction(editModel.getHasRightIcon(), { rightIcon.setImageResource(editModel.rightIconResId) })
         // Non-floating styles show the float title when only a hint exists, because the hint is
         // then used as the title.
-        if (isFloatingStyle) titleFloatText.visible(editModel.hasTitleText) else titleFloatText.visible(editModel.hasTitleText || editModel.hasHintText)
-        hintText.visible(editModel.hasHintText)
+        if (isFloatingStyle) titleFloatText.visible(editModel.getHasTitleText()) else titleFloatText.visible(editModel.getHasTitleText() || editModel.getHasHintText())
+        hintText.visible(editModel.getHasHintText())
 
-        if (editModel.hasTitleText) titleFloatText.text = editModel.titleText else titleFloatText.text = ""
-        if (editModel.hasHintText)
+        if (editModel.getHasTitleText()) titleFloatText.text = editModel.titleText else titleFloatText.text = ""
+        if (editModel.getHasHintText())
         {
             hintText.text = editModel.hintText
-            if (!editModel.hasTitleText) titleFloatText.text = editModel.hintText
+            if (!editModel.getHasTitleText()) titleFloatText.text = editModel.hintText
         }
         else inputEditText.hint = ""
         refreshBadge()
 
-        if (editModel.hasErrorText)
+        if (editModel.getHasErrorText())
         {
             errorText.text = editModel.errorText
             ViewHelper.showViews(errorText)
@@ -378,7 +378,7 @@ class EditComponent(private val editModel: EditModel) : BaseComponent<EditCompon
             floatLayout.visible()
             // labelFloated must match the hint's visibility here, because animateHint only
             // animates when the state changes.
-            if (editModel.hasInputText)
+            if (editModel.getHasInputText())
             {
                 hintText.gone()
                 labelFloated = true
@@ -393,7 +393,7 @@ class EditComponent(private val editModel: EditModel) : BaseComponent<EditCompon
 
     fun refreshBadge()
     {
-        badgeFloat.toggleVisibilityWithAction(editModel.hasBadge, { badgeFloat.setBadgeModel(editModel.badge) })
+        badgeFloat.toggleVisibilityWithAction(editModel.getHasBadge(), { badgeFloat.setBadgeModel(editModel.badge) })
     }
 
     /* Helpers */

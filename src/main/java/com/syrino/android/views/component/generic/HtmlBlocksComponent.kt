@@ -1,5 +1,7 @@
 package com.syrino.android.views.component.generic
 
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
 import android.text.Html
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +15,7 @@ import com.syrino.android.extensions.setLayoutParamsHeight
 import com.syrino.android.extensions.visible
 import com.syrino.android.models.component.generic.HtmlBlocksModel
 import com.syrino.android.models.constants.ButtonStyle
+import com.syrino.android.models.utils.MNColor
 import com.syrino.android.presenters.callbacks.MNCallback
 import com.syrino.android.presenters.callbacks.MNConsumer
 import com.syrino.android.views.component.BaseComponent
@@ -47,6 +50,15 @@ class HtmlBlocksComponent(model: HtmlBlocksModel) : BaseComponent<HtmlBlocksComp
 
         binding.seeMore.setButtonFromStyle(ButtonStyle.SEE_MORE)
         binding.seeMore.setOnClickListener { onSeeMoreClicked() }
+
+        // The fade lies over the bottom of the cut content, from clear into the card's white.
+        val fadeHeight = getDp(R.dimen.pixel_40dp)
+        binding.fadeOut.background = GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
+                                                      intArrayOf(Color.TRANSPARENT, MNColor.white))
+        (binding.fadeOut.layoutParams as LinearLayout.LayoutParams).apply {
+            height = fadeHeight
+            topMargin = -fadeHeight
+        }
     }
 
     override fun onRenderLayout()

@@ -71,7 +71,7 @@ class LinkComponent(model: LinkModel) :
         constraintRootLayout.minHeight = if (model.hasMinHeight) getDp(R.dimen.component_link_min_height) else 0
 
         // The avatar is preloaded here; onPopulateView loads the same URL into the left image.
-        if (model.hasLeftAvatar()) RemoteAsset.preloadImage(model.leftAvatarUrl)
+        if (model.hasLeftAvatar()) RemoteAsset.preloadImage(model.getLeftAvatarUrl())
 
         // customColor is used only when the model is enabled and asks for state-driven color.
         // Otherwise the title color comes from style and the right icon is grey.
@@ -117,7 +117,7 @@ class LinkComponent(model: LinkModel) :
                     getDp(R.dimen.pixel_24dp),
                     getDp(R.dimen.pixel_24dp))
             leftImage.setDisableCircularTransformation(model.disableAvatarCircleTransformation)
-            leftImage.load(model.leftAvatarUrl)
+            leftImage.load(model.getLeftAvatarUrl())
         } else {
             leftImage.visible(false)
         }

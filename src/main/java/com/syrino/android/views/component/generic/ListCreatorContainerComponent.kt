@@ -152,7 +152,7 @@ class ListCreatorContainerComponent<T : BaseComponent<*, *>>(
         newItem.model.setColumnWidth(2)
 
         val factoryGeneratedItem = itemCreatorFactory.run()
-        newItem.leftComponent = factoryGeneratedItem
+        newItem.setLeftComponent(factoryGeneratedItem)
 
         val deleteButton = ViewComponent(IconView(rootView.context))
         deleteButton.withLeftMarginRes(R.dimen.pixel_8dp)
@@ -172,7 +172,7 @@ class ListCreatorContainerComponent<T : BaseComponent<*, *>>(
             addButton.setStyle(100)
         }
 
-        newItem.rightComponent = deleteButton
+        newItem.setRightComponent(deleteButton)
 
         // Inserting at the add button's index pushes the button along, so it stays the last
         // component and getItemCount stays right.

@@ -50,14 +50,14 @@ open class RecyclerComponent(model: RecyclerModel) : BaseComponent<RecyclerCompo
         when {
             // The !! relies on hasMinimumHeight meaning the value is non-null. The else branch
             // resets a minimum left by an earlier render.
-            model.hasMinimumHeight() -> rootView.minimumHeight = model.minimumHeight!!
+            model.hasMinimumHeight() -> rootView.minimumHeight = model.getMinimumHeight()!!
             else -> rootView.minimumHeight = 0
         }
 
         val height = when {
             // matchParentHeight takes precedence over a fixed height.
-            model.matchParentHeight -> MATCH_PARENT
-            model.hasFixedHeight() -> model.fixedHeight!!
+            model.getMatchParentHeight() -> MATCH_PARENT
+            model.hasFixedHeight() -> model.getFixedHeight()!!
             else -> WRAP_CONTENT
         }
         ViewHelper.alterViewDimensions(rootView, MATCH_PARENT, height)
@@ -66,7 +66,7 @@ open class RecyclerComponent(model: RecyclerModel) : BaseComponent<RecyclerCompo
     }
 
     override fun onPopulateView() {
-        getRecycler().setEmptyStateText(model.emptyStateText)
+        getRecycler().emptyStateText = model.emptyStateText
     }
 
     fun setAdapter(adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>) = apply {

@@ -51,7 +51,7 @@ class SplitContainerComponent(model: SplitContainerModel) :
     override fun onRenderLayout()
     {
         // Style 1 rounds all corners, style 2 only the top; any other style has no background.
-        when (model.style)
+        when (model.getStyle())
         {
             1 -> {
                 rootView.background = getDrawable(R.drawable.rounded_rectangle_4dp_fill).apply {
@@ -78,15 +78,15 @@ class SplitContainerComponent(model: SplitContainerModel) :
         constraintLayout.updateConstraints { constraintSet ->
             constraintSet.applyColumnConstraints(
                 rootView.findViewById(R.id.left_component_container),
-                ColumnWidth.getLeftWeight(model.weight))
+                ColumnWidth.getLeftWeight(model.getWeight()))
 
             constraintSet.applyColumnConstraints(
                 rootView.findViewById(R.id.center_component_container),
-                ColumnWidth.getCenterWeight(model.weight))
+                ColumnWidth.getCenterWeight(model.getWeight()))
 
             constraintSet.applyColumnConstraints(
                 rootView.findViewById(R.id.right_component_container),
-                ColumnWidth.getRightWeight(model.weight))
+                ColumnWidth.getRightWeight(model.getWeight()))
         }
 
         val rightComponentContainer = rootView.findViewById<FrameLayout>(R.id.right_component_container)
@@ -96,7 +96,7 @@ class SplitContainerComponent(model: SplitContainerModel) :
         rightComponentContainer.apply {
             // right component may get a custom background color
             if (model.hasCustomRightComponentBgColor()) {
-                when (model.style) {
+                when (model.getStyle()) {
                     1 -> {
                         background = getDrawable(R.drawable.rounded_right_rectangle_4dp_fill).apply {
                             paintColor(model.customRightComponentBgColor) } }
@@ -233,7 +233,7 @@ class SplitContainerComponent(model: SplitContainerModel) :
                 horizontalAlignment)))
 
         // Padding goes on the column container, not on the component's view.
-        alterAllPadding(model.getInternalPadding())
+        alterAllPadding(model.internalPadding)
 
         component.renderAndPopulate()
     }

@@ -72,16 +72,16 @@ class SwitchComponent(
   }
 
   override fun onPopulateView() {
-    binding.text.setText(switchModel.title)
+    binding.text.setText(switchModel.getTitle())
 
     if (switchModel.hasToggleText()) {
-      binding.toggleButton.setOnText(switchModel.toggledOnText)
-      binding.toggleButton.setOffText(switchModel.toggledOffText)
+      binding.toggleButton.setOnText(switchModel.getToggledOnText())
+      binding.toggleButton.setOffText(switchModel.getToggledOffText())
     }
 
     // Both views get the state, so the hidden one is already in sync if the display mode changes.
-    binding.switchButton.isChecked = switchModel.isToggled
-    binding.toggleButton.setToggle(switchModel.isToggled)
+    binding.switchButton.isChecked = switchModel.isToggled()
+    binding.toggleButton.setToggle(switchModel.isToggled())
 
     if (switchModel.hasClickableLinks()) {
       binding.text.movementMethod = LinkMovementMethod.getInstance()
@@ -104,7 +104,7 @@ class SwitchComponent(
 
   override fun onClick() {
     // The model is flipped before signalling, so listeners read the new value.
-    switchModel.isToggled = !switchModel.isToggled
+    switchModel.setToggled(!switchModel.isToggled())
     switchModel.signalToggleClick()
   }
 

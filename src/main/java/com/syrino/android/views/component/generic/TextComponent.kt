@@ -508,7 +508,7 @@ class TextComponent(
             // With no text, the text view keeps whatever text it already had, and no max-lines
             // value from the model is applied.
             if (model.hasText()) {
-                if (model.isHtmlText()) {
+                if (model.isHtmlText) {
                     if (model.hasLinkColor()) {
                         bodyTextview.setLinkColorOverride(model.linkColor!!)
                     }

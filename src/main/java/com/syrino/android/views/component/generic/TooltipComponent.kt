@@ -61,11 +61,11 @@ class TooltipComponent(
 
       // ceil rounds up odd widths, so a width of 101 counts as 51.
       val rightMost = (xPosition + ceil(rootView.findViewById<CustomTextView>(R.id.tip_text).measuredWidth / 2.0)).toInt()
-      model.xPosition = if (rightMost > rightOffset) {
+      model.setXPosition(if (rightMost > rightOffset) {
         xPosition - (rightMost - rightOffset)
       } else {
         xPosition
-      }
+      })
     }
   }
 

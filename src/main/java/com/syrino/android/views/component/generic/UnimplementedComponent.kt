@@ -23,7 +23,7 @@ class UnimplementedComponent(
 
   override fun onRenderLayout() {
     // Shown only in debug builds, whatever the message.
-    rootView.visible(Config.isDebug())
+    rootView.visible(Config.isDebug)
   }
 
   override fun onPopulateView() {

@@ -16,21 +16,14 @@ class SettingsButtonComponent(model: SettingsButtonModel) :
     BaseComponent<SettingsButtonComponent, SettingsButtonModel>(model) {
     private lateinit var binding: ComponentSettingsButtonBinding
 
-    /**
-     * Null is not accepted: the `!!` throws before the overload below runs.
-     */
-    override fun onShowSpinner(fetched: Boolean?) {
-        onShowSpinner(fetched!!)
-    }
-
     override fun onInitializeLayout(view: View) {
         binding = ComponentSettingsButtonBinding.bind(view)
 
         binding.avatars.run {
             // Shows at most three avatars, sized by the 32dp dimension.
             maxItemCount = 3
-            setLayout(2)
-            setSize(R.dimen.pixel_32dp)
+            layout = 2
+            size = R.dimen.pixel_32dp
         }
 
         ColorPainter.paint(binding.icon, R.color.grey_5)
@@ -64,7 +57,7 @@ class SettingsButtonComponent(model: SettingsButtonModel) :
         }
     }
 
-    protected fun onShowSpinner(busy: Boolean) {
+    override fun onShowSpinner(busy: Boolean) {
         // The spinner takes the chevron's place while busy
         binding.icon.hidden(busy || !model.showChevron)
         binding.spinner.visible(busy)

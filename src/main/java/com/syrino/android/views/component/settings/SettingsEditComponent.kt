@@ -21,10 +21,6 @@ class SettingsEditComponent(model: SettingsEditModel) :
     private var suspendEditEvents = false
     private var editorToggled = false
 
-    override fun onShowSpinner(fetched: Boolean?) {
-        onShowSpinner(fetched!!)
-    }
-
     override fun onInitializeLayout(view: View) {
         // The default root click handling is removed so a tap on the row only opens or closes the
         // editor.
@@ -108,7 +104,7 @@ class SettingsEditComponent(model: SettingsEditModel) :
     /**
      * While busy, the spinner replaces all three icons, so save and cancel cannot be tapped.
      */
-    protected fun onShowSpinner(busy: Boolean) {
+    override fun onShowSpinner(busy: Boolean) {
         rootView.findViewById<IconView>(R.id.icon_cancel).visible(!busy)
 
         rootView.findViewById<IconView>(R.id.icon_save).visible(!busy)

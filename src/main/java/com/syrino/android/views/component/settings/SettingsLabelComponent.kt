@@ -87,8 +87,8 @@ class SettingsLabelComponent : BaseComponent<SettingsLabelComponent, SettingsLab
     @Style
     var style : Int = Style.GREY_1
 
-    override val layoutResource: Int
-        get() = R.layout.component_settings_label
+    override fun getLayoutResource(): Int =
+        R.layout.component_settings_label
 
     constructor(model: SettingsLabelModel) : super(model) {
 
@@ -114,7 +114,7 @@ class SettingsLabelComponent : BaseComponent<SettingsLabelComponent, SettingsLab
 
     override fun onPopulateView() {
         val title: CustomTextView = rootView.findViewById(R.id.title)
-        visible(title, model.hasTitle())
+        title.visible(model.hasTitle())
         if (model.hasTitle()) {
             rootView.findViewById<CustomTextView>(R.id.title)
                     .setText(model.title)
@@ -128,7 +128,7 @@ class SettingsLabelComponent : BaseComponent<SettingsLabelComponent, SettingsLab
         }
 
         val icon: ImageView = rootView.findViewById(R.id.icon)
-        visible(icon, model.hasIcon())
+        icon.visible(model.hasIcon())
         // The !! throws NullPointerException if hasIcon() is true while iconResId is null.
         if (model.hasIcon()) {
             rootView.findViewById<ImageView>(R.id.icon)

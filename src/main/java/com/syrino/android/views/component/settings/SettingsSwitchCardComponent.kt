@@ -36,8 +36,8 @@ class SettingsSwitchCardComponent : BaseComponent<SettingsSwitchCardComponent, S
         }
     }
 
-    override val layoutResource: Int
-        get() = R.layout.component_settings_switch_card
+    override fun getLayoutResource(): Int =
+        R.layout.component_settings_switch_card
 
     constructor(model: SettingsSwitchCardModel) : super(model)
 
@@ -89,7 +89,7 @@ class SettingsSwitchCardComponent : BaseComponent<SettingsSwitchCardComponent, S
     override fun onClick() {
         // The model is the source of truth: flip it, then push it to the switch and recolour the
         // icon.
-        model.toggled = !model.toggled
+        model.setToggled(!model.toggled)
         val switchButton : SwitchCompat = rootView.findViewById(R.id.switch_button)
         switchButton.isChecked = model.toggled
 

@@ -39,8 +39,8 @@ class SettingsSwitchComponent : BaseComponent<SettingsSwitchComponent, SettingsS
         }
     }
 
-    override val layoutResource: Int
-        get() = R.layout.component_settings_switch
+    override fun getLayoutResource(): Int =
+        R.layout.component_settings_switch
 
     constructor(model: SettingsSwitchModel) : super(model)
 
@@ -72,7 +72,7 @@ class SettingsSwitchComponent : BaseComponent<SettingsSwitchComponent, SettingsS
 
         // The description is hidden unless the model has one, which is why the margins above move
         // with it.
-        visible(rootView.findViewById<CustomTextView>(R.id.description), model.hasDescription())
+        rootView.findViewById<CustomTextView>(R.id.description).visible(model.hasDescription())
         if (model.hasDescription()) {
             rootView.findViewById<CustomTextView>(R.id.description)
                     .text = model.description
@@ -84,7 +84,7 @@ class SettingsSwitchComponent : BaseComponent<SettingsSwitchComponent, SettingsS
 
     override fun onClick() {
         // The model is the source of truth; the switch is set from it rather than read back.
-        model.toggled = !model.toggled
+        model.setToggled(!model.toggled)
         val switchButton : SwitchCompat = rootView.findViewById(R.id.switch_button)
         switchButton.isChecked = model.toggled
     }

@@ -17,7 +17,7 @@ class BadgeWithCountComponent(
      * keeps no reference to it.
      */
     override fun onPopulateView() = with(rootView.findViewById<BadgeWithCountView>(R.id.badge_with_count)) {
-        setCount(model.count)
+        count = model.count
         setTitle(model.title)
     }
 

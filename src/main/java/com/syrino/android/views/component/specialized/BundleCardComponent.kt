@@ -38,10 +38,10 @@ class BundleCardComponent(
         // withCornerSize returns a new shape model, so the result must be assigned back for the
         // 4dp corners to take effect.
         image.shapeAppearanceModel = image.shapeAppearanceModel
-            .withCornerSize(getDp(R.dimen.pixel_4dp))
+            .withCornerSize(getDp(R.dimen.pixel_4dp).toFloat())
 
         // Initialize stacked avatars
-        avatars.setSize(R.dimen.pixel_32dp)
+        avatars.size = R.dimen.pixel_32dp
 
         // Initialize details button
         moreDetailsButton.setButtonFromStyle(200)
@@ -49,7 +49,7 @@ class BundleCardComponent(
         moreDetailsButton.setOnClickListener { model.signalMoreDetailsButtonClick() }
 
         // Initialize view price
-        price.setSize(2)
+        price.size = 2
 
         // Initialize action button
         actionButton.setButtonFromStyle(100)
@@ -80,7 +80,7 @@ class BundleCardComponent(
         avatars.apply {
             loadLeadingAvatar(model.leadingAvatar)
             setAvatarUrls(model.avatarUrls)
-            setOriginalAvatarCount(model.totalAvatarCount)
+            originalAvatarCount = model.totalAvatarCount
         }
 
         // Render title

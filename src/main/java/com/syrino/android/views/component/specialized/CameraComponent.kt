@@ -75,7 +75,7 @@ class CameraComponent(model: CameraModel)
                                 if (bitmap != null)
                                 {
                                     Timber.d("Media saved to model as a Bitmap")
-                                    model.bitmap = bitmap
+                                    model.setBitmap(bitmap)
                                 }
                                 else
                                 {
@@ -91,7 +91,7 @@ class CameraComponent(model: CameraModel)
                     2 ->
                     {
                         Timber.d("Capturing to Byte Array (${result.data.size} Bytes)...")
-                        model.rawData = result.data
+                        model.setRawData(result.data)
                         MNCallback.safeInvoke(mediaResultHandler, this@CameraComponent)
                     }
 
@@ -257,12 +257,12 @@ class CameraComponent(model: CameraModel)
         // neither facing is supported, a 0 becomes 1 and stays 1.
         if (cameraType == 0 && !supportsFrontCamera())
         {
-            model.camera = 1
+            model.setCamera(1)
         }
 
         if (cameraType == 1 && !supportsRearCamera())
         {
-            model.camera = 0
+            model.setCamera(0)
         }
     }
 

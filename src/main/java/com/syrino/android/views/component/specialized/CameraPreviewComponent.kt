@@ -56,7 +56,7 @@ class CameraPreviewComponent(model: CameraPreviewModel)
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL
         rootView.layoutParams = layoutParams
         val maskView = rootView.findViewById<OvalMaskView>(R.id.avatar_cutout)
-        maskView.setMaskColor(getColor(R.color.grey_1))
+        maskView.maskColor = getColor(R.color.grey_1)
         maskView.visible()
     }
 
@@ -66,7 +66,7 @@ class CameraPreviewComponent(model: CameraPreviewModel)
         if(model.hasBitmap())
         {
             rootView.findViewById<AsyncImageView>(R.id.picture)
-                .setImageBitmap(model.getBitmap())
+                .setImageBitmap(model.bitmap)
         }
         else
         {

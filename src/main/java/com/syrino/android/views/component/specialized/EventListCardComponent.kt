@@ -64,8 +64,8 @@ class EventListCardComponent(model: EventListCardModel) : BaseComponent<EventLis
         // The thumbnail is preferred over the header image. An empty string means no image, and
         // any blank URL also counts as no image.
         val imageUrl = when {
-            event.hasImageThumbnail -> event.imageThumbnail
-            event.hasHeader -> event.headerImageUrl
+            event.hasImageThumbnail -> event.getImageThumbnail()
+            event.hasHeader -> event.getHeaderImageUrl()
             else -> ""
         }
         val hasImage = imageUrl.isNotBlank()
@@ -81,8 +81,8 @@ class EventListCardComponent(model: EventListCardModel) : BaseComponent<EventLis
                     when {
                         // When there is no video, a tap opens the header image even if the
                         // thumbnail URL was the one displayed.
-                        hasVideo -> VideoManager.launch(MBApplication.getMainActivity() as SubscriptionHandler, VideoSource.createFromHeader(event.videoHeader))
-                        else -> ViewImageDialog.createUsingUrl(event.headerImageUrl).show()
+                        hasVideo -> VideoManager.launch(MBApplication.getMainActivity() as SubscriptionHandler, VideoSource.createFromHeader(event.getVideoHeader()))
+                        else -> ViewImageDialog.createUsingUrl(event.getHeaderImageUrl()).show()
                     }
                 }
             } else {
@@ -116,14 +116,14 @@ class EventListCardComponent(model: EventListCardModel) : BaseComponent<EventLis
             }
         }
 
-        rootView.findViewById<IconView>(R.id.repeating_event_icon).visible(event.isRecurring)
+        rootView.findViewById<IconView>(R.id.repeating_event_icon).visible(event.isRecurring())
 
         rootView.findViewById<CustomTextView>(R.id.date_textview).apply {
             setTextColor(event.getEventDateDisplayColor(spaceContext))
             val bullet = getString(R.string.symbol_solid_bullet)
             // Renders as "<date> <bullet> <time>", and the time carries a timezone only when the
             // event asks for it.
-            text = with(event.eventStart) { "${formatSmartDateMedium()} $bullet ${formatStandardTime(event.shouldShowTimezone())}" }
+            text = with(event.getEventStart()) { "${formatSmartDateMedium()} $bullet ${formatStandardTime(event.shouldShowTimezone())}" }
         }
 
         val eventBadge = event.getEventBadge(0, spaceContext)
@@ -136,12 +136,12 @@ class EventListCardComponent(model: EventListCardModel) : BaseComponent<EventLis
         // A custom external type loads its icon remotely; otherwise a bundled fallback icon
         // resource is used.
         if (event.hasExternalEventCustomType) {
-            eventTypeIcon.load(event.externalEventLinkIcon)
+            eventTypeIcon.load(event.getExternalEventLinkIcon())
         } else {
-            eventTypeIcon.setImageResource(event.fallbackExternalEventIcon)
+            eventTypeIcon.setImageResource(event.getFallbackExternalEventIcon())
         }
 
-        rootView.findViewById<CustomTextView>(R.id.event_type_text).text = event.externalEventLinkName
+        rootView.findViewById<CustomTextView>(R.id.event_type_text).text = event.getExternalEventLinkName()
 
         val spaceBadge = rootView.findViewById<BadgeView>(R.id.space_badge)
         val owningSpaceTag = feedCard.owningSpaceTag

@@ -24,7 +24,7 @@ import com.syrino.android.views.component.BaseComponent
 class LinkEditComponent(model: LinkEditModel)
   : BaseComponent<LinkEditComponent, LinkEditModel>(model)
 {
-    override val layoutResource get() = R.layout.component_link_edit
+    override fun getLayoutResource() = R.layout.component_link_edit
 
     private lateinit var binding : ComponentLinkEditBinding
 
@@ -59,7 +59,7 @@ class LinkEditComponent(model: LinkEditModel)
                     return
                 }
                 // Editing the text invalidates any previous error or resolved link
-                if (model.hasError || model.hasResolvedLink) {
+                if (model.hasError || model.getHasResolvedLink()) {
                     model.hasError = false
                     model.resolvedLink = EmbeddedLinkData()
                     model.markDirty()
@@ -102,7 +102,7 @@ class LinkEditComponent(model: LinkEditModel)
             binding.favicon.setImageResource(R.drawable.exclaim_24)
             ColorPainter.paint(binding.favicon, R.color.color_14)
         }
-        else if (model.hasResolvedLink) {
+        else if (model.getHasResolvedLink()) {
             binding.favicon.visible()
             // Clears any error tint left from an earlier render so a loaded favicon is not
             // recoloured.
@@ -116,7 +116,7 @@ class LinkEditComponent(model: LinkEditModel)
             }
         }
 
-        if (model.hasResolvedLink) {
+        if (model.getHasResolvedLink()) {
             // Suspended so this setText does not trigger afterTextChanged, which would reset the
             // resolved link.
             model.suspendEvents()
@@ -141,7 +141,7 @@ class LinkEditComponent(model: LinkEditModel)
 // region Utility
 // -------------------------------------------------------------------------------------------------
 
-    private fun isLinkStatusVisible() = !model.isBusy && (model.hasError || model.hasResolvedLink)
+    private fun isLinkStatusVisible() = !model.isBusy && (model.hasError || model.getHasResolvedLink())
 
 // endregion
 

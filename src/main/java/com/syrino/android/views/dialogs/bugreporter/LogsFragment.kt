@@ -148,7 +148,7 @@ class LogsFragment : MBFragment() {
 
         class LogsViewModel(application: Application) : AndroidViewModel(application)
         {
-            private var liveLogs = DBPresenter.liveLogs
+            private var liveLogs = DBPresenter.getLiveLogs()
 
             /**
              * The adapter observes the value read at its construction, so assigning a new source

@@ -68,13 +68,13 @@ class AboutCircleFragment : BaseAboutFragment<AboutCircleFragment>()
                 MNAction { FragmentNavigator.showFragment(GeneralMembersListFragment.forSpaceMembersFiltered(hostsTitle, this.space.spaceId, hostFilter)) })
 
         addDescriptionCard(this.space.spaceTitle, this.space)
-        addAboutCard(this.canSeeSpaceContent() && !isLiteVersion, 0, 1, 2, 3)
+        addAboutCard(this.canSeeSpaceContent() && !isLiteVersion(), 0, 1, 2, 3)
         addManageCard()
         addWelcomePostsCard()
 
         // The plan carousel needs all four conditions: a paid space, a viewer who is not a member,
         // a multiple suggested plan bundle type, and the full version.
-        if (this.space.isPaid && !this.space.isMember && this.space.isSuggestedPlanBundleTypeMultiple && !isLiteVersion)
+        if (this.space.isPaid && !this.space.isMember && this.space.isSuggestedPlanBundleTypeMultiple && !isLiteVersion())
         {
             // Here the spacer is added through the carousel's action. The else branch adds it
             // directly.
@@ -83,8 +83,8 @@ class AboutCircleFragment : BaseAboutFragment<AboutCircleFragment>()
                         // Bundles are limited to this space, Circle and Course types, and include
                         // internal bundles.
                         val bundleFilter = BundleQueryOptions()
-                                .withSpaceIds(space.spaceId)
-                                .withSpaceTypes("Circle", "Course")
+                                .withSpaceIds(longArrayOf(space.spaceId))
+                                .withSpaceTypes(arrayOf("Circle", "Course"))
                                 .withInternalBundles()
                         NetworkPresenter.getBundles(this, bundleFilter, BundlesSuccessCallback(it), BundlesErrorCallback(it))
                     },

@@ -69,7 +69,7 @@ class AboutCourseFragment : BaseAboutFragment<AboutCourseFragment>()
                 )
 
         addDescriptionCard(this.space.spaceTitle, this.space)
-        addAboutCard(this.canSeeSpaceContent() && !isLiteVersion, 0, 1, 2, 3)
+        addAboutCard(this.canSeeSpaceContent() && !isLiteVersion(), 0, 1, 2, 3)
         // The table of contents card sits between the about and manage cards, and only courses get
         // it.
         addTableOfContentsCard(this.space)
@@ -78,14 +78,14 @@ class AboutCourseFragment : BaseAboutFragment<AboutCourseFragment>()
 
         // The carousel shows only when the space is paid, the viewer is not a member, the
         // suggested plan bundle type is multiple, and the full version is shown.
-        if (this.space.isPaid && !this.space.isMember && this.space.isSuggestedPlanBundleTypeMultiple && !isLiteVersion)
+        if (this.space.isPaid && !this.space.isMember && this.space.isSuggestedPlanBundleTypeMultiple && !isLiteVersion())
         {
             // The spacer is added by the carousel's action here. Otherwise it is added at once.
             addBottomBundleCarouselCard(getResourceString(R.string.get_access_with_plans),
                     MNConsumer<MNConsumer<List<BundleThinData>>> { callback ->
                         val bundleFilter = BundleQueryOptions()
-                                .withSpaceIds(space.spaceId)
-                                .withSpaceTypes("Circle", "Course")
+                                .withSpaceIds(longArrayOf(space.spaceId))
+                                .withSpaceTypes(arrayOf("Circle", "Course"))
                                 .withInternalBundles()
                         NetworkPresenter.getBundles(this, bundleFilter, BundlesSuccessCallback(callback), BundlesErrorCallback(callback))
                     },

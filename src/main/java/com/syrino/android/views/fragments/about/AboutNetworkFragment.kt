@@ -59,7 +59,7 @@ class AboutNetworkFragment : BaseAboutFragment<AboutNetworkFragment>()
 
         // The flag is true only when the space content is visible and this is not the lite
         // version.
-        this.addAboutCard((this.canSeeSpaceContent() && !this.isLiteVersion), 1, 2, 3)
+        this.addAboutCard((this.canSeeSpaceContent() && !this.isLiteVersion()), 1, 2, 3)
         this.addManageCard()
 
         // The ambassador card needs both membership and invite permission.

@@ -36,6 +36,6 @@ class AboutTopicFragment : BaseAboutFragment<AboutTopicFragment>()
         // null.
         @JvmStatic
         fun create(spaceInfo: SpaceInfo, owningSpace: SpaceInfo?) =
-            AboutTopicFragment().apply { HackUtil.attachFragmentArgs(this, mapOf("space" to spaceInfo, "owning_space" to iff(isNull(owningSpace), SpaceInfo.createFromCurrentNetwork(), owningSpace))) }
+            AboutTopicFragment().apply { HackUtil.attachFragmentArgs(this, mapOf("space" to spaceInfo, "owning_space" to iff(owningSpace.isNull(), SpaceInfo.createFromCurrentNetwork(), owningSpace))) }
     }
 }

@@ -25,6 +25,7 @@ import com.syrino.android.models.view.BadgeModel
 import com.syrino.android.presenters.AppSession
 import com.syrino.android.presenters.ContentController
 import com.syrino.android.presenters.PlanAboutLauncher
+import com.syrino.android.presenters.callbacks.MNConsumer
 import com.syrino.android.presenters.network.CommandError
 import com.syrino.android.presenters.network.NetworkPresenter
 import com.syrino.android.presenters.utils.AppUtil
@@ -487,7 +488,7 @@ abstract class BaseAboutFragment<T> : BaseInfoFragment<T>()
     protected fun isOutsideOfNetwork(): Boolean {
         // && binds tighter than ||, so this reads: not logged in, OR (a network space that is not
         // the current community), OR onboarding running. Any one of these counts as outside.
-        return !AppSession.isLoggedIn() || space.isNetwork() && space.spaceId != Community.current().id || Onboarding.isActive()
+        return !AppSession.isLoggedIn || space.isNetwork() && space.spaceId != Community.current().id || Onboarding.isActive
     }
 
     protected fun isMember(): Boolean {
@@ -668,14 +669,14 @@ abstract class BaseAboutFragment<T> : BaseInfoFragment<T>()
                         if (space.isNetwork()) {
                             // Network access requests go through the onboarding flow. Success sets
                             // a return intent marking the popup as not cancelled.
-                            Onboarding.beginRequestAccess { success ->
+                            Onboarding.beginRequestAccess(MNConsumer { success ->
                                 btn.markIdle()
                                 if (success) {
                                     Timber.d("Begin Request Access Flow Success: %b", success)
                                     FragmentNavigator.setReturnIntent(Intent()
                                         .putExtra("Key::popup_cancelled", false))
                                 }
-                            }
+                            })
                         } else {
                             NetworkPresenter.requestInviteForSpace(this, space.spaceId, {
                                 btn.markIdle()
@@ -714,9 +715,9 @@ abstract class BaseAboutFragment<T> : BaseInfoFragment<T>()
                     // starts, so the sign-in flow is not shown beneath it.
                     FullScreenContainerDialog.dismissIfShowing()
                     // Flow 200 is the sign-in flow
-                    if (!Onboarding.isActive()) {
+                    if (!Onboarding.isActive) {
                         Onboarding.beginSignIn()
-                    } else if (Onboarding.getCurrentFlow() != 200) {
+                    } else if (Onboarding.currentFlow != 200) {
                         Onboarding.branchFlow(200)
                     }
                 }

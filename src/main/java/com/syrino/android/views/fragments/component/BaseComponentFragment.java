@@ -113,6 +113,22 @@ public abstract class BaseComponentFragment extends MBFragment
     {
         return mHostDialog;
     }
+
+    /**
+     * The view inflated from getLayout(), from view creation on.
+     */
+    public View getRootView()
+    {
+        return mView;
+    }
+
+    /**
+     * Runs the action after the current pass, on the main thread; dropped when the screen stops.
+     */
+    public void post(Runnable action)
+    {
+        mHandler.post(action);
+    }
     //endregion
 
     //region Component Groups

@@ -132,14 +132,14 @@ class PostDetailFragment : FullComponentFragment(), PostProviderContext, OnFragm
      */
     private val containerHeightLoader = lazy {
         val rect = Rect()
-        contentRecycler.recycler.getGlobalVisibleRect(rect)
+        contentRecycler.getRecycler().getGlobalVisibleRect(rect)
         rect.bottom - rect.top
     }
     private val containerHeight by containerHeightLoader
 
     private var scrollToCommentId : Long = -1
     private var membersNotMentionedResultId: String = ""
-    private val fragmentResultHandlers = linkedMapOf<String, MNBiConsumer<String, Serializable?>>()
+    private val fragmentResultHandlers = linkedMapOf<String, MNBiConsumer<String, Serializable>>()
 
     private lateinit var model: PostDetail
     private lateinit var adapter: PostDetailAdapter
@@ -181,16 +181,16 @@ class PostDetailFragment : FullComponentFragment(), PostProviderContext, OnFragm
                         postCard.card.refetchData(
                             this,
                             MNAction {
-                                floatingBadgeTitle =
-                                    getResourceString(R.string.tap_to_update).uppercase(Locale.getDefault())
-                                floatingBadgeIcon = R.drawable.refresh_16
-                                floatingBadgeClickListener =
+                                setFloatingBadgeTitle(
+                                    getResourceString(R.string.tap_to_update).uppercase(Locale.getDefault()))
+                                setFloatingBadgeIcon(R.drawable.refresh_16)
+                                setFloatingBadgeClickListener(
                                     View.OnClickListener {
                                         // Rebinds only the post card row, then hides the badge.
                                         refreshPostContent()
-                                        shouldShowFloatingBadge = false
-                                    }
-                                shouldShowFloatingBadge = true
+                                        setShouldShowFloatingBadge(false)
+                                    })
+                                setShouldShowFloatingBadge(true)
                             },
                             MNConsumer{ e : CommandError -> }
                         )
@@ -237,14 +237,14 @@ class PostDetailFragment : FullComponentFragment(), PostProviderContext, OnFragm
     //endregion
 
     //region SCROLLING
-    override fun canScrollDown() = contentRecycler.recycler.canScrollVertically(1) || super.canScrollDown()
+    override fun canScrollDown() = contentRecycler.getRecycler().canScrollVertically(1) || super.canScrollDown()
 
-    override fun canScrollUp() = contentRecycler.recycler.canScrollVertically(-1) || super.canScrollUp()
+    override fun canScrollUp() = contentRecycler.getRecycler().canScrollVertically(-1) || super.canScrollUp()
     //endregion
 
     //region COMPONENTS
     override fun onSetupComponents() {
-        postCard.setContext(this)
+        postCard.context = this
 
         // Both arguments are read here; each factory sets only one, so the other falls back to its
         // default.
@@ -326,8 +326,8 @@ class PostDetailFragment : FullComponentFragment(), PostProviderContext, OnFragm
                 MNConsumer<IconGutterModel> {
                     DialogUtil.showRootMoreMenu(
                         postCard,
-                        MNConsumer<MoreMenuResult> { data ->
-                            when (data.menuAction) {
+                        MNConsumer<MoreMenuResult?> { data ->
+                            when (data?.menuAction) {
                                 // Only codes 1, 6, 7 and 8 are handled; any other result does
                                 // nothing.
                                 1 -> notifyDataSetChanged()
@@ -471,7 +471,7 @@ class PostDetailFragment : FullComponentFragment(), PostProviderContext, OnFragm
 
     override fun registerFragmentResultHandler(
         requestId: String,
-        callback: MNBiConsumer<String, Serializable?>
+        callback: MNBiConsumer<String, Serializable>
     ) {
         Timber.d("Registering Fragment Result Handler: $requestId")
         fragmentResultHandlers[requestId] = callback
@@ -496,12 +496,12 @@ class PostDetailFragment : FullComponentFragment(), PostProviderContext, OnFragm
 
     override fun setDetailBackgroundImage(url: String) {
         withContainerBackgroundImage(url)
-        contentRecycler.recycler.onScrolled(0, 0)
+        contentRecycler.getRecycler().onScrolled(0, 0)
     }
 
     override fun setDetailBackgroundColor(color: Int) {
         withContainerBackgroundColor(color)
-        contentRecycler.recycler.onScrolled(0, 0)
+        contentRecycler.getRecycler().onScrolled(0, 0)
     }
     //endregion
 
@@ -590,7 +590,7 @@ class PostDetailFragment : FullComponentFragment(), PostProviderContext, OnFragm
 
     internal fun smoothScrollToPosition(position: Int) {
         // Every programmatic scroll waits 100 ms before starting.
-        runWithDelay({ contentRecycler.recycler.smoothScrollToPosition(position) }, 100)
+        runWithDelay({ contentRecycler.getRecycler().smoothScrollToPosition(position) }, 100)
     }
 
     private fun scrollToComment(commentId: Long) {
@@ -669,7 +669,7 @@ class PostDetailFragment : FullComponentFragment(), PostProviderContext, OnFragm
     //endregion
 
     //region HELPERS
-    private fun getContainerHeight() = containerHeight
+    @JvmName("containerHeightValue") private fun getContainerHeight() = containerHeight
     //endregion
 
     private class PostDetailAdapter internal constructor(
@@ -678,7 +678,7 @@ class PostDetailFragment : FullComponentFragment(), PostProviderContext, OnFragm
     ) : RecyclerView.Adapter<ComponentViewHolder<BaseComponent<*, *>>>() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ComponentViewHolder<BaseComponent<*, *>> {
-            val component: BaseComponent<out Any, out Any>
+            val component: BaseComponent<*, *>
 
             // View types must match getItemViewType: 0 post card, 1 comment, 2 pager, 3 reply
             // prompt. Any other type gets a placeholder.
@@ -820,11 +820,11 @@ class PostDetailFragment : FullComponentFragment(), PostProviderContext, OnFragm
                 val item = detail.get(position) as CommentPagerItem
                 val model = component.model
 
-                model.style = detail.card.contrastStyle
-                model.count = item.count
-                model.depth = item.depth
+                model.setStyle(detail.card.contrastStyle)
+                model.setCount(item.count)
+                model.setDepth(item.depth)
 
-                model.direction = item.direction
+                model.setDirection(item.direction)
 
                 model.setOnClickHandler(MNConsumer {
                     Timber.d("Comment Pager for Thread " + item.parentId + " Clicked")

@@ -308,7 +308,7 @@ class TableOfContentsFragment : FullComponentFragment()
 
         // Progress is shown only to members who are not hosts.
         this.driver.setShowCurrentProgress(this.space.isMember && !this.space.isHost)
-                   .viewingMode = mode
+                   .setViewingMode(mode)
 
         if (resetCollapsedState && TableOfContentsViewingMode.isFull(mode)) {
             val state = CourseHelper.getState(this.space.spaceId)

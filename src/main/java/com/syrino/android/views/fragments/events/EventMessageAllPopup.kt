@@ -175,14 +175,14 @@ class EventMessageAllPopup : FullComponentFragment() {
             else getResString(R.string.write_your_message_here)
 
         messageInputComponent.apply {
-            setStyle(23)
-            setInputStyle(InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_CLASS_TEXT)
+            style = 23
+            inputStyle = InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_CLASS_TEXT
             // Every text change re-evaluates whether the buttons are enabled.
-            setTextChangeHandler(MNBiConsumer { _, _ -> updateButtons() })
+            textChangeHandler = MNBiConsumer { _, _ -> updateButtons() }
             model.apply {
-                setHintText(hint)
-                setInputLimit(AppConfig.getMaximumMessageAllLength())
-                setShowInputLimit(true)
+                hintText = hint
+                inputLimit = AppConfig.maximumMessageAllLength
+                showInputLimit = true
             }
         }
 

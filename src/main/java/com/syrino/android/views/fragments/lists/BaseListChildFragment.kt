@@ -46,7 +46,7 @@ abstract class BaseListChildFragment<T> : FullComponentFragment(), InfiniteLoadi
    */
   override fun onLoadSuccess(result: List<T>)
   {
-    getAdapter().let {
+    adapter.let {
       it.items.addAll(result)
       it.notifyDataSetChanged()
     }
@@ -71,7 +71,7 @@ abstract class BaseListChildFragment<T> : FullComponentFragment(), InfiniteLoadi
   /**
    * No paging while a refresh runs, so a stale page is not appended to the list being reset.
    */
-  override fun hasMore(): Boolean = canFetchMore() && !recycler.isRefreshing
+  override fun hasMore(): Boolean = canFetchMore() && !recycler.isRefreshing()
 
   override fun onLoadFailed(failure: CommandError)
   {
@@ -99,7 +99,7 @@ abstract class BaseListChildFragment<T> : FullComponentFragment(), InfiniteLoadi
     }
     recycler.model.apply {
       setMatchParentHeight(true)
-      setEmptyStateText(emptyText)
+      emptyStateText = emptyText
     }
 
     addBodyComponent(recycler)
@@ -120,8 +120,8 @@ abstract class BaseListChildFragment<T> : FullComponentFragment(), InfiniteLoadi
     adapter.notifyDataSetChanged()
   }
 
-  override fun canScrollUp(): Boolean = recycler.recycler.canScrollVertically(-1)
-  override fun canScrollDown(): Boolean = recycler.recycler.canScrollVertically(1)
+  override fun canScrollUp(): Boolean = recycler.getRecycler().canScrollVertically(-1)
+  override fun canScrollDown(): Boolean = recycler.getRecycler().canScrollVertically(1)
 
   @JvmOverloads
   fun refreshList(force: Boolean = false)
@@ -137,7 +137,7 @@ abstract class BaseListChildFragment<T> : FullComponentFragment(), InfiniteLoadi
     resetPagination()
 
     // Pull-to-refresh already shows the spinner, so it is only set when not already showing.
-    if (!recycler.isRefreshing) recycler.setIsRefreshing(true)
+    if (!recycler.isRefreshing()) recycler.setIsRefreshing(true)
     fetch({
       recycler.setIsRefreshing(false)
       // Clearing happens only on success, so a failed refresh leaves the old items in place.
@@ -158,17 +158,17 @@ abstract class BaseListChildFragment<T> : FullComponentFragment(), InfiniteLoadi
     get() = adapter.itemCount
 
   protected val bodyItemsCount: Int
-    get() = adapter.bodyItemCount
+    get() = adapter.getBodyItemCount()
 
   protected val firstItem: T?
     get() {
       // Returns null during a refresh, since the current items are about to be replaced.
-      return if (recycler.isRefreshing || adapter.items.isEmpty()) null else adapter.items.first()
+      return if (recycler.isRefreshing() || adapter.items.isEmpty()) null else adapter.items.first()
     }
 
   protected val lastItem: T?
     get() {
-      return if (recycler.isRefreshing || adapter.items.isEmpty()) null else adapter.items.last()
+      return if (recycler.isRefreshing() || adapter.items.isEmpty()) null else adapter.items.last()
     }
 
   protected fun notifyItemChanged(item: T)
@@ -204,7 +204,7 @@ abstract class BaseListChildFragment<T> : FullComponentFragment(), InfiniteLoadi
       /**
        * One delegate serves every item, so every row uses the view from createListItem().
        */
-      override fun isForViewType(item: T, items: List<T>, position: Int): Boolean = true
+      override fun isForViewType(item: T & Any, items: List<T>, position: Int): Boolean = true
 
       override fun onCreateViewHolder(parent: ViewGroup): ComponentViewHolder<BaseComponent<*, *>>
       {
@@ -216,7 +216,7 @@ abstract class BaseListChildFragment<T> : FullComponentFragment(), InfiniteLoadi
       }
 
       override fun onBindViewHolder(
-        dataModel: T,
+        dataModel: T & Any,
         holder: ComponentViewHolder<BaseComponent<*, *>>,
         payload: MutableList<Any>
       )

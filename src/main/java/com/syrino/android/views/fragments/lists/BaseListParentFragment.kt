@@ -266,7 +266,7 @@ abstract class BaseListParentFragment : MBFragment()
             }
             val title = childLists.get(i)?.title ?: ""
             tab.text = title
-            tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDp(R.dimen.pixel_15dp))
+            tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDp(R.dimen.pixel_15dp).toFloat())
             mTabLayout.getTabAt(i)?.customView = v
         }
     }

@@ -146,16 +146,16 @@ object Onboarding {
             return
         }
 
-        if (Config.supportMultipleCommunities()) {
+        if (Config.supportMultipleCommunities) {
             // Any network picked earlier is kept as the previous network before the selection or
             // chooser screen replaces the choice.
-            if (AppSession.hasIntermediateNetwork()) {
+            if (AppSession.hasIntermediateNetwork) {
                 AppSession.promoteIntermediateToPreviousNetwork()
             }
 
             // Saved networks lead to network selection (flow 301). Otherwise the chooser (flow 10)
             // is shown with no add-network or drawer options.
-            if (AppConfig.hasSavedNetworks()) {
+            if (AppConfig.hasSavedNetworks) {
                 OnboardingNavigator.flow(301)
                     .networkSelect(false)
                     .show()
@@ -165,7 +165,7 @@ object Onboarding {
                     .show()
             }
         } else {
-            if (!AppSession.hasIntermediateNetwork()) {
+            if (!AppSession.hasIntermediateNetwork) {
                 Timber.e("Begin Launch invoked without having an intermediate network set!")
                 return
             }
@@ -204,11 +204,11 @@ object Onboarding {
         // session is prefilled.
         clearModelData()
 
-        if (Config.supportMultipleCommunities()) {
+        if (Config.supportMultipleCommunities) {
             AppSession.clearIntermediateNetwork()
 
             // The chooser is shown only when there is neither a previous network nor a saved one.
-            if (!AppSession.hasPreviousNetwork() && !AppConfig.hasSavedNetworks()) {
+            if (!AppSession.hasPreviousNetwork && !AppConfig.hasSavedNetworks) {
                 OnboardingNavigator.flow(10)
                     .chooser(false, false)
                     .show()
@@ -218,7 +218,7 @@ object Onboarding {
                     .show()
             }
         } else {
-            if (!AppSession.hasIntermediateNetwork()) {
+            if (!AppSession.hasIntermediateNetwork) {
                 Timber.e("Begin Relaunch invoked without having an intermediate network set!")
                 return
             }
@@ -237,14 +237,14 @@ object Onboarding {
 
     @JvmStatic
     fun beginSignInPreviousNetwork() {
-        if (!AppSession.hasPreviousNetwork()) {
+        if (!AppSession.hasPreviousNetwork) {
             Timber.e("Begin Sign In Previous Network invoked without having a previous network set!")
             return
         }
 
         // The previous network must become the intermediate one before `network` is read, because
         // `network` always returns the intermediate community.
-        AppSession.setIntermediateNetwork(AppSession.getPreviousNetwork())
+        AppSession.setIntermediateNetwork(AppSession.previousNetwork)
         if (network.isSSO) {
             OnboardingNavigator.flow(200)
                 .signInSso(true)
@@ -258,12 +258,12 @@ object Onboarding {
 
     @JvmStatic
     fun beginSignUp() {
-        if (!AppSession.hasIntermediateNetwork()) {
+        if (!AppSession.hasIntermediateNetwork) {
             Timber.e("Begin Sign Up invoked without having an intermediate network set!")
             return
         }
 
-        if (!Config.supportMultipleCommunities()) {
+        if (!Config.supportMultipleCommunities) {
             Timber.e("Begin Sign In invoked from a single-tenant application!")
             return
         }
@@ -282,12 +282,12 @@ object Onboarding {
 
     @JvmStatic
     fun beginSignIn() {
-        if (!AppSession.hasIntermediateNetwork()) {
+        if (!AppSession.hasIntermediateNetwork) {
             Timber.e("Begin Sign In invoked without having an intermediate network set!")
             return
         }
 
-        if (!Config.supportMultipleCommunities()) {
+        if (!Config.supportMultipleCommunities) {
             Timber.e("Begin Sign In invoked from a single-tenant application!")
             return
         }
@@ -310,7 +310,7 @@ object Onboarding {
     fun beginAddNetwork(invokedFromDrawer: Boolean) {
         Timber.d("Beginning Add Network Flow...")
 
-        if (!Config.supportMultipleCommunities()) {
+        if (!Config.supportMultipleCommunities) {
             Timber.e("Begin Add Network invoked from a single-tenant application!")
             return
         }
@@ -324,7 +324,7 @@ object Onboarding {
     fun beginCreateNetwork() {
         Timber.d("Beginning Create Network Flow...")
 
-        if (!Config.supportMultipleCommunities()) {
+        if (!Config.supportMultipleCommunities) {
             Timber.e("Begin Create Network invoked from a single-tenant application!")
             return
         }
@@ -342,12 +342,12 @@ object Onboarding {
     fun beginNetworkOnboarding() {
         Timber.d("Beginning Load Network Flow...")
 
-        if (!AppSession.hasIntermediateNetwork()) {
+        if (!AppSession.hasIntermediateNetwork) {
             Timber.e("Begin Load Network invoked without having an intermediate network set!")
             return
         }
 
-        if (!Config.supportMultipleCommunities()) {
+        if (!Config.supportMultipleCommunities) {
             Timber.e("Begin Add Network invoked from a single-tenant application!")
             return
         }
@@ -396,7 +396,7 @@ object Onboarding {
     fun beginRequestAccess(onComplete: MNConsumer<Boolean>, fromRelaunch: Boolean = false) {
         Timber.d("Beginning Request Access Flow...")
 
-        if (!AppSession.hasIntermediateNetwork()) {
+        if (!AppSession.hasIntermediateNetwork) {
             Timber.e("Begin Request Access invoked without having an intermediate network set!")
             return
         }
@@ -507,7 +507,7 @@ object Onboarding {
     fun beginNetworkLoad(originFlow: Int = 200) {
         Timber.d("Beginning Network Load Flow...")
 
-        if (!AppSession.hasCurrentNetwork()) {
+        if (!AppSession.hasCurrentNetwork) {
             Timber.e("Begin Network Load invoked without having a current network set!")
             return
         }
@@ -561,7 +561,7 @@ object Onboarding {
     fun beginAccountBroken() {
         Timber.d("Beginning Account Action - Broken Account Terminal Flow...")
 
-        if (!AppSession.hasCurrentNetwork()) {
+        if (!AppSession.hasCurrentNetwork) {
             Timber.e("Begin Account Broken invoked without having a current network set!")
             return
         }
@@ -576,7 +576,7 @@ object Onboarding {
     fun beginAccountRemoved() {
         Timber.d("Beginning Account Action - Removed Account Recovery Flow...")
 
-        if (!AppSession.hasCurrentNetwork()) {
+        if (!AppSession.hasCurrentNetwork) {
             Timber.e("Begin Account Removed invoked without having a current network set!")
             return
         }
@@ -590,7 +590,7 @@ object Onboarding {
     fun beginAccountBanned() {
         Timber.d("Beginning Account Action - Banned Account Terminal Flow...")
 
-        if (!AppSession.hasCurrentNetwork()) {
+        if (!AppSession.hasCurrentNetwork) {
             Timber.e("Begin Account Banned invoked without having a current network set!")
             return
         }
@@ -604,7 +604,7 @@ object Onboarding {
     fun beginAccountIncomplete() {
         Timber.d("Beginning Account Action - Half Account Recovery Flow...")
 
-        if (!AppSession.hasCurrentNetwork()) {
+        if (!AppSession.hasCurrentNetwork) {
             Timber.e("Begin Account Incomplete invoked without having a current network set!")
             return
         }
@@ -919,14 +919,14 @@ object Onboarding {
 
                 // When network creation is disabled, a dialog offering the app update is shown
                 // instead of the create flow.
-                if (AppConfig.isCreateNetworkDisabled()) {
+                if (AppConfig.isCreateNetworkDisabled) {
                     Timber.w("Branch Blocked! Network creation is disabled!")
                     val dialog = SmallDialog()
                     val message =
                         StringUtil.getString(R.string.to_create_network_update_app)
                     DialogUtil.showInfo(
                         message,
-                        null,
+                        "",
                         ActionWithTitle(R.string.cancel, MNAction { dialog.dismiss() }),
                         ActionWithTitle(R.string.update, PlayStoreLaunchAction)
                     )
@@ -1318,7 +1318,7 @@ object Onboarding {
 
         // An intermediate network means sign-in has not moved it to current yet.
         // Community.current() would describe the wrong network, so no payment is reported.
-        if (AppSession.hasIntermediateNetwork()) {
+        if (AppSession.hasIntermediateNetwork) {
             Timber.w("...network has not been promoted to current network yet!")
             return false
         }
@@ -1347,7 +1347,7 @@ object Onboarding {
 
         // Session validation needs a current network. Without one the caller gets
         // badOnboardingState instead of a silent return.
-        if (!AppSession.hasCurrentNetwork()) {
+        if (!AppSession.hasCurrentNetwork) {
             Timber.e("Begin User Authenticated invoked without having a current network set!")
             MNCallback.safeInvoke(onError, CommandError.badOnboardingState())
             return

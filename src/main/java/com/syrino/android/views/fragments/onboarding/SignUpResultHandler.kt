@@ -32,7 +32,7 @@ internal class SignUpResultHandler(
     private fun handleSignUpResult(result: AppSessionResult) {
         if (result.isSuccess) {
             Timber.d("Sign Up Success!")
-            if (Onboarding.isPaymentRequired) {
+            if (Onboarding.isPaymentCompletionRequired()) {
                 Onboarding.runPaymentFlow(flowId, action, consumer)
             } else {
                 Onboarding.beginAuthenticatedFlow(flowId, action, consumer)

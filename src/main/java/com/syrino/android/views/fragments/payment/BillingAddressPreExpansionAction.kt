@@ -35,7 +35,7 @@ internal class BillingAddressPreExpansionAction(
         }
         else
         {
-            model.setHasHeaderError(!composite.currentlySelectedAddress.isFull)
+            model.hasHeaderError = !composite.currentlySelectedAddress.isFull
         }
     }
 }

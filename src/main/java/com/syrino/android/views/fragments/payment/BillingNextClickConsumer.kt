@@ -17,7 +17,7 @@ internal class BillingNextClickConsumer(
         private val plan: PlanData
 ) : MNConsumer<BillingSelectorModel> {
     override fun acceptThrows(it: BillingSelectorModel) {
-        model.setExpanded(false)
+        model.isExpanded = false
         val nextHeader: CollapsibleContainerComponent<*, *> = if (plan.isFree) fragment.priceBreakdownComposite else fragment.paymentSelectorComposite
         // Scrolls before expanding so the opened section's header is in view.
         fragment.scrollToView(nextHeader.rootView)

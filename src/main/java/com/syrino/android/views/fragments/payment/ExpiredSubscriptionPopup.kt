@@ -43,13 +43,14 @@ class ExpiredSubscriptionPopup : FullComponentFragment(), OnBackInterceptListene
         }
     }
 
-    // Must be assigned before onSetupComponents runs; reading it earlier throws
+    // Read from the "space" argument in onCreate; reading it earlier throws
     // UninitializedPropertyAccessException.
     lateinit var space: SpaceInfo
 
     override fun onCreate (savedState: Bundle?)
     {
         super.onCreate(savedState)
+        space = getArgumentSafe("space", SpaceInfo.createFromCurrentNetwork())
         // Blocks dismissing the container dialog so the user cannot leave without choosing. The
         // back-to-network button is the only place here that re-enables it.
         FullScreenContainerDialog.getInstance()?.enableDismiss(false)
@@ -81,7 +82,7 @@ class ExpiredSubscriptionPopup : FullComponentFragment(), OnBackInterceptListene
             if (space.hasSuggestedPlan())
             {
                 PlanAboutLauncher.forBundle(space.suggestedPlan.bundleId)
-                        .withDismissHandler<Intent> { aboutResult ->
+                        .withDismissHandler { aboutResult ->
                             if (aboutResult.getBooleanExtra("Key::payment_success", false))
                             {
                                 // After a successful payment the space is selected again to enter
@@ -91,7 +92,7 @@ class ExpiredSubscriptionPopup : FullComponentFragment(), OnBackInterceptListene
                                 .go()
                             }
                         }
-                        .withErrorHandler<CommandError> {
+                        .withErrorHandler {
                             DialogUtil.showError(it)
                             component.model.markIdle()
                         }
@@ -102,7 +103,7 @@ class ExpiredSubscriptionPopup : FullComponentFragment(), OnBackInterceptListene
             {
                 ContentController.selectSpaceInfoForAboutPopup(space)
                         .withForceSkipPlanAboutPage(true)
-                        .withDismissListener<Intent> { aboutResult ->
+                        .withDismissListener { aboutResult ->
                             if (aboutResult.getBooleanExtra("Key::payment_success", false))
                             {
                                 ContentController.selectSpaceInfo(space)
@@ -110,7 +111,7 @@ class ExpiredSubscriptionPopup : FullComponentFragment(), OnBackInterceptListene
                                         .go()
                             }
                         }
-                        .withErrorHandler<CommandError> {
+                        .withErrorHandler {
                             DialogUtil.showError(it)
                             component.model.markIdle()
                         }
@@ -125,7 +126,7 @@ class ExpiredSubscriptionPopup : FullComponentFragment(), OnBackInterceptListene
         })
 
         addFooterComponent(ButtonComponent.create(R.string.need_help_contact_support, 140).setOnClickListener { component ->
-            AppUtil.launchBrowser(AppConfig.getHelpPageLink())
+            AppUtil.launchBrowser(AppConfig.helpPageLink)
         })
 
         withBodyMargins(getDimen(R.dimen.pixel_16dp), getDimen(R.dimen.pixel_16dp), getDimen(R.dimen.pixel_16dp), 0)

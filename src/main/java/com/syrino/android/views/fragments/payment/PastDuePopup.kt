@@ -55,7 +55,7 @@ class PastDuePopup private constructor() : FullComponentFragment()
             })
 
         addFooterComponent(ButtonComponent.create(R.string.need_help_contact_support, 140).setSpaceColor(info)
-            .setOnClickListener { _: ButtonComponent -> AppUtil.launchBrowser(AppConfig.getHelpPageLink()) })
+            .setOnClickListener { _: ButtonComponent -> AppUtil.launchBrowser(AppConfig.helpPageLink) })
 
         withBodyMargins(getDimen(R.dimen.pixel_16dp), getDimen(R.dimen.pixel_16dp), getDimen(R.dimen.pixel_16dp), 0)
         withFooterMargins(getDimen(R.dimen.pixel_16dp), getDimen(R.dimen.pixel_16dp), 0, getDimen(R.dimen.pixel_40dp))
@@ -133,7 +133,7 @@ class PastDuePopup private constructor() : FullComponentFragment()
             {
                 // The browser launch returns at once, so the action runs right away and the button
                 // goes back to idle without waiting on any result.
-                AppUtil.launchBrowser(AppConfig.getSubscriptionAppleManageLink())
+                AppUtil.launchBrowser(AppConfig.subscriptionAppleManageLink)
                 action.run()
             }
             else

@@ -220,14 +220,14 @@ class PaymentConfirmFragment : BasePaymentFragment<PaymentConfirmFragment>()
             with (billingSelectorComposite.model) {
                 // The expansion flag is set first because applyExpansionState reads it to clear or
                 // fill the header summary.
-                setExpanded(billingNeedsInput)
+                isExpanded = billingNeedsInput
                 applyExpansionState(billingSelectorComposite, isExpanded)
 
-                setContrastStyle(0)
+                contrastStyle = 0
                 setRequiresFullAddress(requiresFullAddress)
                 setSavedAddress(BillingAddress.createFromCustomer(customerData))
                 setCountriesList(billingCountries)
-                setPreExpansionListener(BillingAddressPreExpansionAction(this, billingSelectorComposite, this@PaymentConfirmFragment, billingNeedsInput, selectedPlan))
+                preExpansionListener = BillingAddressPreExpansionAction(this, billingSelectorComposite, this@PaymentConfirmFragment, billingNeedsInput, selectedPlan)
                 setNextButtonClickListener(BillingNextClickConsumer(this, billingSelectorComposite, this@PaymentConfirmFragment, billingNeedsInput, selectedPlan))
             }
 
@@ -244,16 +244,16 @@ class PaymentConfirmFragment : BasePaymentFragment<PaymentConfirmFragment>()
 
             with (paymentSelectorComposite.model)
             {
-                setExpanded(paymentNeedsInput)
+                isExpanded = paymentNeedsInput
                 applyExpansionState(paymentSelectorComposite, isExpanded)
 
-                setContrastStyle(0)
+                contrastStyle = 0
                 setBillingAddress(this@PaymentConfirmFragment.currentBillingAddress)
                 setCountriesList(billingCountries)
                 // The card form asks for tax details only when the space does not require a full
                 // billing address.
                 setCollectTaxInformation(!space.isBillingAddressRequired)
-                setPreExpansionListener(PaymentPreExpansionAction(this, paymentSelectorComposite, this@PaymentConfirmFragment, paymentNeedsInput))
+                preExpansionListener = PaymentPreExpansionAction(this, paymentSelectorComposite, this@PaymentConfirmFragment, paymentNeedsInput)
                 setNextButtonClickListener(PaymentNextClickConsumer(this, paymentSelectorComposite, this@PaymentConfirmFragment, paymentNeedsInput))
             }
 
@@ -271,7 +271,7 @@ class PaymentConfirmFragment : BasePaymentFragment<PaymentConfirmFragment>()
                 submitPurchase()
             })
             .setOnToggleListener (MNConsumer<PlanData> {
-                setSelectedPlan(it)
+                this@PaymentConfirmFragment.selectedPlan = it
             })
 
         with (priceBreakdownComposite) {
@@ -282,20 +282,20 @@ class PaymentConfirmFragment : BasePaymentFragment<PaymentConfirmFragment>()
             with (model)
             {
                 // The breakdown opens only when neither earlier section needs input.
-                setExpanded(!billingNeedsInput && !paymentNeedsInput)
+                isExpanded = !billingNeedsInput && !paymentNeedsInput
             }
 
             priceBreakdownDriver!!.apply {
                 // Readiness is set before populating so the confirm control reflects it on the
                 // first render.
-                setHasValidPaymentAndBillingData(isPaymentReady)
+                hasValidPaymentAndBillingData = isPaymentReady
                 populate(false)
             }
 
             applyExpansionState(priceBreakdownComposite, model.isExpanded)
-            model.setPreExpansionListener(PriceBreakdownPreExpansionAction(
+            model.preExpansionListener = PriceBreakdownPreExpansionAction(
                 this, this@PaymentConfirmFragment, billingNeedsInput, paymentNeedsInput
-            ))
+            )
             addBodyComponent(priceBreakdownComposite)
             renderAndPopulate()
         }
@@ -312,7 +312,7 @@ class PaymentConfirmFragment : BasePaymentFragment<PaymentConfirmFragment>()
     {
         if (isExpanded) with (component.model as CollapsibleContainerModel)
         {
-            setHasHeaderError(false)
+            hasHeaderError = false
             clearContentSummary()
         }
         else (component.model as CollapsibleContainerModel).collapseAndSetContentSummary(getSectionSummary(component))
@@ -367,7 +367,7 @@ class PaymentConfirmFragment : BasePaymentFragment<PaymentConfirmFragment>()
         // A null card means validation failed, so the busy state and read-only form are undone to
         // let the user correct it.
         val card = PaymentController.buildAndValidateCard(paymentSelectorComposite, this)
-        if (card.isNotNull())
+        if (card.isNotNull)
         {
             purchaseBundle(card)
         }
@@ -413,8 +413,8 @@ class PaymentConfirmFragment : BasePaymentFragment<PaymentConfirmFragment>()
                     priceBreakdownDriver!!.toggleBusy(false)
                     paymentSelectorComposite.setCardFormReadOnly(false)
                     DialogUtil.showInfo(
-                        body = getStringTemplate(R.string.plan_no_longer_available_template, bundle.name),
-                        primaryListener = DismissFullScreenAction
+                        subtitle = getStringTemplate(R.string.plan_no_longer_available_template, bundle.name),
+                        onDismiss = DismissFullScreenAction
                     )
                     return@MNConsumer
                 }
@@ -436,7 +436,7 @@ class PaymentConfirmFragment : BasePaymentFragment<PaymentConfirmFragment>()
         get()
         {
             val hasValidBillingInfo = currentBillingAddress.isFull ||
-                    (!space.isBillingAddressRequired && (paymentSelectorComposite.isSelectedCardValid || currentBillingAddress.isPartial))
-            return selectedPlan.isFree || hasValidBillingInfo && paymentSelectorComposite.isSelectedCardValid
+                    (!space.isBillingAddressRequired && (paymentSelectorComposite.isSelectedCardValid() || currentBillingAddress.isPartial))
+            return selectedPlan.isFree || hasValidBillingInfo && paymentSelectorComposite.isSelectedCardValid()
         }
 }

@@ -18,7 +18,7 @@ internal class PaymentNextClickConsumer(
         // Short-circuits, so a saved card skips form validation.
         if (fragment.paymentSelectorComposite.savedCardSelected() || (fragment.paymentSelectorComposite.performValidation()))
         {
-            model.setExpanded(false)
+            model.isExpanded = false
             val priceBreakdown = fragment.priceBreakdownComposite
             fragment.scrollToView(priceBreakdown.rootView)
             priceBreakdown.toggleExpansion(true)

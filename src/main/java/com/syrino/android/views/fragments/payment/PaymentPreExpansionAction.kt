@@ -30,7 +30,7 @@ internal class PaymentPreExpansionAction(
         }
         else
         {
-            model.setHasHeaderError(!fragment.paymentSelectorComposite.isSelectedCardValid)
+            model.hasHeaderError = !fragment.paymentSelectorComposite.isSelectedCardValid()
         }
     }
 }

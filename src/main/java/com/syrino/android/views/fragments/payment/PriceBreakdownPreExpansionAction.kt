@@ -36,7 +36,7 @@ internal class PriceBreakdownPreExpansionAction(
                     fragment.applyExpansionState(composite, true)
                     val driver: PriceBreakdownDriver = fragment.priceBreakdownDriver!!
                     driver.updateBillingInfo(fragment.currentBillingAddress)
-                    driver.setHasValidPaymentAndBillingData(fragment.isPaymentReady)
+                    driver.hasValidPaymentAndBillingData = fragment.isPaymentReady
                     // Tax is fetched only for a partial address. An invalid result marks the tax
                     // ID field on the card form.
                     if (fragment.currentBillingAddress.isPartial)

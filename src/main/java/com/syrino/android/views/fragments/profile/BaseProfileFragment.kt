@@ -325,14 +325,14 @@ abstract class BaseProfileFragment<T: BaseProfileFragment<T>> : FullComponentFra
             model.inputText = input
             // All edit fields here share style 11. Without multiline, the input type stays
             // whatever EditComponent uses by default.
-            setStyle(11)
+            style = 11
             if(multiline)
             {
                 // Multi-line is added as a flag on the text class, so the field stays a plain text
                 // input that accepts line breaks.
-                setInputStyle(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE)
+                inputStyle = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
             }
-            setTextChangeHandler(onTextChanged)
+            textChangeHandler = onTextChanged
             withDefaultHorizontalMargins()
             withTopMarginRes(R.dimen.pixel_20dp)
         }
@@ -370,16 +370,16 @@ abstract class BaseProfileFragment<T: BaseProfileFragment<T>> : FullComponentFra
         EditComponent(EditModel()).apply {
             model.hintText = leftHint
             model.inputText = leftInput
-            setStyle(11)
-            setTextChangeHandler(onLeftTextChanged)
+            style = 11
+            textChangeHandler = onLeftTextChanged
             component.setLeftComponent(this.withRightMarginRes(R.dimen.pixel_5dp))
         }
 
         EditComponent(EditModel()).apply {
             model.hintText = rightHint
             model.inputText = rightInput
-            setStyle(11)
-            setTextChangeHandler(onRightTextChanged)
+            style = 11
+            textChangeHandler = onRightTextChanged
             component.setRightComponent(this.withLeftMarginRes(R.dimen.pixel_5dp))
         }
 
@@ -421,8 +421,8 @@ abstract class BaseProfileFragment<T: BaseProfileFragment<T>> : FullComponentFra
         EditComponent(EditModel()).apply {
             model.hintText = hint
             model.inputText = input
-            setStyle(11)
-            setTextChangeHandler(onTextChanged)
+            style = 11
+            textChangeHandler = onTextChanged
             component.setRightComponent(this.withLeftMarginRes(R.dimen.pixel_5dp))
         }
 
@@ -503,7 +503,7 @@ abstract class BaseProfileFragment<T: BaseProfileFragment<T>> : FullComponentFra
         ViewComponent(
             IconView(viewContext).apply {
                 setImageResource(iconId)
-                setIconSize(32)
+                iconSize = 32
                 // The white tint is applied to the drawable that setImageResource has just set, so
                 // these two steps must stay in this order.
                 ColorPainter.paint(drawable, R.color.white)
@@ -511,7 +511,7 @@ abstract class BaseProfileFragment<T: BaseProfileFragment<T>> : FullComponentFra
         ).apply {
             setHorizontalAlignment(1)
             withTopMarginRes(R.dimen.pixel_34dp)
-            model.setOnClickHandler(MNConsumer { onClick.run() })
+            model.setOnClickHandler(MNConsumer<Any?> { onClick.run() })
 
             component.addChild(this)
         }
@@ -676,7 +676,7 @@ abstract class BaseProfileFragment<T: BaseProfileFragment<T>> : FullComponentFra
         if(events.size > 3)
         {
             component.addChild(BadgeFlowComponent
-                .create(BadgeModel.createProfileButtonBadge(displayText = R.string.see_more_arrow.getString()))
+                .create(BadgeModel.createProfileButtonBadge(text = R.string.see_more_arrow.getString()))
                 .setOnBadgeClickListener(MNConsumer { onMoreClick.run() })
             )
         }
@@ -712,19 +712,19 @@ abstract class BaseProfileFragment<T: BaseProfileFragment<T>> : FullComponentFra
                 if(link.hasFavicon)
                 {
                     BadgeModel.createProfileButtonBadgeWithAvatar(
-                        imageUrl = link.faviconUrl,
-                        displayText = label,
-                        extraData = link.url,
-                        externalStrokeSize = 24
+                        avatarUrl = link.faviconUrl,
+                        text = label,
+                        tag = link.url,
+                        iconSizeOverride = 24
                     )
                 } else
                 {
                     BadgeModel.createProfileButtonBadge(
-                        imageVector = R.drawable.check_breakout_circle_24,
-                        displayText = label,
-                        tintColor = R.color.color_5.getColor(),
-                        removeButtonSize = 24,
-                        extraStringData = link.url
+                        icon = R.drawable.check_breakout_circle_24,
+                        text = label,
+                        iconColorOverride = R.color.color_5.getColor(),
+                        iconSizeOverride = 24,
+                        tag = link.url
                     )
                 }
             }.toMutableList()
@@ -734,7 +734,7 @@ abstract class BaseProfileFragment<T: BaseProfileFragment<T>> : FullComponentFra
             if (isCurrentUser && isEditMode) {
                 badges.add(
                     BadgeModel.createProfileButtonBadge(
-                        imageVector = R.drawable.pencil_24)
+                        icon = R.drawable.pencil_24)
                 )
             }
 
@@ -743,7 +743,7 @@ abstract class BaseProfileFragment<T: BaseProfileFragment<T>> : FullComponentFra
                 badges.toTypedArray(),
                 MNConsumer { badge ->
                     if(isEditMode) FragmentNavigator.showEditPersonalLinks()
-                    else FragmentNavigator.showWebPage(badge.extraStringData)
+                    else FragmentNavigator.showWebPage(badge.tag as? String)
                 }
             )
         } else if (isCurrentUser && isEditMode)
@@ -753,10 +753,10 @@ abstract class BaseProfileFragment<T: BaseProfileFragment<T>> : FullComponentFra
             // editor. Other viewers get no group at all.
             addBadgeGroup(
                 R.string.personal_links,
-                BadgeModel.createProfileButtonBadge(imageVector = R.drawable.pencil_24),
+                BadgeModel.createProfileButtonBadge(icon = R.drawable.pencil_24),
                 MNConsumer { badge ->
                     if(isEditMode) FragmentNavigator.showEditPersonalLinks()
-                    else FragmentNavigator.showWebPage(badge.extraStringData)
+                    else FragmentNavigator.showWebPage(badge.tag as? String)
                 }
             )
         }

@@ -119,7 +119,7 @@ class PersonalLinksEditFragment : FullComponentFragment()
         val listCreatorContainer = ListCreatorContainerComponent<LinkEditComponent>(ListCreatorContainerModel(), MNResult {
             LinkEditComponent(LinkEditModel()).apply {
                 // Pressing the keyboard's Done key commits the typed text by resolving it.
-                setOnEditorActionListener {
+                onEditorActionListener = MNConsumer {
                     if (it == EditorInfo.IME_ACTION_DONE)
                     {
                         resolveAllLinks()
@@ -208,7 +208,7 @@ class PersonalLinksEditFragment : FullComponentFragment()
                         url, embeddedLinkData ->
                         with (actor.model) {
                             // An empty reply counts as a failure, just like a network error.
-                            if (embeddedLinkData.isEmpty)
+                            if (embeddedLinkData.isEmpty())
                             {
                                 hasError = true
                             }
@@ -246,7 +246,7 @@ class PersonalLinksEditFragment : FullComponentFragment()
         listCreator.iterateOnItems {
             // A row is unresolved when it has text but no resolved link. Failed rows match this
             // too, but the caller checks errors first.
-            if (it.model.resolvedLink.isEmpty && it.inputText.length > 0)
+            if (it.model.resolvedLink.isEmpty() && it.inputText.length > 0)
             {
                 hasUnresolvedLinks = true
             }

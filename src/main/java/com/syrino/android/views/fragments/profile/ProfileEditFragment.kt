@@ -219,7 +219,7 @@ class ProfileEditFragment : BaseProfileFragment<ProfileEditFragment>(), OnFragme
                         BadgeModel.createProfileButtonBadge(
                             R.drawable.poll_question_circle_16,
                             user.location,
-                            textColor = getColor(R.color.grey_5)
+                            foregroundColor = getColor(R.color.grey_5)
                         )
 
                     }
@@ -236,19 +236,19 @@ class ProfileEditFragment : BaseProfileFragment<ProfileEditFragment>(), OnFragme
                         BadgeModel.createProfileButtonBadge(
                             locationIcon,
                             user.location,
-                            textColor = getColor(R.color.color_5)
+                            foregroundColor = getColor(R.color.color_5)
                         )
                     }
                 }
 
                 pencilBadge = BadgeModel.createProfileButtonBadge(
                     R.drawable.pencil_16,
-                    textColor = getColor(R.color.grey_5)
+                    foregroundColor = getColor(R.color.grey_5)
                 )
 
                 trashBadge = BadgeModel.createProfileButtonBadge(
                     R.drawable.trash_16,
-                    textColor = getColor(R.color.grey_5)
+                    foregroundColor = getColor(R.color.grey_5)
                 )
 
                 badges += locationBadge!!
@@ -257,7 +257,7 @@ class ProfileEditFragment : BaseProfileFragment<ProfileEditFragment>(), OnFragme
             } else {
                 pencilBadge = BadgeModel.createProfileButtonBadge(
                     R.drawable.add_16,
-                    textColor = getColor(R.color.white)
+                    foregroundColor = getColor(R.color.white)
                 )
                 badges += pencilBadge
             }
@@ -373,7 +373,7 @@ class ProfileEditFragment : BaseProfileFragment<ProfileEditFragment>(), OnFragme
 
         FragmentNavigator.showFragment(
             SearchSegmentFragment().apply {
-                saveOnServer = false
+                setSaveOnServer(false)
             }
         )
     }
@@ -384,7 +384,7 @@ class ProfileEditFragment : BaseProfileFragment<ProfileEditFragment>(), OnFragme
 
         FragmentNavigator.showFragment(
             SearchLocationFragment().apply {
-                saveOnServer = false
+                setSaveOnServer(false)
             }
         )
     }

@@ -103,7 +103,7 @@ abstract class BaseSettingsFragment<T : BaseSettingsFragment<T>>
     // The safe call means that if no centre item has the id "ID:Title", the title gets no click
     // handler and nothing fails.
     titleComponent.model.getCenterItem("ID:Title")?.setOnClickHandler({ onTitleTextClicked() })
-    backgroundColor = ViewHelper.getColor(R.color.white)
+    setBackgroundColor(ViewHelper.getColor(R.color.white))
     clearBodyComponents()
     addBodyComponent(bodyContainer)
     bodyContainer.model.gone()
@@ -160,7 +160,7 @@ abstract class BaseSettingsFragment<T : BaseSettingsFragment<T>>
     // bundles show the "subscribed" text.
     updatePriceSummary(
       avatarUrl,
-      bundle.avatarUrls,
+      ArrayList(bundle.avatarUrls),
       bundle.pendingPlanIfAvailable,
       bundle.getPriceSummaryText(),
       bundle.isSubscription,
@@ -471,7 +471,7 @@ abstract class BaseSettingsFragment<T : BaseSettingsFragment<T>>
     // must run that action when its work ends, success or failure, or the button stays busy.
     val button = addSimpleButton(true, buttonText, MNConsumer<ButtonModel> { buttonModel ->
       buttonModel.markBusy()
-      onButtonClick.accept(MNAction { buttonModel.markNotBusy() })
+      onButtonClick.accept(MNAction { buttonModel.markIdle() })
     })
       .withTopMarginRes(R.dimen.pixel_32dp)
 
@@ -581,7 +581,8 @@ abstract class BaseSettingsFragment<T : BaseSettingsFragment<T>>
 
     // The handler reports the tapped checkbox together with its id, not its index.
     val checkboxGroup = CheckboxGroup(checkboxes)
-      .setToggleHandler(MNConsumer<CheckBoxComponent> { checkBox ->
+      .setToggleHandler(MNConsumer<CheckboxGroup> { group ->
+        val checkBox = group.selectedCheckbox
         onToggle.accept(checkBox, checkBox.model.dataTag as String)
       })
 
@@ -734,7 +735,7 @@ abstract class BaseSettingsFragment<T : BaseSettingsFragment<T>>
       model.title = title
       model.editorHint = hint
       model.inputText = initialText
-      model.setOnEditSave(MNBiConsumer<String, MNConsumer<Boolean>> { text, onComplete ->
+      model.onEditSave = SettingsEditSaveCallback(model, title, "", hint, MNBiConsumer<String, MNConsumer<Boolean>> { text, onComplete ->
         onSave.accept(text, MNConsumer<Boolean> { success ->
           // Restore the original values when saving fails
           if (!success)
@@ -894,7 +895,7 @@ abstract class BaseSettingsFragment<T : BaseSettingsFragment<T>>
     )
       .withDefaultHorizontalMargins()
       .withTopMarginRes(R.dimen.pixel_24dp)
-      .also(::addBodyComponent)
+      .also { addBodyComponent(it) }
 
   protected fun addLabeledText(
     label: String,
@@ -909,7 +910,7 @@ abstract class BaseSettingsFragment<T : BaseSettingsFragment<T>>
       .setStyle(style)
       .withDefaultHorizontalMargins()
       .withTopMarginRes(R.dimen.pixel_24dp)
-      .also(::addBodyComponent)
+      .also { addBodyComponent(it) }
 
   protected fun addLabeledText(
     @StringRes labelStringId: Int, text: String) =
@@ -996,7 +997,7 @@ abstract class BaseSettingsFragment<T : BaseSettingsFragment<T>>
       .withBottomMarginRes(R.dimen.pixel_16dp)
 
     // isNotNull does not smart-cast, so the !! below is needed to pass a non-null String.
-    if (leadingAvatarUrl.isNotNull())
+    if (leadingAvatarUrl.isNotNull)
     {
       avatarStack.model.setLeadingAvatar(leadingAvatarUrl!!)
     }
@@ -1022,7 +1023,7 @@ abstract class BaseSettingsFragment<T : BaseSettingsFragment<T>>
     return textComponent
   }
 
-  private fun updatePriceSummary(leadingAvatarUrl: String?, avatars: ArrayList<String>, plan: PlanData?, priceSummary: String, isSubscription: Boolean, isAppleService: Boolean, isActive: Boolean)
+  private fun updatePriceSummary(leadingAvatarUrl: String?, avatars: ArrayList<String>, plan: PlanData, priceSummary: String, isSubscription: Boolean, isAppleService: Boolean, isActive: Boolean)
   {
     // Clearing first means repeated calls replace the summary rather than stacking a second one
     // under the first.

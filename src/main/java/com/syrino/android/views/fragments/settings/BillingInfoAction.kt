@@ -15,7 +15,7 @@ internal object BillingInfoAction : MNAction
         // PaymentController.
         if (User.current().isPastDueSubscriptionApple())
         {
-            AppUtil.launchBrowser(AppConfig.getSubscriptionAppleManageLink())
+            AppUtil.launchBrowser(AppConfig.subscriptionAppleManageLink)
         }
         else {
             LoadingDialog.showDark()

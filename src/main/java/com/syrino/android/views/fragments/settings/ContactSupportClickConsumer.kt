@@ -14,7 +14,7 @@ object ContactSupportClickConsumer : MNConsumer<ButtonModel>
         Timber.d("Contact Support Button Clicked");
         // Opens the report-problem link in a browser. The button appears only for users whose
         // isBlacklisted flag is set.
-        AppUtil.launchBrowser(AppConfig.getReportProblemLink())
+        AppUtil.launchBrowser(AppConfig.reportProblemLink)
     }
 
     override fun acceptThrows(aT: ButtonModel)

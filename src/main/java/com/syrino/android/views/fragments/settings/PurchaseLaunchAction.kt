@@ -9,6 +9,6 @@ internal object PurchaseLaunchAction : MNAction
     override fun runThrows()
     {
         // An empty action is passed, so its callback does nothing here.
-        PaymentController.launchPurchases(RxUtil.getEmptyAction())
+        PaymentController.launchPurchases(RxUtil.emptyAction)
     }
 }

@@ -33,10 +33,10 @@ class SettingsAccountFragment : BaseSettingsFragment<SettingsAccountFragment>() 
                 AppSession.synchronize(this) { result ->
                     buttonModel.markIdle()
 
-                    if (result.isSuccess()) {
+                    if (result.isSuccess) {
                         ToastUtil.showSuccess(R.string.synced)
                     } else {
-                        DialogUtil.showError(result.getOriginalError())
+                        DialogUtil.showError(result.originalError)
                     }
                 }
             }

@@ -33,7 +33,7 @@ import timber.log.Timber
 
 @Suppress("unused")
 @PopupNavigation
-class SettingsCancelFragment : BaseSettingsFragment<SettingsCancelFragment?>() {
+class SettingsCancelFragment : BaseSettingsFragment<SettingsCancelFragment>() {
     override fun onSetupComponents() {
         super.onSetupComponents()
         val bundle = getBundle()

@@ -22,7 +22,7 @@ class SettingsEditSaveCallback(
         // The model stays busy until the consumer calls back. If it never does, the model is never
         // marked idle.
         model.markBusy()
-        MNCallback.safeInvoke(consumer, aEmpty.dirtyText,
+        MNCallback.safeInvoke(consumer, aEmpty.getDirtyText(),
             MNConsumer<Boolean> { success ->
                 model.markIdle()
                 MNCallback.safeInvoke(aOnComplete, success)

@@ -145,7 +145,7 @@ class SettingsNotificationsFragment : BaseSettingsFragment<SettingsNotifications
         // One switch per notification setting; its id is what gets flagged when toggled.
         for (setting in User.current().getNotificationSettings())
         {
-            addLabeledSwitch(setting.label, setting.description, setting.flag) { _, flag ->
+            addLabeledSwitch(setting.label, setting.description, setting.value) { _, flag ->
                 User.current().setNotificationSettingFlag(setting.id, flag)
                 saveSettings(false)
             }
@@ -255,7 +255,7 @@ class SettingsNotificationsFragment : BaseSettingsFragment<SettingsNotifications
         override fun acceptThrows(t: ContainerComponent)
         {
             Timber.d("Contact Support Clicked")
-            AppUtil.launchBrowser(AppConfig.getReportProblemLink())
+            AppUtil.launchBrowser(AppConfig.reportProblemLink)
         }
     }
 

@@ -70,11 +70,11 @@ class SettingsNotificationsListFragment : BaseSettingsFragment<SettingsNotificat
     override fun canScrollUp(): Boolean {
         // Negative direction checks upward scrolling, positive checks downward, as
         // RecyclerView.canScrollVertically defines.
-        return recyclerComponent.recycler.canScrollVertically(-1)
+        return recyclerComponent.getRecycler().canScrollVertically(-1)
     }
 
     override fun canScrollDown(): Boolean {
-        return recyclerComponent.recycler.canScrollVertically(1)
+        return recyclerComponent.getRecycler().canScrollVertically(1)
     }
 
     override fun loadMore(onSuccess: MNConsumer<ArrayList<NotificationSettingsData>>,

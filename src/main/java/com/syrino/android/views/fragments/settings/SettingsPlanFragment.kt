@@ -16,6 +16,7 @@ import com.syrino.android.models.data.SpaceInfo
 import com.syrino.android.models.json.data.finance.InvoiceData
 import com.syrino.android.models.json.data.finance.PlanData
 import com.syrino.android.models.json.data.finance.PurchasedBundleData
+import com.syrino.android.models.json.data.finance.SubscriptionData
 import com.syrino.android.models.utils.ToastUtil
 import com.syrino.android.presenters.AppConfig
 import com.syrino.android.presenters.ContentController
@@ -93,7 +94,19 @@ class SettingsPlanFragment : BaseSettingsFragment<SettingsPlanFragment>()
         clearBodyComponents()
         onSetupComponents()
         // Posted so the scroll runs after the cleared body has been laid out again.
-        post { scrollToTop()}
+        view?.post { scrollToTop() }
+    }
+
+    /**
+     * Pays the past-due subscription again with the saved card. When the card's bank asks for
+     * authentication, PaymentController starts it and its result comes back through
+     * onFragmentResult; the screen is rebuilt once the payment goes through.
+     */
+    fun authorizePayment(bundle: PurchasedBundleData, subscription: SubscriptionData)
+    {
+        PaymentController.buyBundle(this, bundle, subscription.plan.id, null,
+            MNAction { refreshComponents() },
+            MNConsumer { DialogUtil.showError(it) })
     }
 
     private fun populatePriceSummary()
@@ -299,7 +312,7 @@ class SettingsPlanFragment : BaseSettingsFragment<SettingsPlanFragment>()
                 }
 
                 addSimpleButton(false, R.string.cancel_subscription, {
-                    FragmentNavigator.showFragment(SettingsCancelFragment.create(purchasedBundle))
+                    SettingsCancelFragment.create(purchasedBundle)?.let { FragmentNavigator.showFragment(it) }
                 })
                         .apply {
                             // Top margin is 8dp when the toggle button sits above it and 24dp when

@@ -79,7 +79,7 @@ class SettingsProductsFragment : FullComponentFragment(), InfiniteLoadingProvide
         addBodyComponent(recyclerComponent
             .setAdapter(productAdapter)
             .setLayoutManager(layoutManager))
-        productAdapter.setItemClickListener(SpaceClickHandler)
+        productAdapter.itemClickListener = SpaceClickHandler
     }
 
     override fun loadMore(
@@ -100,7 +100,7 @@ class SettingsProductsFragment : FullComponentFragment(), InfiniteLoadingProvide
         // The page counter advances only on success, so a failed request is retried with the same
         // page number.
         currentPage++
-        hasMore = !result.isEmpty && result.items.size >= ITEMS_PER_PAGE
+        hasMore = !result.isEmpty() && result.items.size >= ITEMS_PER_PAGE
         // New results are appended after earlier pages rather than replacing them.
         result.items.forEach { productAdapter.items.add(SpaceInfo(it)) }
         productAdapter.notifyDataSetChanged()

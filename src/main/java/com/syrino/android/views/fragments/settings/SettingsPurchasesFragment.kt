@@ -106,7 +106,7 @@ class SettingsPurchasesFragment : BaseSettingsFragment<SettingsPurchasesFragment
     ).apply {
       // Labels may wrap to two lines; the model is marked dirty because it changed after addButton
       // created it.
-      model.setLabelMaxLines(2)
+      model.labelMaxLines = 2
       model.markDirty()
     }
   }
@@ -118,11 +118,11 @@ class SettingsPurchasesFragment : BaseSettingsFragment<SettingsPurchasesFragment
 
     addButton(
       data.name,
-      urls,
+      ArrayList(urls),
       if (data.isPastDue) BadgeModel.createSettingsPastDueBadge() else null,
       PurchasedBundleClickHandler(data)
     ).apply {
-      model.setLabelMaxLines(2)
+      model.labelMaxLines = 2
       model.markDirty()
     }
   }
@@ -184,5 +184,8 @@ class SettingsPurchasesFragment : BaseSettingsFragment<SettingsPurchasesFragment
   }
 
   companion object
-
+  {
+    @JvmStatic
+    fun create() = SettingsPurchasesFragment()
+  }
 }

@@ -124,13 +124,13 @@ class SettingsPurchasesListFragment : BaseSettingsFragment<SettingsPurchasesList
     override fun canScrollUp(): Boolean
     {
         // -1 asks whether the list can still scroll toward its top.
-        return recyclerComponent.recycler.canScrollVertically(-1)
+        return recyclerComponent.getRecycler().canScrollVertically(-1)
     }
 
     override fun canScrollDown(): Boolean
     {
         // 1 asks whether the list can still scroll toward its bottom.
-        return recyclerComponent.recycler.canScrollVertically(1)
+        return recyclerComponent.getRecycler().canScrollVertically(1)
     }
 
     private var currentPage = 1

@@ -73,7 +73,7 @@ class StrictPrivacyPopup : FullComponentFragment()
         TopBarPopulator.populate(this.headerComponent, this)
 
         // The community title is left out in flow 13, the same flow isHost() treats as host.
-        if (Onboarding.getCurrentFlow() != 13) {
+        if (Onboarding.currentFlow != 13) {
             this.addBodyComponent(ShotgunTitleComponent(
                 ShotgunTitleModel()
                     .setAvatarUrl(Community.intermediate(true).avatarUrl)
@@ -120,7 +120,7 @@ class StrictPrivacyPopup : FullComponentFragment()
 
     private fun isHost(): Boolean
     {
-        val onboardingFlow = Onboarding.getCurrentFlow()
+        val onboardingFlow = Onboarding.currentFlow
         if (onboardingFlow == 13) return true
         // Flow 13 counts as host whatever the type. Otherwise only a session user who is a host
         // gets the host terms text.
@@ -138,7 +138,7 @@ class StrictPrivacyPopup : FullComponentFragment()
             Type.ONBOARDING -> {
                 // Onboarding records acceptance locally on the credentials and sends no request.
                 // The flag stays set because the dialog is dismissed straight away.
-                Onboarding.getUserCredentials().isPrivacyTermsAccepted = true
+                Onboarding.userCredentials.setPrivacyTermsAccepted(true)
                 FragmentNavigator.setReturnIntent(Intent().putExtra("Key::accepted_tos", true))
                 FullScreenContainerDialog.dismissIfShowing()
             }

@@ -78,7 +78,7 @@ class WebJSFunctions(private val webInterface: WebInterface) {
         executeScript(js, StringEscapeUtils.escapeEcmaScript(error))
     }
 
-    fun multiMenuSelect(itemId: String) {
+    fun multiMenuSelect(itemId: String?) {
         val js = "M.MobileApps.multiMenuSelect('%s')"
 
         executeScript(js, StringEscapeUtils.escapeEcmaScript(itemId))

@@ -209,7 +209,7 @@ class WebJSHooks(
         AppUtil.runOnUiThread {
 
             DevicePermissionHandler.handlePermission({
-                PhoneContactsHandler.instance.fetchContactList(
+                PhoneContactsHandler.getInstance().fetchContactList(
                     FragmentNavigator.currentFragment as SubscriptionHandler,
                     {
                         jsFunctions.getContactsSuccess(it)

@@ -61,7 +61,7 @@ class TipWithButton : BaseOverlay() {
 
         val buttonText =
             getArgumentSafe("button_text", "")
-        tipButton.buttonModel = ButtonViewModel.asTipButton(buttonText)
+        tipButton.setButtonModel(ButtonViewModel.asTipButton(buttonText))
         // The button's only action is to close the tip.
         tipButton.setOnClickListener { dismiss() }
 
@@ -106,7 +106,7 @@ class TipWithButton : BaseOverlay() {
             val overlay = TipWithButton()
             // Show the tip below the target when the target sits in the upper half of the screen
             val arrowFacingUp =
-                (target.y + target.height) < (Config.getScreenHeight() / 2)
+                (target.y + target.height) < (Config.screenHeight / 2)
             HackUtil.attachDialogArgs(overlay, mapOf(
                 "tip_text" to tip,
                 "button_text" to buttonText,

@@ -39,7 +39,7 @@ class EventRSVPModel : BaseComponentModel<EventRSVPModel>()
       */
      fun updateFromModel(model: EventCard): EventRSVPModel
     {
-        savedResponse = model.event.response
+        savedResponse = model.event.getResponse()
         goingCount = model.event.yesCount
         maybeCount = model.event.maybeCount
         noCount = model.event.noCount

@@ -14,6 +14,11 @@ class CommentPagerItem(
     var count: Int
 ) : BaseDetailItem
 {
+    /**
+     * Pagers of a thread's replies carry the parent comment's id; those of root comments carry -1.
+     */
+    val hasParent: Boolean get() = parentId != -1L
+
     override fun toString() =
         "CommentPagerItem { parentId: $parentId, depth: ${CommentDepth.toDebugString(depth)}, direction: $direction, count: $count }"
 }

@@ -20,6 +20,12 @@ public class BundleData extends BundleThinData
     @SerializedName("annual_discount_percent")
     public int annualDiscountPercent = 0;
 
+    /**
+     * False once the bundle is no longer for sale.
+     */
+    @SerializedName("can_buy")
+    public boolean canBuy = true;
+
     public List<String> getBenefits()
     {
         return benefits;

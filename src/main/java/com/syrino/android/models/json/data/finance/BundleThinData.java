@@ -39,8 +39,9 @@ public class BundleThinData extends JsonData
     @SerializedName("avatar_urls")
     public List<String> avatarUrls = new ArrayList<>();
 
+    /** Null until parsed: a default SearchResultData holds a BundleThinData of its own. */
     @SerializedName("associated_space")
-    public SearchResultData associatedSpaceData = new SearchResultData();
+    public SearchResultData associatedSpaceData = null;
 
     @SerializedName("products")
     public ListData<SearchResultData> products = new ListData<>();
@@ -83,9 +84,10 @@ public class BundleThinData extends JsonData
     {
         if (isExternalBundle())
             return SpaceInfo.createFromIntermediateNetwork(true);
-        if (associatedSpaceData.isEmpty() && !products.isEmpty())
+        boolean hasSpace = associatedSpaceData != null && !associatedSpaceData.isEmpty();
+        if (!hasSpace && !products.isEmpty())
             return new SpaceInfo(products.items.get(0));
-        return new SpaceInfo(associatedSpaceData);
+        return new SpaceInfo(hasSpace ? associatedSpaceData : new SearchResultData());
     }
 
     public int getPlanCount()

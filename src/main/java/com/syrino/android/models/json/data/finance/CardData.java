@@ -14,6 +14,9 @@ public class CardData extends JsonData
     @SerializedName("brand")
     public String brand = "";
 
+    @SerializedName("name")
+    public String name = "";
+
     @SerializedName("last4")
     public String last4 = "";
 

@@ -47,4 +47,14 @@ public class CourseData extends OwnableSpaceData
 
     @SerializedName("lesson_silo")
     public SiloData lessonSilo = new SiloData();
+
+    @SerializedName("student_silo")
+    public SiloData studentSilo = new SiloData();
+
+    @SerializedName("course_content_silo")
+    public SiloData courseContentSilo = new SiloData();
+
+    /** Set while the table of contents holds coursework the member has not seen. */
+    @SerializedName("has_new_coursework")
+    public boolean hasNewCoursework = false;
 }

@@ -33,6 +33,10 @@ public class OwnableSpaceData extends SpaceData
     @SerializedName("member_count")
     public int memberCount = 0;
 
+    /** Set while the space has events the member has not seen. */
+    @SerializedName("has_unseen_events")
+    public boolean hasUnseenEvents = false;
+
     @SerializedName("host_count")
     public int hostCount = 0;
 

@@ -39,7 +39,7 @@ class JSHeaderButtonData : JsonData() {
     /**
      * An absent flag reads as disabled. Check hasEnabledUpdate() first to tell the two apart.
      */
-    fun isEnabled(): Boolean {
+    val isEnabled: Boolean get() {
         return enabled ?: false
     }
 

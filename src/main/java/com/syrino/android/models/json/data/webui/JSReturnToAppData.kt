@@ -20,9 +20,9 @@ class JSReturnToAppData : JsonData() {
     override fun isEmpty():Boolean{
         return link == null && data == null
     }
-    fun isLink(): Boolean = link != null
+    val isLink: Boolean get() = link != null
 
-    fun isData(): Boolean = data != null
+    val isData: Boolean get() = data != null
     @JvmOverloads
     fun asLink(fallback: String = ""): String = link ?: fallback
 

@@ -101,7 +101,7 @@ class ArticleComposite(model: ArticleCompositeModel) : PostCardComposite<Article
 
         // The background image appears only in feed mode when an image exists. Otherwise it is
         // cleared, because the container is reused across populates.
-        if (feedCard.isImageAvailable() && !isDetailMode())
+        if (feedCard.isImageAvailable() && !isDetailMode)
         {
             storyAndAttributionContainer
                 .setStyle(10).model
@@ -131,7 +131,7 @@ class ArticleComposite(model: ArticleCompositeModel) : PostCardComposite<Article
             .setTextAsHtml(feedCard.postTitle)
             .apply {
                 // Detail mode shows the full title, and the feed caps it at 2 lines.
-                if (isDetailMode()) {
+                if (isDetailMode) {
                     clearMaxLines()
                 } else {
                     setMaxLines(2)
@@ -141,7 +141,7 @@ class ArticleComposite(model: ArticleCompositeModel) : PostCardComposite<Article
 
         containerComponent.addChild(titleTextComponent)
 
-        if (isDetailMode()) {
+        if (isDetailMode) {
             createArticleWebView()
 
             if (isUserCourseMember) {
@@ -240,7 +240,7 @@ class ArticleComposite(model: ArticleCompositeModel) : PostCardComposite<Article
 
         // These components are only initialized in detail mode. Touching one of these lateinit
         // fields in feed mode throws UninitializedPropertyAccessException.
-        if (isDetailMode()) {
+        if (isDetailMode) {
             webViewComponent = HtmlComponent(HtmlModel()).apply {
                 createView(inflater)
                 withTopMarginRes(R.dimen.pixel_16dp)
@@ -254,7 +254,7 @@ class ArticleComposite(model: ArticleCompositeModel) : PostCardComposite<Article
                 withBottomPaddingRes(R.dimen.pixel_40dp)
                 withLeftPaddingRes(R.dimen.pixel_16dp)
                 withRightPaddingRes(R.dimen.pixel_16dp)
-                model.isLightColor = false
+                model.setLightColor(false)
             }
 
             coursesLoadingPlaceholder = PlaceholderComponent.darkSpinnerPlaceholder().apply {
@@ -392,7 +392,7 @@ class ArticleComposite(model: ArticleCompositeModel) : PostCardComposite<Article
             else if (buttonShouldBeDisabled)
             {
                 // A completed lesson's card is disabled only when there is no next post to go to.
-                if (nextPostData.isEmpty) {
+                if (nextPostData.isEmpty()) {
                     actionCardModel.markDisabled()
                 }
 
@@ -484,7 +484,7 @@ class ArticleComposite(model: ArticleCompositeModel) : PostCardComposite<Article
     private fun populateNextLessonNavigation()
     {
         // With no next post, a locked card shows the course completion message.
-        if (nextPostData.isEmpty)
+        if (nextPostData.isEmpty())
         {
             nextLessonNavigation
                 .setStyle(PostNavigationCardComponent.Style.LOCKED).model

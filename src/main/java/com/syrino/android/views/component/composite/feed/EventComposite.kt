@@ -108,7 +108,7 @@ class EventComposite(model: EventCompositeModel)
         }
 
         // Setting the style is followed by markDirty() so the title model is redrawn.
-        titleModel.colorStyle = 0
+        titleModel.setColorStyle(0)
         titleModel.markDirty()
     }
 
@@ -155,7 +155,7 @@ class EventComposite(model: EventCompositeModel)
                 withTopMarginRes(R.dimen.pixel_16dp)
             }
 
-            if(event.isRecurring) {
+            if(event.isRecurring()) {
                 nextInstancesContainer = ContainerComponent.createBox().apply {
                     createView(layoutInflater)
                     withTopMarginRes(R.dimen.pixel_24dp)
@@ -163,7 +163,7 @@ class EventComposite(model: EventCompositeModel)
                     withPaddingRes(R.dimen.pixel_24dp)
                     // Inside apply, `model` resolves to the container's model, not this
                     // composite's.
-                    model.isLightColor = false
+                    model.setLightColor(false)
                 }
 
                 val text = getString(R.string.upcoming_events).toUpperCase()
@@ -185,7 +185,7 @@ class EventComposite(model: EventCompositeModel)
                 seeAllNextInstancesLabel = TextComponent.create(getString(R.string.see_all).toUpperCase(), 5439520).apply {
                     createView(layoutInflater)
                     withTopMarginRes(R.dimen.pixel_16dp)
-                    (model as TextModel).onClickHandler = SeeAllInstancesClickHandler(layoutInflater, eventCardModel)
+                    (model as TextModel).setOnClickHandler(SeeAllInstancesClickHandler(layoutInflater, eventCardModel))
                 }
             }
 
@@ -264,11 +264,11 @@ class EventComposite(model: EventCompositeModel)
                 setTextAsHtml(card.postTitle)
                 // In detail mode the title is unbounded; in list mode it stops at two lines.
                 if(isDetailMode) clearMaxLines() else setMaxLines(2)
-                onClickHandler = object : MNConsumer<TextModel> {
+                setOnClickHandler(object : MNConsumer<TextModel> {
                     override fun acceptThrows(element: TextModel) {
                         onCardClicked()
                     }
-                }
+                })
             }
         }
 
@@ -276,19 +276,19 @@ class EventComposite(model: EventCompositeModel)
         // body preview below.
         if (isDetailMode){
             setupWebView()
-            if(event.isRecurring){
+            if(event.isRecurring()){
                 nextInstancesContainer.clearChildren()
 
                 nextInstancesContainer.addChild(upcomingEventLabel)
 
                 // Rows come from the three TextComponents built in onSetupComponents, matched by
                 // index to the upcoming instances.
-                for((i, instance) in event.upcomingInstances.withIndex()) {
+                for((i, instance) in event.getUpcomingInstances().withIndex()) {
                     val item: TextComponent = nextInstancesList[i]
                     // Instance times are parsed in the event's display zone, so they show in that
                     // zone rather than the device's.
-                    val eventInstanceTime = event.upcomingInstances[i].startsAt.parseAsISO8601(event.zoneIdForDisplay)
-                    item.model.text = eventInstanceTime.formatSmartDateLong()
+                    val eventInstanceTime = event.getUpcomingInstances()[i].startsAt.parseAsISO8601(event.getZoneIdForDisplay())
+                    item.model.setText(eventInstanceTime.formatSmartDateLong())
                     nextInstancesContainer.addChild(item)
                 }
 
@@ -319,7 +319,7 @@ class EventComposite(model: EventCompositeModel)
                 .addChild(webViewComponent)
             // The upcoming-instances box follows the description and exists only for recurring
             // events.
-            if(event.isRecurring) {
+            if(event.isRecurring()) {
                 containerComponent
                         .addChild(nextInstancesContainer)
             }
@@ -352,23 +352,23 @@ class EventComposite(model: EventCompositeModel)
             if (hasRsvpAccess)
             {
                 // RSVP presence bar
-                if (rsvpPresenceCurrentInstanceIndex != event.currentInstance.index)
+                if (rsvpPresenceCurrentInstanceIndex != event.getCurrentInstance().index)
                 {
                     rsvpPresenceBar
                         .model
                         .markBusy()
 
                     NetworkPresenter.getEventMembersByRSVP(FragmentNavigator.getCurrentFragment(),
-                        event.id,
+                        event.getId(),
                         "yes",
                         1,
                         15,
-                        event.currentInstance.index,
+                        event.getCurrentInstance().index,
                         { result ->
-                            rsvpPresenceMembersList = if (result.isNotEmpty()) result else mutableListOf(event.creator)
+                            rsvpPresenceMembersList = if (result.isNotEmpty()) result else mutableListOf(event.getCreator())
                             // This must be set before onPopulateView(); otherwise the repopulate
                             // would start another request.
-                            rsvpPresenceCurrentInstanceIndex = event.currentInstance.index
+                            rsvpPresenceCurrentInstanceIndex = event.getCurrentInstance().index
                             onPopulateView()
                         },
                         { _ ->

@@ -26,8 +26,8 @@ import com.syrino.android.views.utils.DialogHelper
  * Shared card layout for polls; subclasses supply the poll view and fill it, and all votes go
  * through onVoteSubmitted.
  */
-abstract class PollComposite(model: PollCompositeModel<PollCard>) :
-    PostCardComposite<PollComposite, PollCompositeModel<PollCard>>(model) {
+abstract class PollComposite(model: PollCompositeModel<out PollCard>) :
+    PostCardComposite<PollComposite, PollCompositeModel<out PollCard>>(model) {
 
     // Components
     private lateinit var pollComponent: BaseComponent<*, *>

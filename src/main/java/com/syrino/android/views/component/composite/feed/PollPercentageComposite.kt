@@ -2,6 +2,7 @@ package com.syrino.android.views.component.composite.feed
 
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import android.widget.LinearLayout.LayoutParams
 import com.syrino.android.models.component.content.feed.PollPercentageCompositeModel
 import com.syrino.android.models.component.content.feed.PollPercentageModel
 import com.syrino.android.models.json.data.ChoiceData
@@ -9,11 +10,6 @@ import com.syrino.android.presenters.callbacks.MNBiConsumer
 import com.syrino.android.views.component.BaseComponent
 import com.syrino.android.views.component.content.feed.PollPercentageComponent
 import com.syrino.android.views.component.generic.ContainerComponent
-
-/**
- * Private to this file, so it cannot clash with the same alias in sibling files.
- */
-private typealias LayoutParams = LinearLayout.LayoutParams
 
 class PollPercentageComposite(model: PollPercentageCompositeModel) : PollComposite(model) {
 

@@ -10,6 +10,7 @@ import com.syrino.android.models.component.content.feed.QuickPostCompositeModel
 import com.syrino.android.models.component.content.feed.UnimplementedCardModel
 import com.syrino.android.models.data.cards.ArticleCard
 import com.syrino.android.models.data.cards.EventCard
+import com.syrino.android.models.data.cards.PollCard
 import com.syrino.android.models.data.cards.PollHotColdCard
 import com.syrino.android.models.data.cards.PollMultipleChoiceCard
 import com.syrino.android.models.data.cards.PollPercentageCard
@@ -53,9 +54,9 @@ object PostCardComponentResolver
             is QuickPostComposite -> (postCardComposite.model as QuickPostCompositeModel).cardModel = postCard as QuickPostCard
             is ArticleComposite -> (postCardComposite.model as ArticleCompositeModel).cardModel = postCard as ArticleCard
             is EventComposite -> (postCardComposite.model as EventCompositeModel).cardModel = postCard as EventCard
-            is PollHotColdComposite -> (postCardComposite.model as PollCompositeModel).cardModel = postCard as PollHotColdCard
-            is PollPercentageComposite -> (postCardComposite.model as PollCompositeModel).cardModel = postCard as PollPercentageCard
-            is PollMultipleChoiceComposite -> (postCardComposite.model as PollCompositeModel).cardModel = postCard as PollMultipleChoiceCard
+            is PollHotColdComposite -> (postCardComposite.model as PollCompositeModel<PollCard>).cardModel = postCard as PollHotColdCard
+            is PollPercentageComposite -> (postCardComposite.model as PollCompositeModel<PollCard>).cardModel = postCard as PollPercentageCard
+            is PollMultipleChoiceComposite -> (postCardComposite.model as PollCompositeModel<PollCard>).cardModel = postCard as PollMultipleChoiceCard
             is UnimplementedCardComposite -> (postCardComposite.model as UnimplementedCardModel).cardModel = postCard
         }
     }

@@ -65,7 +65,7 @@ abstract class PostCardComposite<C : BaseCompositeComponent<*, *>, M : PostCardC
         // A rich background uses the fixed color style 2 and never sets customStyle.
         if (cardModel.hasRichBackground())
         {
-            titleModel.colorStyle = 2
+            titleModel.setColorStyle(2)
         }
         else
         {
@@ -89,7 +89,7 @@ abstract class PostCardComposite<C : BaseCompositeComponent<*, *>, M : PostCardC
                 }
             }
 
-            titleModel.customStyle = bgColor
+            titleModel.setCustomStyle(bgColor)
         }
 
         // The title model belongs to the detail container's context, so it is marked dirty to
@@ -100,18 +100,18 @@ abstract class PostCardComposite<C : BaseCompositeComponent<*, *>, M : PostCardC
     override fun onSetupComponents()
     {
         // The title is set only in detail mode. In the feed the container title is left untouched.
-        if (isDetailMode) onSetupTitle(model.cardModel.context.containerTitleModel)
+        if (isDetailMode) onSetupTitle(model.cardModel.context.getContainerTitleModel())
     }
 
     protected fun refreshTitle()
     {
-        if (isDetailMode) onSetupTitle(model.cardModel.context.containerTitleModel)
+        if (isDetailMode) onSetupTitle(model.cardModel.context.getContainerTitleModel())
     }
 
     protected fun createAndAddContainer()
     {
         containerComponent.createView(layoutInflater)
-        containerComponent.model.matchParentHeight = true
+        containerComponent.model.setMatchParentHeight(true)
         addComponent(containerComponent)
     }
 
@@ -149,7 +149,7 @@ abstract class PostCardComposite<C : BaseCompositeComponent<*, *>, M : PostCardC
                         .withDefaultHorizontalMargins()
                         .withTopMarginRes(R.dimen.pixel_16dp)
                 val actionTextComponentModel = actionTextComponent.model
-                actionTextComponentModel.text = card.actionText
+                actionTextComponentModel.setText(card.actionText)
                 container.addChild(actionTextComponent)
             }
         }
@@ -228,7 +228,7 @@ abstract class PostCardComposite<C : BaseCompositeComponent<*, *>, M : PostCardC
     protected fun addActionBar()
     {
         val component = components["action_bar"] as ActionBarComponent
-        component.withTopMarginRes(R.dimen.pixel_16dp).model.feedCardModel = model.cardModel
+        component.withTopMarginRes(R.dimen.pixel_16dp).model.setFeedCardModel(model.cardModel)
 
         // Dark backgrounds use action bar style 0. All others use style 1.
         if (model.cardModel.card.hasDarkBackground())

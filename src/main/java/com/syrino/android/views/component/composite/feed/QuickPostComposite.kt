@@ -49,7 +49,7 @@ class QuickPostComposite(model: QuickPostCompositeModel) :
         createAttributionTitle()
 
         // Show top spacer only in feed mode
-        if (!isDetailMode()) {
+        if (!isDetailMode) {
             topBodySpacer = DividerComponent.spaceDividerFullWeight()
             topBodySpacer.createView(inflater)
         }
@@ -66,7 +66,7 @@ class QuickPostComposite(model: QuickPostCompositeModel) :
         embeddedMediaComponent.createView(inflater, containerComponent.container as ViewGroup)
 
         // Show active cheer bar only in detail mode
-        if (isDetailMode()) {
+        if (isDetailMode) {
             createCheerBar()
         } else {
             bottomBodySpacer = DividerComponent.spaceDividerFullWeight()
@@ -93,7 +93,7 @@ class QuickPostComposite(model: QuickPostCompositeModel) :
         // populate.
         containerComponent.withTopPadding(0)
         if (shouldShowFullImage(card)) {
-            if (isDetailMode()) {
+            if (isDetailMode) {
                 // In detail mode the image goes behind the whole screen, so content is pushed
                 // below the title bar.
                 containerComponent.withTopPadding(getDp(R.dimen.title_bar_height))
@@ -140,7 +140,7 @@ class QuickPostComposite(model: QuickPostCompositeModel) :
         } else {
             // With no cropped image, the spacer takes its place. In detail mode the spacer was
             // never created.
-            if (!isDetailMode()) {
+            if (!isDetailMode) {
                 containerComponent.addChild(topBodySpacer)
             }
         }
@@ -153,7 +153,7 @@ class QuickPostComposite(model: QuickPostCompositeModel) :
                     setTextAsHtml(card.postText)
                     setHtmlLinkClickEnabled(card.isContentClickEnabled())
                     // The feed truncates the body to 3 lines, while detail mode shows all of it.
-                    if (isDetailMode()) clearMaxLines() else setMaxLines(3)
+                    if (isDetailMode) clearMaxLines() else setMaxLines(3)
                 }
 
             bodyTextComponent
@@ -208,7 +208,7 @@ class QuickPostComposite(model: QuickPostCompositeModel) :
 
         addTags()
 
-        if (isDetailMode()) {
+        if (isDetailMode) {
             addCheerBar()
         } else {
             // With no image the spacer has weight 1 and takes the leftover card height. With an

@@ -61,7 +61,7 @@ class ActionBarComponent(model: ActionBarModel) : BaseComponent<ActionBarCompone
 
     override fun onPopulateView() {
         with(rootView.findViewById<IconWithTextView>(R.id.comment_button)) {
-            setCount(model.commentCount)
+            setCount(model.getCommentCount())
             setIcon(if (model.hasCommented())
                 R.drawable.comment_fill_24
             else
@@ -75,7 +75,7 @@ class ActionBarComponent(model: ActionBarModel) : BaseComponent<ActionBarCompone
                 visible(false)
             } else {
                 visible()
-                setCount(model.cheerCount)
+                setCount(model.getCheerCount())
                 setIcon(if (model.hasCheered())
                     R.drawable.cheer_fill_24
                 else

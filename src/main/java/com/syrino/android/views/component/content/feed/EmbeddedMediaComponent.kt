@@ -81,15 +81,15 @@ class EmbeddedMediaComponent(model: EmbeddedMediaModel) : BaseComponent<Embedded
 		imageView.load(model.imageUrl, R.color.grey_7)
 
 		rootView.findViewById<IconView>(R.id.info_icon).apply {
-			visible(model.isVideoLink || model.isFile, constraintSet)
+			visible(model.isVideoLink() || model.isFile(), constraintSet)
 
-			if (model.isVideoLink)
+			if (model.isVideoLink())
 			{
 				setImageResource(R.drawable.play_button_40)
 				// findViewById on the icon itself returns the icon, since its own id matches.
 				ColorPainter.paint(findViewById<IconView>(R.id.info_icon), R.color.white)
 			}
-			else if (model.isFile)
+			else if (model.isFile())
 			{
 				setImageResource(R.drawable.file_default_32)
 				ColorPainter.paintColor(findViewById<IconView>(R.id.info_icon), Community.current().secondaryColor)
@@ -154,7 +154,7 @@ class EmbeddedMediaComponent(model: EmbeddedMediaModel) : BaseComponent<Embedded
 			)
 			// Image posts have no title.
 			toggleShowRemove(
-				!model.isImage,
+				!model.isImage(),
 				R.id.title_textview
 			)
 		}
@@ -198,7 +198,7 @@ class EmbeddedMediaComponent(model: EmbeddedMediaModel) : BaseComponent<Embedded
 			// The play or file icon overlays the image's bottom-left corner, inset 10dp on both
 			// sides.
 			toBottomLeft(R.id.info_icon, R.id.image_view)
-			rootView.findViewById<IconView>(R.id.info_icon).setIconSize(40)
+			rootView.findViewById<IconView>(R.id.info_icon).iconSize = 40
 			setMargin(R.id.info_icon, ConstraintSet.LEFT, getMarginSize())
 			setMargin(R.id.info_icon, ConstraintSet.BOTTOM, getMarginSize())
 		}
@@ -330,27 +330,27 @@ class EmbeddedMediaComponent(model: EmbeddedMediaModel) : BaseComponent<Embedded
 	/**
 	 * Images are shown whole, other media are cropped to fill.
 	 */
-	private fun getImageScaleType() = if (model.isImage) ImageView.ScaleType.CENTER_INSIDE else ImageView.ScaleType.CENTER_CROP
-	private fun shouldAdjustImageBounds() = model.isImage && !isSmallSize
+	private fun getImageScaleType() = if (model.isImage()) ImageView.ScaleType.CENTER_INSIDE else ImageView.ScaleType.CENTER_CROP
+	private fun shouldAdjustImageBounds() = model.isImage() && !isSmallSize
 
 	private fun getCornerRadius() = getDp(R.dimen.pixel_3dp).toFloat()
 
 	/**
 	 * Only non-file media at large size get two title lines.
 	 */
-	private fun getTitleMaxLines() = if (!model.isFile && !isSmallSize) 2 else 1
-	private fun getDescriptionMaxLines() = if (model.isFile) 1 else 3
+	private fun getTitleMaxLines() = if (!model.isFile() && !isSmallSize) 2 else 1
+	private fun getDescriptionMaxLines() = if (model.isFile()) 1 else 3
 
 	/**
 	 * Middle truncation keeps both the start and the end of a file name visible.
 	 */
-	private fun getTextEllipsize() = if (model.isFile) TextUtils.TruncateAt.MIDDLE else TextUtils.TruncateAt.END
+	private fun getTextEllipsize() = if (model.isFile()) TextUtils.TruncateAt.MIDDLE else TextUtils.TruncateAt.END
 
 	/**
 	 * Hidden for images and for blank descriptions.
 	 */
-	private fun shouldShowDescription() = !model.isImage && model.description.isNotBlank()
-	private fun supportsFavicon() = model.isAnyLink || model.isImage
+	private fun shouldShowDescription() = !model.isImage() && model.description.isNotBlank()
+	private fun supportsFavicon() = model.isAnyLink() || model.isImage()
 	private fun shouldShowFavicon() = supportsFavicon() && model.faviconUrl.isNotBlank()
 	private fun shouldShowFaviconTitle() = supportsFavicon() && model.faviconTitle.isNotBlank()
 
@@ -364,10 +364,10 @@ class EmbeddedMediaComponent(model: EmbeddedMediaModel) : BaseComponent<Embedded
 	}
 
 	private fun getFaviconTextColor()
-		= getColor(if (model.isImage) R.color.white else R.color.grey_5)
+		= getColor(if (model.isImage()) R.color.white else R.color.grey_5)
 
 	// Size code 1 is the small variant
-	private val isSmallSize get() = model.size == 1
+	private val isSmallSize get() = model.getSize() == 1
 
 	companion object
 }

@@ -101,7 +101,7 @@ class EventInfoComposite(model: EventInfoModel) : BaseCompositeComponent<EventIn
      * Computed once at construction from the screen width, so a later change in screen width does
      * not resize the header.
      */
-    private val headerHeight = (Config.getScreenWidth()/ AspectRatio.getRatio(3)).toInt()
+    private val headerHeight = (Config.screenWidth/ AspectRatio.getRatio(3)).toInt()
 
     override fun onSetupComponents()
     {
@@ -128,7 +128,7 @@ class EventInfoComposite(model: EventInfoModel) : BaseCompositeComponent<EventIn
             setIconSize(16)
             setTextMaxLines(2)
             setOverrideTextColor(MNColor.grey_1)
-            setTextPosition(2)
+            textPosition = 2
             setBreakStrategyBalanced()
             setTextIconMargin(getDp(R.dimen.pixel_3dp))
         }
@@ -138,14 +138,14 @@ class EventInfoComposite(model: EventInfoModel) : BaseCompositeComponent<EventIn
             setTextMaxLines(2)
             setOverrideTextColor(MNColor.grey_1)
             enableAutosizing(true)
-            setTextPosition(2)
+            textPosition = 2
             setTextIconMargin(getDp(R.dimen.pixel_3dp))
         }
 
         rsvpStatusComponent.wrappedView.apply {
             setIconSize(16)
             setTextMaxLines(2)
-            setTextPosition(2)
+            textPosition = 2
             setTextIconMargin(getDp(R.dimen.pixel_3dp))
         }
 
@@ -155,26 +155,26 @@ class EventInfoComposite(model: EventInfoModel) : BaseCompositeComponent<EventIn
             .setTitleMaxLines(1)
             .setSubtitleMaxLines(1)
             .setHasMinHeight(false)
-            .setEnableStateChangesColor(false)
+            .enableStateChangesColor = false
 
         endDateLink.applyMargins().model
             .setTitleMaxLines(1)
             .setSubtitleMaxLines(1)
             .setSubtitleAligment(1)
             .setHasMinHeight(false)
-            .setEnableStateChangesColor(false)
+            .enableStateChangesColor = false
 
         recurrenceLink.applyMargins(true)
             .model
-            .setEnableStateChangesColor(false)
+            .enableStateChangesColor = false
 
         locationLink.applyMargins(true).model.apply {
-            avatarSize = 0
+            setAvatarSize(0)
             setTitleMaxLines(2)
             setSubtitleMaxLines(2)
             setSubtitleAligment(0)
             setHasMinHeight(false)
-            setEnableStateChangesColor(false)
+            enableStateChangesColor = false
             disableAvatarCircleTransformation = true
         }
 
@@ -190,7 +190,7 @@ class EventInfoComposite(model: EventInfoModel) : BaseCompositeComponent<EventIn
                 showDivider = true
             }
 
-        extraLinksContainer.model.setDividerVerticalMargin(getDp(R.dimen.pixel_5dp))
+        extraLinksContainer.model.dividerVerticalMargin = getDp(R.dimen.pixel_5dp)
 
         calendarLinkComponent.setStyle(5439488)
             .withHorizontalPaddingRes(R.dimen.pixel_8dp)
@@ -224,22 +224,22 @@ class EventInfoComposite(model: EventInfoModel) : BaseCompositeComponent<EventIn
             headerImage.model.apply {
                 // The image is requested at screen width by headerHeight, the same height applied
                 // to imageHeight below.
-                imageUrl = ImgUtil.generateImagePath(event.headerImageUrl, Config.getScreenWidth(), headerHeight)
+                setImageUrl(ImgUtil.generateImagePath(event.getHeaderImageUrl(), Config.screenWidth, headerHeight))
 
                 if (hasVideoHeader)
                 {
                     setIconPlay()
-                    onClickHandler = MNConsumer {
+                    setOnClickHandler(MNConsumer {
                         VideoManager.launch(
                             MBApplication.getMainActivity(),
-                            VideoSource.createFromHeader(event.videoHeader)
+                            VideoSource.createFromHeader(event.getVideoHeader())
                         )
-                    }
+                    })
                 }
                 else
                 {
                     clearIcon()
-                    onClickHandler = MNConsumer { ViewImageDialog.createUsingUrl(event.headerImageUrl).show() }
+                    setOnClickHandler(MNConsumer { ViewImageDialog.createUsingUrl(event.getHeaderImageUrl()).show() })
                 }
                 imageHeight = headerHeight
             }
@@ -272,14 +272,14 @@ class EventInfoComposite(model: EventInfoModel) : BaseCompositeComponent<EventIn
             withHorizontalMargins(0)
             setHorizontalAlignment(1)
             // isDetailMode is read when the click happens, not when the handler is attached.
-            model.setOnClickHandler(MNConsumer {
+            model.setOnClickHandler(MNConsumer<Any> {
                 if (!isDetailMode) event.addToCalendar()
             })
         }
 
         linkIconComponent.apply {
             setHorizontalAlignment(1)
-            model.setOnClickHandler(MNConsumer {
+            model.setOnClickHandler(MNConsumer<Any> {
                 if (!isDetailMode) runEventAction()
             })
         }
@@ -313,13 +313,13 @@ class EventInfoComposite(model: EventInfoModel) : BaseCompositeComponent<EventIn
             {
                 if (!event.hasEnded() && event.hasExternalEventLink)
                 {
-                    topBarSplitContainer.model.setCustomRightComponentBgColor(Community.current().getSecondaryColor())
+                    topBarSplitContainer.model.customRightComponentBgColor = Community.current().getSecondaryColor()
                     // Paints the right cell with the current community's secondary color behind
                     // the join button.
                     component = joinButton.apply {
                         setStyle(123)
                         model.apply {
-                            setTitle(if (event.isLocalEvent()) R.string.event_info else R.string.join_now)
+                            setTitle(if (event.isLocalEvent) R.string.event_info else R.string.join_now)
                             setOnClickHandler(MNConsumer { runEventAction() })
                         }
                     }
@@ -329,13 +329,13 @@ class EventInfoComposite(model: EventInfoModel) : BaseCompositeComponent<EventIn
             {
                 component = rsvpStatusComponent.apply {
                     fitTextStyle(wrappedView, wrappedView.getText(), true)
-                    when (event.response)
+                    when (event.getResponse())
                     {
                         "yes" ->
                         {
                             // A "yes" response uses this composite's custom color as the cell
                             // background, with white text.
-                            topBarSplitContainer.model.setCustomRightComponentBgColor(this@EventInfoComposite.customColor)
+                            topBarSplitContainer.model.customRightComponentBgColor = this@EventInfoComposite.customColor
                             wrappedView.setIcon(R.drawable.check_circle_fill_16)
                             wrappedView.setText(R.string.you_are_going_bang)
                             wrappedView.setColor(MNColor.white)
@@ -357,7 +357,7 @@ class EventInfoComposite(model: EventInfoModel) : BaseCompositeComponent<EventIn
                     }
                     // Tapping the status submits "none" through submitRsvp, which repopulates the
                     // view on success.
-                    model.setOnClickHandler(MNConsumer { submitRsvp("none") })
+                    model.setOnClickHandler(MNConsumer<Any> { submitRsvp("none") })
                 }
             }
             else
@@ -377,11 +377,11 @@ class EventInfoComposite(model: EventInfoModel) : BaseCompositeComponent<EventIn
             .setLeftComponent(dateIconComponent.apply {
 
                 wrappedView.apply {
-                    setIcon(if (event.isRecurring) R.drawable.repeat_16 else R.drawable.calendar_16)
-                    val startDate = if (event.isSingleDay) event.eventStart.formatSmartDateMedium()
+                    setIcon(if (event.isRecurring()) R.drawable.repeat_16 else R.drawable.calendar_16)
+                    val startDate = if (event.isSingleDay) event.getEventStart().formatSmartDateMedium()
                     else R.string.date_x_to_x_template.getStringTemplate(
-                        event.eventStart.formatSmartDateMedium(),
-                        event.eventEnd.formatSmartDateMedium()
+                        event.getEventStart().formatSmartDateMedium(),
+                        event.getEventEnd().formatSmartDateMedium()
                     )
                     setText(startDate)
                     fitTextStyle(this, startDate, topBarSplitContainer.rightComponent != null)
@@ -392,15 +392,15 @@ class EventInfoComposite(model: EventInfoModel) : BaseCompositeComponent<EventIn
             .setCenterComponent(linkIconComponent.apply {
 
                 wrappedView.apply {
-                    val externalEventLinkName = event.externalEventLinkName
+                    val externalEventLinkName = event.getExternalEventLinkName()
                     if (event.hasExternalEventCustomType)
                     {
-                        setIcon(event.externalEventLinkIcon)
+                        setIcon(event.getExternalEventLinkIcon())
                         clearIconColor()
                     }
                     else
                     {
-                        setIcon(event.fallbackExternalEventIcon)
+                        setIcon(event.getFallbackExternalEventIcon())
                         if (event.shouldPaintExternalEventTypeIcon) setIconColor(MNColor.grey_5) else clearIconColor()
                     }
 
@@ -429,7 +429,7 @@ class EventInfoComposite(model: EventInfoModel) : BaseCompositeComponent<EventIn
             val liveText = when
             {
                 event.hasEnded() -> R.string.event_has_ended.getString()
-                event.isLocalEvent() -> R.string.happening_now.getString()
+                event.isLocalEvent -> R.string.happening_now.getString()
                 else -> R.string.were_live.getString()
             }
 
@@ -446,18 +446,18 @@ class EventInfoComposite(model: EventInfoModel) : BaseCompositeComponent<EventIn
                 // Event over, or restricted without a "yes" RSVP.
                 event.hasEnded() || event.isRestricted() && !event.isRsvpYes() -> ""
 
-                event.isLocalEvent() && event.hasExternalEventLink ->
+                event.isLocalEvent && event.hasExternalEventLink ->
                     R.string.event_info.getString()
 
-                event.isLocalEvent() && event.hasLocation ->
+                event.isLocalEvent && event.hasLocation ->
                     R.string.get_directions.getString()
 
-                event.isLocalEvent() -> ""
+                event.isLocalEvent -> ""
 
-                event.isZoomType() ->
+                event.isZoomType ->
                     R.string.join_with_zoom.getString()
 
-                event.hasExternalEventLink || event.type == "live_chat" ->
+                event.hasExternalEventLink || event.getType() == "live_chat" ->
                     R.string.join_now.getString()
 
                 else -> ""
@@ -520,7 +520,7 @@ class EventInfoComposite(model: EventInfoModel) : BaseCompositeComponent<EventIn
                     .setStyle(2)
                     .markDirty()
             }
-            else if (!event.canUserRsvp && event.response == "none")
+            else if (!event.canUserRsvp && event.getResponse() == "none")
             {
                 topBarSplitContainer
                     .setLeftComponentOnly(dateIconComponent.apply {
@@ -560,7 +560,7 @@ class EventInfoComposite(model: EventInfoModel) : BaseCompositeComponent<EventIn
         if (event.isSingleDay)
         {
             dateLink.model.apply {
-                if (event.isRecurring)
+                if (event.isRecurring())
                 {
                     // Recurring events get previous/next instance arrows in place of the calendar
                     // icon.
@@ -571,8 +571,8 @@ class EventInfoComposite(model: EventInfoModel) : BaseCompositeComponent<EventIn
                     setLeftIconResId(R.drawable.calendar_24)
                     clearRightIcon()
                 }
-                setTitle(event.eventStart.formatSmartDateLong())
-                subtitle = event.eventStart.formatStandardTime() + " - " + event.eventEnd.formatStandardTime(true)
+                setTitle(event.getEventStart().formatSmartDateLong())
+                setSubtitle(event.getEventStart().formatStandardTime() + " - " + event.getEventEnd().formatStandardTime(true))
                 setSubtitleAligment(0)
             }
 
@@ -581,7 +581,7 @@ class EventInfoComposite(model: EventInfoModel) : BaseCompositeComponent<EventIn
         else
         {
             dateLink.model.apply {
-                if (event.isRecurring)
+                if (event.isRecurring())
                 {
                     setupInstanceNavigation(this)
                 }
@@ -591,27 +591,27 @@ class EventInfoComposite(model: EventInfoModel) : BaseCompositeComponent<EventIn
                     resetLeftIconColor()
                     clearRightIcon()
                 }
-                setTitle(event.eventStart.formatSmartDateMedium())
-                subtitle = R.string.time_at_to_template
-                    .getStringTemplate(event.eventStart.formatStandardTime())
+                setTitle(event.getEventStart().formatSmartDateMedium())
+                setSubtitle(R.string.time_at_to_template
+                    .getStringTemplate(event.getEventStart().formatStandardTime()))
                 setSubtitleAligment(1)
             }
 
             endDateLink.model.apply {
-                setTitle(event.eventEnd.formatSmartDateMedium())
-                subtitle = R.string.time_at_template
-                    .getStringTemplate(event.eventEnd.formatStandardTime(true))
+                setTitle(event.getEventEnd().formatSmartDateMedium())
+                setSubtitle(R.string.time_at_template
+                    .getStringTemplate(event.getEventEnd().formatStandardTime(true)))
             }
 
             cardContainer.addChild(dateLink)
             cardContainer.addChild(endDateLink)
         }
 
-        if (event.isRecurring)
+        if (event.isRecurring())
         {
             recurrenceLink.model.apply {
                 setLeftIconResId(R.drawable.repeat_24)
-                setTitle(event.recurrenceRuleText)
+                setTitle(event.getRecurrenceRuleText())
             }
 
             cardContainer.addChild(recurrenceLink)
@@ -620,21 +620,21 @@ class EventInfoComposite(model: EventInfoModel) : BaseCompositeComponent<EventIn
         // eventLocationData entries are used in order as title, subtitle and address. Index 0 is
         // read without a size check, so the list must be non-empty whenever hasLocation is true.
         // Each entry is cast to String and throws ClassCastException otherwise.
-        if (event.isLocalEvent() && event.hasLocation)
+        if (event.isLocalEvent && event.hasLocation)
         {
             cardContainer.addChild(locationLink)
 
             locationLink.model.apply {
                 setLeftIconLocation()
-                setTitle(event.eventLocationData[0] as String)
-                setOnClickHandler(MNConsumer { AppUtil.launchMap(event.googleMapAddress) })
-                setPaintLeftIcon(true)
+                setTitle(event.getEventLocationData()[0] as String)
+                setOnClickHandler(MNConsumer { AppUtil.launchMap(event.getGoogleMapAddress()) })
+                paintLeftIcon = true
             }
 
-            if (event.eventLocationData.size > 1) locationLink.model.subtitle = event.eventLocationData[1] as String
-            if (event.eventLocationData.size > 2)
+            if (event.getEventLocationData().size > 1) locationLink.model.setSubtitle(event.getEventLocationData()[1] as String)
+            if (event.getEventLocationData().size > 2)
             {
-                addressText.model.setText(event.eventLocationData[2] as String)
+                addressText.model.setText(event.getEventLocationData()[2] as String)
                 cardContainer.addChild(addressText)
             }
         }
@@ -643,15 +643,15 @@ class EventInfoComposite(model: EventInfoModel) : BaseCompositeComponent<EventIn
             locationLink.model.apply {
                 if (event.hasExternalEventCustomType)
                 {
-                    setLeftAvatarUrl(event.externalEventLinkIcon)
+                    setLeftAvatarUrl(event.getExternalEventLinkIcon())
                 }
                 else
                 {
-                    setLeftIconResId(event.fallbackExternalEventIcon)
-                    setPaintLeftIcon(event.shouldPaintExternalEventTypeIcon)
+                    setLeftIconResId(event.getFallbackExternalEventIcon())
+                    paintLeftIcon = event.shouldPaintExternalEventTypeIcon
                 }
-                setTitle(event.externalEventLinkName)
-                subtitle = event.externalEventLinkSubtitle
+                setTitle(event.getExternalEventLinkName())
+                setSubtitle(event.getExternalEventLinkSubtitle())
                 setOnClickHandler(MNConsumer { runEventAction() })
             }
 
@@ -674,7 +674,7 @@ class EventInfoComposite(model: EventInfoModel) : BaseCompositeComponent<EventIn
 
         // "See all" appears only for recurring events. The right slot was cleared at the start of
         // onPopulateView, so it stays empty otherwise.
-        if (event.isRecurring)
+        if (event.isRecurring())
         {
             seeAllComponent.model.setOnClickHandler(MNConsumer { eventModel.handleSeeAllClick() })
             extraLinksContainer.setRightComponent(seeAllComponent)
@@ -699,12 +699,12 @@ class EventInfoComposite(model: EventInfoModel) : BaseCompositeComponent<EventIn
      */
     private fun setupInstanceNavigation(model: LinkModel)
     {
-        model.setLeftIconClickListener(PreviousInstanceClickListener(model, this))
-        model.setRightIconClickListener(NextInstanceClickListener(model, this))
+        model.leftIconClickListener = PreviousInstanceClickListener(model, this)
+        model.rightIconClickListener = NextInstanceClickListener(model, this)
         model.setLeftIconArrowTipBackward()
-        model.setLeftIconColor(if (event.hasPreviousInstance) MNColor.grey_5 else MNColor.grey_7)
+        model.leftIconColor = if (event.hasPreviousInstance) MNColor.grey_5 else MNColor.grey_7
         model.setRightIconArrowTipForward()
-        model.setRightIconColor(if (event.hasNextInstance) MNColor.grey_5 else MNColor.grey_7)
+        model.rightIconColor = if (event.hasNextInstance) MNColor.grey_5 else MNColor.grey_7
     }
 
     /**
@@ -716,7 +716,7 @@ class EventInfoComposite(model: EventInfoModel) : BaseCompositeComponent<EventIn
         var actionData = ActionWithTitle("", UnavailableLinkAction)
         if ((!event.isRestricted() || event.isRsvpYes()))
         {
-            if (event.isLocalEvent())
+            if (event.isLocalEvent)
             {
                 if (event.hasExternalEventLink)
                     actionData = ActionWithTitle(
@@ -727,21 +727,21 @@ class EventInfoComposite(model: EventInfoModel) : BaseCompositeComponent<EventIn
             }
             else
             {
-                if (event.type == "live_chat")
+                if (event.getType() == "live_chat")
                     return ActionWithTitle(
                         R.string.go_to_chat.getString(),
                         MNAction { WebUiNavigator.inNetwork().textChat(event).show() })
-                else if (event.isZoomType())
+                else if (event.isZoomType)
                     actionData = ActionWithTitle(
                         R.string.zoom_link.getString(),
                         MNAction { ZoomHandler.startCall(event.eventPass.externalEventId, event.eventPass.externalEventPassword) })
-                else if (isEqualAny(event.type, "online_meeting", "webinar", "live_video") && event.hasExternalEventCustomType)
+                else if (event.getType().isEqualAny("online_meeting", "webinar", "live_video") && event.hasExternalEventCustomType)
                     actionData = ActionWithTitle(
-                        R.string.custom_meeting_link_template.getStringTemplate(event.externalEventLinkName),
+                        R.string.custom_meeting_link_template.getStringTemplate(event.getExternalEventLinkName()),
                         MNAction { AppUtil.launchBrowser(event.eventPass.externalEventLink) })
                 else if (event.hasExternalEventLink)
                     actionData = ActionWithTitle(
-                        if (event.type == "live_video") R.string.video_link.getString() else R.string.meeting_link.getString(),
+                        if (event.getType() == "live_video") R.string.video_link.getString() else R.string.meeting_link.getString(),
                         MNAction { AppUtil.launchBrowser(event.eventPass.externalEventLink) })
             }
         }
@@ -787,12 +787,12 @@ class EventInfoComposite(model: EventInfoModel) : BaseCompositeComponent<EventIn
         val rsvpButtonColumns = 3
         val twoColumns = 2
         val columns = if (hasRsvpComponent) rsvpButtonColumns else twoColumns
-        val columnWidth = (Config.getScreenWidth().toFloat() - getDp(R.dimen.pixel_16dp) * 2) / columns
+        val columnWidth = (Config.screenWidth.toFloat() - getDp(R.dimen.pixel_16dp) * 2) / columns
         val textMargins = getDp(R.dimen.pixel_8dp) * 2
 
         val fitTextMaxWidth = columnWidth - textMargins
 
-        val regularTextWidth = infoText.measureTextForStyle(R.style.TextStyle4_Black_Regular_Center)
+        val regularTextWidth = measureTextForStyle(infoText, R.style.TextStyle4_Black_Regular_Center)
         if (regularTextWidth > fitTextMaxWidth) wrapped.setTextStyle(R.style.TextStyle6_Black_Regular_Center)
         else wrapped.setTextStyle(R.style.TextStyle4_Black_Regular_Center)
     }

@@ -57,7 +57,7 @@ class PollPercentageComponent(model: PollPercentageModel)
             bindResultRow(selfLayout, R.string.your_vote, model.userChoiceValue, true)
 
             val communityLayout = rootView.findViewById<LinearLayout>(R.id.community_result_layout)
-            bindResultRow(communityLayout, R.string.community_average, model.communityAveragePercentage, false)
+            bindResultRow(communityLayout, R.string.community_average, model.getCommunityAveragePercentage(), false)
         }
         else
         {

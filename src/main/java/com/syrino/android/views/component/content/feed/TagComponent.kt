@@ -57,7 +57,7 @@ class TagComponent(model: TagModel)
                         // This must be marked before the badge model is built from the tag.
                         tag.markAsSpacePlaceholder(model.composerMode)
 
-                    addBadge(BadgeModel.createFeedCardTag(tag, contrastStyle = model.contrastStyle == 1))
+                    addBadge(BadgeModel.createFeedCardTag(tag, BadgeModel.SelectedState.NONE, model.contrastStyle == 1, null))
                     {
                         model.signalTagClick(tag)
                     }
@@ -72,7 +72,7 @@ class TagComponent(model: TagModel)
         if (model == null) return
 
         BadgeView(rootView.tag_container.context).apply{
-            badgeModel = model
+            setBadgeModel(model)
             setOnClickListener {
                 // isEnabled is checked at click time, so disabling later also blocks badges
                 // already added.

@@ -55,22 +55,22 @@ class StackedAvatarComponent(model: StackedAvatarModel) : BaseComponent<StackedA
         avatarView.layoutParams = params
 
 
-        avatarView.setSize(model.getSize())
-        avatarView.setSpacing(model.getSpacing())
-        avatarView.setLayout(model.getLayout())
+        avatarView.size = model.size
+        avatarView.spacing = model.spacing
+        avatarView.layout = model.layout
     }
 
     override fun onPopulateView() {
         val avatarView = rootView.findViewById(R.id.stacked_avatar) as PrefixedStackedAvatarView
 
-        avatarView.setMaxItemCount(model.getMaxItemCount())
-        avatarView.setOriginalAvatarCount(model.getOriginalAvatarCount())
-        avatarView.setAvatars(model.getAvatars())
+        avatarView.maxItemCount = model.maxItemCount
+        avatarView.originalAvatarCount = model.originalAvatarCount
+        avatarView.setAvatars(model.avatars)
 
         // The `!!` relies on hasLeadingAvatar() being true only when getLeadingAvatar() is
         // non-null.
         if (model.hasLeadingAvatar()) {
-            avatarView.loadLeadingAvatar(model.getLeadingAvatar()!!.avatarUrl)
+            avatarView.loadLeadingAvatar(model.leadingAvatar!!.avatarUrl)
         }
     }
 

@@ -14,7 +14,7 @@ class AvatarGutterItem(
     model : AvatarGutterModel
 ) : BaseSubComponent<AvatarGutterItem, AvatarGutterModel>(model)
 {
-    override val layoutResource get() = R.layout.title_gutter_avatar
+    override fun getLayoutResource() = R.layout.title_gutter_avatar
 
     override fun onInitializeLayout(view : View) {}
 

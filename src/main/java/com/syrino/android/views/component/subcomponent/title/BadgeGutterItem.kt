@@ -14,7 +14,7 @@ class BadgeGutterItem(
     model : BadgeGutterModel
 ) : BaseSubComponent<BadgeGutterItem, BadgeGutterModel>(model)
 {
-    override val layoutResource get() = R.layout.title_gutter_badge
+    override fun getLayoutResource() = R.layout.title_gutter_badge
 
     override fun onInitializeLayout(view : View) {}
 

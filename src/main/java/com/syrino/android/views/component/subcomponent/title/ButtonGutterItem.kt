@@ -13,7 +13,7 @@ class ButtonGutterItem(
     model : ButtonGutterModel
 ) : BaseSubComponent<ButtonGutterItem, ButtonGutterModel>(model)
 {
-    override val layoutResource get() = R.layout.title_gutter_button
+    override fun getLayoutResource() = R.layout.title_gutter_button
     /**
      * Bound on first use rather than in onInitializeLayout. rootView must already exist by then.
      */

@@ -45,7 +45,7 @@ class IconGutterItem(model: IconGutterModel) : BaseSubComponent<IconGutterItem, 
         }
 
         rootView.findViewById<IndicatorView>(R.id.icon_indicator).apply {
-            customColor = model.getIndicatorColor()
+            customColor = model.indicatorColor
         }
     }
 
@@ -72,7 +72,7 @@ class IconGutterItem(model: IconGutterModel) : BaseSubComponent<IconGutterItem, 
         }
 
         // The coachmark takes precedence, so the indicator stays hidden while the pulse is shown.
-        if (model.getIndicatorShown() && !model.showCoachmark) {
+        if (model.indicatorShown && !model.showCoachmark) {
             rootView.findViewById<FrameLayout>(R.id.icon_indicator_container).visible()
 
             // Add count to visual difference
@@ -81,9 +81,9 @@ class IconGutterItem(model: IconGutterModel) : BaseSubComponent<IconGutterItem, 
                 // background. Each branch sets gravity, margins and background, so switching modes
                 // leaves nothing behind from the other one.
                 rootView.findViewById<IndicatorView>(R.id.icon_indicator).apply {
-                    size = 0
-                    style = 1
-                    count = model.getIndicatorCount()
+                    setSize(0)
+                    setStyle(1)
+                    count = model.indicatorCount
                 }
 
                 rootView.findViewById<FrameLayout>(R.id.icon_indicator_container).apply {
@@ -98,8 +98,8 @@ class IconGutterItem(model: IconGutterModel) : BaseSubComponent<IconGutterItem, 
                 // Dot mode pins a size 2, style 0 indicator to the right with an 8dp top offset
                 // and no container background.
                 rootView.findViewById<IndicatorView>(R.id.icon_indicator).apply {
-                    size = 2
-                    style = 0
+                    setSize(2)
+                    setStyle(0)
                     ColorPainter.paintColor(background, MNColor.white)
                 }
 
@@ -129,7 +129,7 @@ class IconGutterItem(model: IconGutterModel) : BaseSubComponent<IconGutterItem, 
         }
 
         rootView.findViewById<FrameLayout>(R.id.icon_indicator_container).apply {
-            visible(!show && model.getIndicatorShown())
+            visible(!show && model.indicatorShown)
         }
     }
 }

@@ -31,6 +31,7 @@ import com.syrino.android.models.json.data.finance.PlanData
 import com.syrino.android.models.utils.StringUtil
 import com.syrino.android.presenters.ContentController
 import com.syrino.android.presenters.PaymentController
+import com.syrino.android.presenters.callbacks.MNAction
 import com.syrino.android.presenters.callbacks.MNConsumer
 import com.syrino.android.presenters.utils.AppUtil
 import com.syrino.android.presenters.video.VideoManager
@@ -164,7 +165,7 @@ abstract class BaseAboutPlanFragment<T : BaseAboutPlanFragment<T>> : BaseInfoFra
             val avatars = bundle.avatarUrls.map {
                 AvatarItem(it, 1)
             }
-            setAvatars(avatars)
+            setAvatars(ArrayList(avatars))
             if (bundle.isExternalBundle)
             {
                 setLeadingAvatar(space.avatarUrl)
@@ -172,7 +173,7 @@ abstract class BaseAboutPlanFragment<T : BaseAboutPlanFragment<T>> : BaseInfoFra
         }
         addHeroComponent(stackedAvatar)
 
-        titleText.model.text = bundle.name
+        titleText.model.setText(bundle.name)
         addHeroComponent(titleText)
 
         pitchText.model.setTextAsHtml(bundle.pitch)
@@ -194,7 +195,7 @@ abstract class BaseAboutPlanFragment<T : BaseAboutPlanFragment<T>> : BaseInfoFra
 
             TextComponent.create(getStringTemplate(R.string.how_to_purchase_template, howToDesc), 2293792)
                 .setCustomColor(bundle.getAssociatedColor())
-                .apply(this::addHeroComponent)
+                .also { addHeroComponent(it) }
 
             val purchaseInstruction = getString(
                 when
@@ -208,7 +209,7 @@ abstract class BaseAboutPlanFragment<T : BaseAboutPlanFragment<T>> : BaseInfoFra
             TextComponent.create(getStringTemplate(R.string.cant_make_purchases_android_template, purchaseInstruction),
                 3342336)
                 .setCustomColor(bundle.getAssociatedColor())
-                .apply(this::addHeroComponent)
+                .also { addHeroComponent(it) }
         }
         else if (!bundle.hasPlans())
         {
@@ -220,7 +221,7 @@ abstract class BaseAboutPlanFragment<T : BaseAboutPlanFragment<T>> : BaseInfoFra
                         title = getString(R.string.not_available_purchase_device)
                         markDisabled()  // Adds logic to make button un-clickable
                     }
-                }.apply(this::addHeroComponent)
+                }.also { addHeroComponent(it) }
         }
         else if (bundle.isSinglePlan)
         {  // Free or single plan
@@ -272,14 +273,14 @@ abstract class BaseAboutPlanFragment<T : BaseAboutPlanFragment<T>> : BaseInfoFra
                         // price is centred at 810px and the container starts at 40px, the tooltip
                         // x is 770. If there is no right component, the screen middle is used
                         // instead.
-                        val centerOfAnnual = split.rightComponent?.xCenterOnScreen ?: Config.getScreenWidthMiddle()
+                        val centerOfAnnual = split.rightComponent?.xCenterOnScreen ?: Config.screenWidthMiddle
                         it.model.setXPosition(centerOfAnnual - split.xOnScreen)
                             .show()
                             .markDirty()
                         it.renderAndPopulate()
                     }
                 }
-                .apply(this::addHeroComponent)
+                .also { addHeroComponent(it) }
 
             if (!isLiteVersion())
             {
@@ -293,7 +294,7 @@ abstract class BaseAboutPlanFragment<T : BaseAboutPlanFragment<T>> : BaseInfoFra
                             PaymentUtils.getBuyButtonText(bundle, rightPlan)
                         ) { onBuyButtonClicked(it, rightPlan) }
                         .withLeftMarginRes(R.dimen.pixel_8dp))
-                    .apply(this::addHeroComponent)
+                    .also { addHeroComponent(it) }
             }
         }
 
@@ -346,7 +347,7 @@ abstract class BaseAboutPlanFragment<T : BaseAboutPlanFragment<T>> : BaseInfoFra
     {
         // The tapped component stays busy until the payment flow calls back.
         model.markBusy()
-        PaymentController.beginPaymentFlow(bundle, plan) { model.markIdle() }
+        PaymentController.beginPaymentFlow(bundle, plan, MNAction { model.markIdle() })
     }
 
     protected open fun onSecondaryActionClicked()
@@ -384,7 +385,7 @@ abstract class BaseAboutPlanFragment<T : BaseAboutPlanFragment<T>> : BaseInfoFra
                 it.withLeftMarginRes(R.dimen.pixel_8dp)
                 it.withRightMarginRes(R.dimen.pixel_8dp)
             }
-            .apply(this::addBodyComponent)
+            .also { addBodyComponent(it) }
     }
 
     /**
@@ -471,7 +472,7 @@ abstract class BaseAboutPlanFragment<T : BaseAboutPlanFragment<T>> : BaseInfoFra
         return component
     }
 
-    protected fun addBenefits(benefits: ArrayList<String>)
+    protected fun addBenefits(benefits: List<String>)
     {
         // An empty list adds no Benefits card at all.
         if (benefits.isEmpty()) return
@@ -488,7 +489,7 @@ abstract class BaseAboutPlanFragment<T : BaseAboutPlanFragment<T>> : BaseInfoFra
         val component = PriceBreakdownComposite(PriceBreakdownModel())
             .also {
                 it.withTopMarginRes(R.dimen.pixel_8dp)
-                it.model.expanded = true
+                it.model.isExpanded = true
             }
         priceBreakdownDriver = PriceBreakdownDriver(component,
             PriceBreakdownPayload.create(bundle, plan), false, 0)

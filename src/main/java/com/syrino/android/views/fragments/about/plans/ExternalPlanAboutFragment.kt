@@ -41,7 +41,7 @@ class ExternalPlanAboutFragment : BaseAboutPlanFragment<ExternalPlanAboutFragmen
 
         // The secondary button is only added for guests, but onSecondaryActionClicked still
         // handles both cases.
-        if (!AppSession.isLoggedIn())
+        if (!AppSession.isLoggedIn)
         {
             setSecondaryButton(getResourceString(R.string.already_a_member), 201)
         }
@@ -100,13 +100,13 @@ class ExternalPlanAboutFragment : BaseAboutPlanFragment<ExternalPlanAboutFragmen
     {
         // Buying only works during onboarding. Otherwise nothing is stored and the dialog stays
         // open.
-        if (!Onboarding.isActive())
+        if (!Onboarding.isActive)
         {
             Timber.w("External Plan About Buy Button was Enabled outside of Onboarding")
             return
         }
 
-        Onboarding.getUserCredentials().setBundleAndPlan(bundle, plan)
+        Onboarding.userCredentials.setBundleAndPlan(bundle, plan)
         // The result intent and navigation flag are set before the dialog is dismissed, so both
         // are already in place when it closes.
         getContainerHost().setReturnIntent(Intent().putExtra("Key::choose_plan_success", true))
@@ -118,7 +118,7 @@ class ExternalPlanAboutFragment : BaseAboutPlanFragment<ExternalPlanAboutFragmen
     {
         // A signed-in user gets the sign-out flag and a guest gets the alternate-user flag.
         // Exactly one of them is set.
-        if (AppSession.isLoggedIn())
+        if (AppSession.isLoggedIn)
         {
             FragmentNavigator.setReturnIntent(Intent().putExtra("Key::sign_out_user", true))
         }

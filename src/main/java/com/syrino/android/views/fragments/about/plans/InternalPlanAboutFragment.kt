@@ -88,9 +88,9 @@ class InternalPlanAboutFragment : BaseAboutPlanFragment<InternalPlanAboutFragmen
         getResourceString(R.string.or_buy_following_plans),
         { callback ->
           val options = BundleQueryOptions()
-            .withExcludedBundleIds(bundle.id)
-            .withSpaceIds(space.spaceId)
-            .withSpaceTypes("Circle", "Course")
+            .withExcludedBundleIds(longArrayOf(bundle.id))
+            .withSpaceIds(longArrayOf(space.spaceId))
+            .withSpaceTypes(arrayOf("Circle", "Course"))
             .withInternalBundles()
 
           // The secondary button changes only when other plans came back. If the plan is already
@@ -98,7 +98,7 @@ class InternalPlanAboutFragment : BaseAboutPlanFragment<InternalPlanAboutFragmen
           fun onBundlesLoaded(bundleList: ListData<BundleThinData>) {
             callback.accept(bundleList.items)
             if(bundleList.items.isNotEmpty()) {
-              if(isAlreadyPurchased) {
+              if(isAlreadyPurchased()) {
                 setSecondaryButton(getResourceString(R.string.already_purchased), 600)
               } else {
                 setSecondaryButton(getResourceString(R.string.more_buying_options))
@@ -129,7 +129,7 @@ class InternalPlanAboutFragment : BaseAboutPlanFragment<InternalPlanAboutFragmen
    * carousel. Otherwise the base behaviour runs.
    */
   override fun onSecondaryActionClicked() {
-    if(isAlreadyPurchased) {
+    if(isAlreadyPurchased()) {
       return
     } else if(hasMoreBuyingOptions) {
       scrollToBottom()
@@ -143,9 +143,9 @@ class InternalPlanAboutFragment : BaseAboutPlanFragment<InternalPlanAboutFragmen
    */
   private fun buildWhatYouWillGetCard(): ContainerComponent {
     val container = ContainerComponent(ContainerModel())
-    container.model.setClipComponents(false)
+    container.model.clipComponents = false
     container.withDefaultHorizontalPadding()
-    val card = addCardedComponent(R.string.what_you_will_get, arrayOf(container))
+    val card = addCardedComponent(R.string.what_you_will_get, container)
     val products = bundle.products
 
     // At most 6 products are listed. For example, a totalCount of 9 shows 6 rows plus a "see more"
@@ -171,7 +171,7 @@ class InternalPlanAboutFragment : BaseAboutPlanFragment<InternalPlanAboutFragmen
         model.hideLine()
       }
 
-      model.onClickHandler = ProductClickHandler(isLast, hasMore, info)
+      model.setOnClickHandler(ProductClickHandler(isLast, hasMore, info))
 
       container.addChild(ProductListItemComponent(model))
     }
@@ -179,7 +179,7 @@ class InternalPlanAboutFragment : BaseAboutPlanFragment<InternalPlanAboutFragmen
     if (hasMore) {
       ProductListItemSeeMoreModel()
         .setSpaceInfo(space).apply {
-          onClickHandler = MNConsumer { ProductListPopup.forBundle(bundle, selectedPlan).show() }
+          setOnClickHandler(MNConsumer { ProductListPopup.forBundle(bundle, selectedPlan).show() })
         }
         .let { container.addChild(ProductListItemSeeMoreComponent(it)) }
     }

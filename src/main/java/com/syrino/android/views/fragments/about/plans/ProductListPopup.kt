@@ -14,6 +14,7 @@ import com.syrino.android.models.json.data.finance.BundleData
 import com.syrino.android.models.json.data.finance.BundleThinData
 import com.syrino.android.models.json.data.finance.PlanData
 import com.syrino.android.presenters.PaymentController
+import com.syrino.android.presenters.callbacks.MNAction
 import com.syrino.android.presenters.callbacks.MNConsumer
 import com.syrino.android.presenters.network.CommandError
 import com.syrino.android.presenters.network.NetworkPresenter
@@ -70,7 +71,7 @@ class ProductListPopup : FullComponentFragment(), InfiniteLoadingProvider<ListDa
 
         container.apply {
             model.setWhiteColor(true)
-            model.setClipComponents(false)
+            model.clipComponents = false
             setStyle(20)
             withPaddingRes(R.dimen.pixel_24dp)
             withMarginsRes(R.dimen.pixel_8dp)
@@ -101,7 +102,7 @@ class ProductListPopup : FullComponentFragment(), InfiniteLoadingProvider<ListDa
 
             headerComponent.setRightButtonOnClickListener { it: FixedTitleHeaderComponent ->
                 (it.model as FixedTitleHeaderModel).markBusy()
-                PaymentController.beginPaymentFlow(bundle, selectedPlan) { (it.model as FixedTitleHeaderModel).markIdle() }
+                PaymentController.beginPaymentFlow(bundle, selectedPlan, MNAction { (it.model as FixedTitleHeaderModel).markIdle() })
             }
         }
 

@@ -29,7 +29,7 @@ class EventsList : BaseListChildFragment<EventInstanceData>() {
      * If no type was given, the list falls back to "yours" and uses the member-events request.
      */
     private val type by lazy { getArgumentSafe("type", "yours") }
-    override fun getEmptyText(): String = EventListType.getEmptyResultDisplayString(type)
+    override val emptyText: String get() = EventListType.getEmptyResultDisplayString(type)
 
     private var refreshPending: Boolean = false
     private var hasMore: Boolean = true
@@ -105,20 +105,20 @@ class EventsList : BaseListChildFragment<EventInstanceData>() {
         val event = EventCard.create(data)
         with((component as EventListCardComponent).model) {
             spaceContext = space
-            onClickHandler = MNConsumer<EventListCardModel> {
+            setOnClickHandler(MNConsumer<EventListCardModel> {
                 Analytics.sendGAEvent(
                         "user_gesture_interaction",
                         "button_pressed",
                         "post_detail"
                 )
                 ContentController.selectCard(event.card).go()
-            }
+            })
 
             onMoreMenuClickListener = MNConsumer<EventListCardModel> {
                 DialogUtil.showRootMoreMenu(event) {
                     // For menu actions 8, 7 or 9, a recurring event refreshes the whole list and
                     // any other event removes only this row.
-                    if (it.menuAction.isEqualAny(8, 7, 9)) {
+                    if (it?.menuAction.isEqualAny(8, 7, 9)) {
                         if (event.isRecurring) {
                             refreshList(true)
                         } else {

@@ -21,7 +21,7 @@ import timber.log.Timber
 class RsvpMembersFragment : BaseListParentFragment() {
     private var card: EventCard = EventCard.create()
     private var spaceId = Community.current().id
-    private var webUiResultId = ""
+    private var webUiResultId: String? = ""
 
     override fun onSetupParent(onComplete: MNAction) {
         card = getArgumentSafe(EVENT_CARD, EventCard.create()).clone() as EventCard
@@ -55,7 +55,7 @@ class RsvpMembersFragment : BaseListParentFragment() {
             // RsvpMembersList.
             val rsvpType = currentChild?.rsvpType ?: RsvpResponse.YES
 
-            DialogUtil.showRsvpMembersListMoreMenu(card, rsvpType, MNConsumer<String> { requestId ->
+            DialogUtil.showRsvpMembersListMoreMenu(card, rsvpType, MNConsumer<String?> { requestId ->
                 webUiResultId = requestId
             })
         })

@@ -26,7 +26,7 @@ class RsvpMembersList : BaseListChildFragment<MemberData>()
 {
     private lateinit var space: SpaceInfo
     private lateinit var card: EventCard
-    private lateinit var rsvpType: String
+    lateinit var rsvpType: String
 
     private var page = 1
     private var hasMore = true
@@ -71,7 +71,7 @@ class RsvpMembersList : BaseListChildFragment<MemberData>()
             this.page++,
             PAGE_LENGTH,
             if (this.card.isRecurring) this.instanceIndex else null,
-            onSuccess = MNConsumer {
+            MNConsumer {
                 // Paging stops only when a page comes back empty, so a final short page still
                 // leads to one more fetch that returns nothing.
                 this.hasMore = it.isNotEmpty()
@@ -82,7 +82,7 @@ class RsvpMembersList : BaseListChildFragment<MemberData>()
 
                 MNCallback.safeInvoke(onSuccess, it)
             },
-            onError = MNConsumer { MNCallback.safeInvoke(onError, it) })
+            MNConsumer { MNCallback.safeInvoke(onError, it) })
     }
 
     override fun resetPagination()
@@ -132,7 +132,7 @@ class RsvpMembersList : BaseListChildFragment<MemberData>()
         this@RsvpMembersList.onInstanceIndexChangesListener = handler
     }
 
-    fun getRsvpType(): String = this@RsvpMembersList.rsvpType
+    @JvmName("rsvpTypeValue") fun getRsvpType(): String = this@RsvpMembersList.rsvpType
 
     // ----------------------------------------------------------------------------------------
     // RECURRING - Paginate Instance Link
@@ -145,7 +145,7 @@ class RsvpMembersList : BaseListChildFragment<MemberData>()
         this@RsvpMembersList.headerLink.setStyle(1)
         with(headerLink.model) {
             this.enableStateChangesColor = false
-            this@RsvpMembersList.headerLink.horizontalAlignment = 1
+            this@RsvpMembersList.headerLink.setHorizontalAlignment(1)
 
             /* Hide header for zero-members and non-recurring event */
             this.toggleHidden(rsvpCount <= 0 && !this@RsvpMembersList.card.isRecurring)
@@ -156,39 +156,39 @@ class RsvpMembersList : BaseListChildFragment<MemberData>()
 
                         /* Paginate Left - Backward */
                         this.setLeftIconArrowTipBackward()
-                        this.setLeftIconClickListener(MNConsumer {
+                        this.leftIconClickListener = MNConsumer {
                             Timber.d("Paginate to Previous Instance Index...")
 
-                            this.spinnerAlignmentStyle = 0
+                            this.setSpinnerAlignmentStyle(0)
                             this.markBusy()
                             this@RsvpMembersList.paginateInstance(PAGINATE_LEFT, MNAction { this.markIdle() })
-                        })
+                        }
                     }
 
                     if (this@RsvpMembersList.card.event.hasNextInstance) {
 
                         /* Paginate Right - Forward */
                         this.setRightIconArrowTipForward()
-                        this.setRightIconClickListener(MNConsumer {
+                        this.rightIconClickListener = MNConsumer {
                             Timber.d("Paginate to Next Instance Index...")
 
-                            this.spinnerAlignmentStyle = 2
+                            this.setSpinnerAlignmentStyle(2)
                             this.markBusy()
                             this@RsvpMembersList.paginateInstance(PAGINATE_RIGHT, MNAction { this.markIdle() })
-                        })
+                        }
                     }
 
                     /* Member count with the instance start date */
-                    this.title = R.plurals.member_count_pipe_template.getPluralTemplate(
+                    this.setTitle(R.plurals.member_count_pipe_template.getPluralTemplate(
                         rsvpCount,
                         rsvpCount,
                         this@RsvpMembersList.card.event.eventStart.formatSmartDateLong()
-                    )
+                    ))
                 }
                 false -> {
 
                     /* Member count only */
-                    this.title = R.plurals.member_count.getPluralTemplate(rsvpCount, rsvpCount)
+                    this.setTitle(R.plurals.member_count.getPluralTemplate(rsvpCount, rsvpCount))
                 }
             }
             this.markDirty()

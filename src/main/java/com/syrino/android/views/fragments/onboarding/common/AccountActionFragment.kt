@@ -183,7 +183,7 @@ class AccountActionFragment: BaseOnboardingFragment()
             {
                 Timber.d("Launching Help Page Link...")
                 // GENERIC and unknown codes open the help page instead of acting on the account.
-                AppUtil.launchBrowser(AppConfig.getHelpPageLink())
+                AppUtil.launchBrowser(AppConfig.helpPageLink)
             }
         }
     }

@@ -13,6 +13,6 @@ internal object ContactSupportAction : MNAction
     override fun runThrows()
     {
         Timber.d("Contact Support Clicked")
-        AppUtil.launchBrowser( AppConfig.getHelpPageLink() )
+        AppUtil.launchBrowser( AppConfig.helpPageLink )
     }
 }

@@ -262,7 +262,7 @@ class PaymentFragment : BaseOnboardingFragment()
                     updateSectionExpansion(priceBreakdownComposite, false)
                     updateSectionExpansion(billingSelectorComposite, true)
                 } else {
-                    model.hasHeaderError = !billingSelectorComposite.getCurrentlySelectedAddress().isFull
+                    model.hasHeaderError = !billingSelectorComposite.currentlySelectedAddress.isFull
                 }
             }
 
@@ -318,7 +318,7 @@ class PaymentFragment : BaseOnboardingFragment()
                     updateSectionExpansion(priceBreakdownComposite, false)
                     updateSectionExpansion(paymentSelectorComposite, true)
                 } else {
-                    model.hasHeaderError = !paymentSelectorComposite.isSelectedCardValid
+                    model.hasHeaderError = !paymentSelectorComposite.isSelectedCardValid()
                 }
             }
 
@@ -366,7 +366,7 @@ class PaymentFragment : BaseOnboardingFragment()
 
         // Validity must be set before the first populate so the confirm state is correct on first
         // display.
-        priceBreakdownDriver!!.setHasValidPaymentAndBillingData(hasValidPaymentAndBillingData())
+        priceBreakdownDriver!!.hasValidPaymentAndBillingData = hasValidPaymentAndBillingData()
         priceBreakdownDriver!!.populate(false)
 
         updateSectionExpansion(priceBreakdownComposite, model.isExpanded)
@@ -399,7 +399,7 @@ class PaymentFragment : BaseOnboardingFragment()
                     updateSectionExpansion(paymentSelectorComposite, false)
                     updateSectionExpansion(priceBreakdownComposite, true)
                     priceBreakdownDriver!!.updateBillingInfo(resolveBillingAddress())
-                    priceBreakdownDriver!!.setHasValidPaymentAndBillingData(hasValidPaymentAndBillingData())
+                    priceBreakdownDriver!!.hasValidPaymentAndBillingData = hasValidPaymentAndBillingData()
                     // Tax is fetched only for a partial address. A false result flags the tax ID
                     // in the payment section.
                     if (resolveBillingAddress().isPartial) {
@@ -446,7 +446,7 @@ class PaymentFragment : BaseOnboardingFragment()
         // digits. Each falls back to "Edit" when blank. The price breakdown has no summary.
         return when (component) {
             billingSelectorComposite ->
-                getIfNotBlank(billingSelectorComposite.getCurrentlySelectedAddress().addressLinePrimary, editString)
+                billingSelectorComposite.currentlySelectedAddress.addressLinePrimary.getIfNotBlank(editString)
             paymentSelectorComposite -> {
                 val last4Digits = paymentSelectorComposite.selectedCardLast4Digits
 
@@ -484,7 +484,7 @@ class PaymentFragment : BaseOnboardingFragment()
             }
         } else {
             val card = PaymentController.buildAndValidateCard(paymentSelectorComposite, this)
-            if (card.isNotNull()) {
+            if (card.isNotNull) {
                 purchaseBundle(card) {
                     priceBreakdownDriver!!.toggleBusy(false)
                     paymentSelectorComposite.setCardFormReadOnly(false)
@@ -554,7 +554,7 @@ class PaymentFragment : BaseOnboardingFragment()
                         Timber.d("Saving card information...")
 
                         val card = PaymentController.buildAndValidateCard(paymentSelectorComposite, this)
-                        if (card.isNotNull()) {
+                        if (card.isNotNull) {
                             PaymentController.commitCard(this, card!!, {
                                 Timber.d("Card saved. Starting reselection flow...")
                                 // The card is now saved, so the temporary ID no longer needs
@@ -616,8 +616,8 @@ class PaymentFragment : BaseOnboardingFragment()
         // plus a partial address passes when the space does not require billing. A full address
         // always passes this check.
         val billingInvalid = !resolveBillingAddress().isFull && (space.isBillingAddressRequired ||
-                                (!paymentSelectorComposite.isSelectedCardValid && !resolveBillingAddress().isPartial))
-        val paymentInvalid = !paymentSelectorComposite.isSelectedCardValid
+                                (!paymentSelectorComposite.isSelectedCardValid() && !resolveBillingAddress().isPartial))
+        val paymentInvalid = !paymentSelectorComposite.isSelectedCardValid()
 
         // A free plan is always valid, whatever the two checks say.
         return plan.isFree() || !billingInvalid && !paymentInvalid

@@ -133,7 +133,7 @@ class PlanSelectionFragment : BaseOnboardingFragment()
 
         if (mode == 0) {
 
-            if (!Config.supportMultipleCommunities()) {
+            if (!Config.supportMultipleCommunities) {
                 footerNavBar.showBackButton(false)
             }
 
@@ -245,7 +245,7 @@ class PlanSelectionFragment : BaseOnboardingFragment()
         // Fetch bundle list
         MNCallback.safeInvoke(
             onBundleListFetch,
-            { // OnBundleListFetched
+            MNConsumer<List<BundleThinData>> { // OnBundleListFetched
                 // Both an empty result and a fetch error take the else branch.
                 if( it.isNotEmpty() ) {
                     bundlesContainer.replaceChild( loadingPlaceholder, bundlesComponent )

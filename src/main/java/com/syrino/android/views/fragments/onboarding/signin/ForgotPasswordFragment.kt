@@ -6,6 +6,8 @@ import com.syrino.android.R
 import com.syrino.android.extensions.getDp
 import com.syrino.android.extensions.getString
 import com.syrino.android.models.component.generic.EditModel
+import com.syrino.android.presenters.callbacks.MNBiConsumer
+import com.syrino.android.presenters.callbacks.MNTriResponder
 import com.syrino.android.presenters.utils.AppUtil
 import com.syrino.android.views.component.generic.DividerComponent
 import com.syrino.android.views.component.generic.EditComponent
@@ -19,7 +21,7 @@ class ForgotPasswordFragment : BaseOnboardingFragment() {
 
     override fun onSetupComponents(): Unit = with(getFooterNavBar()) {
         toggleTitleBar(false)
-        setProgress(Onboarding.getProgress())
+        setProgress(Onboarding.progress)
         showBackButton(true)
         showNextButton(true)
         addBodyComponent(DividerComponent.spaceDivider(R.dimen.pixel_30dp.getDp()))
@@ -31,7 +33,7 @@ class ForgotPasswordFragment : BaseOnboardingFragment() {
 
         emailField = EditComponent(EditModel()).apply {
             model.apply {
-                hintText = R.string.email_lowercase
+                setHintText(R.string.email_lowercase)
                 inputLimit = 254
                 // A null stored email falls back to an empty field.
                 inputText = getUserCredentials().email ?: ""
@@ -39,7 +41,7 @@ class ForgotPasswordFragment : BaseOnboardingFragment() {
             style = 0
             inputStyle = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             imeOptions = EditorInfo.IME_ACTION_DONE
-            setEditorActionHandler { _, actionId, _ ->
+            editorActionHandler = MNTriResponder { _, actionId, _ ->
                 when (actionId) {
                     // Done goes through the same path as Next; other actions return false and are
                     // left unhandled.
@@ -55,7 +57,7 @@ class ForgotPasswordFragment : BaseOnboardingFragment() {
             }
             // Next stays enabled only while the field has text, and any earlier error is cleared
             // as soon as the user edits.
-            setTextChangeHandler { _, _ ->
+            textChangeHandler = MNBiConsumer { _, _ ->
                 footerNavBar.enableNextButton(!emailField.isEmpty)
                 (emailField.model as EditModel).clearErrorText()
             }

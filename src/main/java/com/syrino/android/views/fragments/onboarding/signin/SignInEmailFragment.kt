@@ -118,10 +118,10 @@ class SignInEmailFragment : BaseOnboardingFragment() {
         // A fresh component is built on every setup, so the text and editor handlers below bind to
         // the field that is actually added to the body.
         emailField = EditComponent(EditModel()).apply {
-            setStyle(0)
-            setInputStyle(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
-            setImeOptions(EditorInfo.IME_ACTION_DONE)
-            setEditorActionHandler(MNTriResponder { _: EditComponent, actionId: Int, _: KeyEvent? ->
+            style = 0
+            inputStyle = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            imeOptions = EditorInfo.IME_ACTION_DONE
+            editorActionHandler = MNTriResponder { _: EditComponent, actionId: Int, _: KeyEvent? ->
                 when (actionId) {
                     EditorInfo.IME_ACTION_DONE -> {
                         Timber.d("Email Field Done")
@@ -130,13 +130,13 @@ class SignInEmailFragment : BaseOnboardingFragment() {
                     }
                     else -> false
                 }
-            })
-            setTextChangeHandler(EmailTextChangeListener(this, this@SignInEmailFragment))
+            }
+            textChangeHandler = EmailTextChangeListener(this, this@SignInEmailFragment)
             model.setHintText(R.string.email_lowercase)
-            model.setInputLimit(254)
+            model.inputLimit = 254
             // Prefills the address already in the credentials, and Next is enabled to match that
             // prefilled text.
-            model.setInputText(userCredentials.email)
+            model.inputText = userCredentials.email
         }
         addBodyComponent(emailField)
         footerNavBar.enableNextButton(!emailField.isEmpty)
@@ -284,7 +284,7 @@ class SignInEmailFragment : BaseOnboardingFragment() {
         binding.socialButtonText.text = com.syrino.android.extensions.getString(textRes)
         binding.socialButtonIcon.setImageResource(iconRes)
         // A null colour leaves the icon drawable's own colours untouched.
-        if (iconColor != null && isValidColor(iconColor)) {
+        if (iconColor != null && iconColor.isValidColor()) {
             ColorPainter.paintColor(binding.socialButtonIcon, iconColor)
         }
 

@@ -178,16 +178,16 @@ class SettingsBillingFragment : BaseSettingsFragment<SettingsBillingFragment>() 
   // Adds a body row with the label on the left and the right-aligned value on the right
   private fun addLabeledRow(labelResId: Int, value: String) {
     addBodyComponent(SplitContainerComponent(SplitContainerModel()).apply {
-      model.columnWidth = 0
-      leftComponent = TextComponent.create(labelResId.getString(), 3211520).apply {
+      model.setColumnWidth(0)
+      setLeftComponent(TextComponent.create(labelResId.getString(), 3211520).apply {
         withTopMarginRes(R.dimen.pixel_8dp)
         withDefaultHorizontalMargins()
-      }
-      rightComponent = TextComponent.create(value, 3212032).apply {
+      })
+      setRightComponent(TextComponent.create(value, 3212032).apply {
         withTopMarginRes(R.dimen.pixel_8dp)
         setHorizontalAlignment(2)
         withDefaultHorizontalMargins()
-      }
+      })
     })
   }
 

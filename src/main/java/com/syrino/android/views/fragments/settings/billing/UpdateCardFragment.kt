@@ -120,11 +120,11 @@ class UpdateCardFragment : BaseSettingsFragment<UpdateCardFragment>() {
 
         // Edit is checked first, but isEditMode already excludes replace mode, so the order does
         // not change the result.
-        title = when {
+        setTitle(when {
             isEditMode -> R.string.edit_card
             isReplaceMode -> R.string.replace_card
             else -> R.string.add_credit_card
-        }
+        })
         setTitleRightButton(R.string.save) { saveButton -> saveCard(saveButton) }
 
         with (creditCard.model) {

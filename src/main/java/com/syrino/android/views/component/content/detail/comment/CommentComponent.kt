@@ -111,7 +111,7 @@ class CommentComponent(
         rootView.findViewById<CommentActionView>(R.id.comment_action)
             .setFromComment(model.comment)
 
-        if (model.animateHighlight) {
+        if (model.getAnimateHighlight()) {
             // Parent layout rests the bar at alpha 0, so it is raised before the glow can be seen.
             rootView.findViewById<View>(R.id.left_bar)
                 .alpha = 1f

@@ -23,7 +23,7 @@ class CommentPagerComponent(model: CommentPagerModel) : BaseComponent<CommentPag
     // leaves no stale look behind.
     override fun onRenderLayout() {
         // Top-level pagers are centered, nested ones are indented
-        if (model.depth == 0) {
+        if (model.getDepth() == 0) {
             rootView.pager_layout.addRelativeLayoutRule(RelativeLayout.CENTER_HORIZONTAL)
             rootView.pager_layout.setMargins(R.dimen.pixel_10dp.getDp())
         } else {
@@ -34,7 +34,7 @@ class CommentPagerComponent(model: CommentPagerModel) : BaseComponent<CommentPag
         }
 
         // Style 0 uses the light palette, anything else the dark one
-        if (model.style == 0) {
+        if (model.getStyle() == 0) {
             rootView.pager_text.setTextColor(MNColor.grey_3)
             rootView.pager_badge.setTextColor(MNColor.white)
 
@@ -54,12 +54,12 @@ class CommentPagerComponent(model: CommentPagerModel) : BaseComponent<CommentPag
     override fun onPopulateView() {
         // Depth 0 uses comment wording and any other depth uses reply wording. Direction 1 means
         // "more" and every other value means "previous".
-        val resource = when (model.depth) {
+        val resource = when (model.getDepth()) {
             0 -> {
-                iff(model.direction == 1, R.string.more_comments, R.string.previous_comments)
+                iff(model.getDirection() == 1, R.string.more_comments, R.string.previous_comments)
             }
             else -> {
-                iff(model.direction == 1, R.string.more_replies, R.string.previous_replies)
+                iff(model.getDirection() == 1, R.string.more_replies, R.string.previous_replies)
             }
         }
 
