@@ -87,7 +87,20 @@ public class StubServer
 
     public StubServer start(int port) throws IOException
     {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        // Test runs side by side on one machine take turns on the port: wait up to ten minutes.
+        http = null;
+        for (long deadline = System.currentTimeMillis() + 600000; http == null; )
+        {
+            try
+            {
+                http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            }
+            catch (java.net.BindException e)
+            {
+                if (System.currentTimeMillis() > deadline) { throw e; }
+                try { Thread.sleep(200); } catch (InterruptedException stop) { throw e; }
+            }
+        }
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();

@@ -19,6 +19,7 @@ import com.google.android.gms.location.LocationServices;
 import com.syrino.android.R;
 import com.syrino.android.contexts.services.RegistrationIntentService;
 import com.syrino.android.databinding.ActivityMainBinding;
+import com.syrino.android.models.configs.Config;
 import com.syrino.android.models.utils.DebugHelper;
 import com.syrino.android.presenters.App;
 import com.syrino.android.presenters.callbacks.MNAction;
@@ -27,6 +28,7 @@ import com.syrino.android.presenters.callbacks.MNTriConsumer;
 import com.syrino.android.presenters.link.DeepLinkManager;
 import com.syrino.android.presenters.network.CommandError;
 import com.syrino.android.presenters.utils.SubscriptionHandler;
+import com.syrino.android.views.dialogs.bugreporter.BugReportOpener;
 import com.syrino.android.views.fragments.MBFragment;
 import com.syrino.android.views.navigation.FragmentNavigator;
 import com.trello.rxlifecycle3.LifecycleProvider;
@@ -202,10 +204,12 @@ public class MainActivity extends AppCompatActivity implements SubscriptionHandl
     {
         // Current again after returning from another activity
         MBApplication.setMainActivity(this);
+        BugReportOpener.listenForShakes(this, Config.isDebug());
     }
 
     protected void onPauseImplementation()
     {
+        BugReportOpener.listenForShakes(this, false);
     }
 
     protected void onStopImplementation()

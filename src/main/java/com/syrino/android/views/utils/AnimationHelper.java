@@ -244,6 +244,8 @@ public final class AnimationHelper
         Animation animation = AnimationUtils.loadAnimation(view.getContext(), animationRes);
         animation.setDuration(duration);
         animation.setAnimationListener(endListener(onEnd));
+        // A view hidden before its entrance animation shows as the animation starts.
+        view.setVisibility(View.VISIBLE);
         view.startAnimation(animation);
     }
 
