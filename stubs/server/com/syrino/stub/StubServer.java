@@ -20,6 +20,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -130,6 +132,12 @@ public class StubServer
         synchronized (store) { store.maintenanceMessage = message; }
     }
 
+    /** Clients whose build number (in their User-Agent) is below this one are told to upgrade. */
+    public void setMinimumBuild(int build)
+    {
+        synchronized (store) { store.minimumBuild = build; }
+    }
+
     public StubStore getStore()
     {
         return store;
@@ -200,6 +208,7 @@ public class StubServer
         String auth;
         String contentType;
         String atlassianToken;
+        String userAgent;
         byte[] raw;
         Map<String, String> params = new HashMap<>();
         Map<String, List<String>> query = new HashMap<>();
@@ -302,6 +311,7 @@ public class StubServer
         call.auth = exchange.getRequestHeaders().getFirst("Authorization");
         call.contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         call.atlassianToken = exchange.getRequestHeaders().getFirst("X-Atlassian-Token");
+        call.userAgent = exchange.getRequestHeaders().getFirst("User-Agent");
         try (InputStream in = exchange.getRequestBody()) { call.raw = in.readAllBytes(); }
         String rawQuery = exchange.getRequestURI().getRawQuery();
         if (rawQuery != null)
@@ -528,6 +538,10 @@ public class StubServer
             o.addProperty("help_page_link", baseUrl() + "pages/help");
             o.addProperty("jira_reporter_email", "reporter@example.com");
             o.addProperty("jira_reporter_key", "stub-jira-key");
+            o.addProperty("video_progress_frequency_seconds", 10);
+            o.addProperty("analytics_key", "UA-000000-1");
+            Matcher build = Pattern.compile("\\((\\d+);").matcher(c.userAgent == null ? "" : c.userAgent);
+            o.addProperty("force_upgrade", build.find() && Integer.parseInt(build.group(1)) < store.minimumBuild);
             return o;
         });
         on("PUT", "v1/installation", c -> {
@@ -637,7 +651,8 @@ public class StubServer
             else if (!str(body, "email").isEmpty())
             {
                 m = store.memberByEmail(networkId, str(body, "email"));
-                require(m != null && m.password.equals(str(body, "password")), 401, "The email or password is incorrect");
+                require(m != null, 417, "There is no account with this email");
+                require(m.password.equals(str(body, "password")), 401, "The email or password is incorrect");
             }
             else
             {
@@ -924,7 +939,7 @@ public class StubServer
             require(store.networkOf(spaceId) == m.networkId, 404, "No such space");
             require(store.canRead(m, spaceId), 423, "Join to see this feed");
             Stream<Post> posts = store.posts.values().stream()
-                    .filter(p -> !p.deleted && !"lesson".equals(str(p.data, "type")))
+                    .filter(p -> !p.deleted && !Set.of("lesson", "section").contains(str(p.data, "type")))
                     .filter(p -> spaceId == m.networkId ? store.canRead(m, p.spaceId) : p.spaceId == spaceId || p.topicIds.contains(spaceId))
                     .filter(p -> !m.hiddenPosts.containsKey(p.id) && !m.blacklisted.contains(p.creatorId)
                                  && p.topicIds.stream().noneMatch(m.blacklistedTopics::contains));
@@ -1067,11 +1082,12 @@ public class StubServer
             require(m.hiddenPosts.remove(c.id("postId")) != null, 404, "This post isn't hidden");
             return null;
         });
-        on("POST", "v1/networks/{networkId}/posts/{postId}/mention_validations", c -> {
+        on("POST", "v1/networks/{networkId}/spaces/{spaceId}/mention_validations", c -> {
             Member m = user(c);
-            Post p = post(c, "postId", m);
+            long spaceId = c.id("spaceId");
+            require(store.canRead(m, spaceId), 404, "Not found");
             List<Member> blocked = longs(c.body().get("user_ids")).stream().map(store.members::get)
-                    .filter(x -> x != null && !store.canRead(x, p.spaceId)).collect(Collectors.toList());
+                    .filter(x -> x != null && !store.canRead(x, spaceId)).collect(Collectors.toList());
             return listJson(memberList(blocked.stream()), blocked.size());
         });
         on("POST", "v1/networks/{networkId}/polls/{pollId}/answers", c -> {
@@ -1087,6 +1103,8 @@ public class StubServer
             }
             int value = body.has("value") && !body.get("value").isJsonNull() ? body.get("value").getAsInt() : 0;
             require(choice != null || p.data.getAsJsonArray("choices").size() == 0, 422, "Pick one of the choices");
+            // Hot/cold and percentage polls have no choices of their own: a vote is its value.
+            if (p.data.getAsJsonArray("choices").size() == 0) { choiceId = Integer.toString(value); }
             JsonObject vote = p.votes.containsKey(m.id) ? p.votes.get(m.id) : new JsonObject();
             vote.addProperty("id", vote.has("id") ? vote.get("id").getAsLong() : store.newId());
             vote.addProperty("post_id", p.id);
@@ -1383,6 +1401,7 @@ public class StubServer
                 o.addProperty("id", p.id);
                 o.addProperty("parent_id", -1);
                 o.addProperty("content_type", str(p.data, "type"));
+                o.addProperty("prompt_type", str(p.data, "prompt_type"));
                 o.addProperty("title", str(p.data, "title"));
                 o.addProperty("simple_text", str(p.data, "text"));
                 o.addProperty("is_video", p.data.has("is_video") && p.data.get("is_video").getAsBoolean());
@@ -1394,16 +1413,19 @@ public class StubServer
             Member m = user(c);
             return store.progressJson(space(c, "courseId", "course"), m.id);
         });
-        on("POST", "v1/networks/{networkId}/courses/{courseId}/progress", c -> {
+        on("POST", "v1/networks/{networkId}/posts/{postId}/progress", c -> {
+            // key "completed" completes the course post; "viewed" completes only a post done by visiting.
             Member m = user(c);
-            Space course = space(c, "courseId", "course");
+            Post p = store.posts.get(c.id("postId"));
+            Space course = p == null || p.deleted ? null : store.spaces.get(p.spaceId);
+            require(course != null && "course".equals(course.kind), 404, "No such lesson");
             require(store.canRead(m, course.id), 423, "Join the course first", Long.toString(course.id));
-            long postId;
-            try { postId = Long.parseLong(c.q("key")); }
-            catch (NumberFormatException e) { throw new Failure(422, "Unknown lesson"); }
-            Post p = store.posts.get(postId);
-            require(p != null && p.spaceId == course.id && !p.deleted, 422, "Unknown lesson");
-            store.courseProgress.computeIfAbsent(course.id, k -> new HashMap<>()).computeIfAbsent(m.id, k -> new LinkedHashSet<>()).add(postId);
+            String key = c.q("key");
+            require("completed".equals(key) || "viewed".equals(key), 422, "Unknown progress");
+            if ("completed".equals(key) || "visited".equals(str(p.data, "completion_criteria")))
+            {
+                store.courseProgress.computeIfAbsent(course.id, k -> new HashMap<>()).computeIfAbsent(m.id, k -> new LinkedHashSet<>()).add(p.id);
+            }
             return store.progressJson(course, m.id);
         });
         on("GET", "v1/networks/{networkId}/courses/{courseId}/instructors", c -> {
@@ -1455,6 +1477,21 @@ public class StubServer
             progress.addProperty("percent_watched", Math.min(100, longest * 100 / Math.max(1, duration)));
             store.videoProgress.computeIfAbsent(video.get("id").getAsLong(), k -> new HashMap<>()).put(m.id, progress);
             return progress;
+        });
+        // The seed names no real video files: each video's url serves a placeholder recording, a
+        // silent A-law WAV as long as the video, which the player reads and plays through.
+        on("GET", "media/{name}", c -> {
+            JsonObject video = store.videos.values().stream().filter(v -> str(v, "url").equals("media/" + c.params.get("name")))
+                                           .findFirst().orElse(null);
+            require(video != null, 404, "No such media");
+            int rate = 8000;
+            int length = rate * video.get("duration").getAsInt();
+            ByteBuffer wav = ByteBuffer.allocate(44 + length).order(ByteOrder.LITTLE_ENDIAN);
+            wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + length).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+               .putInt(16).putShort((short) 6).putShort((short) 1).putInt(rate).putInt(rate).putShort((short) 1).putShort((short) 8)
+               .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(length);
+            while (wav.hasRemaining()) { wav.put((byte) 0xD5); }
+            return new Raw("audio/wav", wav.array());
         });
         // endregion
 
@@ -1876,9 +1913,10 @@ public class StubServer
             purchase.addProperty("payment_platform", "stripe");
             purchase.add("plan", p.plan);
             o.add("purchase", purchase);
-            o.add("invoices", new JsonArray());
+            o.add("invoices", StubStore.listJson(new ArrayList<JsonElement>(), 0));
             o.addProperty("has_card", !m.cards.isEmpty());
-            o.addProperty("can_resubscribe", p.canceled);
+            // The member may change, cancel or renew the subscription while the bundle is on sale.
+            o.addProperty("can_resubscribe", !o.has("can_buy") || o.get("can_buy").getAsBoolean());
             return o;
         });
         on("GET", "v1/networks/{networkId}/bundles", c -> {
@@ -2030,7 +2068,7 @@ public class StubServer
         String email = str(body, "email");
         String password = str(body, "password");
         require(email.contains("@"), 422, "Enter a valid email address");
-        require(store.memberByEmail(networkId, email) == null, 422, "This email is already a member");
+        require(store.memberByEmail(networkId, email) == null, 401, "This email is already a member");
         require(password.length() >= 6, 422, "The password must have at least 6 characters");
         require(!body.has("password_confirmation") || password.equals(str(body, "password_confirmation")), 422, "The passwords don't match");
         require(!str(body, "first_name").trim().isEmpty(), 422, "Enter your name");
@@ -2432,12 +2470,16 @@ public class StubServer
         return o;
     }
 
-    /** Buys a plan of the bundle: the billing stand-in answers 402 (unpaid) unless set paid. */
+    /**
+     * Buys a plan of the bundle: the billing stand-in declines the charge (unpaid) unless set paid.
+     * A declined charge is a 422 with its message, which the purchase screens show; the app keeps
+     * 402 for a network that wants payment before anything else and starts its recovery on it.
+     */
     private Purchase purchase(Member m, JsonObject bundle, Long planId)
     {
         JsonObject plan = store.planJson(bundle, planId == null ? -1 : planId);
         require(plan != null, 422, "No such plan");
-        require(store.billingPaid, 402, "Payment required");
+        require(store.billingPaid, 422, "The payment was declined: payments are not available");
         long bundleId = bundle.get("id").getAsLong();
         require(!store.purchasedBundleIds(m.id).contains(bundleId), 422, "You already have this plan");
         Purchase p = new Purchase();

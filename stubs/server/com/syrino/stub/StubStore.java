@@ -132,7 +132,7 @@ public class StubStore
     final Map<Long, Post> posts = new LinkedHashMap<>();
     final Map<Long, Comment> comments = new LinkedHashMap<>();
     final Map<Long, JsonObject> videos = new LinkedHashMap<>();
-    final Map<Long, Map<Long, JsonObject>> videoProgress = new HashMap<>();
+    public final Map<Long, Map<Long, JsonObject>> videoProgress = new HashMap<>();
     final Map<Long, Map<Long, Set<Long>>> courseProgress = new HashMap<>();
     final Map<Long, JsonObject> bundles = new LinkedHashMap<>();
     final Map<Long, Purchase> purchases = new LinkedHashMap<>();
@@ -148,7 +148,8 @@ public class StubStore
     final JsonArray creatorCategories = new JsonArray();
 
     final Set<String> appTokens = new HashSet<>();
-    final Map<String, String> installations = new HashMap<>();
+    /** app token -> the device token the installation sent */
+    public final Map<String, String> installations = new HashMap<>();
     /** user token -> member id */
     final Map<String, Long> userTokens = new HashMap<>();
     /** mobile user access token (magic link, mobile_access_tokens) -> member id */
@@ -156,14 +157,30 @@ public class StubStore
     final Map<String, JsonObject> invites = new HashMap<>();
     final List<JsonObject> accessRequests = new ArrayList<>();
     /** Mail the server would have sent: {"to", "subject", "text"}. */
-    final List<JsonObject> outbox = new ArrayList<>();
+    public final List<JsonObject> outbox = new ArrayList<>();
     final List<JsonObject> eventLogs = new ArrayList<>();
     final List<JsonObject> serverLogs = new ArrayList<>();
     final Map<String, String> linkedInCodes = new HashMap<>();
-    final Map<Long, JsonObject> issues = new LinkedHashMap<>();
+    public final Map<Long, JsonObject> issues = new LinkedHashMap<>();
+
+    /** A member's stored record (seed fields and what the app changed), for tests to read or set. */
+    public synchronized JsonObject memberData(long memberId)
+    {
+        return members.get(memberId).data;
+    }
+
+    /** The texts of the messages two members of a network exchanged, oldest first, for tests to read. */
+    public synchronized List<String> messageTexts(long networkId, long memberId, long otherId)
+    {
+        Conversation c = conversationBetween(networkId, memberId, otherId, false);
+        List<String> texts = new ArrayList<>();
+        if (c != null) { c.messages.forEach(m -> texts.add(m.has("text") && !m.get("text").isJsonNull() ? m.get("text").getAsString() : "")); }
+        return texts;
+    }
 
     boolean billingPaid = false;
     String maintenanceMessage = null;
+    int minimumBuild = 0;
     private long nextId = 100000;
     private long nextPosition = 1;
 
@@ -193,6 +210,7 @@ public class StubStore
             m.password = o.remove("_password").getAsString();
             m.profession = o.has("_profession") ? o.remove("_profession").getAsString() : "";
             if (o.has("_links")) { m.links = (JsonArray) o.remove("_links"); }
+            if (o.has("_cards")) { o.remove("_cards").getAsJsonArray().forEach(c -> m.cards.put(c.getAsJsonObject().get("id").getAsString(), c.getAsJsonObject())); }
             m.data = o;
             members.put(m.id, m);
         }
@@ -375,6 +393,7 @@ public class StubStore
         Space space = spaces.get(spaceId);
         if (space == null) { return false; }
         if (m != null && (space.memberIds.contains(m.id) || space.hostIds.contains(m.id))) { return true; }
+        if (space.kind.equals("topic")) { return m == null || m.networkId == space.networkId; }
         return !space.kind.equals("course") && space.data.has("is_public") && space.data.get("is_public").getAsBoolean();
     }
 
@@ -560,6 +579,9 @@ public class StubStore
         o.addProperty("has_bundles", bundles.values().stream().anyMatch(b -> b.get("_network_id").getAsLong() == networkId));
         o.addProperty("bundle_count", bundles.values().stream().filter(b -> b.get("_network_id").getAsLong() == networkId).count());
         o.addProperty("community_link", "https://" + str(networks.get(networkId), "slug") + ".example/");
+        // The network's web pages that the app opens in its web UI.
+        o.addProperty("invite_link", str(o, "community_link") + "invite");
+        o.addProperty("settings_link", str(o, "community_link") + "settings");
         return o;
     }
 
@@ -602,7 +624,7 @@ public class StubStore
     {
         JsonObject o = new JsonObject();
         o.addProperty("id", s.id);
-        o.addProperty("type", s.kind);
+        o.addProperty("type", Character.toUpperCase(s.kind.charAt(0)) + s.kind.substring(1));
         o.addProperty("name", str(s.data, "name"));
         o.addProperty("color", str(s.data, "color"));
         o.addProperty("avatar_url", "");
@@ -650,10 +672,27 @@ public class StubStore
         o.addProperty("simple_text", str(p.data, "text"));
         if (!o.has("last_activity_at")) { o.addProperty("last_activity_at", lastActivity(p)); }
         if (!o.has("updated_at")) { o.addProperty("updated_at", str(p.data, "created_at")); }
+        // An unedited post was last edited when it was created.
+        if (!o.has("last_edited_at")) { o.addProperty("last_edited_at", str(p.data, "created_at")); }
         if (p.data.has("choices"))
         {
             JsonArray choices = new JsonArray();
-            for (JsonElement e : p.data.getAsJsonArray("choices"))
+            JsonArray own = p.data.getAsJsonArray("choices");
+            if (own.size() == 0)
+            {
+                // A poll without choices (hot/cold, percentage) shows one choice per value voted.
+                own = new JsonArray();
+                Map<String, Integer> values = new java.util.TreeMap<>();
+                p.votes.values().forEach(v -> values.put(str(v, "choice_id"), v.get("value").getAsInt()));
+                for (Map.Entry<String, Integer> value : values.entrySet())
+                {
+                    JsonObject choice = new JsonObject();
+                    choice.addProperty("id", value.getKey());
+                    choice.addProperty("value", value.getValue());
+                    own.add(choice);
+                }
+            }
+            for (JsonElement e : own)
             {
                 JsonObject choice = e.getAsJsonObject().deepCopy();
                 choice.addProperty("tally", p.votes.values().stream().filter(v -> str(v, "choice_id").equals(str(choice, "id"))).count());
@@ -774,15 +813,19 @@ public class StubStore
         o.addProperty("created_at", p.createdAt);
         o.addProperty("started_at", p.createdAt);
         o.addProperty("current_period_start", p.createdAt);
+        // A period is the plan's interval from the purchase: the next charge falls at its end.
+        java.time.ZonedDateTime start = java.time.ZonedDateTime.parse(p.createdAt, java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ"));
+        o.addProperty("current_period_end", start.plus(1, "year".equals(str(p.plan, "interval")) ? java.time.temporal.ChronoUnit.YEARS : java.time.temporal.ChronoUnit.MONTHS)
+                                                .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ")));
         o.add("plan", p.plan);
         return o;
     }
 
-    /** PurchasedBundleTinyData for a purchase. */
+    /** PurchasedBundleTinyData for a purchase: the purchased bundle, under its own id. */
     JsonObject purchaseTinyJson(Purchase p)
     {
         JsonObject o = new JsonObject();
-        o.addProperty("id", p.id);
+        o.addProperty("id", p.bundleId);
         o.addProperty("bundle_id", p.bundleId);
         o.addProperty("name", str(bundles.get(p.bundleId), "name"));
         o.add("avatar_urls", new JsonArray());

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -19,7 +19,7 @@ import com.syrino.android.views.ui.ChartView;
  */
 public final class ComponentPollHotColdBinding implements ViewBinding {
   @NonNull
-  private final RelativeLayout rootView;
+  private final ConstraintLayout rootView;
 
   @NonNull
   public final ImageView balloonImageview;
@@ -36,7 +36,7 @@ public final class ComponentPollHotColdBinding implements ViewBinding {
   @NonNull
   public final View noVoteView;
 
-  private ComponentPollHotColdBinding(@NonNull RelativeLayout rootView,
+  private ComponentPollHotColdBinding(@NonNull ConstraintLayout rootView,
       @NonNull ImageView balloonImageview, @NonNull ChartView chartView,
       @NonNull AsyncCircularImageView markerAvatar, @NonNull View markerLine,
       @NonNull View noVoteView) {
@@ -50,7 +50,7 @@ public final class ComponentPollHotColdBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public RelativeLayout getRoot() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -103,7 +103,7 @@ public final class ComponentPollHotColdBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ComponentPollHotColdBinding((RelativeLayout) rootView, balloonImageview, chartView,
+      return new ComponentPollHotColdBinding((ConstraintLayout) rootView, balloonImageview, chartView,
       markerAvatar, markerLine, noVoteView);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -159,8 +159,8 @@ object App
     private fun showSignedOutLanding(network: Community)
     {
         Timber.d("Showing Signed Out Landing...")
-        isResolvingSession = true
         clearScreens()
+        isResolvingSession = true
         MBApplication.getMainActivity().disableDrawer()
 
         // The single network of the app is the one the user signs in to.
@@ -175,6 +175,8 @@ object App
         {
             override fun onDismiss(intent: Intent?)
             {
+                // Cleared when another screen replaces the landing: then no sign-in follows.
+                if (!isResolvingSession) return
                 isResolvingSession = false
                 Onboarding.beginRelaunch()
             }
@@ -382,6 +384,7 @@ object App
      */
     private fun clearScreens()
     {
+        isResolvingSession = false
         FullScreenContainerDialog.dismissIfShowing(true)
 
         val fragmentManager = MBApplication.getMainActivity().supportFragmentManager

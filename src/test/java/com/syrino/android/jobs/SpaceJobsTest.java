@@ -2,76 +2,100 @@ package com.syrino.android.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.view.View;
 
-import com.syrino.android.contexts.MBApplication;
-import com.syrino.android.contexts.MainActivity;
-import com.syrino.android.models.data.UserCredentials;
-import com.syrino.android.presenters.AppSession;
-import com.syrino.android.presenters.AppSessionResult;
-import com.syrino.android.presenters.callbacks.MNConsumer;
+import com.syrino.android.R;
+import com.syrino.android.TestKit;
+import com.syrino.android.presenters.ContentController;
 import com.syrino.android.views.fragments.lists.content.EventsFragment;
 import com.syrino.host.Screen;
-import com.syrino.stub.StubServer;
 
-import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpaceJobsTest
 {
-    private StubServer server;
+    @Rule
+    public final TestKit kit = new TestKit();
 
-    @Before
-    public void startSignedIn() throws Exception
+    private static View byId(int id)
     {
-        ShadowLog.stream = System.out;
-        server = new StubServer().start(StubServer.DEFAULT_PORT);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        Screen.settle(30000);
-        signIn("ben@example.com", "maker-pass-2");
-    }
-
-    @After
-    public void stopServer()
-    {
-        server.stop();
-    }
-
-    private static void signIn(String email, String password) throws Exception
-    {
-        MainActivity activity = MBApplication.getMainActivity();
-        AtomicReference<AppSessionResult> result = new AtomicReference<>();
-        AppSession.setIntermediateNetwork(activity, 1, (MNConsumer<AppSessionResult>) r -> {
-            UserCredentials credentials = new UserCredentials();
-            credentials.setEmail(email);
-            credentials.setPassword(password, password);
-            AppSession.intermediateSignIn(activity, credentials, (MNConsumer<AppSessionResult>) result::set);
-        });
-        long deadline = System.currentTimeMillis() + 20000;
-        while (result.get() == null && System.currentTimeMillis() < deadline)
+        for (int i = Screen.windows().size() - 1; i >= 0; i--)
         {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
+            View found = Screen.windows().get(i).findViewById(id);
+            if (found != null && found.isShown()) return found;
         }
-        assertTrue(String.valueOf(result.get()), result.get() != null && result.get().isSuccess());
+        return null;
+    }
+
+    private static void dump(View v, String indent)
+    {
+        String extra = v instanceof androidx.recyclerview.widget.RecyclerView ? " adapter=" + ((androidx.recyclerview.widget.RecyclerView) v).getAdapter() + " count=" + (((androidx.recyclerview.widget.RecyclerView) v).getAdapter() == null ? -1 : ((androidx.recyclerview.widget.RecyclerView) v).getAdapter().getItemCount()) : "";
+        System.out.println("DUMP " + indent + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + " shown=" + v.isShown() + extra);
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), indent + "  ");
     }
 
     @Test
     public void events() throws Exception
     {
-        EventsFragment.create().show();
-        Screen.settle(20000);
-        System.out.println("SCREEN>>>\n" + Screen.text());
+        ShadowLog.stream = System.out;
+        kit.startSignedIn(TestKit.BEN);
+        System.out.println("SCREEN0>>>\n" + TestKit.text());
+        kit.open(EventsFragment.create());
+        System.out.println("SCREEN1>>>\n" + TestKit.text());
+        TestKit.click("Open workshop night");
+        TestKit.settle();
+        System.out.println("SCREEN2>>>\n" + TestKit.text());
+        byId(R.id.rsvp_yes_button).performClick();
+        TestKit.settle();
+        System.out.println("SCREEN3>>>\n" + TestKit.text());
+        TestKit.click("Only this event");
+        TestKit.settle();
+        System.out.println("SCREEN4>>>\n" + TestKit.text());
+        TestKit.click("SEE ALL RSVPS →");
+        TestKit.settle();
+        System.out.println("SCREEN5>>>\n" + TestKit.text());
+    }
+
+    @Test
+    public void course() throws Exception
+    {
+        ShadowLog.stream = System.out;
+        kit.startSignedIn(TestKit.CLEO);
+        ContentController.selectSpaceId(301).go();
+        TestKit.settle();
+        System.out.println("SCREEN-C1>>>\n" + TestKit.text());
+        TestKit.click("Getting started");
+        TestKit.settle();
+        System.out.println("SCREEN-C2>>>\n" + TestKit.text());
+    }
+
+    @Test
+    public void group() throws Exception
+    {
+        ShadowLog.stream = System.out;
+        kit.startSignedIn(TestKit.CLEO);
+        ContentController.selectSpaceIdForAboutPopup(201).go();
+        TestKit.settle();
+        System.out.println("SCREEN-G1>>>\n" + TestKit.text());
+        TestKit.click("Join");
+        TestKit.settle();
+        System.out.println("SCREEN-G2>>>\n" + TestKit.text());
+    }
+
+    @Test
+    public void about() throws Exception
+    {
+        ShadowLog.stream = System.out;
+        kit.startSignedIn(TestKit.BEN);
+        ContentController.selectNetworkInfo().go();
+        TestKit.settle();
+        System.out.println("SCREEN-A1>>>\n" + TestKit.text());
     }
 }

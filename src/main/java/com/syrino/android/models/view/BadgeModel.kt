@@ -172,9 +172,8 @@ class BadgeModel private constructor(
             val barColor = if (tag.isSpacePlaceholder) NONE_INT else tag.color
             val bgColor = if (darkBackground) DARK_BG else LIGHT_BG
             val fgColor = if (darkBackground) DARK_FG else LIGHT_FG
-            // A null size becomes -1, so this badge's size is never null and hasSize() returns
-            // true even when the caller gave none.
-            val itemSize = size ?: -1
+            // A null size stays null, so hasSize() is false and the badge keeps its default size.
+            val itemSize = size
             // Dark backgrounds map to style 100 and light to 200. createForTagSearch uses the same
             // values for selected and unselected.
             val style = if (darkBackground) 100 else 200

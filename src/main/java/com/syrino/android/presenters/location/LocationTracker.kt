@@ -127,6 +127,6 @@ object LocationTracker {
 
   @JvmStatic
   fun areValidCoordinates(latitude: Double?, longitude: Double?): Boolean {
-    return latitude != null && longitude != null && latitude.isApproxZero() && longitude.isApproxZero()
+    return latitude != null && longitude != null && !(latitude.isApproxZero() && longitude.isApproxZero())
   }
 }

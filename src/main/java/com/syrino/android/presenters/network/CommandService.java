@@ -430,10 +430,11 @@ public interface CommandService
             @Path("postId") long postId,
             @Header("Authorization") String auth);
 
-    @POST("v1/networks/{networkId}/posts/{postId}/mention_validations")
+    // Callers pass the id of the space the content is posted in (PostFragment, PostDetail).
+    @POST("v1/networks/{networkId}/spaces/{spaceId}/mention_validations")
     Observable<ListData<MemberData>> validateMemberIdsForMention(
             @Path("networkId") long networkId,
-            @Path("postId") long postId,
+            @Path("spaceId") long spaceId,
             @Header("Authorization") String auth,
             @Body Map<String, Object> body);
 
@@ -929,10 +930,10 @@ public interface CommandService
             @Path("courseId") long courseId,
             @Header("Authorization") String auth);
 
-    @POST("v1/networks/{networkId}/courses/{courseId}/progress")
+    @POST("v1/networks/{networkId}/posts/{postId}/progress")
     Observable<CourseProgressData> updatePostProgress(
             @Path("networkId") long networkId,
-            @Path("courseId") long courseId,
+            @Path("postId") long postId,
             @Header("Authorization") String auth,
             @Query("key") String progressKey);
 

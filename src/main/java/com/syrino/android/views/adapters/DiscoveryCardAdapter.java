@@ -107,6 +107,8 @@ public class DiscoveryCardAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public void updateModels(FeedCard card)
     {
+        // Populators build the adapter before any card is attached, so a null card adds nothing.
+        if (card == null) return;
         Prompt prompt = card.getPrompt();
         BaseDiscovery discovery = prompt instanceof BaseDiscovery ? (BaseDiscovery) prompt : null;
         updateModels(discovery, prompt == null ? new ArrayList<>() : prompt.items);

@@ -852,8 +852,8 @@ public class PostFragment extends MBFragment
         if(draftPost.getOwningSpaceTag().isTopicFeatureEnabled() &&
            (!draftPost.hasTopicTag() || draftPost.getTopicTag().isTopicPlaceholder()))
         {
-            DialogHelper.showTagPostDialog(() -> openTopicPickerForPost(),
-                                           () -> postWithoutTopic());
+            DialogHelper.showTagPostDialog(() -> postWithoutTopic(),
+                                           () -> openTopicPickerForPost());
         }
         else
         {

@@ -176,8 +176,11 @@ public class CustomTextView extends AppCompatTextView
 
         setText(builder);
         setMovementMethod(linkClickEnabled ? LinkMovementMethod.getInstance() : null);
-        // A movement method makes the view focusable; keep the row's own click behaviour.
+        // A movement method makes the view focusable and clickable; keep the row's own click
+        // behaviour (links still take their touches through the movement method).
         setFocusable(false);
+        setClickable(false);
+        setLongClickable(false);
     }
 
     private static void trimTrailingWhitespace(SpannableStringBuilder builder)

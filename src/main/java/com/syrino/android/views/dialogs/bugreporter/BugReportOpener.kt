@@ -23,7 +23,7 @@ object BugReportOpener : ShakeDetector.OnShakeListener
     @JvmStatic
     fun listenForShakes(context: Context, listen: Boolean)
     {
-        val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        val sensorManager = context.applicationContext.getSystemService(Context.SENSOR_SERVICE) as SensorManager
         if (listen)
         {
             sensorManager.registerListener(shakeDetector, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI)

@@ -176,6 +176,12 @@ public abstract class BaseComponentFragment extends MBFragment
             viewGroup.addView(view, position < 0 ? viewGroup.getChildCount() : Math.min(position, viewGroup.getChildCount()));
             component.renderAndPopulate();
         }
+        else if (viewGroup != null && mInflater != null)
+        {
+            // During setup the view exists at once (screens fill containers they add), and is added
+            // to its group by onCreateComponents.
+            component.createView(mInflater, viewGroup, new Bundle());
+        }
     }
 
     protected void removeComponent(int groupId, BaseComponent component)

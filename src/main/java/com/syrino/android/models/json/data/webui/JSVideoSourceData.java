@@ -17,7 +17,7 @@ public class JSVideoSourceData extends JsonData
     @SerializedName("external_asset_id")
     public long externalAssetId = -1;
 
-    @SerializedName("video_tracking_id")
+    @SerializedName("video_id")
     public int videoTrackingId = -1;
     @Override
     public boolean isEmpty()

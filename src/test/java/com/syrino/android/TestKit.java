@@ -1,0 +1,242 @@
+package com.syrino.android;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.syrino.android.contexts.MainActivity;
+import com.syrino.android.models.data.UserCredentials;
+import com.syrino.android.presenters.App;
+import com.syrino.android.presenters.AppConfig;
+import com.syrino.android.presenters.AppSession;
+import com.syrino.android.views.dialogs.component.FullScreenContainerDialog;
+import com.syrino.android.views.fragments.MBFragment;
+import com.syrino.android.views.navigation.FragmentNavigator;
+import com.syrino.host.Screen;
+import com.syrino.stub.StubServer;
+
+import java.util.List;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Shared helper of the job tests (see /work/notes/TESTKIT.md): a rule that runs the stub server
+ * for the test, starts MainActivity, signs a seed member in through the app's own session code and
+ * ends the app after the test, so that the app's static state does not pass on to the next test.
+ *
+ *     {@literal @}Rule public final TestKit kit = new TestKit();
+ */
+public class TestKit extends ExternalResource
+{
+    public static final String ADA = "ada@example.com";
+    public static final String BEN = "ben@example.com";
+    public static final String CLEO = "cleo@example.com";
+
+    private final boolean serverOn;
+    private StubServer server;
+    private ActivityController<MainActivity> controller;
+
+    /** With the stub server running through each test. */
+    public TestKit()
+    {
+        this(true);
+    }
+
+    public TestKit(boolean serverOn)
+    {
+        this.serverOn = serverOn;
+    }
+
+    @Override
+    protected void before() throws Throwable
+    {
+        if (serverOn)
+        {
+            server = new StubServer().start(StubServer.DEFAULT_PORT);
+        }
+    }
+
+    @Override
+    protected void after()
+    {
+        try
+        {
+            end();
+        }
+        finally
+        {
+            if (server != null) server.stop();
+        }
+    }
+
+    public StubServer server()
+    {
+        return server;
+    }
+
+    public MainActivity activity()
+    {
+        return controller.get();
+    }
+
+    /** Starts MainActivity and lets the start run until the screen settles. */
+    public MainActivity start() throws InterruptedException
+    {
+        return start(new Intent(Intent.ACTION_MAIN));
+    }
+
+    /** Starts MainActivity with the given intent (e.g. a deep link) and lets the start run. */
+    public MainActivity start(Intent intent) throws InterruptedException
+    {
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        Screen.settle(30000);
+        return controller.get();
+    }
+
+    /**
+     * Starts the app and signs in a seed member (password from stubs/server/seed.json) with the
+     * session calls that onboarding's sign-in makes, then shows the app core as onboarding's end does.
+     */
+    public MainActivity startSignedIn(String email) throws InterruptedException
+    {
+        start();
+        signIn(email, password(email));
+        return controller.get();
+    }
+
+    public void signIn(String email, String password) throws InterruptedException
+    {
+        // The signed-out landing set the network to sign in to; set it again for other screens.
+        AppSession.setIntermediateNetwork(AppConfig.getPrimaryNetwork());
+
+        UserCredentials credentials = new UserCredentials();
+        credentials.setEmail(email);
+        credentials.setPassword(password, password);
+
+        boolean[] done = new boolean[2];
+        AppSession.intermediateSignIn(controller.get(), credentials, result ->
+        {
+            done[0] = true;
+            done[1] = result.isSuccess();
+            if (result.isSuccess()) App.launchAppCore(false);
+        });
+        settleUntil(() -> done[0], 20000);
+        assertTrue("sign-in of " + email + " failed", done[1] && AppSession.isLoggedIn());
+        Screen.settle(20000);
+    }
+
+    /** Shows the fragment through FragmentNavigator, as the app's screens do, and settles. */
+    public void open(MBFragment fragment) throws InterruptedException
+    {
+        FragmentNavigator.showFragment(fragment);
+        Screen.settle(20000);
+    }
+
+    public static void settle() throws InterruptedException
+    {
+        Screen.settle(20000);
+    }
+
+    public static String text()
+    {
+        return Screen.text();
+    }
+
+    /** Clicks the shown view with this text (the view itself or its nearest clickable parent). */
+    public static void click(String text)
+    {
+        View view = find(TextView.class, text);
+        assertTrue("no \"" + text + "\" on screen:\n" + Screen.text(), view != null);
+        while (!view.isClickable() && view.getParent() instanceof View)
+        {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Types into the topmost shown text field. */
+    public static void type(String text)
+    {
+        EditText field = find(EditText.class, null);
+        assertTrue("no text field on screen:\n" + Screen.text(), field != null);
+        field.setText(text);
+    }
+
+    /** The topmost shown view of this type (with this text, when not null). */
+    public static <T extends View> T find(Class<T> type, String text)
+    {
+        List<View> windows = Screen.windows();
+        for (int i = windows.size() - 1; i >= 0; i--)
+        {
+            T found = find(windows.get(i), type, text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type, String text)
+    {
+        if (!view.isShown()) return null;
+        if (type.isInstance(view)
+            && (text == null || text.equalsIgnoreCase(String.valueOf(((TextView) view).getText()).trim())))
+        {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup)
+        {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--)
+            {
+                T found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public static String password(String email)
+    {
+        switch (email)
+        {
+            case ADA: return "maker-pass-1";
+            case BEN: return "maker-pass-2";
+            case CLEO: return "maker-pass-3";
+            default: throw new IllegalArgumentException("not a seed member: " + email);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, or fails after the timeout. */
+    public static void settleUntil(java.util.function.BooleanSupplier condition, long timeoutMillis)
+            throws InterruptedException
+    {
+        long deadline = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean())
+        {
+            assertTrue("timed out:\n" + Screen.text(), System.currentTimeMillis() < deadline);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Ends the app: the session is ended on this device (the app's own local sign-out, which also
+     * resets the feeds, notifications and app model), then the activity is destroyed, which drops
+     * the popup and MainFragment that the navigator holds.
+     */
+    private void end()
+    {
+        if (controller == null) return;
+        MainActivity activity = controller.get();
+        AppSession.terminateSession(activity, false, result -> { });
+        AppSession.clearIntermediateNetwork();
+        controller.pause().stop().destroy();
+        FullScreenContainerDialog.markForDismiss();
+        FragmentNavigator.unregisterMainFragment();
+        controller = null;
+    }
+}

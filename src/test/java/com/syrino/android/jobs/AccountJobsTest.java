@@ -1,0 +1,186 @@
+package com.syrino.android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.syrino.android.R;
+import com.syrino.android.TestKit;
+import com.syrino.android.models.json.data.finance.BundleData;
+import com.syrino.android.presenters.AppSession;
+import com.syrino.android.presenters.PaymentController;
+import com.syrino.android.utils.PaymentUtils;
+import com.syrino.android.views.fragments.settings.SettingsRootFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** J17 settings, J18 plans and billing, J20 web UI: each through the app as it joins them. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest
+{
+    @Rule public final TestKit kit = new TestKit();
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void notificationSwitchIsSavedOnTheServer() throws Exception
+    {
+        kit.startSignedIn(TestKit.BEN);
+        kit.open(new SettingsRootFragment());
+        TestKit.click(context.getString(R.string.notifications));
+        TestKit.settle();
+
+        TextView title = TestKit.find(TextView.class, context.getString(R.string.mobile_push));
+        CompoundButton toggle = find((View) title.getParent().getParent(), CompoundButton.class);
+        boolean wasOn = toggle.isChecked();
+        toggle.performClick();
+        TestKit.settle();
+
+        boolean pushOn = false;
+        for (JsonElement setting : me().getAsJsonArray("notification_delivery"))
+        {
+            pushOn |= setting.toString().contains("\"push\"") && setting.getAsJsonObject().get("enabled").getAsBoolean();
+        }
+        assertEquals(!wasOn, pushOn);
+    }
+
+    @Test
+    public void deactivatingTheAccountEndsItOnTheServer() throws Exception
+    {
+        kit.startSignedIn(TestKit.BEN);
+        String token = AppSession.getUserToken(1);
+        kit.open(new SettingsRootFragment());
+        TestKit.click(context.getString(R.string.settings_account));
+        TestKit.settle();
+        TestKit.click(context.getString(R.string.deactivate_my_account));
+        TestKit.settle();
+        TestKit.click(context.getString(R.string.deactivate_my_account));
+        TestKit.settle();
+
+        assertEquals(401, status(token));
+        assertFalse(AppSession.isLoggedIn());
+        assertTrue(TestKit.text(), TestKit.text().contains(context.getString(R.string.session_expire_title)));
+    }
+
+    @Test
+    public void buyingAPlanWithoutPaymentShowsTheFailure() throws Exception
+    {
+        kit.startSignedIn(TestKit.BEN);
+        confirmPurchase(701L);
+
+        String text = TestKit.text();
+        assertTrue(text, text.contains("The payment was declined"));
+        assertTrue(text, text.contains(context.getString(R.string.payment_and_review)));
+        assertFalse(me().get("purchased_bundle_ids").toString().contains("701"));
+    }
+
+    @Test
+    public void buyingAPlanWithPaymentGoesThrough() throws Exception
+    {
+        kit.server().setBillingPaid(true);
+        kit.startSignedIn(TestKit.BEN);
+        confirmPurchase(701L);
+
+        String text = TestKit.text();
+        assertFalse(text, text.contains(context.getString(R.string.payment_and_review)));
+        assertTrue(text, text.contains(context.getString(R.string.just_purchased_template, "Makers Plus")));
+        assertEquals("[701]", me().get("purchased_bundle_ids").toString());
+    }
+
+    @Test
+    public void webUiLoadsItsPageAndAnswersTheBridge() throws Exception
+    {
+        kit.startSignedIn(TestKit.ADA);
+        kit.open(new SettingsRootFragment());
+        TestKit.click(context.getString(R.string.invite));
+        TestKit.settle();
+
+        WebView webView = TestKit.find(WebView.class, null);
+        assertNotNull(TestKit.text(), webView);
+        assertEquals("https://riverside-makers.example/invite", shadowOf(webView).getLastLoadedUrl());
+
+        // The page's script calls the bridge: the app shows the alert and tells the page when it closes.
+        Object bridge = shadowOf(webView).getJavascriptInterface("MBAndroid");
+        bridge.getClass().getMethod("handleAlert", String.class).invoke(bridge, "Invites sent");
+        TestKit.settle();
+        assertTrue(TestKit.text(), TestKit.text().contains("Invites sent"));
+        TestKit.click(context.getString(R.string.okay));
+        TestKit.settle();
+        assertEquals("M.MobileApps.alertComplete()", shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
+    /**
+     * Opens the purchase of the bundle's first plan as the plan pages do, opens its price
+     * breakdown and confirms with the card the member saved before (the Stripe stand-in takes no
+     * new card).
+     */
+    private void confirmPurchase(long bundleId) throws Exception
+    {
+        BundleData[] bundle = new BundleData[1];
+        PaymentUtils.fetchFullBundle(bundleId, fetched -> bundle[0] = fetched, error -> { throw new AssertionError(error.getMessage()); });
+        TestKit.settleUntil(() -> bundle[0] != null, 10000);
+        PaymentController.beginPaymentFlow(bundle[0], bundle[0].getFirstPlan(), () -> { });
+        TestKit.settle();
+        // The section header first (it opens the breakdown), then the button under it.
+        TestKit.click(context.getString(R.string.confirm_subscription));
+        TestKit.settle();
+        TestKit.click(context.getString(R.string.confirm_subscription));
+        TestKit.settle();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type)
+    {
+        if (type.isInstance(view) && view.isShown())
+        {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++)
+        {
+            T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+            if (found != null)
+            {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The stub server's answer to the member's own profile with this token. */
+    private static int status(String token) throws Exception
+    {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8787/v1/networks/1/me").openConnection();
+        connection.setRequestProperty("Authorization", "Bearer " + token);
+        return connection.getResponseCode();
+    }
+
+    /** What the stub server holds for the signed-in member. */
+    private static JsonObject me() throws Exception
+    {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8787/v1/networks/1/me").openConnection();
+        connection.setRequestProperty("Authorization", "Bearer " + AppSession.getUserToken(1));
+        try (InputStream in = connection.getInputStream())
+        {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+}
