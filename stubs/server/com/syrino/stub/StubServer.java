@@ -132,12 +132,6 @@ public class StubServer
         synchronized (store) { store.maintenanceMessage = message; }
     }
 
-    /** Clients whose build number (in their User-Agent) is below this one are told to upgrade. */
-    public void setMinimumBuild(int build)
-    {
-        synchronized (store) { store.minimumBuild = build; }
-    }
-
     public StubStore getStore()
     {
         return store;
@@ -208,7 +202,6 @@ public class StubServer
         String auth;
         String contentType;
         String atlassianToken;
-        String userAgent;
         byte[] raw;
         Map<String, String> params = new HashMap<>();
         Map<String, List<String>> query = new HashMap<>();
@@ -311,7 +304,6 @@ public class StubServer
         call.auth = exchange.getRequestHeaders().getFirst("Authorization");
         call.contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         call.atlassianToken = exchange.getRequestHeaders().getFirst("X-Atlassian-Token");
-        call.userAgent = exchange.getRequestHeaders().getFirst("User-Agent");
         try (InputStream in = exchange.getRequestBody()) { call.raw = in.readAllBytes(); }
         String rawQuery = exchange.getRequestURI().getRawQuery();
         if (rawQuery != null)
@@ -540,8 +532,6 @@ public class StubServer
             o.addProperty("jira_reporter_key", "stub-jira-key");
             o.addProperty("video_progress_frequency_seconds", 10);
             o.addProperty("analytics_key", "UA-000000-1");
-            Matcher build = Pattern.compile("\\((\\d+);").matcher(c.userAgent == null ? "" : c.userAgent);
-            o.addProperty("force_upgrade", build.find() && Integer.parseInt(build.group(1)) < store.minimumBuild);
             return o;
         });
         on("PUT", "v1/installation", c -> {
@@ -1086,8 +1076,10 @@ public class StubServer
             Member m = user(c);
             long spaceId = c.id("spaceId");
             require(store.canRead(m, spaceId), 404, "Not found");
+            // Mentioned members outside the space aren't notified.
+            List<Member> inSpace = store.spaceMembers(spaceId);
             List<Member> blocked = longs(c.body().get("user_ids")).stream().map(store.members::get)
-                    .filter(x -> x != null && !store.canRead(x, spaceId)).collect(Collectors.toList());
+                    .filter(x -> x != null && !inSpace.contains(x)).collect(Collectors.toList());
             return listJson(memberList(blocked.stream()), blocked.size());
         });
         on("POST", "v1/networks/{networkId}/polls/{pollId}/answers", c -> {
@@ -1338,7 +1330,6 @@ public class StubServer
             Member m = user(c);
             JsonArray groups = new JsonArray();
             groups.add(group("circles", "Groups", json(store.spacesOf(m.networkId, "circle").stream().map(s -> store.spaceResult(s, m)))));
-            groups.add(group("courses", "Courses", json(store.spacesOf(m.networkId, "course").stream().map(s -> store.spaceResult(s, m)))));
             groups.add(group("members", "New Members", json(store.networkMembers(m.networkId).stream()
                     .sorted(Comparator.comparing((Member x) -> str(x.data, "created_at")).reversed())
                     .map(x -> store.searchResult("user_" + x.id, "user", store.memberJson(x))))));
@@ -1905,8 +1896,11 @@ public class StubServer
         });
         on("GET", "v1/networks/{networkId}/me/bundles/{bundleId}", c -> {
             Member m = user(c);
-            Purchase p = ownPurchase(m, c.id("bundleId"));
+            // A canceled subscription stays the member's until its period ends: the latest purchase.
+            Purchase p = ownPurchases(m).filter(x -> x.bundleId == c.id("bundleId")).reduce((first, last) -> last)
+                                        .orElseThrow(() -> new Failure(404, "You don't have this plan"));
             JsonObject o = store.bundleJson(store.bundles.get(p.bundleId), m);
+            if (recurring(p)) { o.add("subscription", store.subscriptionJson(p)); }
             JsonObject purchase = new JsonObject();
             purchase.addProperty("id", p.id);
             purchase.addProperty("created_at", p.createdAt);

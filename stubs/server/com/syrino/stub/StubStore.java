@@ -178,9 +178,32 @@ public class StubStore
         return texts;
     }
 
+    /** A member's answer to one date of an event, or null, for tests to read. */
+    public synchronized String rsvp(long eventId, String instanceIndex, long memberId)
+    {
+        return posts.get(eventId).rsvps.getOrDefault(instanceIndex, new HashMap<>()).get(memberId);
+    }
+
+    /** The posts of a course that a member completed, for tests to read. */
+    public synchronized Set<Long> completedPosts(long courseId, long memberId)
+    {
+        return new LinkedHashSet<>(courseProgress.getOrDefault(courseId, new HashMap<>()).getOrDefault(memberId, new LinkedHashSet<>()));
+    }
+
+    /** Whether the member belongs to the space (circle or course), for tests to read. */
+    public synchronized boolean isSpaceMember(long spaceId, long memberId)
+    {
+        return spaces.get(spaceId).memberIds.contains(memberId);
+    }
+
+    /** Whether the event post is deleted, for tests to read. */
+    public synchronized boolean isDeleted(long postId)
+    {
+        return posts.get(postId).deleted;
+    }
+
     boolean billingPaid = false;
     String maintenanceMessage = null;
-    int minimumBuild = 0;
     private long nextId = 100000;
     private long nextPosition = 1;
 
@@ -582,7 +605,27 @@ public class StubStore
         // The network's web pages that the app opens in its web UI.
         o.addProperty("invite_link", str(o, "community_link") + "invite");
         o.addProperty("settings_link", str(o, "community_link") + "settings");
+        // The drawer's menu: the network's feed, then its groups and courses.
+        JsonArray menu = new JsonArray();
+        menu.add(menuItem("link", "feed", "Feed", "syrino://tabs/feed"));
+        for (String kind : new String[] {"circle", "course"})
+        {
+            List<Space> own = spacesOf(networkId, kind);
+            if (!own.isEmpty()) { menu.add(menuItem("navigation_title", "", str(o.getAsJsonObject(kind + "_silo"), "plural_name"), "")); }
+            own.forEach(s -> menu.add(menuItem("link", Long.toString(s.id), str(s.data, "name"), "syrino://spaces/" + s.id)));
+        }
+        o.add("navigation_menu_items", menu);
         return o;
+    }
+
+    private static JsonObject menuItem(String type, String id, String name, String url)
+    {
+        JsonObject item = new JsonObject();
+        item.addProperty("type", type);
+        item.addProperty("id", id);
+        item.addProperty("name", name);
+        item.addProperty("url", url);
+        return item;
     }
 
     /** CircleData, CourseData, TopicData or SegmentData as seen by the member (may be null). */
@@ -843,6 +886,7 @@ public class StubStore
         o.addProperty("course_id", course.id);
         Post current = lessons.stream().filter(id -> !done.contains(id)).findFirst().map(posts::get).orElse(null);
         o.add("current_post", current == null ? new JsonObject() : postJson(current, members.get(memberId)));
+        if (current != null) { o.getAsJsonObject("current_post").addProperty("link", "syrino://posts/" + current.id); }
         o.add("completed_post_ids", array(done));
         boolean unlocked = course.memberIds.contains(memberId) || course.hostIds.contains(memberId);
         o.add("locked_post_ids", array(unlocked ? new ArrayList<Long>() : lessons));

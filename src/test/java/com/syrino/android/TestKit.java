@@ -10,15 +10,19 @@ import android.widget.TextView;
 
 import com.syrino.android.contexts.MainActivity;
 import com.syrino.android.models.data.UserCredentials;
+import com.syrino.android.models.global.CoachmarksModel;
+import com.syrino.android.models.utils.SharedPrefUtil;
 import com.syrino.android.presenters.App;
 import com.syrino.android.presenters.AppConfig;
 import com.syrino.android.presenters.AppSession;
+import com.syrino.android.presenters.location.LocationTracker;
 import com.syrino.android.views.dialogs.component.FullScreenContainerDialog;
 import com.syrino.android.views.fragments.MBFragment;
 import com.syrino.android.views.navigation.FragmentNavigator;
 import com.syrino.host.Screen;
 import com.syrino.stub.StubServer;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.rules.ExternalResource;
@@ -56,6 +60,14 @@ public class TestKit extends ExternalResource
     @Override
     protected void before() throws Throwable
     {
+        // The app's preferences object outlives the test's Application (SharedPrefUtil keeps it),
+        // and so do the models read from it: start as a fresh install.
+        for (String key : SharedPrefUtil.getAllKeys()) SharedPrefUtil.removeValue(key);
+        LocationTracker.enableLocation(false);
+        Field coachmarks = CoachmarksModel.class.getDeclaredField("instance");
+        coachmarks.setAccessible(true);
+        coachmarks.set(null, null);
+
         if (serverOn)
         {
             server = new StubServer().start(StubServer.DEFAULT_PORT);
@@ -78,6 +90,13 @@ public class TestKit extends ExternalResource
     public StubServer server()
     {
         return server;
+    }
+
+    /** Stops the stub server now, e.g. to see how the app meets a lost connection. */
+    public void stopServer()
+    {
+        server.stop();
+        server = null;
     }
 
     public MainActivity activity()

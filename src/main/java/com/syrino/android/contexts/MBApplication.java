@@ -12,10 +12,12 @@ import com.syrino.android.databinding.CrashFragmentBinding;
 import com.syrino.android.managers.console.DebugConsole;
 import com.syrino.android.models.configs.Config;
 import com.syrino.android.models.data.Community;
+import com.syrino.android.models.data.LogcatEntry;
 import com.syrino.android.models.data.MarketingInfo;
 import com.syrino.android.models.global.AppModel;
 import com.syrino.android.presenters.AppConfig;
 import com.syrino.android.presenters.network.CommandExecutor;
+import com.syrino.android.presenters.storage.DBPresenter;
 import com.syrino.android.utils.FlipperHelper;
 
 import org.apache.commons.lang3.StringUtils;
@@ -63,6 +65,15 @@ public class MBApplication extends Application
         if (Config.isDebug() && Timber.treeCount() == 0)
         {
             Timber.plant(new Timber.DebugTree());
+            // Debug builds keep their log lines for the bug reporter's Logs page.
+            Timber.plant(new Timber.Tree()
+            {
+                @Override
+                protected void log(int priority, String tag, String message, Throwable t)
+                {
+                    DBPresenter.Companion.addLog(new LogcatEntry(message, priority));
+                }
+            });
         }
 
         Timber.d("Application Created");

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -65,6 +67,30 @@ public class AccountJobsTest
     }
 
     @Test
+    public void aNewEmailIsCheckedThenSavedOnTheServer() throws Exception
+    {
+        kit.startSignedIn(TestKit.BEN);
+        kit.open(new SettingsRootFragment());
+        TestKit.click(context.getString(R.string.settings_account));
+        TestKit.settle();
+        TestKit.click(context.getString(R.string.change_email));
+        TestKit.settle();
+        // An address that isn't one is refused before anything is sent.
+        TestKit.type("ben.carver-example.com");
+        TestKit.find(EditText.class, null).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        TestKit.settle();
+        assertTrue(TestKit.text(), TestKit.text().contains(context.getString(R.string.error_email_invalid)));
+        assertEquals(TestKit.BEN, me().get("email").getAsString());
+
+        TestKit.type("ben.carver@example.com");
+        TestKit.find(EditText.class, null).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        TestKit.settle();
+
+        assertEquals("ben.carver@example.com", me().get("email").getAsString());
+        assertTrue(TestKit.text(), TestKit.text().contains(context.getString(R.string.email_updated_successfully)));
+    }
+
+    @Test
     public void deactivatingTheAccountEndsItOnTheServer() throws Exception
     {
         kit.startSignedIn(TestKit.BEN);
@@ -105,6 +131,50 @@ public class AccountJobsTest
         assertFalse(text, text.contains(context.getString(R.string.payment_and_review)));
         assertTrue(text, text.contains(context.getString(R.string.just_purchased_template, "Makers Plus")));
         assertEquals("[701]", me().get("purchased_bundle_ids").toString());
+    }
+
+    @Test
+    public void aSubscriptionIsCanceledFromItsPlanSettings() throws Exception
+    {
+        kit.server().setBillingPaid(true);
+        kit.startSignedIn(TestKit.BEN);
+        confirmPurchase(701L);
+        kit.open(new SettingsRootFragment());
+        for (String step : new String[]{context.getString(R.string.settings_purchases), "Makers Plus",
+                                        context.getString(R.string.cancel_subscription), context.getString(R.string.cancel_subscription)})
+        {
+            TestKit.click(step);
+            TestKit.settle();
+        }
+
+        String text = TestKit.text();
+        assertTrue(text, text.contains(context.getString(R.string.subscription_status_canceled)));
+        assertTrue(text, text.contains(context.getString(R.string.resubscribe)));
+        assertEquals("[]", me().get("subscribed_bundle_ids").toString());
+    }
+
+    @Test
+    public void aReplacementCardMustBeCompleteBeforeItIsSent() throws Exception
+    {
+        kit.startSignedIn(TestKit.BEN);
+        kit.open(new SettingsRootFragment());
+        TestKit.click(context.getString(R.string.settings_account));
+        TestKit.settle();
+        TestKit.click(context.getString(R.string.billing_information));
+        TestKit.settle();
+        TestKit.click(context.getString(R.string.replace_card));
+        TestKit.settle();
+        TestKit.click(context.getString(R.string.save));
+        TestKit.settle();
+
+        String text = TestKit.text();
+        for (int error : new int[]{R.string.error_card_number_invalid, R.string.error_card_expiration_invalid,
+                                   R.string.error_address_zip_blank, R.string.error_address_country_blank})
+        {
+            assertTrue(text, text.contains(context.getString(error)));
+        }
+        assertFalse(text, text.contains(context.getString(R.string.error_card_name_blank)));
+        assertTrue(text, text.contains(context.getString(R.string.replace_card)));
     }
 
     @Test

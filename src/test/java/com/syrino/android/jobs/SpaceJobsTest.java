@@ -15,87 +15,149 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.RuntimeEnvironment;
 
+/**
+ * J10 events, J11 courses, J12 members and groups, J19 about pages: each opened the way the app
+ * opens it, against the stub server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SpaceJobsTest
 {
+    private static final long BEN_ID = 102;
+    private static final long CLEO_ID = 103;
+
     @Rule
     public final TestKit kit = new TestKit();
 
-    private static View byId(int id)
+    /** Clicks the topmost shown view with this id (buttons that show no text of their own). */
+    private static void clickId(int id)
     {
         for (int i = Screen.windows().size() - 1; i >= 0; i--)
         {
             View found = Screen.windows().get(i).findViewById(id);
-            if (found != null && found.isShown()) return found;
+            if (found != null && found.isShown())
+            {
+                found.performClick();
+                return;
+            }
         }
-        return null;
+        throw new AssertionError("no view " + id + " on screen:\n" + Screen.text());
     }
 
-    private static void dump(View v, String indent)
+    private static void assertShown(String text)
     {
-        String extra = v instanceof androidx.recyclerview.widget.RecyclerView ? " adapter=" + ((androidx.recyclerview.widget.RecyclerView) v).getAdapter() + " count=" + (((androidx.recyclerview.widget.RecyclerView) v).getAdapter() == null ? -1 : ((androidx.recyclerview.widget.RecyclerView) v).getAdapter().getItemCount()) : "";
-        System.out.println("DUMP " + indent + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + " shown=" + v.isShown() + extra);
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), indent + "  ");
+        assertTrue("\"" + text + "\" not on screen:\n" + Screen.text(), Screen.text().contains(text));
     }
 
     @Test
-    public void events() throws Exception
+    public void rsvpYesIsHeldByTheServerAndListedAmongTheRsvps() throws Exception
     {
-        ShadowLog.stream = System.out;
         kit.startSignedIn(TestKit.BEN);
-        System.out.println("SCREEN0>>>\n" + TestKit.text());
         kit.open(EventsFragment.create());
-        System.out.println("SCREEN1>>>\n" + TestKit.text());
+        assertShown("Open workshop night");
+
         TestKit.click("Open workshop night");
         TestKit.settle();
-        System.out.println("SCREEN2>>>\n" + TestKit.text());
-        byId(R.id.rsvp_yes_button).performClick();
+        clickId(R.id.rsvp_yes_button);
         TestKit.settle();
-        System.out.println("SCREEN3>>>\n" + TestKit.text());
+        // A recurring event asks whether the answer is for this date or the whole series.
         TestKit.click("Only this event");
         TestKit.settle();
-        System.out.println("SCREEN4>>>\n" + TestKit.text());
+
+        assertEquals("yes", kit.server().getStore().rsvp(1004, "1004-0", BEN_ID));
+        assertEquals(null, kit.server().getStore().rsvp(1004, "1004-1", BEN_ID));
+        assertShown("You're going!");
+
         TestKit.click("SEE ALL RSVPS →");
         TestKit.settle();
-        System.out.println("SCREEN5>>>\n" + TestKit.text());
+        assertShown("Going");
+        assertShown("Ben Carver");
     }
 
     @Test
-    public void course() throws Exception
+    public void joiningAZoomEventWithTheStandInSdkSaysZoomIsNotReady() throws Exception
     {
-        ShadowLog.stream = System.out;
+        kit.startSignedIn(TestKit.BEN);
+        ContentController.selectPostId(1007).go();
+        TestKit.settle();
+        // A one-off event takes the answer at once; the pass that the Zoom link needs follows it.
+        clickId(R.id.rsvp_yes_button);
+        TestKit.settle();
+        assertEquals("yes", kit.server().getStore().rsvp(1007, "1007-0", BEN_ID));
+
+        TestKit.click(RuntimeEnvironment.getApplication().getString(R.string.zoom_link));
+        TestKit.settle();
+        assertShown(RuntimeEnvironment.getApplication().getString(R.string.error_zoom_not_initialized));
+    }
+
+    @Test
+    public void openingACourseSectionMarksItsProgressOnTheServer() throws Exception
+    {
         kit.startSignedIn(TestKit.CLEO);
+        // The course's first menu item is its content, so the course lands on its table of contents.
         ContentController.selectSpaceId(301).go();
         TestKit.settle();
-        System.out.println("SCREEN-C1>>>\n" + TestKit.text());
+        assertShown("Getting started");
+        assertTrue(kit.server().getStore().completedPosts(301, CLEO_ID).isEmpty());
+
         TestKit.click("Getting started");
         TestKit.settle();
-        System.out.println("SCREEN-C2>>>\n" + TestKit.text());
+
+        // The section page lists its lessons; visiting the section completes it.
+        assertShown("Choosing an iron");
+        assertTrue(kit.server().getStore().completedPosts(301, CLEO_ID).contains(1100L));
     }
 
     @Test
-    public void group() throws Exception
+    public void joiningAGroupFromItsAboutPageMakesTheMemberOneOfIt() throws Exception
     {
-        ShadowLog.stream = System.out;
         kit.startSignedIn(TestKit.CLEO);
         ContentController.selectSpaceIdForAboutPopup(201).go();
         TestKit.settle();
-        System.out.println("SCREEN-G1>>>\n" + TestKit.text());
+        assertShown("Joinery, turning and finishing.");
+        assertShown("2 members");
+
         TestKit.click("Join");
         TestKit.settle();
-        System.out.println("SCREEN-G2>>>\n" + TestKit.text());
+
+        assertTrue(kit.server().getStore().isSpaceMember(201, CLEO_ID));
+        // Once joined, the group's own feed opens.
+        assertShown("Open workshop night");
     }
 
     @Test
-    public void about() throws Exception
+    public void theNetworkAboutPageShowsTheSeedNetworksDescription() throws Exception
     {
-        ShadowLog.stream = System.out;
         kit.startSignedIn(TestKit.BEN);
         ContentController.selectNetworkInfo().go();
         TestKit.settle();
-        System.out.println("SCREEN-A1>>>\n" + TestKit.text());
+
+        assertShown("A network for people who build things by the river.");
+        assertShown("3 members");
+    }
+
+    @Test
+    public void aHostDeletesARepeatingEventForTheWholeSeriesFromItsMenu() throws Exception
+    {
+        kit.startSignedIn(TestKit.ADA);
+        kit.open(EventsFragment.create());
+        clickId(R.id.more_menu_icon);
+        TestKit.settle();
+        TestKit.click("More ▾");
+        TestKit.settle();
+        TestKit.click("Delete Event ▾");
+        TestKit.settle();
+        TestKit.click("All events in the series ▾");
+        TestKit.settle();
+        TestKit.click("Continue");
+        TestKit.settle();
+        // Deleting a series offers to message its members first; without a message it goes at once.
+        assertTrue(!kit.server().getStore().isDeleted(1004));
+        TestKit.click("Delete Without Message");
+        TestKit.settle();
+
+        assertTrue(kit.server().getStore().isDeleted(1004));
+        assertShown("Event deleted");
     }
 }

@@ -18,8 +18,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.syrino.android.models.utils.UrlUtil;
 import com.syrino.android.presenters.asset.FontLoader;
 import com.syrino.android.presenters.callbacks.MNBiConsumer;
@@ -70,11 +68,18 @@ public class CustomTextView extends AppCompatTextView
             return;
         }
 
-        super.setOnClickListener(new DebouncingOnClickListener()
+        // A debounce of this view's own: ButterKnife's DebouncingOnClickListener shares one static
+        // flag, so wrapping a ButterKnife-bound listener in it would drop every tap.
+        super.setOnClickListener(new OnClickListener()
         {
+            private boolean enabled = true;
+
             @Override
-            public void doClick(View view)
+            public void onClick(View view)
             {
+                if (!enabled) return;
+                enabled = false;
+                view.post(() -> enabled = true);
                 listener.onClick(view);
             }
         });

@@ -96,7 +96,9 @@ class ProfileEditFragment : BaseProfileFragment<ProfileEditFragment>(), OnFragme
             {
                 Timber.d("Refreshed Current User. Populating UI...")
 
-                RemoteAsset.asyncLoadBitmap(
+                // Without a cover photo there is no image to load, and the load would not call back.
+                if (User.current().backgroundImageUrl.isNullOrBlank()) populateProfile(User.current())
+                else RemoteAsset.asyncLoadBitmap(
                     this,
                     User.current().backgroundImageUrl,
                     {

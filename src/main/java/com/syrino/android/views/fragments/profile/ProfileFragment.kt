@@ -70,13 +70,18 @@ class ProfileFragment : BaseProfileFragment<ProfileFragment>()
 
     private fun onMemberLoaded(member: Person)
     {
-        // The profile shows whatever arrived, even when part of the extra data failed.
-        member.fetchAllSupplementalData(this,
+        // The profile shows whatever arrived, even when part of the extra data failed. A member
+        // without a cover photo has no background to load, and that load would never call back.
+        val types = listOfNotNull(
+            Person.SupplementalData.BACKGROUND.takeUnless { member.backgroundImageUrl.isNullOrBlank() },
+            Person.SupplementalData.TOPICS, Person.SupplementalData.CIRCLES, Person.SupplementalData.COURSES,
+            Person.SupplementalData.EVENTS, Person.SupplementalData.PERSONAL_LINKS)
+        member.fetchSupplementalData(this,
             MNAction { showProfile(member) },
             MNConsumer { error: CommandError ->
                 Timber.w("Could not load all of the profile: %s", error.message)
                 showProfile(member)
-            })
+            }, *types.toIntArray())
     }
 
     private fun showProfile(member: Person)

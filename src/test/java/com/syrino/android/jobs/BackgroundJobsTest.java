@@ -1,0 +1,48 @@
+package com.syrino.android.jobs;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.syrino.android.TestKit;
+import com.syrino.android.models.configs.Coachmarks;
+import com.syrino.android.models.global.CoachmarksModel;
+import com.syrino.android.models.utils.SharedPrefUtil;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * J24: the background parts that run beside the screens: analytics and coachmarks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundJobsTest
+{
+    @Rule
+    public final TestKit kit = new TestKit();
+
+    @Test
+    public void feedScreenIsTrackedUnderTheConfiguredAnalyticsKey() throws Exception
+    {
+        kit.startSignedIn(TestKit.ADA);
+
+        assertTrue(ShadowLog.getLogsForTag("Analytics").stream()
+                            .anyMatch(log -> log.msg.startsWith("UA-000000-1 hit:") && log.msg.contains("Feed")));
+    }
+
+    @Test
+    public void drawerCoachmarkPulsesUntilTheDrawerIsOpened() throws Exception
+    {
+        kit.startSignedIn(TestKit.BEN);
+        assertTrue(CoachmarksModel.getInstance().shouldShowCoachmark(Coachmarks.NETWORK_DRAWER_ICON));
+
+        kit.activity().openDrawer(false);
+        TestKit.settle();
+
+        assertTrue(kit.activity().isDrawerOpen());
+        assertFalse(CoachmarksModel.getInstance().shouldShowCoachmark(Coachmarks.NETWORK_DRAWER_ICON));
+        assertFalse(SharedPrefUtil.getBoolean(Coachmarks.NETWORK_DRAWER_ICON, true));
+    }
+}

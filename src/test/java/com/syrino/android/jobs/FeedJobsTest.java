@@ -1,0 +1,207 @@
+package com.syrino.android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syrino.android.R;
+import com.syrino.android.TestKit;
+import com.syrino.android.contexts.MainActivity;
+import com.syrino.android.presenters.AppSession;
+import com.syrino.android.presenters.ContentController;
+import com.syrino.android.presenters.FeedManager;
+import com.syrino.android.presenters.utils.AuthUtil;
+import com.syrino.android.views.fragments.DiscoveryFragment;
+import com.syrino.host.Screen;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * J4 main screen and drawer, J5 feed, J6 filtered feeds, J13 search: signed in as a seed member
+ * after the real start, against the stub server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2400dp")
+public class FeedJobsTest
+{
+    @Rule public final TestKit kit = new TestKit();
+    private MainActivity activity;
+
+    @Before
+    public void signInAsAda() throws Exception
+    {
+        activity = kit.startSignedIn(TestKit.ADA);
+    }
+
+    private static String click(View view) throws Exception
+    {
+        view.performClick();
+        Screen.settle(30000);
+        return Screen.text();
+    }
+
+    /** The clickable view that holds the shown icon drawn from this drawable resource. */
+    private static View icon(View view, int drawable)
+    {
+        if (view instanceof ImageView && view.isShown() && ((ImageView) view).getDrawable() != null
+            && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == drawable)
+        {
+            while (!view.hasOnClickListeners()) view = (View) view.getParent();
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+        {
+            View found = icon(((ViewGroup) view).getChildAt(i), drawable);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Posts as the signed-in member straight to the server, as from another device. */
+    private void postOnServer(String text) throws Exception
+    {
+        HttpURLConnection http = (HttpURLConnection) new URL(activity.getString(R.string.server_url) + "/v1/networks/1/posts").openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Authorization", AuthUtil.getUserAuth());
+        http.setRequestProperty("Content-Type", "application/json");
+        http.getOutputStream().write(("{\"text\": \"" + text + "\"}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, http.getResponseCode());
+    }
+
+    @Test
+    public void mainScreenShowsTheSeedNetworksFeed()
+    {
+        String text = Screen.text();
+        assertTrue(AppSession.isLoggedIn());
+        assertTrue(text, text.contains("A sharp chisel is a safe chisel."));
+        assertTrue(text, text.contains("Which evening suits the next workshop?"));
+        assertTrue(text, text.contains("The Old Mill"));
+    }
+
+    @Test
+    public void aPostMadeElsewhereShowsNewActivityUntilTheFeedIsReloaded() throws Exception
+    {
+        postOnServer("Fresh shavings everywhere");
+
+        // What the app runs when the feed channel signals activity
+        FeedManager.checkFeedHasNewActivity(1);
+        TestKit.settle();
+        String newActivity = activity.getString(R.string.new_activity);
+        assertTrue(Screen.text(), Screen.text().contains(newActivity));
+        assertFalse(Screen.text(), Screen.text().contains("Fresh shavings everywhere"));
+
+        TestKit.click(newActivity);
+        TestKit.settle();
+        assertTrue(Screen.text(), Screen.text().contains("Fresh shavings everywhere"));
+        assertFalse(Screen.text(), Screen.text().contains(newActivity));
+    }
+
+    @Test
+    public void scrollingToTheEndOfTheFeedLoadsTheNextPage() throws Exception
+    {
+        for (int i = 1; i <= 10; i++) postOnServer("Bench note " + i);
+        // The feed tab, tapped at the top of the feed, reloads it: ten items a page.
+        String text = click(activity.findViewById(R.id.bottom_tab_feed));
+        assertTrue(text, text.contains("Bench note 10"));
+        assertFalse(text, text.contains("A sharp chisel is a safe chisel."));
+
+        // Reaching the last card loads the older posts.
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        TestKit.settle();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        TestKit.settle();
+        assertTrue(Screen.text(), Screen.text().contains("A sharp chisel is a safe chisel."));
+    }
+
+    @Test
+    public void tabsAndDrawerSwitchWhatTheMainScreenShows() throws Exception
+    {
+        String profile = click(activity.findViewById(R.id.bottom_tab_profile));
+        assertTrue(profile, profile.contains(activity.getString(R.string.your_profile)));
+        String chat = click(activity.findViewById(R.id.bottom_tab_chat));
+        assertTrue(chat, chat.contains("Yes, bringing the drawer."));
+        String feed = click(activity.findViewById(R.id.bottom_tab_feed));
+        assertTrue(feed, feed.contains("A sharp chisel is a safe chisel."));
+
+        activity.openDrawer(false);
+        Screen.settle(30000);
+        String drawer = Screen.text();
+        assertTrue(drawer, drawer.contains("Build, share, repair"));
+        assertTrue(drawer, drawer.contains(activity.getString(R.string.personal_settings)));
+
+        // A group in the drawer's menu switches the feed to that space.
+        TestKit.click("Woodworking");
+        TestKit.settle();
+        String group = Screen.text();
+        assertTrue(group, group.contains("My first dovetail"));
+        assertFalse(group, group.contains("A sharp chisel is a safe chisel."));
+    }
+
+    @Test
+    public void topicFeedShowsOnlyItsTopicsPosts() throws Exception
+    {
+        ContentController.selectTopicId(501).go();
+        Screen.settle(30000);
+        String text = Screen.text();
+        assertTrue(text, text.contains("A sharp chisel is a safe chisel."));
+        assertFalse(text, text.contains("My first dovetail"));
+
+        // Back pops the topic feed off the feed tab.
+        activity.onBackPressed();
+        TestKit.settle();
+        assertTrue(Screen.text(), Screen.text().contains("My first dovetail"));
+    }
+
+    @Test
+    public void feedFilterShowsOnlyTheChosenKind() throws Exception
+    {
+        click(icon(activity.getWindow().getDecorView(), R.drawable.filter_24));
+        TestKit.click("Polls");
+        TestKit.click(activity.getString(R.string.done));
+        TestKit.settle();
+        String text = Screen.text();
+        assertTrue(text, text.contains("Which evening suits the next workshop?"));
+        assertFalse(text, text.contains("My first dovetail"));
+    }
+
+    @Test
+    public void discoveryShowsTheNetworksGroupsAndTopics() throws Exception
+    {
+        kit.open(new DiscoveryFragment());
+        String text = Screen.text();
+        assertTrue(text, text.contains("Woodworking"));
+        assertTrue(text, text.contains("Projects"));
+    }
+
+    @Test
+    public void searchFindsASeedMemberAndPost() throws Exception
+    {
+        click(icon(activity.getWindow().getDecorView(), R.drawable.search_24));
+        TestKit.type("dove");
+        Screen.settle(30000);
+        String text = Screen.text();
+        assertTrue(text, text.contains("My first dovetail"));
+        TestKit.type("cleo");
+        Screen.settle(30000);
+        text = Screen.text();
+        assertTrue(text, text.contains("Cleo Solder"));
+    }
+}

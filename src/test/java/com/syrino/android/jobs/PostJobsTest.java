@@ -1,0 +1,334 @@
+package com.syrino.android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.syrino.android.R;
+import com.syrino.android.TestKit;
+import com.syrino.android.presenters.ContentController;
+import com.syrino.android.presenters.utils.AuthUtil;
+import com.syrino.android.views.fragments.PostFragment;
+import com.syrino.host.Screen;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+// A tall screen, so a post and its first comments show at once.
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
+public class PostJobsTest
+{
+    @Rule public final TestKit kit = new TestKit();
+
+    /** J7: a seed post's detail, opened as the app opens posts; a comment and a cheer reach the server. */
+    @Test
+    public void commentAndCheerOnAPostReachTheServer() throws Exception
+    {
+        kit.startSignedIn(TestKit.ADA);
+        openPost(1001);
+        assertTrue(TestKit.text(), TestKit.text().contains("A sharp chisel is a safe chisel."));
+
+        ((EditText) findId(R.id.input_edit)).setText("Mine is a diamond plate.");
+        TestKit.settle();
+        findId(R.id.post_button).performClick();
+        TestKit.settle();
+
+        assertTrue(TestKit.text(), TestKit.text().contains("Mine is a diamond plate."));
+        assertTrue(api("GET", "posts/1001/comments", null).contains("Mine is a diamond plate."));
+
+        findId(R.id.cheer_button).performClick();
+        TestKit.settle();
+        assertEquals(1, post(1001).get("cheer_count").getAsInt());
+        assertTrue(TestKit.text(), TestKit.text().contains("Ada"));
+    }
+
+    /** J8: a text post written in PostFragment is in the next feed. */
+    @Test
+    public void aComposedTextPostIsInTheNextFeed() throws Exception
+    {
+        kit.startSignedIn(TestKit.BEN);
+        kit.open(PostFragment.create());
+        ((EditText) findId(R.id.content_edit_text)).setText("Oil the plane after each use.");
+        TestKit.settle();
+        TestKit.click(string(R.string.post));
+        TestKit.settle();
+        // The network has topics, so the composer asks for one first.
+        TestKit.click(string(R.string.just_post));
+        TestKit.settle();
+
+        assertTrue(api("GET", "spaces/1/feed", null).contains("Oil the plane after each use."));
+        // The feed under the composer shows it at the top, under its author.
+        assertTrue(TestKit.text(), TestKit.text().contains("Ben Carver\nOil the plane after each use."));
+    }
+
+    /** J8 drafts: leaving the composer with text offers to save it, and the next composer has it back. */
+    @Test
+    public void aSavedDraftComesBackInTheNextComposer() throws Exception
+    {
+        kit.startSignedIn(TestKit.BEN);
+        kit.open(PostFragment.create());
+        ((EditText) findId(R.id.content_edit_text)).setText("Half a thought about glue.");
+        TestKit.settle();
+        com.syrino.android.views.navigation.FragmentNavigator.handleBackPressed();
+        TestKit.settle();
+        TestKit.click(string(R.string.save_post_for_later));
+        TestKit.settle();
+        assertFalse(TestKit.text(), TestKit.text().contains("Half a thought about glue."));
+
+        kit.open(PostFragment.create());
+        assertEquals("Half a thought about glue.", ((EditText) findId(R.id.content_edit_text)).getText().toString());
+    }
+
+    /** J9: a vote in a seed poll changes its count on the server and on screen. */
+    @Test
+    public void aVoteInASeedPollIsCounted() throws Exception
+    {
+        kit.startSignedIn(TestKit.BEN);
+        openPost(1003);
+        TestKit.click("Thursday");
+        TestKit.settle();
+
+        assertEquals(1, choiceTally(post(1003), "thu"));
+        assertTrue(TestKit.text(), TestKit.text().contains("1 vote"));
+
+        // A member votes once: a second tap changes nothing.
+        TestKit.click("Tuesday");
+        TestKit.settle();
+        assertEquals(1, choiceTally(post(1003), "thu"));
+        assertEquals(0, choiceTally(post(1003), "tue"));
+    }
+
+    /** J9: hot/cold and percentage polls vote the value the member drags to. */
+    @Test
+    public void hotColdAndPercentagePollsVoteTheDraggedValue() throws Exception
+    {
+        kit.startSignedIn(TestKit.CLEO);
+        openPost(1005);
+        View scale = findId(R.id.no_vote_view);
+        // Half way along the ten-point scale is 5 (4.5 rounded).
+        drag(scale, scale.getWidth() / 2f);
+        assertEquals(1, choiceTally(post(1005), "5"));
+
+        openPost(1006);
+        View bar = findId(R.id.percentage_bar);
+        drag(bar, bar.getWidth() * 0.7f);
+        JsonObject percentage = post(1006);
+        assertEquals(1, percentage.getAsJsonArray("choices").size());
+        int value = percentage.getAsJsonArray("choices").get(0).getAsJsonObject().get("value").getAsInt();
+        assertTrue("voted " + value, value > 50 && value < 90);
+    }
+
+    /** J7 rules: members edit and delete their own comments, and the server holds the change. */
+    @Test
+    public void aMemberEditsAndDeletesTheirOwnComment() throws Exception
+    {
+        kit.startSignedIn(TestKit.BEN);
+        openPost(1001);
+        commentOptions("Which stone do you use?");
+        TestKit.click(string(R.string.edit));
+        TestKit.settle();
+        ((EditText) findId(R.id.input_edit)).setText("Which stone do you use first?");
+        TestKit.settle();
+        findId(R.id.post_button).performClick();
+        TestKit.settle();
+        assertTrue(api("GET", "posts/1001/comments", null).contains("Which stone do you use first?"));
+
+        commentOptions("Which stone do you use first?");
+        TestKit.click(string(R.string.delete));
+        TestKit.settle();
+        assertFalse(api("GET", "posts/1001/comments", null).contains("Which stone"));
+        assertFalse(TestKit.text(), TestKit.text().contains("Which stone"));
+    }
+
+    /** J7 post actions: muting a post from its menu reaches the server; the menu then offers unmute. */
+    @Test
+    public void mutingAPostFromItsMenuReachesTheServer() throws Exception
+    {
+        kit.startSignedIn(TestKit.BEN);
+        openPost(1001);
+        postMenu();
+        clickStartingWith(string(R.string.mute) + " ");
+        TestKit.click(string(R.string.mute));
+        TestKit.settle();
+        assertTrue(api("GET", "me", null).contains("\"1001\":\"unfollow\""));
+
+        postMenu();
+        clickStartingWith(string(R.string.unmute_post_template).split(" ")[0] + " ");
+        TestKit.settle();
+        assertFalse(api("GET", "me", null).contains("\"1001\""));
+    }
+
+    /** J8 mentions: mentioning someone outside the group asks first, and Post Anyway posts. */
+    @Test
+    public void mentioningANonMemberAsksBeforePosting() throws Exception
+    {
+        kit.startSignedIn(TestKit.BEN);
+        openPost(1002);
+        EditText input = (EditText) findId(R.id.input_edit);
+        input.setText("Ask ");
+        input.setSelection(4);
+        input.getText().insert(4, "@Cle");
+        TestKit.settle();
+        TestKit.click("Cleo Solder");
+        TestKit.settle();
+        findId(R.id.post_button).performClick();
+        TestKit.settle();
+        assertTrue(TestKit.text(), TestKit.text().contains("Cleo Solder won't be notified."));
+        TestKit.click(string(R.string.post_anyway));
+        TestKit.settle();
+        assertTrue(api("GET", "posts/1002/comments", null).contains("Cleo"));
+    }
+
+    /** J7 rules: another member's comment offers a reply but neither edit nor delete. */
+    @Test
+    public void othersCommentsCannotBeEditedOrDeleted() throws Exception
+    {
+        kit.startSignedIn(TestKit.CLEO);
+        openPost(1001);
+        commentOptions("Which stone do you use?");
+        String menu = TestKit.text();
+        assertTrue(menu, menu.contains(string(R.string.reply)));
+        assertFalse(menu, menu.contains(string(R.string.edit)));
+        assertFalse(menu, menu.contains(string(R.string.delete)));
+    }
+
+    // region helpers
+    /** Opens the post's menu from the detail's title bar. */
+    private static void postMenu() throws InterruptedException
+    {
+        search(findId(R.id.right_gutter), View::hasOnClickListeners).performClick();
+        TestKit.settle();
+    }
+
+    /** Clicks the topmost shown text that starts with the prefix. */
+    private static void clickStartingWith(String prefix) throws InterruptedException
+    {
+        List<View> windows = Screen.windows();
+        View found = null;
+        for (int i = windows.size() - 1; i >= 0 && found == null; i--)
+        {
+            found = search(windows.get(i), v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith(prefix));
+        }
+        assertTrue("no \"" + prefix + "...\":\n" + TestKit.text(), found != null);
+        TestKit.click(((TextView) found).getText().toString());
+        TestKit.settle();
+    }
+
+    /** Opens the options menu of the comment that shows this text. */
+    private static void commentOptions(String text) throws InterruptedException
+    {
+        View view = TestKit.find(TextView.class, text);
+        assertTrue("no comment \"" + text + "\":\n" + TestKit.text(), view != null);
+        while (view.getId() != R.id.comment_content)
+        {
+            view = (View) view.getParent();
+        }
+        view.findViewById(R.id.options_icon).performClick();
+        TestKit.settle();
+    }
+
+    /** Drags a finger from the middle of the start to x, past the 300 ms that counts as a tap. */
+    private static void drag(View view, float x) throws InterruptedException
+    {
+        long down = android.os.SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x / 2, y, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, now, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        TestKit.settle();
+    }
+
+    private static void openPost(long postId) throws InterruptedException
+    {
+        ContentController.selectPostId(postId).go();
+        TestKit.settle();
+    }
+
+    private static String string(int id)
+    {
+        return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private static JsonObject post(long postId) throws Exception
+    {
+        return JsonParser.parseString(api("GET", "posts/" + postId, null)).getAsJsonObject();
+    }
+
+    private static int choiceTally(JsonObject poll, String choiceId)
+    {
+        for (com.google.gson.JsonElement choice : poll.getAsJsonArray("choices"))
+        {
+            if (choice.getAsJsonObject().get("id").getAsString().equals(choiceId))
+            {
+                return choice.getAsJsonObject().get("tally").getAsInt();
+            }
+        }
+        throw new AssertionError("no choice " + choiceId);
+    }
+
+    /** Asks the stub server's API, as the signed-in member, what it now holds. */
+    private static String api(String method, String path, String body) throws Exception
+    {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8787/v1/networks/1/" + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("Authorization", AuthUtil.getUserAuth());
+        if (body != null)
+        {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream())
+        {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The topmost shown view with this id. */
+    private static View findId(int id)
+    {
+        List<View> windows = Screen.windows();
+        for (int i = windows.size() - 1; i >= 0; i--)
+        {
+            View found = search(windows.get(i), v -> v.getId() == id);
+            if (found != null) return found;
+        }
+        throw new AssertionError("Not on screen: " + id + "\n" + Screen.text());
+    }
+
+    private static View search(View view, java.util.function.Predicate<View> match)
+    {
+        if (!view.isShown()) return null;
+        if (match.test(view)) return view;
+        if (view instanceof ViewGroup)
+        {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--)
+            {
+                View found = search(group.getChildAt(i), match);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+    // endregion
+}

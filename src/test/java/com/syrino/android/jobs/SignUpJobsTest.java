@@ -1,0 +1,115 @@
+package com.syrino.android.jobs;
+
+import static com.syrino.android.TestKit.ADA;
+import static com.syrino.android.TestKit.click;
+import static com.syrino.android.TestKit.settle;
+import static com.syrino.android.TestKit.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.syrino.android.R;
+import com.syrino.android.TestKit;
+import com.syrino.android.models.data.User;
+import com.syrino.android.presenters.AppSession;
+import com.syrino.android.views.fragments.onboarding.Onboarding;
+import com.syrino.host.Screen;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J3 Sign up and onboarding, through the screens from the signed-out landing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignUpJobsTest
+{
+    @Rule public final TestKit kit = new TestKit();
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void signUpWithNameEmailAndPasswordCreatesTheMemberAndEndsOnTheMainScreen() throws Exception
+    {
+        openCredentials("Dora", "Maker");
+        fill("dora@example.com", "Dovetail-42", "Dovetail-42");
+        TestKit.settleUntil(AppSession::isLoggedIn, 30000);
+        settle();
+        assertTrue(text(), text().contains(context.getString(R.string.location_permission)));
+        fill();
+
+        assertEquals("dora@example.com", User.current().getEmail());
+        assertEquals("Dora", User.current().getFirstName());
+        assertFalse(Onboarding.isActive());
+        assertTrue(text(), text().contains("Riverside Makers"));
+    }
+
+    @Test
+    public void credentialsAreCheckedOnTheScreenAndAnExistingEmailOffersSignIn() throws Exception
+    {
+        openCredentials("Dora", "Maker");
+        fill("dora@example", "Dovetail-42", "Dovetail-42");
+        assertTrue(text(), text().contains(context.getString(R.string.error_email_invalid)));
+
+        fill("dora@example.com", "abc", "abc");
+        assertTrue(text(), text().contains(context.getString(R.string.error_password_short_template, 6)));
+
+        fill("dora@example.com", "dora-1234", "dora-1234");
+        assertTrue(text(), text().contains(context.getString(R.string.error_password_weak)));
+
+        fill(ADA, "Dovetail-42", "Dovetail-42");
+        assertTrue(text(), text().contains(context.getString(R.string.existing_account_title)));
+        assertFalse(AppSession.isLoggedIn());
+    }
+
+    /** From the landing: sign in, then the email screen's Create Account, then the names. */
+    private void openCredentials(String firstName, String lastName) throws Exception
+    {
+        kit.start();
+        click(context.getString(R.string.sign_in));
+        settle();
+        click(context.getString(R.string.create_account));
+        settle();
+        fill(firstName, lastName);
+    }
+
+    /** Types the values into the screen's text fields, in order, and presses Next. */
+    private static void fill(String... values) throws Exception
+    {
+        List<EditText> fields = new ArrayList<>();
+        List<View> windows = Screen.windows();
+        View window = windows.get(windows.size() - 1);
+        collect(window, fields);
+        assertTrue(text(), fields.size() >= values.length);
+        for (int i = 0; i < values.length; i++)
+        {
+            fields.get(i).setText(values[i]);
+        }
+        settle();
+        window.findViewById(R.id.next_button).performClick();
+        settle();
+    }
+
+    private static void collect(View view, List<EditText> fields)
+    {
+        if (!view.isShown()) return;
+        if (view instanceof EditText) fields.add((EditText) view);
+        if (view instanceof ViewGroup)
+        {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+            {
+                collect(((ViewGroup) view).getChildAt(i), fields);
+            }
+        }
+    }
+}
