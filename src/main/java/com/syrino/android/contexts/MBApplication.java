@@ -1,13 +1,20 @@
 package com.syrino.android.contexts;
 
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
+import android.os.Build;
 import android.util.Log;
 import android.view.ViewGroup;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.syrino.android.R;
+import com.syrino.android.contexts.services.DebugConsoleClickReceiver;
 import com.syrino.android.databinding.CrashFragmentBinding;
 import com.syrino.android.managers.console.DebugConsole;
 import com.syrino.android.models.configs.Config;
@@ -19,6 +26,8 @@ import com.syrino.android.presenters.AppConfig;
 import com.syrino.android.presenters.network.CommandExecutor;
 import com.syrino.android.presenters.storage.DBPresenter;
 import com.syrino.android.utils.FlipperHelper;
+
+import androidx.core.app.NotificationCompat;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -83,6 +92,32 @@ public class MBApplication extends Application
         MarketingInfo.getInstance().initialize();
         DebugConsole.setup();
         FlipperHelper.setup();
+        if (Config.isDebug())
+        {
+            showDebugConsoleNotification();
+        }
+    }
+
+    /**
+     * Debug builds keep a notification whose tap broadcasts to DebugConsoleClickReceiver, which
+     * opens the debug console.
+     */
+    private void showDebugConsoleNotification()
+    {
+        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+        {
+            manager.createNotificationChannel(new NotificationChannel("debug_console",
+                    getString(R.string.debug_console_title), NotificationManager.IMPORTANCE_LOW));
+        }
+        PendingIntent open = PendingIntent.getBroadcast(this, 0, new Intent(this, DebugConsoleClickReceiver.class),
+                PendingIntent.FLAG_IMMUTABLE);
+        manager.notify(R.string.debug_console_title, new NotificationCompat.Builder(this, "debug_console")
+                .setSmallIcon(R.drawable.system_notif)
+                .setContentTitle(getString(R.string.debug_console_title))
+                .setContentIntent(open)
+                .setOngoing(true)
+                .build());
     }
 
 //endregion

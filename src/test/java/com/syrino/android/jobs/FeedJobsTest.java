@@ -163,6 +163,7 @@ public class FeedJobsTest
         String text = Screen.text();
         assertTrue(text, text.contains("A sharp chisel is a safe chisel."));
         assertFalse(text, text.contains("My first dovetail"));
+        assertFalse(text, text.contains(activity.getString(R.string.new_activity)));
 
         // Back pops the topic feed off the feed tab.
         activity.onBackPressed();

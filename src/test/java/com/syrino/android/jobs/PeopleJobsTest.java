@@ -106,8 +106,7 @@ public class PeopleJobsTest
                                                                       .addData("link", "syrino://members/103").build());
         List<Notification> shown = shadowOf((android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications();
-        assertEquals(1, shown.size());
-        assertEquals("Cleo Solder followed you", shadowOf(shown.get(0)).getContentText().toString());
+        assertTrue(shown.stream().anyMatch(n -> "Cleo Solder followed you".equals(String.valueOf(shadowOf(n).getContentText()))));
 
         boolean[] sent = new boolean[1];
         RegistrationIntentService.updateFCMInstallation("device-token-7", () -> sent[0] = true, error -> { });
