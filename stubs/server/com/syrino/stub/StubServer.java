@@ -106,6 +106,7 @@ public class StubServer
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
+        store.baseUrl = baseUrl();
         return this;
     }
 
@@ -130,6 +131,12 @@ public class StubServer
     public void setMaintenanceMessage(String message)
     {
         synchronized (store) { store.maintenanceMessage = message; }
+    }
+
+    /** Clients whose build number (in their User-Agent) is below this one are told to upgrade. */
+    public void setMinimumBuild(int build)
+    {
+        synchronized (store) { store.minimumBuild = build; }
     }
 
     public StubStore getStore()
@@ -202,6 +209,7 @@ public class StubServer
         String auth;
         String contentType;
         String atlassianToken;
+        String userAgent;
         byte[] raw;
         Map<String, String> params = new HashMap<>();
         Map<String, List<String>> query = new HashMap<>();
@@ -304,6 +312,8 @@ public class StubServer
         call.auth = exchange.getRequestHeaders().getFirst("Authorization");
         call.contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         call.atlassianToken = exchange.getRequestHeaders().getFirst("X-Atlassian-Token");
+        // The app adds its own User-Agent beside the HTTP client's
+        call.userAgent = String.join(" ", exchange.getRequestHeaders().getOrDefault("User-Agent", List.of()));
         try (InputStream in = exchange.getRequestBody()) { call.raw = in.readAllBytes(); }
         String rawQuery = exchange.getRequestURI().getRawQuery();
         if (rawQuery != null)
@@ -532,6 +542,8 @@ public class StubServer
             o.addProperty("jira_reporter_key", "stub-jira-key");
             o.addProperty("video_progress_frequency_seconds", 10);
             o.addProperty("analytics_key", "UA-000000-1");
+            Matcher build = Pattern.compile("\\((\\d+);").matcher(c.userAgent == null ? "" : c.userAgent);
+            o.addProperty("force_upgrade", build.find() && Integer.parseInt(build.group(1)) < store.minimumBuild);
             return o;
         });
         on("PUT", "v1/installation", c -> {
@@ -642,7 +654,9 @@ public class StubServer
             {
                 m = store.memberByEmail(networkId, str(body, "email"));
                 require(m != null, 417, "There is no account with this email");
-                require(m.password.equals(str(body, "password")), 401, "The email or password is incorrect");
+                boolean confirmed = !body.has("password") && Long.valueOf(m.id).equals(store.confirmedEmails.get(bearer(c)));
+                require(confirmed || m.password.equals(str(body, "password")), 401, "The email or password is incorrect");
+                if (confirmed) { store.confirmedEmails.remove(bearer(c)); }
             }
             else
             {
@@ -664,11 +678,18 @@ public class StubServer
             Member m = store.memberByEmail(net(c), str(c.body(), "email"));
             if (m != null)
             {
-                String token = StubStore.newToken("muat");
-                store.mobileTokens.put(token, m.id);
-                mail(str(m.data, "email"), "Your sign-in link", "syrino://networks/" + net(c) + "?muat=" + token);
+                String token = StubStore.newToken("magic");
+                store.magicLinks.put(token, Map.entry(bearer(c), m.id));
+                mail(str(m.data, "email"), "Your sign-in link", baseUrl() + "magic_links/" + token);
             }
             return null;
+        });
+        // The mailed link, opened in a browser: the installation that asked may now sign in with the email alone.
+        on("GET", "magic_links/{token}", c -> {
+            Map.Entry<String, Long> link = store.magicLinks.remove(c.params.get("token"));
+            require(link != null, 404, "This link has expired");
+            store.confirmedEmails.put(link.getKey(), link.getValue());
+            return new Raw("text/plain; charset=utf-8", "Your email is confirmed: go back to the app.".getBytes(StandardCharsets.UTF_8));
         });
         on("POST", "v1/networks/{networkId}/me/mobile_access_tokens", c -> {
             Member m = user(c);
@@ -947,7 +968,9 @@ public class StubServer
             String search = c.q("search") == null ? "" : c.q("search").toLowerCase();
             return page(c, store.posts.values().stream()
                     .filter(p -> p.pinned && !p.deleted && (p.spaceId == spaceId || spaceId == m.networkId) && store.canRead(m, p.spaceId))
-                    .filter(p -> (str(p.data, "title") + " " + str(p.data, "text")).toLowerCase().contains(search))
+                    // The app sends the pinned type (posts, articles, events…) as the search.
+                    .filter(p -> search.equals("posts") || search.equals(str(p.data, "type") + "s")
+                                 || (str(p.data, "title") + " " + str(p.data, "text")).toLowerCase().contains(search))
                     .map(p -> store.searchResult("post_" + p.id, "post", store.postJson(p, m))));
         });
         on("GET", "v1/networks/{networkId}/me/saved_posts", c -> {
@@ -1156,6 +1179,66 @@ public class StubServer
             JsonObject a = store.assets.get(c.id("assetId"));
             require(a != null, 404, "No such file");
             return new Raw(str(a, "mime_type"), store.assetBytes.get(c.id("assetId")));
+        });
+        // The web UI's article and event editors: a plain form, signed in by the app's access token,
+        // whose answer creates the post and hands its link back to the app's bridge.
+        on("GET", "web/networks/{networkId}/{kind}/new", c -> {
+            require(Set.of("articles", "events").contains(c.params.get("kind")), 404, "No such page");
+            Long memberId = store.mobileTokens.remove(c.q("muat") == null ? "" : c.q("muat"));
+            require(memberId != null && store.members.get(memberId).networkId == c.id("networkId"), 401, "This page has expired");
+            String token = StubStore.newToken("user");
+            store.userTokens.put(token, memberId);
+            boolean event = c.params.get("kind").equals("events");
+            String page = "<html><body><form method=\"post\" action=\"/web/networks/" + c.id("networkId") + "/" + c.params.get("kind") + "\">"
+                    + "<input type=\"hidden\" name=\"token\" value=\"" + token + "\">"
+                    + "<input type=\"hidden\" name=\"tag_ids\" value=\"" + String.join(",", c.qs("tag_ids")) + "\">"
+                    + "<input name=\"title\"><textarea name=\"text\"></textarea>"
+                    + (event ? "<input type=\"datetime-local\" name=\"starts_at\"><input name=\"location\">" : "")
+                    + "<button>Publish</button></form></body></html>";
+            return new Raw("text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+        });
+        on("POST", "web/networks/{networkId}/{kind}", c -> {
+            Map<String, String> form = form(c);
+            Long memberId = store.userTokens.get(form.getOrDefault("token", ""));
+            require(memberId != null, 401, "Sign in again");
+            Member m = store.members.get(memberId);
+            require(!form.getOrDefault("title", "").isEmpty(), 422, "Give it a title");
+            boolean event = c.params.get("kind").equals("events");
+            JsonObject body = new JsonObject();
+            body.addProperty("title", form.get("title"));
+            body.addProperty("text", form.getOrDefault("text", ""));
+            JsonArray tags = new JsonArray();
+            for (String id : form.getOrDefault("tag_ids", "").split(","))
+            {
+                if (!id.isEmpty()) { JsonObject tag = new JsonObject(); tag.addProperty("id", Long.parseLong(id)); tags.add(tag); }
+            }
+            body.add("tags", tags);
+            Post p = new Post();
+            p.id = store.newId();
+            p.position = store.newPosition();
+            p.creatorId = m.id;
+            p.spaceId = m.networkId;
+            p.data = new JsonObject();
+            p.data.addProperty("id", p.id);
+            p.data.addProperty("created_at", now());
+            applyPostBody(p, body, event ? "event" : "article", m);
+            if (event)
+            {
+                java.time.format.DateTimeFormatter at = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+                java.time.OffsetDateTime starts = java.time.LocalDateTime.parse(form.getOrDefault("starts_at", "")).atOffset(java.time.ZoneOffset.UTC);
+                JsonObject instance = new JsonObject();
+                instance.addProperty("index", p.id + "-0");
+                instance.addProperty("starts_at", at.format(starts));
+                instance.addProperty("ends_at", at.format(starts.plusHours(1)));
+                p.instances.add(instance);
+                p.data.addProperty("event_type", "local");
+                p.data.addProperty("rsvp_enabled", true);
+                p.data.addProperty("time_zone", "UTC");
+                p.data.addProperty("location", form.getOrDefault("location", ""));
+            }
+            store.posts.put(p.id, p);
+            String page = "<html><body><script>MBAndroid.returnToApp('{\"link\": \"syrino://posts/" + p.id + "\"}');</script></body></html>";
+            return new Raw("text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
         });
         // endregion
 
@@ -1390,7 +1473,7 @@ public class StubServer
             return page(c, store.posts.values().stream().filter(p -> p.spaceId == course.id && !p.deleted).map(p -> {
                 JsonObject o = new JsonObject();
                 o.addProperty("id", p.id);
-                o.addProperty("parent_id", -1);
+                o.addProperty("parent_id", p.data.has("_parent_id") ? p.data.get("_parent_id").getAsLong() : -1);
                 o.addProperty("content_type", str(p.data, "type"));
                 o.addProperty("prompt_type", str(p.data, "prompt_type"));
                 o.addProperty("title", str(p.data, "title"));
@@ -2118,6 +2201,18 @@ public class StubServer
         store.assets.put(id, o);
         store.assetBytes.put(id, bytes);
         return o;
+    }
+
+    /** The fields of a form that a web page posts (application/x-www-form-urlencoded). */
+    private static Map<String, String> form(Call c)
+    {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : new String(c.raw == null ? new byte[0] : c.raw, StandardCharsets.UTF_8).split("&"))
+        {
+            int eq = pair.indexOf('=');
+            if (eq > 0) { form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8)); }
+        }
+        return form;
     }
 
     /** Fills a post from a post body: text, type, image, file, link, tags (its space and topics). */

@@ -152,8 +152,14 @@ public class StubStore
     public final Map<String, String> installations = new HashMap<>();
     /** user token -> member id */
     final Map<String, Long> userTokens = new HashMap<>();
-    /** mobile user access token (magic link, mobile_access_tokens) -> member id */
+    /** mobile user access token (mobile_access_tokens, single sign-on) -> member id */
     final Map<String, Long> mobileTokens = new HashMap<>();
+    /** The server's own address, for the links to its web pages (set when it starts). */
+    String baseUrl = "http://127.0.0.1:8787/";
+    /** magic link token -> (app token of the installation that asked, member id) */
+    final Map<String, Map.Entry<String, Long>> magicLinks = new HashMap<>();
+    /** app token -> member whose magic link was opened: that installation signs in with the email alone */
+    final Map<String, Long> confirmedEmails = new HashMap<>();
     final Map<String, JsonObject> invites = new HashMap<>();
     final List<JsonObject> accessRequests = new ArrayList<>();
     /** Mail the server would have sent: {"to", "subject", "text"}. */
@@ -162,6 +168,20 @@ public class StubStore
     final List<JsonObject> serverLogs = new ArrayList<>();
     final Map<String, String> linkedInCodes = new HashMap<>();
     public final Map<Long, JsonObject> issues = new LinkedHashMap<>();
+
+    /** A network's stored record, for tests to read or set (e.g. to turn single sign-on on). */
+    public synchronized JsonObject networkData(long networkId)
+    {
+        return networks.get(networkId);
+    }
+
+    /** A new mobile access token for a member, as the network's sign-on provider has one issued on sign-in, for tests. */
+    public synchronized String mobileAccessToken(long networkId, String email)
+    {
+        String token = newToken("muat");
+        mobileTokens.put(token, memberByEmail(networkId, email).id);
+        return token;
+    }
 
     /** A member's stored record (seed fields and what the app changed), for tests to read or set. */
     public synchronized JsonObject memberData(long memberId)
@@ -176,6 +196,14 @@ public class StubStore
         List<String> texts = new ArrayList<>();
         if (c != null) { c.messages.forEach(m -> texts.add(m.has("text") && !m.get("text").isJsonNull() ? m.get("text").getAsString() : "")); }
         return texts;
+    }
+
+    /** The urls of a member's personal links, in order, for tests to read. */
+    public synchronized List<String> personalLinkUrls(long memberId)
+    {
+        List<String> urls = new ArrayList<>();
+        members.get(memberId).links.forEach(link -> urls.add(str(link.getAsJsonObject(), "url")));
+        return urls;
     }
 
     /** A member's answer to one date of an event, or null, for tests to read. */
@@ -196,6 +224,12 @@ public class StubStore
         return spaces.get(spaceId).memberIds.contains(memberId);
     }
 
+    /** Whether the member follows the topic, for tests to read. */
+    public synchronized boolean followsTopic(long memberId, long topicId)
+    {
+        return members.get(memberId).followedTopics.contains(topicId);
+    }
+
     /** Whether the event post is deleted, for tests to read. */
     public synchronized boolean isDeleted(long postId)
     {
@@ -204,6 +238,7 @@ public class StubStore
 
     boolean billingPaid = false;
     String maintenanceMessage = null;
+    int minimumBuild = 0;
     private long nextId = 100000;
     private long nextPosition = 1;
 
@@ -605,13 +640,17 @@ public class StubStore
         // The network's web pages that the app opens in its web UI.
         o.addProperty("invite_link", str(o, "community_link") + "invite");
         o.addProperty("settings_link", str(o, "community_link") + "settings");
-        // The drawer's menu: the network's feed, then its groups and courses.
+        // The article and event editors: pages of this server that sign the member in by the app's token.
+        o.addProperty("article_creation_link", baseUrl + "web/networks/" + networkId + "/articles/new?muat=$muat$");
+        o.addProperty("event_creation_link", baseUrl + "web/networks/" + networkId + "/events/new?muat=$muat$");
+        // The drawer's menu: the network's feed, then its groups and courses, each under the link
+        // to the list of them (ids as the app's NavigationId).
         JsonArray menu = new JsonArray();
         menu.add(menuItem("link", "feed", "Feed", "syrino://tabs/feed"));
         for (String kind : new String[] {"circle", "course"})
         {
             List<Space> own = spacesOf(networkId, kind);
-            if (!own.isEmpty()) { menu.add(menuItem("navigation_title", "", str(o.getAsJsonObject(kind + "_silo"), "plural_name"), "")); }
+            if (!own.isEmpty()) { menu.add(menuItem("link", kind + "s", str(o.getAsJsonObject(kind + "_silo"), "plural_name"), "syrino://" + kind + "s")); }
             own.forEach(s -> menu.add(menuItem("link", Long.toString(s.id), str(s.data, "name"), "syrino://spaces/" + s.id)));
         }
         o.add("navigation_menu_items", menu);
@@ -889,7 +928,13 @@ public class StubStore
         if (current != null) { o.getAsJsonObject("current_post").addProperty("link", "syrino://posts/" + current.id); }
         o.add("completed_post_ids", array(done));
         boolean unlocked = course.memberIds.contains(memberId) || course.hostIds.contains(memberId);
-        o.add("locked_post_ids", array(unlocked ? new ArrayList<Long>() : lessons));
+        // A post that opens on a later date stays locked for members until then.
+        String now = java.time.Instant.now().toString();
+        List<Long> later = lessons.stream().filter(id -> str(posts.get(id).data, "_unlocks_at").compareTo(now) > 0).collect(Collectors.toList());
+        o.add("locked_post_ids", array(unlocked ? later : lessons));
+        JsonObject unlockTimes = new JsonObject();
+        later.forEach(id -> unlockTimes.addProperty(Long.toString(id), str(posts.get(id).data, "_unlocks_at")));
+        o.add("unlock_times_by_post_id", unlockTimes);
         JsonObject byPost = new JsonObject();
         lessons.forEach(id -> byPost.addProperty(Long.toString(id), done.contains(id) ? 100 : 0));
         o.add("progress_by_post_id", byPost);

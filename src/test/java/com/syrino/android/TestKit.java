@@ -99,6 +99,12 @@ public class TestKit extends ExternalResource
         server = null;
     }
 
+    /** Starts the stub server again after stopServer, e.g. to see the app recover. */
+    public void startServer() throws java.io.IOException
+    {
+        server = new StubServer().start(StubServer.DEFAULT_PORT);
+    }
+
     public MainActivity activity()
     {
         return controller.get();

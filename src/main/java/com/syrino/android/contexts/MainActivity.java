@@ -27,6 +27,7 @@ import com.syrino.android.presenters.callbacks.MNConsumer;
 import com.syrino.android.presenters.callbacks.MNTriConsumer;
 import com.syrino.android.presenters.link.DeepLinkManager;
 import com.syrino.android.presenters.network.CommandError;
+import com.syrino.android.presenters.network.PusherHandler;
 import com.syrino.android.presenters.utils.SubscriptionHandler;
 import com.syrino.android.views.dialogs.bugreporter.BugReportOpener;
 import com.syrino.android.views.fragments.MBFragment;
@@ -109,6 +110,8 @@ public class MainActivity extends AppCompatActivity implements SubscriptionHandl
     {
         super.onStart();
         mLifecycleSubject.onNext(ActivityEvent.START);
+        // Location requests need the client connected while the activity is shown.
+        if (mGoogleApiClient != null) mGoogleApiClient.connect();
         onStartImplementation();
     }
 
@@ -118,6 +121,8 @@ public class MainActivity extends AppCompatActivity implements SubscriptionHandl
         super.onResume();
         mLifecycleSubject.onNext(ActivityEvent.RESUME);
         MBApplication.sIsForeground = true;
+        // Reconnects the live updates and checks the connection while shown
+        PusherHandler.resume();
         onResumeImplementation();
     }
 
@@ -126,6 +131,7 @@ public class MainActivity extends AppCompatActivity implements SubscriptionHandl
     {
         mLifecycleSubject.onNext(ActivityEvent.PAUSE);
         MBApplication.sIsForeground = false;
+        PusherHandler.pause();
         onPauseImplementation();
         super.onPause();
     }
@@ -135,6 +141,7 @@ public class MainActivity extends AppCompatActivity implements SubscriptionHandl
     {
         mLifecycleSubject.onNext(ActivityEvent.STOP);
         onStopImplementation();
+        if (mGoogleApiClient != null) mGoogleApiClient.disconnect();
         super.onStop();
     }
 

@@ -2,8 +2,10 @@ package com.syrino.android.contexts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.syrino.android.R;
 import com.syrino.android.TestKit;
@@ -42,7 +44,7 @@ public class StartTest
     }
 
     @Test
-    public void startWithoutServerShowsTheConnectionError() throws Exception
+    public void startWithoutServerShowsTheConnectionErrorAndTryAgainStartsOnceItIsBack() throws Exception
     {
         kit.stopServer();
 
@@ -51,7 +53,42 @@ public class StartTest
         assertTrue(App.isFailedState());
         String text = TestKit.text();
         assertTrue(text, text.contains(context.getString(R.string.error_connection)));
-        assertTrue(text, text.contains(context.getString(R.string.try_again)));
+
+        kit.startServer();
+        TestKit.click(context.getString(R.string.try_again));
+        TestKit.settle();
+
+        assertEquals(100, App.getCurrentState());
+        assertTrue(TestKit.text(), TestKit.text().contains(context.getString(R.string.session_expire_title)));
+    }
+
+    @Test
+    public void startOfAnOutdatedBuildAsksForTheUpdateInTheStore() throws Exception
+    {
+        kit.server().setMinimumBuild(Integer.MAX_VALUE);
+
+        kit.start();
+
+        assertTrue(App.isFailedState());
+        assertTrue(TestKit.text(), TestKit.text().contains(context.getString(R.string.tap_to_update)));
+
+        TestKit.click(context.getString(R.string.play_store));
+
+        Intent store = shadowOf(kit.activity()).getNextStartedActivity();
+        assertTrue(String.valueOf(store), store != null && store.getDataString().startsWith("market://details?id="));
+    }
+
+    @Test
+    public void anExceptionInACallbackShowsTheCrashScreen() throws Exception
+    {
+        kit.start();
+
+        App.reboot(kit.activity(), started -> { throw new IllegalStateException("callback broke"); });
+        TestKit.settle();
+
+        String text = TestKit.text();
+        assertTrue(text, text.contains("Uncaught exception on thread"));
+        assertTrue(text, text.contains("callback broke"));
     }
 
     @Test

@@ -3,7 +3,13 @@ package com.syrino.android.jobs;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.syrino.android.R;
 import com.syrino.android.TestKit;
+import com.syrino.android.contexts.MBApplication;
 import com.syrino.android.models.configs.Coachmarks;
 import com.syrino.android.models.global.CoachmarksModel;
 import com.syrino.android.models.utils.SharedPrefUtil;
@@ -12,10 +18,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * J24: the background parts that run beside the screens: analytics and coachmarks.
+ * J24: the background parts that run beside the screens: analytics, coachmarks and the review prompt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest
@@ -44,5 +51,22 @@ public class BackgroundJobsTest
         assertTrue(kit.activity().isDrawerOpen());
         assertFalse(CoachmarksModel.getInstance().shouldShowCoachmark(Coachmarks.NETWORK_DRAWER_ICON));
         assertFalse(SharedPrefUtil.getBoolean(Coachmarks.NETWORK_DRAWER_ICON, true));
+    }
+
+    @Test
+    public void reviewPromptAsksOnceTheServerWantsItAndNotAgainAfterADismissal() throws Exception
+    {
+        kit.server().getStore().memberData(103).addProperty("prompt_for_review", true);
+        kit.startSignedIn(TestKit.CLEO);
+
+        assertTrue(TestKit.text(), TestKit.text().contains(MBApplication.getContext().getString(R.string.enjoying_app)));
+        Dialog prompt = ShadowDialog.getShownDialogs().stream()
+                                    .filter(dialog -> dialog instanceof AlertDialog && dialog.isShowing())
+                                    .findFirst().orElseThrow(AssertionError::new);
+
+        prompt.cancel();
+        TestKit.settle();
+
+        assertFalse(kit.activity().getReviewRuleEngine().evaluate());
     }
 }

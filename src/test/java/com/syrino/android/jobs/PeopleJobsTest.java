@@ -1,30 +1,51 @@
 package com.syrino.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
+import com.pusher.client.Pusher;
+import com.pusher.client.channel.impl.ChannelImpl;
 import com.syrino.android.R;
 import com.syrino.android.TestKit;
 import com.syrino.android.contexts.services.MNFCMListenerService;
 import com.syrino.android.contexts.services.RegistrationIntentService;
+import com.syrino.android.models.data.Community;
 import com.syrino.android.models.data.User;
+import com.syrino.android.models.data.query.MemberQueryOptions;
+import com.syrino.android.presenters.ContentController;
 import com.syrino.android.presenters.link.DeepLinkManager;
+import com.syrino.android.presenters.network.PusherHandler;
+import com.syrino.android.views.fragments.AmbassadorFragment;
+import com.syrino.android.views.fragments.GeneralMembersListFragment;
+import com.syrino.android.views.fragments.GroupsFragment;
 import com.syrino.android.views.fragments.MessageFragment;
+import com.syrino.android.views.fragments.SpaceMembersFragment;
 import com.syrino.android.views.fragments.content.PostDetailFragment;
+import com.syrino.android.views.fragments.profile.PersonalLinksEditFragment;
 import com.syrino.android.views.fragments.profile.UserFragment;
 import com.syrino.android.views.navigation.FragmentNavigator;
 
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -35,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * One test per people job (profile, chat, notifications, deep links), each from the real start
@@ -68,7 +90,7 @@ public class PeopleJobsTest
     }
 
     @Test
-    public void aMessageSentToASeedMemberIsHeldByTheServerAndShown() throws Exception
+    public void aMessageSentToASeedMemberIsHeldAndShownAndAPushedOneIsShown() throws Exception
     {
         kit.startSignedIn(TestKit.ADA);
         FragmentNavigator.getMainFragment().switchToChatTab();
@@ -91,6 +113,18 @@ public class PeopleJobsTest
         TestKit.settle();
         assertTrue(TestKit.text(), TestKit.text().contains("Bring clamps too"));
         assertTrue(kit.server().getStore().messageTexts(1, 101, 102).contains("Bring clamps too"));
+
+        // Ben's reply, in the server's message shape, arrives on Ada's user channel as Pusher's
+        // client hands a received event to the channel.
+        Field pusher = PusherHandler.class.getDeclaredField("userPusher");
+        pusher.setAccessible(true);
+        String channelName = User.current().getChannelName();
+        ChannelImpl channel = (ChannelImpl) ((Pusher) pusher.get(null)).getPrivateChannel(channelName);
+        String data = "{\"id\":555001,\"type\":\"text\",\"text\":\"Clamps packed\",\"html_text\":\"Clamps packed\","
+                      + "\"created_at\":\"2030-01-01T10:00:00.000+0000\",\"user\":{\"id\":102,\"first_name\":\"Ben\",\"last_name\":\"Carver\"}}";
+        channel.onMessage("new_message", "{\"event\":\"new_message\",\"channel\":\"" + channelName + "\",\"data\":"
+                                         + new Gson().toJson(data) + "}");
+        TestKit.settleUntil(() -> TestKit.text().contains("Clamps packed"), 20000);
     }
 
     @Test
@@ -126,5 +160,110 @@ public class PeopleJobsTest
         TestKit.settle();
         assertTrue(TestKit.text(), FragmentNavigator.getCurrentFragment() instanceof PostDetailFragment);
         assertTrue(TestKit.text(), TestKit.text().contains("My first dovetail"));
+    }
+
+    @Test
+    public void profileLinksBadgesAndCoverPhotoAreSavedAndTheAmbassadorScreenShowsTheReferralLink() throws Exception
+    {
+        kit.startSignedIn(TestKit.ADA);
+        FragmentNavigator.getMainFragment().switchToProfileTab();
+        TestKit.settle();
+        TestKit.click("Ada Lovelace");
+        TestKit.settle();
+        // A personal link's badge opens its page in the browser.
+        TestKit.click("Notes");
+        TestKit.settle();
+        assertEquals("https://notes.example/ada", shadowOf(kit.activity()).getNextStartedActivity().getDataString());
+        TestKit.click(context.getString(R.string.edit_profile));
+        TestKit.settle();
+        TestKit.click("Notes");
+        TestKit.settle();
+        assertTrue(TestKit.text(), FragmentNavigator.getCurrentFragment() instanceof PersonalLinksEditFragment);
+        TestKit.click(context.getString(R.string.add_new_link));
+        TestKit.settle();
+        TestKit.find(EditText.class, "").setText("https://tools.example/clamp-rack");
+        TestKit.click(context.getString(R.string.done));
+        TestKit.settle();
+        TestKit.click(context.getString(R.string.save));
+        TestKit.settle();
+        assertEquals(Arrays.asList("https://notes.example/ada", "https://tools.example/clamp-rack"),
+                     kit.server().getStore().personalLinkUrls(101));
+
+        // A cover photo picked from the library is uploaded, and saved with the profile.
+        TestKit.click(context.getString(R.string.edit_profile));
+        TestKit.settle();
+        emptyClickableFrame(FragmentNavigator.getCurrentFragment().getView()).performClick();
+        TestKit.settle();
+        TestKit.click(context.getString(R.string.photo_library));
+        File photo = new File(context.getCacheDir(), "cover.png");
+        try (FileOutputStream out = new FileOutputStream(photo))
+        {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowActivity activity = shadowOf(kit.activity());
+        activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                               new Intent().setData(Uri.fromFile(photo)));
+        TestKit.settle();
+        TestKit.click(context.getString(R.string.save));
+        TestKit.settle();
+        assertTrue(kit.server().getStore().memberData(101).toString(),
+                   kit.server().getStore().memberData(101).has("background_image_url"));
+
+        ContentController.selectNetworkInfo().go();
+        TestKit.settle();
+        TestKit.click(context.getString(R.string.start_inviting));
+        TestKit.settle();
+        assertTrue(TestKit.text(), FragmentNavigator.getCurrentFragment() instanceof AmbassadorFragment);
+        assertTrue(TestKit.text(), TestKit.text().contains("https://riverside-makers.example/join?space_id=1&referrer_id=101"));
+    }
+
+    @Test
+    public void theMemberListsTheHostsFilterAndTheDrawersGroupsListShowTheSeedData() throws Exception
+    {
+        kit.startSignedIn(TestKit.BEN);
+        FragmentNavigator.getMainFragment().switchToChatTab();
+        TestKit.settle();
+        TestKit.click(context.getString(R.string.find_members_to_chat_with));
+        TestKit.settle();
+        assertTrue(TestKit.text(), FragmentNavigator.getCurrentFragment() instanceof SpaceMembersFragment);
+        assertTrue(TestKit.text(), TestKit.text().contains("Ada Lovelace") && TestKit.text().contains("Cleo Solder"));
+
+        // The list that the network's hosts card opens.
+        kit.open(GeneralMembersListFragment.forSpaceMembersFiltered(context.getString(R.string.hosts_and_moderators),
+                                                                    Community.current().getId(),
+                                                                    MemberQueryOptions.create("hosts_moderators")));
+        String hosts = textOf(FragmentNavigator.getCurrentFragment().getView());
+        assertTrue(hosts, hosts.contains("Ada Lovelace"));
+        assertFalse(hosts, hosts.contains("Cleo Solder"));
+
+        // The drawer's groups item: the network's groups, with their tabs.
+        kit.activity().openDrawer(false);
+        TestKit.settle();
+        TestKit.click("Groups");
+        TestKit.settle();
+        assertTrue(TestKit.text(), FragmentNavigator.getCurrentFragment() instanceof GroupsFragment);
+        assertTrue(TestKit.text(), TestKit.text().contains("Woodworking"));
+    }
+
+    /** The first clickable, empty frame under the view: the edit screen's cover photo button. */
+    private static View emptyClickableFrame(View view)
+    {
+        if (view.getClass() == FrameLayout.class && view.isClickable() && ((FrameLayout) view).getChildCount() == 0) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+        {
+            View found = emptyClickableFrame(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static String textOf(View view)
+    {
+        StringBuilder text = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+        {
+            text.append(textOf(((ViewGroup) view).getChildAt(i)));
+        }
+        return text.toString();
     }
 }

@@ -3,9 +3,14 @@ package com.syrino.android.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,19 +21,26 @@ import com.syrino.android.TestKit;
 import com.syrino.android.presenters.ContentController;
 import com.syrino.android.presenters.utils.AuthUtil;
 import com.syrino.android.views.fragments.PostFragment;
+import com.syrino.android.views.fragments.lists.content.EventsFragment;
 import com.syrino.host.Screen;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 // A tall screen, so a post and its first comments show at once.
 @RunWith(RobolectricTestRunner.class)
@@ -209,7 +221,199 @@ public class PostJobsTest
         assertFalse(menu, menu.contains(string(R.string.delete)));
     }
 
+
+    /** J8 photo: a photo picked from the library is uploaded to the server's assets, and the post carries it. */
+    @Test
+    public void aPickedPhotoIsUploadedAndCarriedByThePost() throws Exception
+    {
+        kit.startSignedIn(TestKit.BEN);
+        compose("My new bench.");
+        findId(R.id.photo_button_layout).performClick();
+        TestKit.settle();
+        tap(string(R.string.photo_library));
+        // The system's picker hands back a photo file.
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bench.png");
+        Files.write(photo.toPath(), PNG);
+        ShadowActivity activity = shadowOf(kit.activity());
+        Intent picker = activity.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        activity.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        TestKit.settle();
+
+        tap(string(R.string.post), string(R.string.just_post));
+        try (InputStream in = new URL(feedPost("My new bench.").get("main_image_url").getAsString()).openStream())
+        {
+            assertTrue(java.util.Arrays.equals(PNG, in.readAllBytes()));
+        }
+    }
+
+    /** J8 link: a link in the text is looked up by the server, shown, and carried by the post. */
+    @Test
+    public void aLinkInThePostIsResolvedAndCarried() throws Exception
+    {
+        kit.startSignedIn(TestKit.BEN);
+        compose("Read this https://tools.example/honing-guide first");
+        assertTrue(TestKit.text(), TestKit.text().contains("honing guide"));
+        tap(string(R.string.post), string(R.string.just_post));
+        JsonObject link = feedPost("Read this https://tools.example/honing-guide first").getAsJsonObject("embedded_link");
+        assertEquals("https://tools.example/honing-guide", link.get("url").getAsString());
+    }
+
+    /** J8 event and article: the composer's menu opens the server's editor page, signed in; the page's answer opens the new post. */
+    @Test
+    public void theComposerCreatesEventsAndArticlesInTheWebEditor() throws Exception
+    {
+        kit.startSignedIn(TestKit.BEN);
+        kit.open(PostFragment.create());
+        tap(string(R.string.quick_post_down_arrow), string(R.string.create_event));
+        publishOnWebPage("title=Bench+clinic&text=Bring+a+wobbly+stool.&starts_at=2030-06-01T18:00&location=The+Old+Mill");
+        assertTrue(TestKit.text(), TestKit.text().contains("Bench clinic"));
+        assertTrue(api("GET", "spaces/1/feed", null).contains("Bench clinic"));
+
+        kit.open(PostFragment.create());
+        tap(string(R.string.quick_post_down_arrow), string(R.string.create_article));
+        publishOnWebPage("title=Gluing+end+grain&text=Size+it+first.");
+        assertTrue(TestKit.text(), TestKit.text().contains("Gluing end grain"));
+    }
+
+    /** J7: hiding another member's post from its feed card's menu drops it from the feed, here and on the server. */
+    @Test
+    public void hidingAPostFromItsFeedCardDropsItFromTheFeed() throws Exception
+    {
+        kit.startSignedIn(TestKit.BEN);
+        String title = "Which evening suits the next workshop?";
+        menuOf(title, R.id.more_button);
+        tap(string(R.string.more_down_arrow));
+        clickStartingWith("Hide ");
+        tap(string(R.string.hide));
+        assertFalse(TestKit.text(), TestKit.text().contains(title));
+        assertFalse(api("GET", "spaces/1/feed", null).contains(title));
+    }
+
+    /** J7: reporting a post and blocking its author from the post's menu; the server's feed drops them. */
+    @Test
+    public void reportingAPostAndBlockingItsAuthorReachTheServer() throws Exception
+    {
+        kit.startSignedIn(TestKit.BEN);
+        openPost(1001);
+        postMenu();
+        tap(string(R.string.more_down_arrow));
+        clickStartingWith("Report ");
+        tap(string(R.string.its_spam));
+        assertTrue(TestKit.text(), TestKit.text().contains(string(R.string.report_sent)));
+        assertTrue(api("GET", "me", null).contains("\"1001\":\"spam\""));
+        assertFalse(api("GET", "spaces/1/feed", null).contains("Sharpen before you start"));
+
+        openPost(1003);
+        postMenu();
+        tap(string(R.string.more_down_arrow), string(R.string.block_member_title_template).replace("%1$s", "Ada"), string(R.string.block));
+        assertFalse(api("GET", "spaces/1/feed", null).contains("Which evening suits the next workshop?"));
+    }
+
+    /** J10: the events list shows the seed events; from an event's menu the host messages its attendees and exports it. */
+    @Test
+    public void theEventsListShowsSeedEventsAndTheHostMessagesAttendees() throws Exception
+    {
+        kit.startSignedIn(TestKit.ADA);
+        // Ben says he is going.
+        String ben = "Bearer " + JsonParser.parseString(api("POST", "sessions",
+                "{\"email\":\"ben@example.com\",\"password\":\"" + TestKit.password(TestKit.BEN) + "\"}")).getAsJsonObject().get("token").getAsString();
+        api(ben, "POST", "events/1007/rsvps", "{\"status\":\"yes\"}");
+
+        kit.open(EventsFragment.create());
+        assertTrue(TestKit.text(), TestKit.text().contains("Open workshop night"));
+        menuOf("Soldering questions on Zoom", R.id.more_menu_icon);
+        tap(string(R.string.send_message));
+        TestKit.type("The link opens ten minutes early.");
+        TestKit.settle();
+        tap(string(R.string.send_message));
+        assertTrue(api(ben, "GET", "members/101/messages", null).contains("The link opens ten minutes early."));
+
+        menuOf("Soldering questions on Zoom", R.id.more_menu_icon);
+        tap(string(R.string.add_to_calendar));
+        Intent calendar = shadowOf(kit.activity()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, calendar.getAction());
+        assertEquals("Soldering questions on Zoom", calendar.getStringExtra(android.provider.CalendarContract.Events.TITLE));
+    }
+
     // region helpers
+    /** A 1x1 PNG image. */
+    private static final byte[] PNG = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
+
+    /** Clicks each of these texts in turn, letting the screen settle after each. */
+    private static void tap(String... texts) throws InterruptedException
+    {
+        for (String text : texts)
+        {
+            TestKit.click(text);
+            TestKit.settle();
+        }
+    }
+
+    /** Opens the composer and writes this text. */
+    private void compose(String text) throws InterruptedException
+    {
+        kit.open(PostFragment.create());
+        ((EditText) findId(R.id.content_edit_text)).setText(text);
+        TestKit.settle();
+    }
+
+    /** Does what the web editor's page does: sends its form with these fields, then hands the answer's link to the app's bridge. */
+    private static void publishOnWebPage(String fields) throws Exception
+    {
+        WebView web = TestKit.find(WebView.class, null);
+        String page = read(shadowOf(web).getLastLoadedUrl(), null);
+        Matcher form = Pattern.compile("action=\"([^\"]+)\".*name=\"token\" value=\"([^\"]+)\".*name=\"tag_ids\" value=\"([^\"]*)\"").matcher(page);
+        assertTrue(page, form.find());
+        String answer = read("http://127.0.0.1:8787" + form.group(1), "token=" + form.group(2) + "&tag_ids=" + form.group(3) + "&" + fields);
+        Matcher call = Pattern.compile("returnToApp\\('([^']*)'\\)").matcher(answer);
+        assertTrue(answer, call.find());
+        Object bridge = shadowOf(web).getJavascriptInterface("MBAndroid");
+        bridge.getClass().getMethod("returnToApp", String.class).invoke(bridge, call.group(1));
+        TestKit.settle();
+    }
+
+    /** The answer to a GET, or to a form sent by POST when the form is not null. */
+    private static String read(String url, String form) throws Exception
+    {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null)
+        {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream())
+        {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Opens the menu of the card or row that shows this text, through the menu button with this id. */
+    private static void menuOf(String text, int menuId) throws InterruptedException
+    {
+        View view = TestKit.find(TextView.class, text);
+        assertTrue("no \"" + text + "\":\n" + TestKit.text(), view != null);
+        while (view.findViewById(menuId) == null)
+        {
+            view = (View) view.getParent();
+        }
+        view.findViewById(menuId).performClick();
+        TestKit.settle();
+    }
+
+    /** The post with this text in the network's feed on the server. */
+    private static JsonObject feedPost(String text) throws Exception
+    {
+        for (com.google.gson.JsonElement item : JsonParser.parseString(api("GET", "spaces/1/feed", null)).getAsJsonObject().getAsJsonArray("items"))
+        {
+            JsonObject post = item.getAsJsonObject().getAsJsonObject("post");
+            if (post.has("text") && text.equals(post.get("text").getAsString())) return post;
+        }
+        throw new AssertionError("not in the feed: " + text);
+    }
+
     /** Opens the post's menu from the detail's title bar. */
     private static void postMenu() throws InterruptedException
     {
@@ -288,9 +492,14 @@ public class PostJobsTest
     /** Asks the stub server's API, as the signed-in member, what it now holds. */
     private static String api(String method, String path, String body) throws Exception
     {
+        return api(AuthUtil.getUserAuth(), method, path, body);
+    }
+
+    private static String api(String auth, String method, String path, String body) throws Exception
+    {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8787/v1/networks/1/" + path).openConnection();
         connection.setRequestMethod(method);
-        connection.setRequestProperty("Authorization", AuthUtil.getUserAuth());
+        connection.setRequestProperty("Authorization", auth);
         if (body != null)
         {
             connection.setDoOutput(true);

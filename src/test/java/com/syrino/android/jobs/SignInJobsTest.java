@@ -8,18 +8,24 @@ import static com.syrino.android.TestKit.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
 import com.syrino.android.R;
 import com.syrino.android.TestKit;
 import com.syrino.android.models.data.User;
 import com.syrino.android.presenters.AppSession;
 import com.syrino.android.views.fragments.onboarding.Onboarding;
+import com.syrino.android.views.fragments.settings.SettingsAccountFragment;
 import com.syrino.host.Screen;
 
+import java.net.URL;
 import java.util.List;
 
 import org.junit.Rule;
@@ -27,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * J2 Sign in, through the screens from the signed-out landing.
@@ -77,6 +84,90 @@ public class SignInJobsTest
         enter("nobody@example.com");
         assertTrue(text(), text().contains(string(R.string.no_account_title)));
         assertTrue(text(), text().contains(string(R.string.create_account_prompt)));
+    }
+
+    @Test
+    public void forgotPasswordMailsALinkAndVerifyingAfterOpeningItSignsIn() throws Exception
+    {
+        openSignIn();
+        enter(ADA);
+        click(string(R.string.forgot_password));
+        settle();
+        next();
+        TestKit.settleUntil(() -> text().contains(string(R.string.verify)), 20000);
+        assertTrue(text(), text().contains(string(R.string.sent)));
+
+        JsonObject mail = kit.server().getStore().outbox.get(0);
+        assertEquals(ADA, mail.get("to").getAsString());
+        // Verify before the link is opened: not confirmed yet, and the popup comes back.
+        click(string(R.string.verify));
+        settle();
+        assertTrue(text(), text().contains(string(R.string.error_email_unconfirmed)));
+        click(string(R.string.okay));
+        TestKit.settleUntil(() -> text().contains(string(R.string.verify)), 20000);
+        assertFalse(AppSession.isLoggedIn());
+
+        // Ada opens the mailed link in her browser, then comes back and taps Verify.
+        new URL(mail.get("text").getAsString()).openStream().close();
+        click(string(R.string.verify));
+        TestKit.settleUntil(AppSession::isLoggedIn, 20000);
+        assertEquals(ADA, User.current().getEmail());
+    }
+
+    @Test
+    public void ssoSignInTakesTheProvidersTokenAndOpensItsProfilePage() throws Exception
+    {
+        JsonObject network = kit.server().getStore().networkData(1);
+        JsonObject provider = new JsonObject();
+        provider.addProperty("name", "Makers ID");
+        provider.addProperty("auth_link", "https://id.makers.example/sign_in");
+        network.addProperty("sso_enabled", true);
+        network.add("sso_provider", provider);
+        kit.server().getStore().memberData(101).addProperty("sso_profile_url", "https://id.makers.example/profile?muat=$muat$");
+        openSignIn();
+        assertTrue(text(), text().contains("Sign In with Makers ID"));
+
+        click(string(R.string.sign_in));
+        settle();
+        WebView web = TestKit.find(WebView.class, null);
+        assertEquals("https://id.makers.example/sign_in", shadowOf(web).getLastLoadedUrl());
+        // The provider signs Ada in and sends the page on to a link with her access token.
+        String muat = kit.server().getStore().mobileAccessToken(1, ADA);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "syrino://sso?muat=" + muat);
+        TestKit.settleUntil(AppSession::isLoggedIn, 20000);
+        settle();
+        assertEquals(ADA, User.current().getEmail());
+        assertTrue(text(), text().contains("Riverside Makers"));
+
+        // Her email is changed on the provider's profile page, opened with a new access token.
+        kit.open(new SettingsAccountFragment());
+        click(string(R.string.update_email));
+        settle();
+        String profile = shadowOf(TestKit.find(WebView.class, null)).getLastLoadedUrl();
+        assertTrue(profile, profile.startsWith("https://id.makers.example/profile?muat=muat-"));
+    }
+
+    @Test
+    public void canceledLinkedInOrGoogleSignInShowsTheAppsError() throws Exception
+    {
+        openSignIn();
+        click(string(R.string.sign_in_with_linkedin));
+        settle();
+        click(string(R.string.cancel));
+        settle();
+        assertTrue(text(), text().contains(string(R.string.error_linkedin_auth_failure)));
+        click(string(R.string.okay));
+        settle();
+        assertFalse(text(), text().contains(string(R.string.error_linkedin_auth_failure)));
+
+        // Google's sign-in screen comes back canceled.
+        click(string(R.string.sign_in_with_google));
+        settle();
+        ShadowActivity activity = shadowOf(kit.activity());
+        activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        settle();
+        assertTrue(text(), text().contains(string(R.string.something_went_wrong)));
+        assertFalse(AppSession.isLoggedIn());
     }
 
     private void openSignIn() throws Exception

@@ -1,13 +1,24 @@
 package com.syrino.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.syrino.android.R;
 import com.syrino.android.TestKit;
 import com.syrino.android.presenters.ContentController;
+import com.syrino.android.presenters.link.DeepLinkManager;
+import com.syrino.android.views.fragments.WebUiFragment;
+import com.syrino.android.views.fragments.component.content.HtmlBreakoutFragment;
+import com.syrino.android.views.fragments.content.LockedContentFragment;
+import com.syrino.android.views.fragments.content.TableOfContentsFragment;
+import com.syrino.android.views.navigation.FragmentNavigator;
 import com.syrino.android.views.fragments.lists.content.EventsFragment;
 import com.syrino.host.Screen;
 
@@ -18,8 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J10 events, J11 courses, J12 members and groups, J19 about pages: each opened the way the app
- * opens it, against the stub server.
+ * J6 pinned items, J10 events, J11 courses, J12 members and groups, J13 discovery, J19 about pages,
+ * J20 web pages, J21 deep links: each opened the way the app opens it, against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpaceJobsTest
@@ -48,6 +59,23 @@ public class SpaceJobsTest
     private static void assertShown(String text)
     {
         assertTrue("\"" + text + "\" not on screen:\n" + Screen.text(), Screen.text().contains(text));
+    }
+
+    /** The text of the current screen alone, without the screens and drawer beneath it. */
+    private static String currentText()
+    {
+        StringBuilder text = new StringBuilder();
+        collectText(FragmentNavigator.getCurrentFragment().getView(), text);
+        return text.toString();
+    }
+
+    private static void collectText(View view, StringBuilder text)
+    {
+        if (view instanceof TextView) text.append(((TextView) view).getText()).append('\n');
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+        {
+            collectText(((ViewGroup) view).getChildAt(i), text);
+        }
     }
 
     @Test
@@ -104,8 +132,11 @@ public class SpaceJobsTest
         TestKit.click("Getting started");
         TestKit.settle();
 
-        // The section page lists its lessons; visiting the section completes it.
+        // The section page lists its lessons under the course's own names; visiting it completes it.
+        assertShown("Lessons in this Section");
         assertShown("Choosing an iron");
+        assertShown("Your first joint");
+        assertFalse(Screen.text().contains("available yet"));
         assertTrue(kit.server().getStore().completedPosts(301, CLEO_ID).contains(1100L));
     }
 
@@ -159,5 +190,99 @@ public class SpaceJobsTest
 
         assertTrue(kit.server().getStore().isDeleted(1004));
         assertShown("Event deleted");
+    }
+
+
+    @Test
+    public void aSectionThatOpensLaterIsShownLockedWhenFoundBySearch() throws Exception
+    {
+        kit.startSignedIn(TestKit.CLEO);
+        ContentController.selectSpaceId(301).go();
+        TestKit.settle();
+        clickId(R.id.right_button);
+        TestKit.settle();
+        TestKit.type("circuit");
+        TestKit.settle();
+        TestKit.click("Your first circuit");
+        TestKit.settle();
+
+        assertTrue(FragmentNavigator.getCurrentFragment() instanceof LockedContentFragment);
+        assertShown("This Lesson of Intro to Soldering is locked");
+        TestKit.click("Go to Course Content");
+        TestKit.settle();
+        assertTrue(FragmentNavigator.getCurrentFragment() instanceof TableOfContentsFragment);
+    }
+
+    @Test
+    public void aPinnedItemsLinkListsTheSpacesPinnedPostsOfThatType() throws Exception
+    {
+        kit.startSignedIn(TestKit.BEN);
+        DeepLinkManager.handleLink("syrino://spaces/201/pinned/articles");
+        TestKit.settle();
+        assertTrue(currentText(), currentText().contains("Articles in Woodworking\n"));
+        assertTrue(currentText(), currentText().contains("My first dovetail\n"));
+
+        DeepLinkManager.handleLink("syrino://spaces/201/pinned/polls");
+        TestKit.settle();
+        assertTrue(currentText(), currentText().contains("No pinned polls yet"));
+        assertFalse(currentText().contains("My first dovetail"));
+    }
+
+    @Test
+    public void theDiscoveryLinkShowsTheNetworksGroupsAndNewMembers() throws Exception
+    {
+        kit.startSignedIn(TestKit.BEN);
+        DeepLinkManager.handleLink("syrino://spaces/1/discovery");
+        TestKit.settle();
+        assertTrue(currentText(), currentText().contains("Woodworking\n"));
+        assertTrue(currentText(), currentText().contains("New Members"));
+    }
+
+    @Test
+    public void aCoursesAboutPageOpensItsLongDescriptionInABreakout() throws Exception
+    {
+        kit.startSignedIn(TestKit.BEN);
+        ContentController.selectSpaceIdForAboutPopup(301).go();
+        TestKit.settle();
+        assertShown("Intro to Soldering is a private Course. Request access to join.");
+
+        TestKit.click("See More →");
+        TestKit.settle();
+        assertTrue(FragmentNavigator.getCurrentFragment() instanceof HtmlBreakoutFragment);
+        assertTrue(currentText(), currentText().contains("Bring safety glasses"));
+    }
+
+    @Test
+    public void followingATopicFromItsAboutPageIsHeldByTheServer() throws Exception
+    {
+        kit.startSignedIn(TestKit.BEN);
+        ContentController.selectSpaceIdForAboutPopup(501).go();
+        TestKit.settle();
+        assertShown("Tools");
+
+        TestKit.click("Follow");
+        TestKit.settle();
+        assertTrue(kit.server().getStore().followsTopic(BEN_ID, 501));
+    }
+
+    @Test
+    public void aHostsNetworkSettingsPageOpensFromTheDrawerAndLinksBackIntoTheApp() throws Exception
+    {
+        kit.startSignedIn(TestKit.ADA);
+        kit.activity().openDrawer(false);
+        TestKit.settle();
+        TestKit.click("Network Settings");
+        TestKit.settle();
+
+        assertTrue(FragmentNavigator.getCurrentFragment() instanceof WebUiFragment);
+        // The network's settings page, as the server names it
+        WebView web = TestKit.find(WebView.class, null);
+        assertEquals("https://riverside-makers.example/settings", shadowOf(web).getLastLoadedUrl());
+
+        // The page hands the member back to the app through its bridge, with a link to follow.
+        ((WebUiFragment.JavaScriptEndpoint) shadowOf(web).getJavascriptInterface("MBAndroid"))
+            .returnToApp("{\"link\": \"syrino://spaces/201/pinned/articles\"}");
+        TestKit.settle();
+        assertTrue(currentText(), currentText().contains("Articles in Woodworking\n"));
     }
 }

@@ -94,7 +94,7 @@ public final class UrlUtil
         }
     }
 
-    private static void openWebLink(String url)
+    public static void openWebLink(String url)
     {
         String host = Uri.parse(url).getHost();
         if (isInAppDomain(host))

@@ -1,6 +1,8 @@
 package com.syrino.android.presenters.link;
 
 import com.syrino.android.contexts.MBApplication;
+import com.syrino.android.models.utils.UrlUtil;
+import com.syrino.android.models.data.SpaceInfo;
 import com.syrino.android.presenters.PlanAboutLauncher;
 import com.syrino.android.presenters.builders.PostNavigationBuilder;
 import com.syrino.android.presenters.builders.SpaceInfoNavigationBuilder;
@@ -8,6 +10,9 @@ import com.syrino.android.presenters.builders.TopicNavigationBuilder;
 import com.syrino.android.presenters.network.NetworkPresenter;
 import com.syrino.android.presenters.utils.SubscriptionHandler;
 import com.syrino.android.views.fragments.AnnouncementFragment;
+import com.syrino.android.views.fragments.GroupsFragment;
+import com.syrino.android.views.fragments.GroupsFragmentBuilder;
+import com.syrino.android.views.fragments.DiscoveryFragment;
 import com.syrino.android.views.fragments.MBFragment;
 import com.syrino.android.views.fragments.MainFragment;
 import com.syrino.android.views.fragments.PinnedItemsFragment;
@@ -184,10 +189,48 @@ public final class DeepLinkRouter
                                         .go();
     }
 
+    /**
+     * The network's groups or courses, with their tabs, as the drawer's "circles" and "courses"
+     * items (NavigationId) link to them.
+     */
+    @MNDeepLink("circles")
+    public static void openCircles(DeepLinkContext context)
+    {
+        show(context, GroupsFragmentBuilder.newGroupsFragment(GroupsFragment.GroupType.CIRCLE));
+    }
+
+    @MNDeepLink("courses")
+    public static void openCourses(DeepLinkContext context)
+    {
+        show(context, GroupsFragmentBuilder.newGroupsFragment(GroupsFragment.GroupType.COURSE));
+    }
+
     @MNDeepLink("networks/{network_id}/spaces/{space_id}")
     public static void openNetworkSpace(DeepLinkContext context)
     {
         openSpace(context);
+    }
+
+    /**
+     * A space's pinned items of one type (posts, articles, events…), as its menu links to them.
+     */
+    @MNDeepLink("spaces/{space_id}/pinned/{pinned_type}")
+    public static void openPinnedItems(DeepLinkContext context)
+    {
+        SpaceInfo.fetchFromSpaceId(handler(), context.getSpaceId(),
+                                   space -> show(context, PinnedItemsFragment.createForPinnedType(space, context.getPinnedType())),
+                                   context::signalError);
+    }
+
+    /**
+     * A space's discovery page: the menu item whose id is "discovery".
+     */
+    @MNDeepLink("spaces/{space_id}/discovery")
+    public static void openDiscovery(DeepLinkContext context)
+    {
+        SpaceInfo.fetchFromSpaceId(handler(), context.getSpaceId(),
+                                   space -> show(context, DiscoveryFragment.Companion.forSpace(space)),
+                                   context::signalError);
     }
 
     @MNDeepLink("topics/{topic_id}")
@@ -212,7 +255,7 @@ public final class DeepLinkRouter
     //region Web links
     /**
      * Any other web link path: the server tells which app link it stands for, and that link is
-     * handled in its place.
+     * handled in its place. A page the server knows no app link for is an ordinary web page.
      */
     @MNDeepLink("*")
     public static void resolveWebLink(DeepLinkContext context)
@@ -224,7 +267,11 @@ public final class DeepLinkRouter
                                          context.signalSuccess();
                                          DeepLinkManager.handleLink(link.appLink);
                                      },
-                                     context::signalError);
+                                     error ->
+                                     {
+                                         context.signalSuccess();
+                                         UrlUtil.openWebLink(context.getOriginalUri());
+                                     });
     }
     //endregion
 }

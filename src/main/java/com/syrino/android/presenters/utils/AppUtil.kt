@@ -434,9 +434,9 @@ object AppUtil
             data = CalendarContract.Events.CONTENT_URI
 
             // Blank fields are left out instead of being sent as empty extras.
-            eventExport.exportTitle.doIfNotBlank { putExtra(CalendarContract.Events.TITLE, this) }
-            eventExport.exportDescription.doIfNotBlank { putExtra(CalendarContract.Events.DESCRIPTION, this) }
-            eventExport.exportLocation.doIfNotBlank { putExtra(CalendarContract.Events.EVENT_LOCATION, this) }
+            eventExport.exportTitle.doIfNotBlank { putExtra(CalendarContract.Events.TITLE, it) }
+            eventExport.exportDescription.doIfNotBlank { putExtra(CalendarContract.Events.DESCRIPTION, it) }
+            eventExport.exportLocation.doIfNotBlank { putExtra(CalendarContract.Events.EVENT_LOCATION, it) }
 
             // CalendarContract expects begin and end times as epoch milliseconds.
             putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, event.getEventStart().toInstant().toEpochMilli())

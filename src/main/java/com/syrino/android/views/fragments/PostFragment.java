@@ -68,7 +68,6 @@ import com.syrino.android.presenters.callbacks.MNCallback;
 import com.syrino.android.presenters.network.Analytics;
 import com.syrino.android.presenters.network.CommandError;
 import com.syrino.android.presenters.network.NetworkPresenter;
-import com.syrino.android.presenters.threads.AsyncExecutor;
 import com.syrino.android.presenters.utils.AppUtil;
 import com.syrino.android.presenters.utils.BroadcastUtil;
 import com.syrino.android.presenters.utils.MathUtil;
@@ -602,10 +601,10 @@ public class PostFragment extends MBFragment
     {
         AppUtil.hideKeyboard();
 
-        // Saves a non-empty draft off the main thread so it can be recovered in onCreateView.
+        // Saves a non-empty draft now, before onDestroy resets it, so it can be recovered in onCreateView.
         if (draftPost.hasContent())
         {
-            AsyncExecutor.execute(MBApplication.getMainActivity(), () -> saveDraftInBackground());
+            saveDraftInBackground();
         }
 
         super.onStop();
