@@ -1015,14 +1015,7 @@ public class StubServer
             String type = str(body, "type").isEmpty() ? "tip" : str(body, "type");
             require(!str(body, "text").isEmpty() || !str(body, "main_image_id").isEmpty() || !str(body, "embedded_link_id").isEmpty(),
                     422, "Write something first");
-            Post p = new Post();
-            p.id = store.newId();
-            p.position = store.newPosition();
-            p.creatorId = m.id;
-            p.spaceId = m.networkId;
-            p.data = new JsonObject();
-            p.data.addProperty("id", p.id);
-            p.data.addProperty("created_at", now());
+            Post p = newPost(m);
             applyPostBody(p, body, type, m);
             store.posts.put(p.id, p);
             if (body.has("notify_all_members") && body.get("notify_all_members").getAsBoolean() && store.isHost(m, p.spaceId))
@@ -1213,14 +1206,7 @@ public class StubServer
                 if (!id.isEmpty()) { JsonObject tag = new JsonObject(); tag.addProperty("id", Long.parseLong(id)); tags.add(tag); }
             }
             body.add("tags", tags);
-            Post p = new Post();
-            p.id = store.newId();
-            p.position = store.newPosition();
-            p.creatorId = m.id;
-            p.spaceId = m.networkId;
-            p.data = new JsonObject();
-            p.data.addProperty("id", p.id);
-            p.data.addProperty("created_at", now());
+            Post p = newPost(m);
             applyPostBody(p, body, event ? "event" : "article", m);
             if (event)
             {
@@ -2213,6 +2199,20 @@ public class StubServer
             if (eq > 0) { form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8)); }
         }
         return form;
+    }
+
+    /** A new post by this member in their network, newest in the feed. */
+    private Post newPost(Member m)
+    {
+        Post p = new Post();
+        p.id = store.newId();
+        p.position = store.newPosition();
+        p.creatorId = m.id;
+        p.spaceId = m.networkId;
+        p.data = new JsonObject();
+        p.data.addProperty("id", p.id);
+        p.data.addProperty("created_at", now());
+        return p;
     }
 
     /** Fills a post from a post body: text, type, image, file, link, tags (its space and topics). */
