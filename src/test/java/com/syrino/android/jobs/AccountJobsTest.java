@@ -84,10 +84,10 @@ public class AccountJobsTest
 
         TestKit.type("ben.carver@example.com");
         TestKit.find(EditText.class, null).onEditorAction(EditorInfo.IME_ACTION_DONE);
-        TestKit.settle();
+        // The toast shows for a few seconds only: wait for it rather than for a still screen.
+        TestKit.settleUntil(() -> TestKit.text().contains(context.getString(R.string.email_updated_successfully)), 20000);
 
         assertEquals("ben.carver@example.com", me().get("email").getAsString());
-        assertTrue(TestKit.text(), TestKit.text().contains(context.getString(R.string.email_updated_successfully)));
     }
 
     @Test
