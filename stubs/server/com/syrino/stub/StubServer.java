@@ -62,11 +62,17 @@ import static com.syrino.stub.StubStore.str;
 public class StubServer
 {
     public static final int DEFAULT_PORT = 8787;
+    /** The port of PusherStub, the realtime socket stand-in: the app's R.integer.pusher_port. */
+    public static final int PUSHER_PORT = 8788;
+    /** The socket service's app key (the app's R.string.pusher_app_key) and its secret. */
+    private static final String PUSHER_KEY = "stub-pusher-key";
+    private static final String PUSHER_SECRET = "stub-pusher-secret";
     public static final String DEFAULT_SEED = "stubs/server/seed.json";
 
     final StubStore store;
     private final List<Route> routes = new ArrayList<>();
     private HttpServer http;
+    private PusherStub pusher;
 
     public static void main(String[] args) throws Exception
     {
@@ -103,6 +109,7 @@ public class StubServer
                 try { Thread.sleep(200); } catch (InterruptedException stop) { throw e; }
             }
         }
+        pusher = new PusherStub(PUSHER_PORT, PUSHER_KEY, PUSHER_SECRET).listen();
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
@@ -112,6 +119,7 @@ public class StubServer
 
     public void stop()
     {
+        try { pusher.stop(1000); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
         http.stop(0);
         ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow();
     }
@@ -408,6 +416,12 @@ public class StubServer
         return c.auth != null && c.auth.startsWith("Bearer ") ? c.auth.substring(7).trim() : "";
     }
 
+    /** The private socket channel of the installation that holds this app token. */
+    private static String installationChannel(String appToken)
+    {
+        return "private-installation-" + Math.abs(appToken.hashCode());
+    }
+
     /** Any valid app or user token. */
     private void app(Call c)
     {
@@ -477,6 +491,15 @@ public class StubServer
         return m;
     }
 
+    /** Stores a chat message, sends it to the other members on their user channels and returns its JSON. */
+    private JsonObject addMessage(Conversation x, long senderId, String type, String text, String imageUrl)
+    {
+        JsonObject json = store.messageJson(store.addMessage(x, senderId, type, text, imageUrl));
+        x.memberIds.stream().filter(id -> id != senderId)
+                   .forEach(id -> pusher.trigger(str(store.userJson(store.members.get(id)), "channel_name"), "new_message", json.toString()));
+        return json;
+    }
+
     private JsonObject bundle(Call c, long networkId)
     {
         JsonObject b = store.bundles.get(c.id("bundleId"));
@@ -530,7 +553,7 @@ public class StubServer
             o.add("networks", array(store.networks.keySet().stream().map(store::communityJson).collect(Collectors.toList())));
             JsonObject installation = new JsonObject();
             installation.addProperty("device_token", store.installations.getOrDefault(bearer(c), ""));
-            installation.addProperty("channel_name", "installation-" + Math.abs(bearer(c).hashCode()));
+            installation.addProperty("channel_name", installationChannel(bearer(c)));
             o.add("installation", installation);
             o.addProperty("server_time", now());
             o.addProperty("maintenance_message_url", baseUrl() + "v1/maintenance_message");
@@ -550,6 +573,23 @@ public class StubServer
             app(c);
             store.installations.put(bearer(c), str(c.body(), "device_token"));
             return null;
+        });
+        // The socket service's private channels: a member's token signs for the member's own user
+        // channel, an app token for its installation's channel.
+        on("POST", "pusher/auth", c -> {
+            app(c);
+            Map<String, String> form = new HashMap<>();
+            for (String pair : new String(c.raw, StandardCharsets.UTF_8).split("&"))
+            {
+                int eq = pair.indexOf('=');
+                if (eq > 0) { form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8)); }
+            }
+            String channel = form.getOrDefault("channel_name", "");
+            String own = store.userTokens.containsKey(bearer(c)) ? str(store.userJson(user(c)), "channel_name") : installationChannel(bearer(c));
+            require(channel.equals(own), 403, "This token can't subscribe to " + channel);
+            JsonObject o = new JsonObject();
+            o.addProperty("auth", pusher.authenticate(form.getOrDefault("socket_id", ""), channel));
+            return o;
         });
         on("GET", "v1/maintenance_message", c -> {
             JsonObject o = new JsonObject();
@@ -684,11 +724,13 @@ public class StubServer
             }
             return null;
         });
-        // The mailed link, opened in a browser: the installation that asked may now sign in with the email alone.
+        // The mailed link, opened in a browser: the installation that asked may now sign in with the email alone,
+        // and is told so on its socket channel.
         on("GET", "magic_links/{token}", c -> {
             Map.Entry<String, Long> link = store.magicLinks.remove(c.params.get("token"));
             require(link != null, 404, "This link has expired");
             store.confirmedEmails.put(link.getKey(), link.getValue());
+            pusher.trigger(installationChannel(link.getKey()), "confirmed", "{}");
             return new Raw("text/plain; charset=utf-8", "Your email is confirmed: go back to the app.".getBytes(StandardCharsets.UTF_8));
         });
         on("POST", "v1/networks/{networkId}/me/mobile_access_tokens", c -> {
@@ -1456,7 +1498,8 @@ public class StubServer
         on("GET", "v1/networks/{networkId}/courses/{courseId}/contents", c -> {
             Member m = viewer(c);
             Space course = space(c, "courseId", "course");
-            return page(c, store.posts.values().stream().filter(p -> p.spaceId == course.id && !p.deleted).map(p -> {
+            // The app asks for the whole table of contents at once (no page).
+            return listOf(store.posts.values().stream().filter(p -> p.spaceId == course.id && !p.deleted).map(p -> {
                 JsonObject o = new JsonObject();
                 o.addProperty("id", p.id);
                 o.addProperty("parent_id", p.data.has("_parent_id") ? p.data.get("_parent_id").getAsLong() : -1);
@@ -1616,7 +1659,7 @@ public class StubServer
             require(!str(body, "message").trim().isEmpty(), 422, "Write a message first");
             for (long id : attendees(event, body))
             {
-                if (id != m.id) { store.addMessage(store.conversationBetween(m.networkId, m.id, id, true), m.id, "text", str(body, "message"), ""); }
+                if (id != m.id) { addMessage(store.conversationBetween(m.networkId, m.id, id, true), m.id, "text", str(body, "message"), ""); }
             }
             return null;
         });
@@ -1836,8 +1879,8 @@ public class StubServer
             require(!other.blacklisted.contains(m.id) && !m.blacklisted.contains(other.id), 403, "You can't message this member");
             String text = str(c.body(), "text");
             require(!text.trim().isEmpty(), 422, "Write a message first");
-            return store.messageJson(store.addMessage(store.conversationBetween(m.networkId, m.id, other.id, true), m.id,
-                                                      str(c.body(), "type").isEmpty() ? "text" : str(c.body(), "type"), text, ""));
+            return addMessage(store.conversationBetween(m.networkId, m.id, other.id, true), m.id,
+                              str(c.body(), "type").isEmpty() ? "text" : str(c.body(), "type"), text, "");
         });
         on("POST", "v1/networks/{networkId}/members/{memberId}/messages/multipart", c -> {
             Member m = user(c);
@@ -1846,8 +1889,7 @@ public class StubServer
             Object[] part = c.parts().get("image_file");
             require(part != null && ((byte[]) part[2]).length > 0, 422, "No image was sent");
             JsonObject asset = asset((String) part[0], (String) part[1], (byte[]) part[2]);
-            return store.messageJson(store.addMessage(store.conversationBetween(m.networkId, m.id, other.id, true), m.id,
-                                                      "image", "", str(asset, "asset_url")));
+            return addMessage(store.conversationBetween(m.networkId, m.id, other.id, true), m.id, "image", "", str(asset, "asset_url"));
         });
         on("POST", "v1/networks/{networkId}/members/{memberId}/messages/read", c -> {
             Member m = user(c);

@@ -9,6 +9,7 @@ import com.syrino.android.models.data.Community
 import com.syrino.android.presenters.callbacks.MNAction
 import com.syrino.android.presenters.callbacks.MNCallback
 import com.syrino.android.presenters.callbacks.MNConsumer
+import com.syrino.android.presenters.link.DeepLinkManager
 import com.syrino.android.presenters.network.CommandError
 import com.syrino.android.presenters.network.NetworkPresenter
 import com.syrino.android.presenters.utils.SubscriptionHandler
@@ -136,6 +137,9 @@ object App
             {
                 changeState(100)
                 showSignedOutLanding(AppSession.currentNetwork)
+                // A link the app was started from runs now if it can without a member (e.g. one
+                // that signs the member in with its access token); others wait for the sign-in.
+                DeepLinkManager.handleDeferredLink(MNConsumer { })
                 MNCallback.safeInvoke(onResult, true)
             }
             result.originalError.isCode(CommandError.CONNECTION_ERROR) ->

@@ -257,8 +257,8 @@ object AppSession
         }
 
         // This check runs before the saved-network lookup, so switching to the current network
-        // succeeds without a request.
-        if (networkId == currentNetwork.id)
+        // succeeds without a request once its user is loaded.
+        if (networkId == currentNetwork.id && hasCurrentUser)
         {
             Timber.d("The provided network is already the active network!")
             MNCallback.safeInvoke(onComplete, AppSessionResult.success())
@@ -353,8 +353,8 @@ object AppSession
                 // AppConfig has not saved.
                 AppConfig.injectSavedNetwork(community)
                 // By now the token is stored and the network is saved, so activateSession passes
-                // its checks. If networkId is already current, it returns success without
-                // refetching.
+                // its checks. If networkId is already current with its user, it returns success
+                // without refetching.
                 activateSession(handler, networkId, onComplete)
 
             }, { error ->

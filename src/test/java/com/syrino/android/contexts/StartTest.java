@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.syrino.android.R;
 import com.syrino.android.TestKit;
+import com.syrino.android.models.data.User;
 import com.syrino.android.models.utils.SharedPrefUtil;
 import com.syrino.android.presenters.App;
 import com.syrino.android.presenters.AppConfig;
 import com.syrino.android.presenters.AppSession;
+import com.syrino.android.views.navigation.FragmentNavigator;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,6 +44,22 @@ public class StartTest
         String text = TestKit.text();
         assertTrue(text, text.contains(context.getString(R.string.session_expire_title)));
         assertTrue(text, text.contains(context.getString(R.string.session_expire_description)));
+    }
+
+    @Test
+    public void startFromAMemberAccessLinkWhileSignedOutSignsTheMemberIn() throws Exception
+    {
+        // The token that the network's sign-on issues for Ada, in a link to her network
+        String muat = kit.server().getStore().mobileAccessToken(1, TestKit.ADA);
+
+        kit.start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://127.0.0.1/link/networks/1?muat=" + muat)));
+
+        assertTrue(TestKit.text(), AppSession.isLoggedIn());
+        assertEquals(TestKit.ADA, User.current().getEmail());
+        // Her network's feed in the app core, not the signed-out landing
+        String text = TestKit.text();
+        assertTrue(text, FragmentNavigator.getMainFragment() != null && text.contains("Riverside Makers"));
+        assertTrue(text, !text.contains(context.getString(R.string.session_expire_title)));
     }
 
     @Test

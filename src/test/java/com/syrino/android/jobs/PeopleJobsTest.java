@@ -18,9 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.Gson;
-import com.pusher.client.Pusher;
-import com.pusher.client.channel.impl.ChannelImpl;
+import com.google.gson.JsonParser;
 import com.syrino.android.R;
 import com.syrino.android.TestKit;
 import com.syrino.android.contexts.services.MNFCMListenerService;
@@ -30,7 +28,7 @@ import com.syrino.android.models.data.User;
 import com.syrino.android.models.data.query.MemberQueryOptions;
 import com.syrino.android.presenters.ContentController;
 import com.syrino.android.presenters.link.DeepLinkManager;
-import com.syrino.android.presenters.network.PusherHandler;
+import com.syrino.android.presenters.utils.AuthUtil;
 import com.syrino.android.views.fragments.AmbassadorFragment;
 import com.syrino.android.views.fragments.GeneralMembersListFragment;
 import com.syrino.android.views.fragments.GroupsFragment;
@@ -44,7 +42,11 @@ import com.syrino.android.views.navigation.FragmentNavigator;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -114,16 +116,11 @@ public class PeopleJobsTest
         assertTrue(TestKit.text(), TestKit.text().contains("Bring clamps too"));
         assertTrue(kit.server().getStore().messageTexts(1, 101, 102).contains("Bring clamps too"));
 
-        // Ben's reply, in the server's message shape, arrives on Ada's user channel as Pusher's
-        // client hands a received event to the channel.
-        Field pusher = PusherHandler.class.getDeclaredField("userPusher");
-        pusher.setAccessible(true);
-        String channelName = User.current().getChannelName();
-        ChannelImpl channel = (ChannelImpl) ((Pusher) pusher.get(null)).getPrivateChannel(channelName);
-        String data = "{\"id\":555001,\"type\":\"text\",\"text\":\"Clamps packed\",\"html_text\":\"Clamps packed\","
-                      + "\"created_at\":\"2030-01-01T10:00:00.000+0000\",\"user\":{\"id\":102,\"first_name\":\"Ben\",\"last_name\":\"Carver\"}}";
-        channel.onMessage("new_message", "{\"event\":\"new_message\",\"channel\":\"" + channelName + "\",\"data\":"
-                                         + new Gson().toJson(data) + "}");
+        // Ben, signed in on his own phone, replies through the API; Ada's open chat gets it through
+        // the socket service.
+        String ben = JsonParser.parseString(post(AuthUtil.getAppAuth(), "sessions", "{\"email\":\"" + TestKit.BEN + "\",\"password\":\""
+                                                 + TestKit.password(TestKit.BEN) + "\"}")).getAsJsonObject().get("token").getAsString();
+        post("Bearer " + ben, "members/101/messages", "{\"text\":\"Clamps packed\"}");
         TestKit.settleUntil(() -> TestKit.text().contains("Clamps packed"), 20000);
     }
 
@@ -243,6 +240,21 @@ public class PeopleJobsTest
         TestKit.settle();
         assertTrue(TestKit.text(), FragmentNavigator.getCurrentFragment() instanceof GroupsFragment);
         assertTrue(TestKit.text(), TestKit.text().contains("Woodworking"));
+    }
+
+    /** An API call as the app makes it; answers the response's body. */
+    private static String post(String auth, String path, String body) throws Exception
+    {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8787/v1/networks/1/" + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setRequestProperty("Authorization", auth);
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = connection.getInputStream())
+        {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** The first clickable, empty frame under the view: the edit screen's cover photo button. */

@@ -12,10 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.facebook.FacebookActivity;
+import com.facebook.internal.FacebookInitProvider;
 import com.google.gson.JsonObject;
 import com.syrino.android.R;
 import com.syrino.android.TestKit;
@@ -31,6 +34,7 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -167,6 +171,25 @@ public class SignInJobsTest
         activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         settle();
         assertTrue(text(), text().contains(string(R.string.something_went_wrong)));
+        assertFalse(AppSession.isLoggedIn());
+    }
+
+    @Test
+    public void canceledFacebookSignInShowsTheAppsError() throws Exception
+    {
+        // A device creates the providers of the app's manifest as the app starts (the SDK's own
+        // provider initialises it); Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.syrino.android.FacebookInitProvider");
+        openSignIn();
+        click(string(R.string.sign_in_with_facebook));
+        settle();
+        // The SDK's login screen is started, and comes back canceled.
+        ShadowActivity activity = shadowOf(kit.activity());
+        Intent login = activity.getNextStartedActivityForResult().intent;
+        assertEquals(FacebookActivity.class.getName(), login.getComponent().getClassName());
+        activity.receiveResult(login, Activity.RESULT_CANCELED, null);
+        settle();
+        assertTrue(text(), text().contains(string(R.string.error_operation_canceled)));
         assertFalse(AppSession.isLoggedIn());
     }
 

@@ -10,10 +10,16 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.syrino.android.R;
 import com.syrino.android.TestKit;
 import com.syrino.android.presenters.ContentController;
 import com.syrino.android.presenters.link.DeepLinkManager;
+import com.syrino.android.views.fragments.about.plans.FullTableOfContentsPopup;
+import com.syrino.android.views.fragments.about.plans.InternalPlanAboutFragment;
+import com.syrino.android.views.fragments.about.plans.ProductListPopup;
+import com.syrino.android.views.fragments.content.PostDetailFragment;
 import com.syrino.android.views.fragments.WebUiFragment;
 import com.syrino.android.views.fragments.component.content.HtmlBreakoutFragment;
 import com.syrino.android.views.fragments.content.LockedContentFragment;
@@ -284,5 +290,64 @@ public class SpaceJobsTest
             .returnToApp("{\"link\": \"syrino://spaces/201/pinned/articles\"}");
         TestKit.settle();
         assertTrue(currentText(), currentText().contains("Articles in Woodworking\n"));
+    }
+
+    /** Scrolls each list of the current screen to its end, so that its last rows are laid out. */
+    private static void scrollListsToEnd(View view) throws InterruptedException
+    {
+        if (view instanceof RecyclerView)
+        {
+            ((RecyclerView) view).scrollToPosition(((RecyclerView) view).getAdapter().getItemCount() - 1);
+            TestKit.settle();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+        {
+            scrollListsToEnd(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    @Test
+    public void aLongCoursesAboutPageListsAllItsDrillsInAPopupThatOpensThem() throws Exception
+    {
+        kit.startSignedIn(TestKit.CLEO);
+        ContentController.selectSpaceIdForAboutPopup(302).go();
+        TestKit.settle();
+        // The about page's table of contents stops at 20 of the course's 21 drills.
+        assertTrue(currentText(), currentText().contains("Drill 1\n"));
+        assertFalse(currentText(), currentText().contains("Drill 21"));
+
+        TestKit.click(RuntimeEnvironment.getApplication().getString(R.string.see_more_arrow));
+        TestKit.settle();
+        assertTrue(FragmentNavigator.getCurrentFragment() instanceof FullTableOfContentsPopup);
+        scrollListsToEnd(FragmentNavigator.getCurrentFragment().getView());
+        TestKit.click("Drill 21");
+        TestKit.settle();
+
+        // A drill (not the course's overview) opens as a post of the course.
+        assertTrue(FragmentNavigator.getCurrentFragment() instanceof PostDetailFragment);
+        assertTrue(currentText(), currentText().contains("Bench Drills\nDrill 21\n"));
+    }
+
+    @Test
+    public void aPlanWithMoreThanSixProductsListsThemAllInAPopupThatLeadsToItsPurchase() throws Exception
+    {
+        kit.startSignedIn(TestKit.BEN);
+        DeepLinkManager.handleLink("syrino://bundles/702");
+        TestKit.settle();
+        assertTrue(FragmentNavigator.getCurrentFragment() instanceof InternalPlanAboutFragment);
+        // Six of the plan's seven courses and groups are listed on its page.
+        assertTrue(currentText(), currentText().contains("Knife Making\n"));
+        assertFalse(currentText(), currentText().contains("Glass Cutting"));
+
+        TestKit.click(RuntimeEnvironment.getApplication().getString(R.string.see_more));
+        TestKit.settle();
+        assertTrue(FragmentNavigator.getCurrentFragment() instanceof ProductListPopup);
+        scrollListsToEnd(FragmentNavigator.getCurrentFragment().getView());
+        assertTrue(currentText(), currentText().contains("Glass Cutting\n"));
+
+        // The popup's buy button starts the purchase of the plan.
+        TestKit.click(RuntimeEnvironment.getApplication().getString(R.string.subscribe));
+        TestKit.settle();
+        assertShown(RuntimeEnvironment.getApplication().getString(R.string.confirm_subscription));
     }
 }

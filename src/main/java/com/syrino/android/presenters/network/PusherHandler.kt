@@ -15,6 +15,7 @@ import com.syrino.android.models.data.Community
 import com.syrino.android.models.data.User
 import com.syrino.android.models.global.AppModel
 import com.syrino.android.presenters.AppConfig
+import com.syrino.android.presenters.AppSession
 import com.syrino.android.presenters.FeedManager
 import com.syrino.android.presenters.NotificationManager
 import com.syrino.android.presenters.utils.AuthUtil
@@ -58,6 +59,7 @@ object PusherHandler : Observable()
 
     private var installationPusher: Pusher? = null
     private var userPusher: Pusher? = null
+    private var userPusherToken = ""
     private val channels: SparseArray<Channel> = SparseArray()
     private var connectionState: ConnectionState = ConnectionState.DISCONNECTED
     private var connectionCheckExecutor: ScheduledThreadPoolExecutor? = null
@@ -93,7 +95,7 @@ object PusherHandler : Observable()
     fun destroy() {
         Timber.d("Destroying PusherHandler")
         // Unsubscribing type 1 also clears installationPusher, so the next installation subscribe
-        // builds a new one with app auth; userPusher is kept.
+        // builds a new one with app auth; userPusher is kept until the user token changes.
         unsubscribeAll()
         stopConnectionCheck()
     }
@@ -341,8 +343,10 @@ object PusherHandler : Observable()
 
         val options = PusherOptions()
         options.setAuthorizer(authorizer)
-        // The socket host is a setting, which points at this machine.
+        // The socket host, port and TLS use are settings, which point at this machine.
         options.setHost(MBApplication.getResource().getString(R.string.pusher_host))
+        val port = MBApplication.getResource().getInteger(R.integer.pusher_port)
+        options.setWsPort(port).setWssPort(port).setUseTLS(MBApplication.getResource().getBoolean(R.bool.pusher_use_tls))
 
         val pusher = Pusher(Config.pusherAppKey, options)
         // ConnectionState.ALL makes the listener receive every state change, keeping
@@ -411,8 +415,15 @@ object PusherHandler : Observable()
             else
             {
                 // Space, presence and user channels share one pusher authorized as the current
-                // user.
-                if (userPusher == null) userPusher = createPusher(AuthUtil.getUserAuth())
+                // user. Its authorizer keeps the token it was built with, so it is built again when
+                // the token has changed (a sign-in after a signed-out start, or another member).
+                val userToken = AppSession.getUserToken(Community.current().id)
+                if (userPusher == null || userToken != userPusherToken)
+                {
+                    userPusher?.disconnect()
+                    userPusherToken = userToken
+                    userPusher = createPusher(AuthUtil.getUserAuth())
+                }
 
                 when(channel)
                 {
