@@ -29,7 +29,8 @@ import static com.syrino.stub.StubStore.str;
  * the Channels protocol that the client uses. A connection to /app/{key} gets
  * pusher:connection_established with its socket id; pusher:subscribe joins a public channel at
  * once, a private- or presence- channel only with the auth that the app's server signs
- * ("key:" + HMAC-SHA256 hex of "socket_id:channel_name" with the app secret), and is answered with
+ * ("key:" + HMAC-SHA256 hex of "socket_id:channel_name", then ":channel_data" on a presence
+ * channel, with the app secret), and is answered with
  * pusher_internal:subscription_succeeded or pusher:error; pusher:unsubscribe leaves a channel;
  * pusher:ping gets pusher:pong. trigger sends an event to a channel's subscribers. StubServer runs
  * it beside the API, signs subscriptions at POST /pusher/auth and triggers the events of its store.
@@ -68,10 +69,10 @@ public class PusherStub extends WebSocketServer
         throw new IOException("The socket server could not listen on port " + getPort(), failure);
     }
 
-    /** The auth that lets this socket subscribe to this private channel. */
-    public String authenticate(String socketId, String channelName)
+    /** The auth that lets this socket subscribe to this channel, with this presence channel data ("" for none). */
+    public String authenticate(String socketId, String channelName, String channelData)
     {
-        return key + ":" + sign(socketId + ":" + channelName);
+        return key + ":" + sign(socketId + ":" + channelName + (channelData.isEmpty() ? "" : ":" + channelData));
     }
 
     /** Sends the event to every subscriber of the channel; the data is the event's JSON text. */

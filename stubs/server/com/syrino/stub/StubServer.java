@@ -491,13 +491,50 @@ public class StubServer
         return m;
     }
 
-    /** Stores a chat message, sends it to the other members on their user channels and returns its JSON. */
+    /**
+     * Stores a chat message, sends it and the new unread counts to the other members on their user
+     * channels and returns its JSON.
+     */
     private JsonObject addMessage(Conversation x, long senderId, String type, String text, String imageUrl)
     {
         JsonObject json = store.messageJson(store.addMessage(x, senderId, type, text, imageUrl));
-        x.memberIds.stream().filter(id -> id != senderId)
-                   .forEach(id -> pusher.trigger(str(store.userJson(store.members.get(id)), "channel_name"), "new_message", json.toString()));
+        x.memberIds.stream().filter(id -> id != senderId).forEach(id -> {
+            JsonObject user = store.userJson(store.members.get(id));
+            pusher.trigger(str(user, "channel_name"), "new_message", json.toString());
+            JsonObject unread = new JsonObject();
+            unread.addProperty("network_id", x.networkId);
+            unread.addProperty("sender_id", senderId);
+            unread.addProperty("conversation_id", x.id);
+            unread.addProperty("unread_message_count", store.unreadCount(x, id));
+            unread.add("network_unread_message_count", user.get("network_unread_message_count"));
+            unread.addProperty("network_has_unread_conversations", user.get("network_unread_message_count").getAsInt() > 0);
+            pusher.trigger(str(user, "channel_name"), "update_conversation_unread_count", unread.toString());
+        });
         return json;
+    }
+
+    /** Adds a notification for the member and sends it on the member's user channel. */
+    private void notifyMember(long memberId, String text, String link)
+    {
+        JsonObject notification = store.notify(memberId, text, link);
+        pusher.trigger(str(store.userJson(store.members.get(memberId)), "channel_name"), "new_persistent_notification", notification.toString());
+    }
+
+    /** Stores a new post and tells its network's channel: its space, type and creator. */
+    private void addPost(Post p)
+    {
+        store.posts.put(p.id, p);
+        long networkId = store.networkOf(p.spaceId);
+        String kind = networkId == p.spaceId ? "network" : store.spaces.get(p.spaceId).kind;
+        JsonObject update = new JsonObject();
+        update.addProperty("space_id", p.spaceId);
+        update.addProperty("space_type", Character.toUpperCase(kind.charAt(0)) + kind.substring(1));
+        update.addProperty("post_id", p.id);
+        update.addProperty("creator_id", p.creatorId);
+        update.addProperty("post_type", str(p.data, "type"));
+        // A post is published as it is stored: the store keeps no drafts.
+        update.addProperty("status", "posted");
+        pusher.trigger(str(store.communityJson(networkId), "channel_name"), "new_post", update.toString());
     }
 
     private JsonObject bundle(Call c, long networkId)
@@ -575,7 +612,8 @@ public class StubServer
             return null;
         });
         // The socket service's private channels: a member's token signs for the member's own user
-        // channel, an app token for its installation's channel.
+        // channel and their network's space and presence channels, an app token for its
+        // installation's channel.
         on("POST", "pusher/auth", c -> {
             app(c);
             Map<String, String> form = new HashMap<>();
@@ -585,10 +623,23 @@ public class StubServer
                 if (eq > 0) { form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8)); }
             }
             String channel = form.getOrDefault("channel_name", "");
-            String own = store.userTokens.containsKey(bearer(c)) ? str(store.userJson(user(c)), "channel_name") : installationChannel(bearer(c));
-            require(channel.equals(own), 403, "This token can't subscribe to " + channel);
+            Member m = store.userTokens.containsKey(bearer(c)) ? user(c) : null;
+            JsonObject network = m == null ? new JsonObject() : store.communityJson(m.networkId);
+            String own = m != null ? str(store.userJson(m), "channel_name") : installationChannel(bearer(c));
             JsonObject o = new JsonObject();
-            o.addProperty("auth", pusher.authenticate(form.getOrDefault("socket_id", ""), channel));
+            if (m != null && channel.equals(str(network, "presence_channel_name")))
+            {
+                // The member's presence: their id and profile, signed with the channel.
+                JsonObject member = new JsonObject();
+                member.addProperty("user_id", Long.toString(m.id));
+                member.add("user_info", store.memberJson(m));
+                o.addProperty("channel_data", member.toString());
+            }
+            else
+            {
+                require(channel.equals(own) || m != null && channel.equals(str(network, "channel_name")), 403, "This token can't subscribe to " + channel);
+            }
+            o.addProperty("auth", pusher.authenticate(form.getOrDefault("socket_id", ""), channel, str(o, "channel_data")));
             return o;
         });
         on("GET", "v1/maintenance_message", c -> {
@@ -1059,11 +1110,11 @@ public class StubServer
                     422, "Write something first");
             Post p = newPost(m);
             applyPostBody(p, body, type, m);
-            store.posts.put(p.id, p);
+            addPost(p);
             if (body.has("notify_all_members") && body.get("notify_all_members").getAsBoolean() && store.isHost(m, p.spaceId))
             {
                 store.spaceMembers(p.spaceId).stream().filter(x -> x.id != m.id)
-                     .forEach(x -> store.notify(x.id, m.data.get("first_name").getAsString() + " posted: " + str(p.data, "text"), "syrino://posts/" + p.id));
+                     .forEach(x -> notifyMember(x.id, m.data.get("first_name").getAsString() + " posted: " + str(p.data, "text"), "syrino://posts/" + p.id));
             }
             return store.postJson(p, m);
         });
@@ -1104,7 +1155,7 @@ public class StubServer
             if (!p.cheers.containsKey(m.id))
             {
                 p.cheers.put(m.id, cheer(m));
-                if (p.creatorId != m.id) { store.notify(p.creatorId, name(m) + " cheered your post", "syrino://posts/" + p.id); }
+                if (p.creatorId != m.id) { notifyMember(p.creatorId, name(m) + " cheered your post", "syrino://posts/" + p.id); }
             }
             return store.cheerJson(p.cheers.get(m.id));
         });
@@ -1121,7 +1172,7 @@ public class StubServer
             if ("report".equals(type))
             {
                 store.spaceMembers(m.networkId).stream().filter(x -> store.isHost(x, m.networkId))
-                     .forEach(x -> store.notify(x.id, name(m) + " reported a post: " + str(c.body(), "reason"), "syrino://posts/" + p.id));
+                     .forEach(x -> notifyMember(x.id, name(m) + " reported a post: " + str(c.body(), "reason"), "syrino://posts/" + p.id));
             }
             return null;
         });
@@ -1264,7 +1315,7 @@ public class StubServer
                 p.data.addProperty("time_zone", "UTC");
                 p.data.addProperty("location", form.getOrDefault("location", ""));
             }
-            store.posts.put(p.id, p);
+            addPost(p);
             String page = "<html><body><script>MBAndroid.returnToApp('{\"link\": \"syrino://posts/" + p.id + "\"}');</script></body></html>";
             return new Raw("text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
         });
@@ -1387,7 +1438,7 @@ public class StubServer
                 o.addProperty("status", "pending");
                 return o;
             });
-            s.hostIds.forEach(h -> store.notify(h, name(m) + " asked to join " + str(s.data, "name"), "syrino://spaces/" + s.id));
+            s.hostIds.forEach(h -> notifyMember(h, name(m) + " asked to join " + str(s.data, "name"), "syrino://spaces/" + s.id));
             return request;
         });
         on("GET", "v1/networks/{networkId}/spaces/{spaceId}/referral_link", c -> {
@@ -1670,7 +1721,7 @@ public class StubServer
             String index = c.params.get("instanceIndex");
             require(event.instances.removeIf(i -> str(i, "index").equals(index)), 404, "No such event date");
             Map<Long, String> rsvps = event.rsvps.remove(index);
-            if (rsvps != null) { rsvps.keySet().forEach(id -> store.notify(id, cancelText(event, c.body()), "syrino://posts/" + event.id)); }
+            if (rsvps != null) { rsvps.keySet().forEach(id -> notifyMember(id, cancelText(event, c.body()), "syrino://posts/" + event.id)); }
             if (event.instances.isEmpty()) { event.deleted = true; }
             return null;
         });
@@ -1678,7 +1729,7 @@ public class StubServer
             Member m = user(c);
             Post event = event(c, m);
             require(event.creatorId == m.id || store.isHost(m, event.spaceId), 403, "Only hosts can delete events");
-            attendees(event, c.body()).forEach(id -> store.notify(id, cancelText(event, c.body()), "syrino://posts/" + event.id));
+            attendees(event, c.body()).forEach(id -> notifyMember(id, cancelText(event, c.body()), "syrino://posts/" + event.id));
             event.deleted = true;
             return null;
         });
@@ -1826,7 +1877,7 @@ public class StubServer
             Member m = user(c);
             Member other = store.members.get(Long.parseLong(str(c.body(), "member_id")));
             require(other != null && other.networkId == m.networkId && other.id != m.id, 404, "No such member");
-            if (m.followed.add(other.id)) { store.notify(other.id, name(m) + " followed you", "syrino://members/" + m.id); }
+            if (m.followed.add(other.id)) { notifyMember(other.id, name(m) + " followed you", "syrino://members/" + m.id); }
             return null;
         });
         on("DELETE", "v1/networks/{networkId}/me/following/{memberId}",
@@ -2391,7 +2442,7 @@ public class StubServer
         long notified = parent != null ? parent.creatorId : p.creatorId;
         if (notified != m.id)
         {
-            store.notify(notified, name(m) + (parent != null ? " replied to your comment" : " commented on your post"), "syrino://posts/" + p.id);
+            notifyMember(notified, name(m) + (parent != null ? " replied to your comment" : " commented on your post"), "syrino://posts/" + p.id);
         }
         return store.commentJson(comment, true);
     }

@@ -472,7 +472,8 @@ public class StubStore
         return posts.values().stream().filter(p -> p.creatorId == memberId && !p.deleted).mapToInt(p -> p.cheers.size()).sum();
     }
 
-    void notify(long memberId, String text, String link)
+    /** Adds a notification for the member; returns it. */
+    JsonObject notify(long memberId, String text, String link)
     {
         JsonObject n = new JsonObject();
         long id = newId();
@@ -484,6 +485,7 @@ public class StubStore
         n.addProperty("is_read", false);
         notifications.put(id, n);
         notificationOwners.put(id, memberId);
+        return n;
     }
 
     Conversation conversationBetween(long networkId, long a, long b, boolean create)
@@ -632,7 +634,7 @@ public class StubStore
         JsonObject o = open(networks.get(networkId));
         o.addProperty("member_count", networkMembers(networkId).size());
         o.addProperty("host_count", networkMembers(networkId).stream().filter(m -> "host".equals(str(m.data, "role"))).count());
-        o.addProperty("channel_name", "network-" + networkId);
+        o.addProperty("channel_name", "private-network-" + networkId);
         o.addProperty("presence_channel_name", "presence-network-" + networkId);
         o.addProperty("has_bundles", bundles.values().stream().anyMatch(b -> b.get("_network_id").getAsLong() == networkId));
         o.addProperty("bundle_count", bundles.values().stream().filter(b -> b.get("_network_id").getAsLong() == networkId).count());

@@ -38,6 +38,7 @@ import com.syrino.android.views.fragments.content.PostDetailFragment;
 import com.syrino.android.views.fragments.profile.PersonalLinksEditFragment;
 import com.syrino.android.views.fragments.profile.UserFragment;
 import com.syrino.android.views.navigation.FragmentNavigator;
+import com.syrino.android.views.ui.IndicatorView;
 
 
 import java.io.File;
@@ -143,6 +144,24 @@ public class PeopleJobsTest
         RegistrationIntentService.updateFCMInstallation("device-token-7", () -> sent[0] = true, error -> { });
         TestKit.settleUntil(() -> sent[0], 20000);
         assertTrue(kit.server().getStore().installations.containsValue("device-token-7"));
+    }
+
+    @Test
+    public void aNotificationTheServerCreatesForTheMemberBadgesTheNotificationTabLive() throws Exception
+    {
+        kit.startSignedIn(TestKit.ADA);
+        IndicatorView badge = kit.activity().findViewById(R.id.bottom_tab_notifications).findViewById(R.id.indicator_badge);
+        assertFalse(badge.isShown());
+
+        // Cleo, on her own phone, follows Ada; the server's notification comes on Ada's user channel.
+        String cleo = JsonParser.parseString(post(AuthUtil.getAppAuth(), "sessions", "{\"email\":\"" + TestKit.CLEO + "\",\"password\":\""
+                                                  + TestKit.password(TestKit.CLEO) + "\"}")).getAsJsonObject().get("token").getAsString();
+        post("Bearer " + cleo, "me/following", "{\"member_id\":101}");
+        TestKit.settleUntil(() -> badge.isShown() && badge.getCount() == 1, 20000);
+
+        FragmentNavigator.getMainFragment().switchToNotificationTab();
+        TestKit.settle();
+        assertTrue(TestKit.text(), TestKit.text().contains("Cleo Solder followed you"));
     }
 
     @Test
