@@ -224,6 +224,30 @@ public class TestKit extends ExternalResource
         return null;
     }
 
+    /** A POST to network 1 of the stub API, as another phone sends it; asserts it went through (2xx) and answers the body. */
+    public static String apiPost(String auth, String path, String json) throws Exception
+    {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8787/v1/networks/1/" + path).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Authorization", auth);
+        http.setRequestProperty("Content-Type", "application/json");
+        http.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        assertTrue("status " + http.getResponseCode(), http.getResponseCode() < 300);
+        try (java.io.InputStream in = http.getInputStream())
+        {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Signs the member in on the stub API, as on their own phone; answers their Authorization value. */
+    public static String signInOnServer(String email) throws Exception
+    {
+        String session = apiPost(com.syrino.android.presenters.utils.AuthUtil.getAppAuth(), "sessions",
+                                 "{\"email\":\"" + email + "\",\"password\":\"" + password(email) + "\"}");
+        return "Bearer " + com.google.gson.JsonParser.parseString(session).getAsJsonObject().get("token").getAsString();
+    }
+
     public static String password(String email)
     {
         switch (email)

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonParser;
 import com.syrino.android.R;
 import com.syrino.android.TestKit;
 import com.syrino.android.contexts.MainActivity;
@@ -22,10 +21,6 @@ import com.syrino.android.presenters.utils.AuthUtil;
 import com.syrino.android.views.fragments.DiscoveryFragment;
 import com.syrino.host.Screen;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -78,23 +73,7 @@ public class FeedJobsTest
     /** Posts as the signed-in member straight to the server, as from another device. */
     private void postOnServer(String text) throws Exception
     {
-        post(AuthUtil.getUserAuth(), "posts", "{\"text\": \"" + text + "\"}");
-    }
-
-    /** An API call of the network as the app makes it; answers the response's body. */
-    private String post(String auth, String path, String json) throws Exception
-    {
-        HttpURLConnection http = (HttpURLConnection) new URL(activity.getString(R.string.server_url) + "/v1/networks/1/" + path).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("Authorization", auth);
-        http.setRequestProperty("Content-Type", "application/json");
-        http.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, http.getResponseCode());
-        try (InputStream in = http.getInputStream())
-        {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        TestKit.apiPost(AuthUtil.getUserAuth(), "posts", "{\"text\": \"" + text + "\"}");
     }
 
     /** Whether a header icon of the screen shows its new-activity dot. */
@@ -143,9 +122,7 @@ public class FeedJobsTest
         assertFalse(indicatorShown(screen));
 
         // Ben, signed in on his own phone, posts an event; the network's channel tells Ada's app.
-        String ben = JsonParser.parseString(post(AuthUtil.getAppAuth(), "sessions", "{\"email\":\"" + TestKit.BEN + "\",\"password\":\""
-                                                 + TestKit.password(TestKit.BEN) + "\"}")).getAsJsonObject().get("token").getAsString();
-        post("Bearer " + ben, "posts", "{\"type\": \"event\", \"text\": \"Lathe night\"}");
+        TestKit.apiPost(TestKit.signInOnServer(TestKit.BEN), "posts", "{\"type\": \"event\", \"text\": \"Lathe night\"}");
         TestKit.settleUntil(() -> indicatorShown(screen), 20000);
         assertTrue(FeedManager.hasNewEvent(1));
     }

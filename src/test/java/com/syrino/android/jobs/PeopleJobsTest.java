@@ -18,7 +18,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.JsonParser;
 import com.syrino.android.R;
 import com.syrino.android.TestKit;
 import com.syrino.android.contexts.services.MNFCMListenerService;
@@ -28,7 +27,6 @@ import com.syrino.android.models.data.User;
 import com.syrino.android.models.data.query.MemberQueryOptions;
 import com.syrino.android.presenters.ContentController;
 import com.syrino.android.presenters.link.DeepLinkManager;
-import com.syrino.android.presenters.utils.AuthUtil;
 import com.syrino.android.views.fragments.AmbassadorFragment;
 import com.syrino.android.views.fragments.GeneralMembersListFragment;
 import com.syrino.android.views.fragments.GroupsFragment;
@@ -43,11 +41,7 @@ import com.syrino.android.views.ui.IndicatorView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -119,9 +113,7 @@ public class PeopleJobsTest
 
         // Ben, signed in on his own phone, replies through the API; Ada's open chat gets it through
         // the socket service.
-        String ben = JsonParser.parseString(post(AuthUtil.getAppAuth(), "sessions", "{\"email\":\"" + TestKit.BEN + "\",\"password\":\""
-                                                 + TestKit.password(TestKit.BEN) + "\"}")).getAsJsonObject().get("token").getAsString();
-        post("Bearer " + ben, "members/101/messages", "{\"text\":\"Clamps packed\"}");
+        TestKit.apiPost(TestKit.signInOnServer(TestKit.BEN), "members/101/messages", "{\"text\":\"Clamps packed\"}");
         TestKit.settleUntil(() -> TestKit.text().contains("Clamps packed"), 20000);
     }
 
@@ -154,9 +146,7 @@ public class PeopleJobsTest
         assertFalse(badge.isShown());
 
         // Cleo, on her own phone, follows Ada; the server's notification comes on Ada's user channel.
-        String cleo = JsonParser.parseString(post(AuthUtil.getAppAuth(), "sessions", "{\"email\":\"" + TestKit.CLEO + "\",\"password\":\""
-                                                  + TestKit.password(TestKit.CLEO) + "\"}")).getAsJsonObject().get("token").getAsString();
-        post("Bearer " + cleo, "me/following", "{\"member_id\":101}");
+        TestKit.apiPost(TestKit.signInOnServer(TestKit.CLEO), "me/following", "{\"member_id\":101}");
         TestKit.settleUntil(() -> badge.isShown() && badge.getCount() == 1, 20000);
 
         FragmentNavigator.getMainFragment().switchToNotificationTab();
@@ -262,20 +252,6 @@ public class PeopleJobsTest
     }
 
     /** An API call as the app makes it; answers the response's body. */
-    private static String post(String auth, String path, String body) throws Exception
-    {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8787/v1/networks/1/" + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setRequestProperty("Authorization", auth);
-        connection.setRequestProperty("Content-Type", "application/json");
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = connection.getInputStream())
-        {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     /** The first clickable, empty frame under the view: the edit screen's cover photo button. */
     private static View emptyClickableFrame(View view)
     {
