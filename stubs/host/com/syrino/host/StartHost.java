@@ -19,8 +19,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The host program of the start: Robolectric stands in for the device. It starts the stub API
- * server (unless -Dserver=off), launches MainActivity (with the deep link of -Dlink, if given),
- * lets the start run, prints the text on screen and saves a screenshot, drawn in Robolectric's
+ * server (unless -Dserver=off), creates the manifest's content providers, launches MainActivity
+ * (with the deep link of -Dlink, if given), lets the start run, prints the text on screen and saves a screenshot, drawn in Robolectric's
  * native graphics mode, to target/start-screen.png (the text goes to target/start-screen.txt).
  *
  *     mvn test -Dtest=StartHost [-Dlink=syrino://...] [-Dserver=off]
@@ -42,6 +42,7 @@ public class StartHost
             Intent intent = link.isEmpty() ? new Intent(Intent.ACTION_MAIN)
                                            : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
 
+            Providers.create();
             Robolectric.buildActivity(MainActivity.class, intent).setup();
             Screen.settle(30000);
 

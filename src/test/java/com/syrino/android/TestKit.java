@@ -19,6 +19,7 @@ import com.syrino.android.presenters.location.LocationTracker;
 import com.syrino.android.views.dialogs.component.FullScreenContainerDialog;
 import com.syrino.android.views.fragments.MBFragment;
 import com.syrino.android.views.navigation.FragmentNavigator;
+import com.syrino.host.Providers;
 import com.syrino.host.Screen;
 import com.syrino.stub.StubServer;
 
@@ -30,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Shared helper of the job tests (see /work/notes/TESTKIT.md): a rule that runs the stub server
+ * Shared helper of the job tests: a rule that runs the stub server
  * for the test, starts MainActivity, signs a seed member in through the app's own session code and
  * ends the app after the test, so that the app's static state does not pass on to the next test.
  *
@@ -119,6 +120,7 @@ public class TestKit extends ExternalResource
     /** Starts MainActivity with the given intent (e.g. a deep link) and lets the start run. */
     public MainActivity start(Intent intent) throws InterruptedException
     {
+        Providers.create();
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         Screen.settle(30000);
         return controller.get();

@@ -3,13 +3,20 @@ package com.syrino.android.jobs;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.syrino.android.R;
 import com.syrino.android.TestKit;
 import com.syrino.android.contexts.MBApplication;
+import com.syrino.android.contexts.services.MNFCMListenerService;
+import com.syrino.android.contexts.services.RegistrationIntentService;
+import com.syrino.android.models.configs.SharedPrefsConfig;
 import com.syrino.android.models.configs.Coachmarks;
 import com.syrino.android.models.global.CoachmarksModel;
 import com.syrino.android.models.utils.SharedPrefUtil;
@@ -17,12 +24,15 @@ import com.syrino.android.models.utils.SharedPrefUtil;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * J24: the background parts that run beside the screens: analytics, coachmarks and the review prompt.
+ * J24: the background parts that run beside the screens: analytics, coachmarks, the review prompt
+ * and the push token that an app update or the push service asks for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest
@@ -68,5 +78,25 @@ public class BackgroundJobsTest
         TestKit.settle();
 
         assertFalse(kit.activity().getReviewRuleEngine().evaluate());
+    }
+
+    @Test
+    public void anAppUpdateAndANewPushTokenAskForTheTokenAndItsFailedRequestMarksItUnsent() throws Exception
+    {
+        kit.start();
+        Context context = RuntimeEnvironment.getApplication();
+        String sent = SharedPrefsConfig.getSentFCMTokenKey();
+
+        // No Google service answers the push library's token request here.
+        SharedPrefUtil.putBoolean(sent, true);
+        context.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(context.getPackageName()));
+        TestKit.settleUntil(() -> !SharedPrefUtil.getBoolean(sent, true), 30000);
+
+        // A new token in the foreground starts the registration service, which the device runs.
+        SharedPrefUtil.putBoolean(sent, true);
+        Robolectric.setupService(MNFCMListenerService.class).onNewToken("push-token-1");
+        Intent registration = shadowOf((android.app.Application) context).getNextStartedService();
+        Robolectric.buildIntentService(RegistrationIntentService.class, registration).create().handleIntent();
+        TestKit.settleUntil(() -> !SharedPrefUtil.getBoolean(sent, true), 30000);
     }
 }

@@ -18,7 +18,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.facebook.FacebookActivity;
-import com.facebook.internal.FacebookInitProvider;
 import com.google.gson.JsonObject;
 import com.syrino.android.R;
 import com.syrino.android.TestKit;
@@ -34,7 +33,6 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -177,9 +175,6 @@ public class SignInJobsTest
     @Test
     public void canceledFacebookSignInShowsTheAppsError() throws Exception
     {
-        // A device creates the providers of the app's manifest as the app starts (the SDK's own
-        // provider initialises it); Robolectric leaves that to the test.
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.syrino.android.FacebookInitProvider");
         openSignIn();
         click(string(R.string.sign_in_with_facebook));
         settle();
