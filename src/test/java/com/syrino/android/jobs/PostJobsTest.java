@@ -205,7 +205,8 @@ public class PostJobsTest
         assertTrue(TestKit.text(), TestKit.text().contains("Cleo Solder won't be notified."));
         TestKit.click(string(R.string.post_anyway));
         TestKit.settle();
-        assertTrue(api("GET", "posts/1002/comments", null).contains("Cleo"));
+        // The mention goes out as an anchor to the member
+        assertTrue(api("GET", "posts/1002/comments", null).contains("syrino://networks/1/members/103"));
     }
 
     /** J7 rules: another member's comment offers a reply but neither edit nor delete. */

@@ -55,8 +55,6 @@ class ConsoleView @JvmOverloads constructor(
 
     val text: CharSequence get() = textView.text
 
-    val pendingInput: String get() = input.toString()
-
     fun clear()
     {
         output.clear()

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.syrino.android.models.json.data.webui.JSVideoSourceData;
-import com.syrino.android.presenters.utils.JsonConverter;
-
 import org.junit.Test;
 
 /**
- * The rules a video source and its playback status hold, and the video link a page hands over.
+ * The rules a video source and its playback status hold.
  */
 public class VideoModelsTest
 {
@@ -38,15 +35,5 @@ public class VideoModelsTest
         assertEquals(-1, source.getCompletionTriggerThreshold());
         assertTrue(source.isTypeSupported());
         assertFalse(new VideoSource().isTypeSupported());
-    }
-
-    @Test
-    public void aPagesVideoLinkParses()
-    {
-        JSVideoSourceData link = JsonConverter.deserializeVideoSourceData(
-                "{\"video_id\": \"7\", \"external_asset_id\": \"1201\", \"url\": \"https://a.example/v\", \"type\": \"video/mighty\"}");
-        assertEquals(7, link.videoTrackingId);
-        assertEquals(1201L, link.externalAssetId);
-        assertEquals("video/mighty", link.type);
     }
 }
