@@ -28,6 +28,7 @@ import com.syrino.android.models.data.query.MemberQueryOptions;
 import com.syrino.android.presenters.ContentController;
 import com.syrino.android.presenters.link.DeepLinkManager;
 import com.syrino.android.views.fragments.AmbassadorFragment;
+import com.syrino.android.views.fragments.CameraFragment;
 import com.syrino.android.views.fragments.GeneralMembersListFragment;
 import com.syrino.android.views.fragments.GroupsFragment;
 import com.syrino.android.views.fragments.MessageFragment;
@@ -37,6 +38,7 @@ import com.syrino.android.views.fragments.profile.PersonalLinksEditFragment;
 import com.syrino.android.views.fragments.profile.UserFragment;
 import com.syrino.android.views.navigation.FragmentNavigator;
 import com.syrino.android.views.ui.IndicatorView;
+import com.syrino.android.views.ui.StackedAvatarView;
 
 
 import java.io.File;
@@ -84,6 +86,16 @@ public class PeopleJobsTest
 
         assertEquals("Runs the Tuesday workshop", kit.server().getStore().memberData(101).get("short_bio").getAsString());
         assertEquals("Runs the Tuesday workshop", User.current().getMiniBio());
+
+        // The avatar opens the camera screen once the camera is allowed.
+        shadowOf(kit.activity().getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        TestKit.click(context.getString(R.string.edit_profile));
+        TestKit.settle();
+        View avatar = TestKit.find(StackedAvatarView.class, null);
+        while (!avatar.hasOnClickListeners()) avatar = (View) avatar.getParent();
+        avatar.performClick();
+        TestKit.settle();
+        assertTrue(TestKit.text(), FragmentNavigator.getCurrentFragment() instanceof CameraFragment);
     }
 
     @Test
@@ -241,6 +253,12 @@ public class PeopleJobsTest
         String hosts = textOf(FragmentNavigator.getCurrentFragment().getView());
         assertTrue(hosts, hosts.contains("Ada Lovelace"));
         assertFalse(hosts, hosts.contains("Cleo Solder"));
+        // An opened row greets the member with Say Hello.
+        TestKit.click("Ada Lovelace");
+        TestKit.settle();
+        TestKit.click(context.getString(R.string.say_hello));
+        TestKit.settle();
+        assertTrue(TestKit.text(), FragmentNavigator.getCurrentFragment() instanceof MessageFragment);
 
         // The drawer's groups item: the network's groups, with their tabs.
         kit.activity().openDrawer(false);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -26,6 +27,7 @@ import com.syrino.host.Screen;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -49,7 +51,7 @@ public class PostJobsTest
 {
     @Rule public final TestKit kit = new TestKit();
 
-    /** J7: a seed post's detail, opened as the app opens posts; a comment and a cheer reach the server. */
+    /** J7: a seed post's detail, opened as the app opens posts; a comment and a cheer reach the server, and the cheer is taken back. */
     @Test
     public void commentAndCheerOnAPostReachTheServer() throws Exception
     {
@@ -69,6 +71,12 @@ public class PostJobsTest
         TestKit.settle();
         assertEquals(1, post(1001).get("cheer_count").getAsInt());
         assertTrue(TestKit.text(), TestKit.text().contains("Ada"));
+
+        findId(R.id.cheer_button).performClick();
+        TestKit.settle();
+        assertEquals(0, post(1001).get("cheer_count").getAsInt());
+        assertTrue(TestKit.text(), TestKit.text().contains(string(R.string.first_to_cheer)));
+        assertFalse(TestKit.text(), ("\n" + TestKit.text() + "\n").contains("\nAda\n"));
     }
 
     /** J8: a text post written in PostFragment is in the next feed. */
@@ -127,7 +135,7 @@ public class PostJobsTest
         assertEquals(0, choiceTally(post(1003), "tue"));
     }
 
-    /** J9: hot/cold and percentage polls vote the value the member drags to. */
+    /** J9: hot/cold and percentage polls vote the value the member drags to; the percentage poll then shows the result. */
     @Test
     public void hotColdAndPercentagePollsVoteTheDraggedValue() throws Exception
     {
@@ -145,6 +153,7 @@ public class PostJobsTest
         assertEquals(1, percentage.getAsJsonArray("choices").size());
         int value = percentage.getAsJsonArray("choices").get(0).getAsJsonObject().get("value").getAsInt();
         assertTrue("voted " + value, value > 50 && value < 90);
+        assertTrue(TestKit.text(), TestKit.text().contains(string(R.string.your_vote).toUpperCase() + "\n" + value));
     }
 
     /** J7 rules: members edit and delete their own comments, and the server holds the change. */
@@ -222,7 +231,7 @@ public class PostJobsTest
     }
 
 
-    /** J8 photo: a photo picked from the library is uploaded to the server's assets, and the post carries it. */
+    /** J8 photo: a photo picked from the library, or taken with Take Photo, is uploaded to the server's assets, and the post carries it. */
     @Test
     public void aPickedPhotoIsUploadedAndCarriedByThePost() throws Exception
     {
@@ -242,6 +251,27 @@ public class PostJobsTest
 
         tap(string(R.string.post), string(R.string.just_post));
         try (InputStream in = new URL(feedPost("My new bench.").get("main_image_url").getAsString()).openStream())
+        {
+            assertTrue(java.util.Arrays.equals(PNG, in.readAllBytes()));
+        }
+
+        // A camera that answers by Android's contract writes the photo to EXTRA_OUTPUT and sends no data back.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        compose("My new vise.");
+        findId(R.id.photo_button_layout).performClick();
+        TestKit.settle();
+        tap(string(R.string.take_photo));
+        Intent camera = activity.getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver()
+                                                  .openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)))
+        {
+            out.write(PNG);
+        }
+        activity.receiveResult(camera, Activity.RESULT_OK, null);
+        TestKit.settle();
+        tap(string(R.string.post), string(R.string.just_post));
+        try (InputStream in = new URL(feedPost("My new vise.").get("main_image_url").getAsString()).openStream())
         {
             assertTrue(java.util.Arrays.equals(PNG, in.readAllBytes()));
         }

@@ -73,6 +73,9 @@ public class ToolsJobsTest
         TestKit.settleUntil(() -> kit.server().getStore().videoProgress.containsKey(1201L), 30000);
         JsonObject progress = kit.server().getStore().videoProgress.get(1201L).values().iterator().next();
         assertEquals(1102, progress.get("post_id").getAsLong());
+        // Played straight from the start, the share watched is the position within the 300-second video.
+        int position = progress.get("position_seconds").getAsInt();
+        assertTrue(progress.toString(), position <= 300 && progress.get("percent_watched").getAsInt() == position * 100 / 300);
         media.pause().stop().destroy();
     }
 

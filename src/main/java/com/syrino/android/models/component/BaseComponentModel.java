@@ -348,7 +348,7 @@ public class BaseComponentModel<T>
         if (!this.busy)
         {
             this.busy = true;
-            HackUtil.forEach(this.busyHandlers, consumer -> this.notifyBusyHandlers(consumer));
+            HackUtil.forEach(new ArrayList<>(this.busyHandlers), consumer -> this.notifyBusyHandlers(consumer));
         }
         return (T) this;
     }
@@ -370,7 +370,7 @@ public class BaseComponentModel<T>
             this.busy = false;
             // Idle reuses the busy handler list. Handlers tell the two states apart by the value,
             // which is false here.
-            HackUtil.forEach(this.busyHandlers, consumer -> this.notifyIdleHandlers(consumer));
+            HackUtil.forEach(new ArrayList<>(this.busyHandlers), consumer -> this.notifyIdleHandlers(consumer));
         }
         return (T) this;
     }

@@ -16,8 +16,10 @@ class ProgressObserver(source: VideoSource) : VideoObserver(source), Serializabl
      * reports.
      */
     private val updateFrequency: Int = AppConfig.videoProgressFrequency
+    private var longestWatched = 0
 
     override fun update(handler: SubscriptionHandler, status: VideoStatus) {
+        longestWatched = maxOf(longestWatched, status.playhead)
         if (shouldRecordProgress(status)) {
             val percentWatched: Int = status.percentWatched
 
@@ -25,10 +27,10 @@ class ProgressObserver(source: VideoSource) : VideoObserver(source), Serializabl
             // Both callbacks are empty, so a failed report is neither retried nor surfaced.
             NetworkPresenter.recordVideoProgress(
                 null,
-                source.postId,
-                source.videoTrackingId,
+                source.videoTrackingId.toLong(),
                 status.playhead,
-                percentWatched,
+                longestWatched,
+                status.duration,
                 { },
                 { }
             )

@@ -154,7 +154,7 @@ public class LegacyCheerBarComponent extends BaseComponent<LegacyCheerBarCompone
         else if (cheerCount == 0)
         {
             ViewHelper.showViews(cheerCollapseLayout, cheerButton, firstOneTextView);
-            ViewHelper.removeViews(cheerDetailLayout, fewCheersLayout);
+            ViewHelper.removeViews(cheerDetailLayout, fewCheersLayout, singleCheerNameTextView);
             if(getCard().hasComplexBackground())
             {
                 firstOneTextView.setTextColor(ViewHelper.getColor(R.color.white));
