@@ -21,7 +21,7 @@ internal fun interface BrandDialogFactory {
     fun createDialog(context: Context, brand: CardBrand, uiCustomization: UiCustomization): Dialog
 
     // Supported credit card brands
-    internal enum class CardBrand(
+    enum class CardBrand(
         val directoryServerName: String,
         @param:DrawableRes val iconRes: Int,
         @param:StringRes val nameRes: Int,
