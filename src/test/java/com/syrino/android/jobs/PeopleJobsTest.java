@@ -200,8 +200,10 @@ public class PeopleJobsTest
         TestKit.click(context.getString(R.string.add_new_link));
         TestKit.settle();
         TestKit.find(EditText.class, "").setText("https://tools.example/clamp-rack");
+        // Done right after typing: the screen waits for the link's lookup, then closes without a crash.
         TestKit.click(context.getString(R.string.done));
         TestKit.settle();
+        assertFalse(TestKit.text(), TestKit.text().contains("Uncaught exception"));
         TestKit.click(context.getString(R.string.save));
         TestKit.settle();
         assertEquals(Arrays.asList("https://notes.example/ada", "https://tools.example/clamp-rack"),
