@@ -602,6 +602,17 @@ public class StubServer
             o.addProperty("jira_reporter_key", "stub-jira-key");
             o.addProperty("video_progress_frequency_seconds", 10);
             o.addProperty("analytics_key", "UA-000000-1");
+            // Feed impressions: a card counts once it has been in view for transition_time (ms);
+            // the app sends what it counted every record_interval (ms).
+            JsonObject impression = new JsonObject();
+            impression.addProperty("record_interval", 5000);
+            impression.addProperty("transition_time", 1000);
+            impression.addProperty("hidden_percentage", 20);
+            impression.addProperty("visible_percentage", 50);
+            o.add("impression", impression);
+            // Placeholder meeting SDK keys, which no meeting service accepts.
+            o.addProperty("zoom_sdk_key", "stub-zoom-key");
+            o.addProperty("zoom_sdk_secret", "stub-zoom-secret");
             Matcher build = Pattern.compile("\\((\\d+);").matcher(c.userAgent == null ? "" : c.userAgent);
             o.addProperty("force_upgrade", build.find() && Integer.parseInt(build.group(1)) < store.minimumBuild);
             return o;
@@ -650,6 +661,8 @@ public class StubServer
         on("POST", "v1/event_logs", c -> {
             app(c);
             store.eventLogs.add(c.body());
+            // Each card the app reports seen counts once more for its post.
+            if (c.body().has("card_ids")) { c.body().getAsJsonArray("card_ids").forEach(id -> store.impressions.merge(id.getAsLong(), 1, Integer::sum)); }
             return null;
         });
         on("POST", "v1/server_logs", c -> {

@@ -165,6 +165,8 @@ public class StubStore
     /** Mail the server would have sent: {"to", "subject", "text"}. */
     public final List<JsonObject> outbox = new ArrayList<>();
     final List<JsonObject> eventLogs = new ArrayList<>();
+    /** post id -> how many times the app reported its feed card seen */
+    final Map<Long, Integer> impressions = new HashMap<>();
     final List<JsonObject> serverLogs = new ArrayList<>();
     final Map<String, String> linkedInCodes = new HashMap<>();
     public final Map<Long, JsonObject> issues = new LinkedHashMap<>();
@@ -181,6 +183,12 @@ public class StubStore
         String token = newToken("muat");
         mobileTokens.put(token, memberByEmail(networkId, email).id);
         return token;
+    }
+
+    /** The feed impressions the app reported, by post id, for tests to read. */
+    public synchronized Map<Long, Integer> impressions()
+    {
+        return new HashMap<>(impressions);
     }
 
     /** A member's stored record (seed fields and what the app changed), for tests to read or set. */

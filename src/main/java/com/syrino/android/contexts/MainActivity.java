@@ -22,13 +22,16 @@ import com.syrino.android.databinding.ActivityMainBinding;
 import com.syrino.android.models.configs.Config;
 import com.syrino.android.models.utils.DebugHelper;
 import com.syrino.android.presenters.App;
+import com.syrino.android.presenters.AppConfig;
 import com.syrino.android.presenters.callbacks.MNAction;
 import com.syrino.android.presenters.callbacks.MNConsumer;
 import com.syrino.android.presenters.callbacks.MNTriConsumer;
+import com.syrino.android.presenters.impressions.ImpressionsTracker;
 import com.syrino.android.presenters.link.DeepLinkManager;
 import com.syrino.android.presenters.network.CommandError;
 import com.syrino.android.presenters.network.PusherHandler;
 import com.syrino.android.presenters.utils.SubscriptionHandler;
+import com.syrino.android.utils.ZoomHandler;
 import com.syrino.android.views.dialogs.bugreporter.BugReportOpener;
 import com.syrino.android.views.fragments.MBFragment;
 import com.syrino.android.views.navigation.FragmentNavigator;
@@ -123,6 +126,7 @@ public class MainActivity extends AppCompatActivity implements SubscriptionHandl
         MBApplication.sIsForeground = true;
         // Reconnects the live updates and checks the connection while shown
         PusherHandler.resume();
+        ImpressionsTracker.getInstance().resume();
         onResumeImplementation();
     }
 
@@ -132,6 +136,7 @@ public class MainActivity extends AppCompatActivity implements SubscriptionHandl
         mLifecycleSubject.onNext(ActivityEvent.PAUSE);
         MBApplication.sIsForeground = false;
         PusherHandler.pause();
+        ImpressionsTracker.getInstance().pause();
         onPauseImplementation();
         super.onPause();
     }
@@ -293,7 +298,8 @@ public class MainActivity extends AppCompatActivity implements SubscriptionHandl
 
     public void unlockDrawer()
     {
-        if (mDrawerEnabled)
+        // MediaActivity has no drawer: a drawer event of the activity beneath it may come here.
+        if (mDrawerEnabled && mBinding != null)
         {
             mBinding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         }
@@ -450,6 +456,16 @@ public class MainActivity extends AppCompatActivity implements SubscriptionHandl
         }
 
         return mReviewRuleEngine;
+    }
+
+    /**
+     * Starts what the application's configuration sets up, once it has arrived: the impressions
+     * schedule and, where the configuration gives a Zoom key, the meeting SDK.
+     */
+    public void onConfigurationReady()
+    {
+        ImpressionsTracker.getInstance().resume();
+        if (!AppConfig.getZoomSdkKey().isEmpty()) ZoomHandler.initialize(this);
     }
 
     /**

@@ -93,6 +93,7 @@ object App
             {
                 Timber.d("Configuration Ready. Restoring Session...")
                 changeState(2)
+                MBApplication.getMainActivity().onConfigurationReady()
 
                 AppSession.initialize(AppConfig.primaryNetwork)
                 AppSession.restore(handler, MNConsumer { onSessionRestored(handler, it, onResult) })

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -146,6 +147,21 @@ public class FeedJobsTest
     }
 
     @Test
+    public void cardsSeenWhileScrollingTheFeedReachTheServerAsImpressions() throws Exception
+    {
+        for (int i = 1; i <= 10; i++) postOnServer("Bench note " + i);
+        click(activity.findViewById(R.id.bottom_tab_feed));
+
+        // Cards that stay in view past the configuration's transition time count as seen, and
+        // the app sends them on its schedule.
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        list.scrollBy(0, 20);
+        TestKit.settle();
+        list.scrollBy(0, 20);
+        TestKit.settleUntil(() -> !kit.server().getStore().impressions().isEmpty(), 20000);
+    }
+
+    @Test
     public void tabsAndDrawerSwitchWhatTheMainScreenShows() throws Exception
     {
         String profile = click(activity.findViewById(R.id.bottom_tab_profile));
@@ -218,5 +234,31 @@ public class FeedJobsTest
         Screen.settle(30000);
         text = Screen.text();
         assertTrue(text, text.contains("Cleo Solder"));
+
+        // A topic's row shows the topic alone, not what its row showed before.
+        TestKit.type("tools");
+        Screen.settle(30000);
+        text = shownText(activity.findViewById(R.id.search_recyclerview));
+        assertEquals("Tools\n", text);
+        assertFalse(Screen.text(), Screen.text().contains(activity.getString(R.string.no_search_results)));
+
+        TestKit.type("zebrawood");
+        Screen.settle(30000);
+        assertTrue(Screen.text(), Screen.text().contains(activity.getString(R.string.no_search_results)));
+    }
+
+    /** The text that the view shows, one line per shown text view. */
+    private static String shownText(View view)
+    {
+        StringBuilder text = new StringBuilder();
+        if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0)
+        {
+            text.append(((TextView) view).getText()).append('\n');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+        {
+            text.append(shownText(((ViewGroup) view).getChildAt(i)));
+        }
+        return text.toString();
     }
 }
