@@ -361,7 +361,7 @@ public class SearchAllFragment extends MBFragment
 
     AppModel.getInstance().addSearchResultsToUpdateModelsList(searchEntity.getResults());
 
-    if (results.isEmpty()) {
+    if (searchEntity.getResults().isEmpty()) {
       ViewHelper.showViews(mNoResultTextView);
     }
 
