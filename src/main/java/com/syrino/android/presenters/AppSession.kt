@@ -819,6 +819,8 @@ object AppSession
         // The global models are reset before the token is stored and Pusher is subscribed, so the
         // new session starts from cleared notifications, app model and feeds.
         NotificationManager.clear()
+        // The member's unread notifications badge the notifications tab from the start.
+        NotificationManager.forceSetUnreadNotificationsCount(currentUser.data.unreadNotificationCount)
         AppModel.getInstance().reset()
         FeedManager.reset()
         FeedStatus.getInstance().reset()

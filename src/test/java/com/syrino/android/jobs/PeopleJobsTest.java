@@ -30,10 +30,12 @@ import com.syrino.android.presenters.link.DeepLinkManager;
 import com.syrino.android.views.fragments.AmbassadorFragment;
 import com.syrino.android.views.fragments.GeneralMembersListFragment;
 import com.syrino.android.views.fragments.GroupsFragment;
+import com.syrino.android.views.fragments.MemberEventsListFragment;
 import com.syrino.android.views.fragments.MessageFragment;
 import com.syrino.android.views.fragments.SpaceMembersFragment;
 import com.syrino.android.views.fragments.content.PostDetailFragment;
 import com.syrino.android.views.fragments.profile.PersonalLinksEditFragment;
+import com.syrino.android.views.fragments.profile.ProfileFragment;
 import com.syrino.android.views.fragments.profile.UserFragment;
 import com.syrino.android.views.navigation.FragmentNavigator;
 import com.syrino.android.views.ui.IndicatorView;
@@ -84,6 +86,27 @@ public class PeopleJobsTest
 
         assertEquals("Runs the Tuesday workshop", kit.server().getStore().memberData(101).get("short_bio").getAsString());
         assertEquals("Runs the Tuesday workshop", User.current().getMiniBio());
+        // The profile beneath the editor shows what was saved.
+        String profile = textOf(FragmentNavigator.getCurrentFragment().getView());
+        assertTrue(profile, profile.contains("Runs the Tuesday workshop") && !profile.contains("Hosts the workshop evenings"));
+    }
+
+    @Test
+    public void seeMoreOnAMembersProfileListsTheirEvents() throws Exception
+    {
+        kit.startSignedIn(TestKit.ADA);
+        // Cleo, on her own phone, says yes to four dates: one more than a profile shows.
+        String cleo = TestKit.signInOnServer(TestKit.CLEO);
+        TestKit.apiPost(cleo, "events/1004/rsvps", "{\"status\":\"yes\"}");
+        TestKit.apiPost(cleo, "events/1007/rsvps", "{\"status\":\"yes\"}");
+
+        kit.open(ProfileFragment.createForUser(103));
+        TestKit.click(context.getString(R.string.see_more_arrow));
+        TestKit.settle();
+        assertTrue(TestKit.text(), FragmentNavigator.getCurrentFragment() instanceof MemberEventsListFragment);
+        String events = textOf(FragmentNavigator.getCurrentFragment().getView());
+        assertTrue(events, events.contains("Cleo Solder's Events") && events.contains("Open workshop night")
+                           && events.contains("Soldering questions on Zoom"));
     }
 
     @Test
@@ -139,15 +162,15 @@ public class PeopleJobsTest
     }
 
     @Test
-    public void aNotificationTheServerCreatesForTheMemberBadgesTheNotificationTabLive() throws Exception
+    public void theUnreadNotificationsBadgeTheNotificationTabFromSignInAndANewOneRaisesItLive() throws Exception
     {
-        kit.startSignedIn(TestKit.ADA);
+        kit.startSignedIn(TestKit.BEN);
         IndicatorView badge = kit.activity().findViewById(R.id.bottom_tab_notifications).findViewById(R.id.indicator_badge);
-        assertFalse(badge.isShown());
+        assertTrue(badge.isShown() && badge.getCount() == 1);
 
-        // Cleo, on her own phone, follows Ada; the server's notification comes on Ada's user channel.
-        TestKit.apiPost(TestKit.signInOnServer(TestKit.CLEO), "me/following", "{\"member_id\":101}");
-        TestKit.settleUntil(() -> badge.isShown() && badge.getCount() == 1, 20000);
+        // Cleo, on her own phone, follows Ben; the server's notification comes on Ben's user channel.
+        TestKit.apiPost(TestKit.signInOnServer(TestKit.CLEO), "me/following", "{\"member_id\":102}");
+        TestKit.settleUntil(() -> badge.isShown() && badge.getCount() == 2, 20000);
 
         FragmentNavigator.getMainFragment().switchToNotificationTab();
         TestKit.settle();

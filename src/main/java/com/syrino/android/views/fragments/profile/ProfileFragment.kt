@@ -14,6 +14,7 @@ import com.syrino.android.presenters.callbacks.MNConsumer
 import com.syrino.android.presenters.network.CommandError
 import com.syrino.android.presenters.network.NetworkPresenter
 import com.syrino.android.presenters.utils.HackUtil
+import com.syrino.android.views.fragments.MemberEventsListFragment
 import com.syrino.android.views.fragments.MessageFragment
 import com.syrino.android.views.navigation.PopupNavigation
 import com.syrino.android.views.utils.DialogHelper
@@ -53,8 +54,9 @@ class ProfileFragment : BaseProfileFragment<ProfileFragment>()
     {
         super.onSetupComponents()
 
+        // Your own profile is loaded again, so that it shows what Edit Profile saved.
         val loaded = person
-        if (loaded != null)
+        if (loaded != null && !loaded.isCurrentUser)
         {
             populateProfile(loaded)
             return
@@ -146,7 +148,7 @@ class ProfileFragment : BaseProfileFragment<ProfileFragment>()
         addSpacesBadgeGroup(SiloUtil.circlePlural, member.circleList, openSpace)
         addSpacesBadgeGroup(SiloUtil.coursePlural, member.courseList, openSpace)
 
-        addEvents(member.eventsList)
+        addEvents(member.eventsList, MNAction { MemberEventsListFragment.create(member).show() })
         addPersonalLinks(member.personalLinksList, member.isCurrentUser, false)
         addSpacer()
     }
