@@ -24,6 +24,7 @@ import com.syrino.android.presenters.AppSession;
 import com.syrino.android.presenters.PaymentController;
 import com.syrino.android.utils.PaymentUtils;
 import com.syrino.android.views.fragments.settings.SettingsRootFragment;
+import com.syrino.host.Screen;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -64,6 +65,24 @@ public class AccountJobsTest
             pushOn |= setting.toString().contains("\"push\"") && setting.getAsJsonObject().get("enabled").getAsBoolean();
         }
         assertEquals(!wasOn, pushOn);
+    }
+
+    @Test
+    public void agreeingToTheTermsIsSavedAndUncoversTheFeed() throws Exception
+    {
+        // A member who hasn't agreed to the network's terms yet: they cover the main screen.
+        kit.server().getStore().memberData(102).remove("privacy_for_members_accepted_at");
+        kit.startSignedIn(TestKit.BEN);
+        for (View window : Screen.windows())
+        {
+            View box = window.findViewById(R.id.checkbox_icon);
+            if (box != null && box.isShown()) box.performClick();
+        }
+        TestKit.click(context.getString(R.string.agree_and_continue));
+        TestKit.settle();
+
+        assertTrue(me().has("privacy_for_members_accepted_at"));
+        assertFalse(TestKit.text(), TestKit.text().contains(context.getString(R.string.agree_and_continue)));
     }
 
     @Test

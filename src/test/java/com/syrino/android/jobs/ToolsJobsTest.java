@@ -55,9 +55,11 @@ public class ToolsJobsTest
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void aLessonVideoPlaysAndReportsItsProgress() throws Exception
+    public void aLessonVideoPlaysAndReportsItsProgressAndADrawerClosedMeanwhileThrowsNothing() throws Exception
     {
         kit.startSignedIn(TestKit.ADA);
+        kit.activity().openDrawer(false);
+        TestKit.settle();
         new PostNavigationBuilder().withPostId(1102).go();
         TestKit.settle();
 
@@ -70,6 +72,8 @@ public class ToolsJobsTest
 
         ActivityController<MediaActivity> media =
                 Robolectric.buildActivity(MediaActivity.class, shadowOf(kit.activity()).getNextStartedActivity()).setup();
+        // The drawer of the screen beneath closes while the video is the current activity.
+        kit.activity().closeDrawer(false);
         TestKit.settleUntil(() -> kit.server().getStore().videoProgress.containsKey(1201L), 30000);
         JsonObject progress = kit.server().getStore().videoProgress.get(1201L).values().iterator().next();
         assertEquals(1102, progress.get("post_id").getAsLong());

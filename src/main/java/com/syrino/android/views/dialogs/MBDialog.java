@@ -376,7 +376,8 @@ public class MBDialog extends DialogFragment implements SubscriptionHandler, Lif
     {
         try
         {
-            if (this instanceof FullScreenContainerDialog)
+            // Only the showing popup: one still sliding out leaves the next one's state alone.
+            if (this == FullScreenContainerDialog.getInstance())
             {
                 FullScreenContainerDialog.markForDismiss();
             }

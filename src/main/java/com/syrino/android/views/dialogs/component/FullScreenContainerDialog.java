@@ -346,9 +346,12 @@ public class FullScreenContainerDialog extends BaseContainerDialog
     public void onDestroy()
     {
         // Static state is cleared before super.onDestroy, so isShowing() is already false during
-        // teardown.
-        instance = null;
-        initialFragment = null;
+        // teardown. A popup replaced while it slid out leaves the new one's state alone.
+        if (instance == this)
+        {
+            instance = null;
+            initialFragment = null;
+        }
 
         super.onDestroy();
     }
