@@ -1325,17 +1325,15 @@ public class StubServer
         on("GET", "v1/networks/{networkId}/posts/{postId}/comments", c -> {
             Member m = user(c);
             Post p = post(c, "postId", m);
-            Long parentId = c.ql("parent_id");
-            return commentPage(c, p, parentId == null ? -1 : parentId, null);
+            // The root comments, on a page centered on parent_id when it names one.
+            return commentPage(c, p, -1, c.ql("parent_id"));
         });
         on("GET", "v1/networks/{networkId}/posts/{postId}/replies", c -> {
             Member m = user(c);
             Post p = post(c, "postId", m);
             Comment parent = c.ql("parent_id") == null ? null : store.comments.get(c.ql("parent_id"));
             require(parent != null && parent.postId == p.id, 404, "This comment was deleted");
-            // A reply named as the parent stands for its thread, paged around that reply.
-            Long descendantId = parent.parentId >= 0 ? Long.valueOf(parent.id) : c.ql("descendant_id");
-            return commentPage(c, p, parent.parentId >= 0 ? parent.parentId : parent.id, descendantId);
+            return commentPage(c, p, parent.id, c.ql("descendant_id"));
         });
         on("GET", "v1/networks/{networkId}/posts/{postId}/comments/{commentId}", c -> {
             Member m = user(c);
@@ -2396,6 +2394,7 @@ public class StubServer
         }
         else if (descendantId != null && all.stream().anyMatch(x -> x.id == descendantId))
         {
+            // A page centered on the named comment, that comment included.
             int at = (int) all.stream().filter(x -> x.id < descendantId).count();
             from = Math.max(0, at - size / 2);
             to = Math.min(all.size(), from + size);

@@ -71,6 +71,41 @@ public class PostJobsTest
         assertTrue(TestKit.text(), TestKit.text().contains("Ada"));
     }
 
+    /** J7 comment pages: a dozen comments and replies page back and forth in order; links to a root comment and to a reply open on them. */
+    @Test
+    @Config(qualifiers = "w360dp-h5000dp")
+    public void commentsAndRepliesPageInOrderAndCommentLinksOpenOnThem() throws Exception
+    {
+        kit.startSignedIn(TestKit.BEN);
+        // Cleo, on her own phone, adds eleven comments to the post and seven replies to its first comment.
+        String cleo = TestKit.signInOnServer(TestKit.CLEO);
+        long[] notes = new long[12];
+        long[] replies = new long[8];
+        for (int i = 1; i <= 11; i++) notes[i] = id(TestKit.apiPost(cleo, "posts/1001/comments", "{\"text\":\"Note " + i + "\"}"));
+        for (int i = 1; i <= 7; i++) replies[i] = id(TestKit.apiPost(cleo, "posts/1001/comments/2001/replies", "{\"text\":\"Reply " + i + "\"}"));
+        openPost(1001);
+        assertInOrder("Note 7", "Note 8", "Note 9", "Note 10", "Note 11");
+        assertFalse(currentText(), currentText().contains("Note 6"));
+        tap(string(R.string.previous_comments));
+        assertInOrder("Note 2", "Note 3", "Note 4", "Note 5", "Note 6", "Note 7", "Note 11");
+        tap(string(R.string.previous_comments));
+        assertInOrder("Which stone do you use?", "Reply 6", "Reply 7", "Note 1", "Note 2");
+        tap(string(R.string.previous_replies));
+        assertInOrder("Which stone do you use?", "Reply 1", "Reply 2", "Reply 3", "Reply 4", "Reply 5", "Reply 6", "Reply 7", "Note 1");
+        tap(string(R.string.previous_replies));
+        assertInOrder("Which stone do you use?", "A 1000/6000 water stone.", "Reply 1", "Reply 7", "Note 1");
+
+        // A link to a root comment opens the post on a page around it; one to a reply, on its thread around it.
+        com.syrino.android.presenters.link.DeepLinkManager.handleLink("syrino://posts/1001/comments/" + notes[8]);
+        TestKit.settle();
+        assertInOrder(string(R.string.previous_comments), "Note 6", "Note 7", "Note 8", "Note 9", "Note 10", string(R.string.more_comments));
+        com.syrino.android.presenters.link.DeepLinkManager.handleLink("syrino://posts/1001/comments/" + replies[4]);
+        TestKit.settle();
+        assertInOrder("Which stone do you use?", string(R.string.previous_replies), "Reply 2", "Reply 3", "Reply 4", "Reply 5", "Reply 6",
+                      string(R.string.more_replies), "Note 1");
+        assertFalse(currentText(), currentText().contains("Reply 1\n"));
+    }
+
     /** J8: a text post written in PostFragment is in the next feed. */
     @Test
     public void aComposedTextPostIsInTheNextFeed() throws Exception
@@ -348,6 +383,46 @@ public class PostJobsTest
         {
             TestKit.click(text);
             TestKit.settle();
+        }
+    }
+
+    /** The id in a created item's JSON. */
+    private static long id(String json)
+    {
+        return JsonParser.parseString(json).getAsJsonObject().get("id").getAsLong();
+    }
+
+    /** Asserts that these texts are all on the current screen, in this order. */
+    private static void assertInOrder(String... texts)
+    {
+        String screen = currentText();
+        int at = -1;
+        for (String text : texts)
+        {
+            int next = screen.indexOf(text + "\n", at + 1);
+            assertTrue("\"" + text + "\" not after the text before it:\n" + screen, next > at);
+            at = next;
+        }
+    }
+
+    /** The text of the current screen alone, without the screens beneath it. */
+    private static String currentText()
+    {
+        StringBuilder text = new StringBuilder();
+        collectText(com.syrino.android.views.navigation.FragmentNavigator.getCurrentFragment().getView(), text);
+        return text.toString();
+    }
+
+    private static void collectText(View view, StringBuilder text)
+    {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0)
+        {
+            text.append(((TextView) view).getText().toString().trim()).append('\n');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+        {
+            collectText(((ViewGroup) view).getChildAt(i), text);
         }
     }
 

@@ -1310,7 +1310,7 @@ public class NetworkPresenter
     // endregion
 
     // region Comments
-    public static void getComments(SubscriptionHandler handler, long postId, Long beforeId, Long afterId, Long parentId,
+    public static void getComments(SubscriptionHandler handler, long postId, Long parentId, Long beforeId, Long afterId,
                                    MNConsumer<ListData<CommentData>> onSuccess, MNConsumer<CommandError> onError)
     {
         if (ensureCurrentNetwork(onError)) { return; }
@@ -1318,6 +1318,7 @@ public class NetworkPresenter
         long communityId = current().getId();
         // The page size comes from AppConfig. Replies use getReplyPageSize instead.
         int pageSize = AppConfig.getCommentPageSize();
+        // parentId names the root comment that the page is centered on, if any.
         sendCommand(handler, commandService().getComments(communityId, postId, getUserAuth(), beforeId, afterId, parentId, pageSize), onSuccess, onError);
     }
 
@@ -1330,8 +1331,8 @@ public class NetworkPresenter
         sendCommand(handler, commandService().getSingleComment(communityId, postId, commentId, getUserAuth()), onSuccess, onError);
     }
 
-    public static void getChildrenComments(SubscriptionHandler handler, long postId, Long parentId,
-                                           Long beforeId, Long afterId, Long descendantId,
+    public static void getChildrenComments(SubscriptionHandler handler, long postId, Long descendantId,
+                                           Long parentId, Long beforeId, Long afterId,
                                            MNConsumer<ListData<CommentData>> onSuccess, MNConsumer<CommandError> onError)
     {
         if (ensureCurrentNetwork(onError)) { return; }
