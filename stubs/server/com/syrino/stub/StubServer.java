@@ -749,6 +749,14 @@ public class StubServer
                 require(confirmed || m.password.equals(str(body, "password")), 401, "The email or password is incorrect");
                 if (confirmed) { store.confirmedEmails.remove(bearer(c)); }
             }
+            else if (!str(body, "linkedin_token").isEmpty())
+            {
+                // The LinkedIn stand-in's token stands for the account that signed in on its page.
+                String email = store.linkedInEmails.get(str(body, "linkedin_token"));
+                require(email != null, 401, "LinkedIn sign-in has expired");
+                m = store.memberByEmail(networkId, email);
+                require(m != null, 417, "There is no account with this email");
+            }
             else
             {
                 throw new Failure(422, "Sign-in with another service is not available here");
@@ -2174,14 +2182,32 @@ public class StubServer
             result.add(attachment);
             return result;
         });
+        // The LinkedIn sign-in page: the stand-in's accounts are the members' emails and passwords.
         on("GET", "oauth/v2/authorization", c -> {
             require(store.linkedInClients.containsKey(c.q("client_id")), 401, "Unknown client");
             require(c.q("redirect_uri") != null, 400, "redirect_uri is required");
+            StringBuilder page = new StringBuilder("<html><body><form method=\"post\" action=\"/oauth/v2/authorization\">");
+            for (String name : new String[]{"client_id", "redirect_uri", "state"})
+            {
+                String value = c.q(name) == null ? "" : c.q(name).replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
+                page.append("<input type=\"hidden\" name=\"").append(name).append("\" value=\"").append(value).append("\">");
+            }
+            page.append("<input name=\"email\"><input type=\"password\" name=\"password\"><button>Sign in</button></form></body></html>");
+            return new Raw("text/html; charset=utf-8", page.toString().getBytes(StandardCharsets.UTF_8));
+        });
+        on("POST", "oauth/v2/authorization", c -> {
+            Map<String, String> form = form(c);
+            require(store.linkedInClients.containsKey(form.get("client_id")), 401, "Unknown client");
+            require(form.containsKey("redirect_uri"), 400, "redirect_uri is required");
+            String email = form.getOrDefault("email", "");
+            require(store.members.values().stream().anyMatch(m -> !m.removed && str(m.data, "email").equalsIgnoreCase(email)
+                                                                  && m.password.equals(form.get("password"))), 401, "The email or password is incorrect");
             String code = StubStore.newToken("code");
-            store.linkedInCodes.put(code, c.q("client_id"));
-            String separator = c.q("redirect_uri").contains("?") ? "&" : "?";
-            return new Redirect(c.q("redirect_uri") + separator + "code=" + code + "&state="
-                                + URLEncoder.encode(c.q("state") == null ? "" : c.q("state"), StandardCharsets.UTF_8));
+            store.linkedInCodes.put(code, form.get("client_id"));
+            store.linkedInEmails.put(code, email);
+            String separator = form.get("redirect_uri").contains("?") ? "&" : "?";
+            return new Redirect(form.get("redirect_uri") + separator + "code=" + code + "&state="
+                                + URLEncoder.encode(form.getOrDefault("state", ""), StandardCharsets.UTF_8));
         });
         on("GET", "oauth/v2/accessToken", c -> {
             String clientId = c.q("client_id");
@@ -2190,6 +2216,7 @@ public class StubServer
             require(clientId.equals(store.linkedInCodes.remove(c.q("code"))), 400, "The code is not valid");
             JsonObject o = new JsonObject();
             o.addProperty("access_token", StubStore.newToken("linkedin"));
+            store.linkedInEmails.put(str(o, "access_token"), store.linkedInEmails.remove(c.q("code")));
             o.addProperty("expires_in", 5184000);
             return o;
         });

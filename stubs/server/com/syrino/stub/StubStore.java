@@ -167,6 +167,8 @@ public class StubStore
     final List<JsonObject> eventLogs = new ArrayList<>();
     final List<JsonObject> serverLogs = new ArrayList<>();
     final Map<String, String> linkedInCodes = new HashMap<>();
+    /** LinkedIn stand-in's code or access token -> the email of the account that signed in with it */
+    final Map<String, String> linkedInEmails = new HashMap<>();
     public final Map<Long, JsonObject> issues = new LinkedHashMap<>();
 
     /** A network's stored record, for tests to read or set (e.g. to turn single sign-on on). */

@@ -28,8 +28,13 @@ import com.syrino.android.views.fragments.onboarding.Onboarding;
 import com.syrino.android.views.fragments.settings.SettingsAccountFragment;
 import com.syrino.host.Screen;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -172,6 +177,33 @@ public class SignInJobsTest
         settle();
         assertTrue(text(), text().contains(string(R.string.something_went_wrong)));
         assertFalse(AppSession.isLoggedIn());
+    }
+
+    @Test
+    public void linkedInSignInOfASeedMemberEndsOnTheFeed() throws Exception
+    {
+        openSignIn();
+        click(string(R.string.sign_in_with_linkedin));
+        settle();
+        // Ada signs in on the LinkedIn page that the dialog shows; the page sends her on to the app's callback link.
+        WebView web = TestKit.find(WebView.class, null);
+        String page;
+        try (java.io.InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream())
+        {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        StringBuilder form = new StringBuilder("email=" + ADA + "&password=" + password(ADA));
+        Matcher hidden = Pattern.compile("name=\"(\\w+)\" value=\"([^\"]*)\"").matcher(page);
+        while (hidden.find()) form.append('&').append(hidden.group(1)).append('=').append(URLEncoder.encode(hidden.group(2), StandardCharsets.UTF_8));
+        HttpURLConnection signIn = (HttpURLConnection) new URL("http://127.0.0.1:8787/oauth/v2/authorization").openConnection();
+        signIn.setInstanceFollowRedirects(false);
+        signIn.setDoOutput(true);
+        signIn.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, signIn.getHeaderField("Location"));
+        TestKit.settleUntil(AppSession::isLoggedIn, 20000);
+        settle();
+        assertEquals(ADA, User.current().getEmail());
+        assertTrue(text(), text().contains("Riverside Makers"));
     }
 
     @Test
