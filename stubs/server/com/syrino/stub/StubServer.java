@@ -598,6 +598,7 @@ public class StubServer
             o.addProperty("privacy_policy_link", baseUrl() + "pages/privacy");
             o.addProperty("terms_of_use_link", baseUrl() + "pages/terms");
             o.addProperty("help_page_link", baseUrl() + "pages/help");
+            o.addProperty("report_problem_link", baseUrl() + "pages/report");
             o.addProperty("jira_reporter_email", "reporter@example.com");
             o.addProperty("jira_reporter_key", "stub-jira-key");
             o.addProperty("video_progress_frequency_seconds", 10);
@@ -641,6 +642,27 @@ public class StubServer
             }
             o.addProperty("auth", pusher.authenticate(form.getOrDefault("socket_id", ""), channel, str(o, "channel_data")));
             return o;
+        });
+        // Report an Issue: a web form whose answer files the problem in the issue tracker below.
+        on("GET", "pages/report", c -> {
+            String page = "<html><body><form method=\"post\" action=\"/pages/report\"><input name=\"email\">"
+                    + "<textarea name=\"description\"></textarea><button>Send</button></form></body></html>";
+            return new Raw("text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+        });
+        on("POST", "pages/report", c -> {
+            Map<String, String> form = form(c);
+            require(!form.getOrDefault("description", "").trim().isEmpty(), 422, "Describe the problem");
+            JsonObject fields = new JsonObject();
+            fields.addProperty("summary", "Reported by " + form.getOrDefault("email", ""));
+            fields.addProperty("description", form.get("description"));
+            long id = store.newId();
+            JsonObject issue = new JsonObject();
+            issue.addProperty("id", Long.toString(id));
+            issue.addProperty("key", "MN-" + (store.issues.size() + 1));
+            issue.add("_fields", fields);
+            issue.add("_attachments", new JsonArray());
+            store.issues.put(id, issue);
+            return new Raw("text/plain; charset=utf-8", ("Thank you: your report is " + str(issue, "key") + ".").getBytes(StandardCharsets.UTF_8));
         });
         on("GET", "v1/maintenance_message", c -> {
             JsonObject o = new JsonObject();
@@ -816,6 +838,7 @@ public class StubServer
                 require(str(body, "password").length() >= 6, 422, "The password is too short");
                 m.password = str(body, "password");
             }
+            require(!body.has("first_name") || !str(body, "first_name").trim().isEmpty(), 422, "Enter your name");
             if (body.has("email"))
             {
                 Member other = store.memberByEmail(m.networkId, str(body, "email"));
@@ -1055,7 +1078,19 @@ public class StubServer
                     .filter(p -> spaceId == m.networkId ? store.canRead(m, p.spaceId) : p.spaceId == spaceId || p.topicIds.contains(spaceId))
                     .filter(p -> !m.hiddenPosts.containsKey(p.id) && !m.blacklisted.contains(p.creatorId)
                                  && p.topicIds.stream().noneMatch(m.blacklistedTopics::contains));
-            return feedPage(c, m, posts);
+            JsonObject page = feedPage(c, m, posts);
+            // The network's prompts that the member hasn't dismissed follow the posts of its
+            // unfiltered feed's first page, at the last post's position (where the next page starts).
+            boolean first = c.q("page") == null ? c.q("after_position") == null || c.q("after_position").isEmpty() : c.qi("page", 1) == 1;
+            if (spaceId == m.networkId && first && c.qs("filter").isEmpty() && c.qs("topic_ids").isEmpty())
+            {
+                JsonArray items = page.getAsJsonArray("items");
+                String position = items.size() == 0 ? "0" : str(items.get(items.size() - 1).getAsJsonObject(), "position");
+                store.prompts.values().stream()
+                     .filter(x -> x.get("_network_id").getAsLong() == m.networkId && !m.dismissedPrompts.contains(str(x, "id")))
+                     .forEach(x -> items.add(store.promptItemJson(x, m, position)));
+            }
+            return page;
         });
         on("GET", "v1/networks/{networkId}/members/{memberId}/feed", c -> {
             Member m = user(c);
@@ -1255,7 +1290,8 @@ public class StubServer
                 Object[] part = c.parts().get("asset_file");
                 require(part != null, 422, "No file was sent");
                 filename = (String) part[0];
-                mimeType = c.q("mime_type") != null ? c.q("mime_type") : (String) part[1];
+                // The app's mime_type names the asset's use (post, avatar, file); the part has the file's own type.
+                mimeType = !((String) part[1]).isEmpty() ? (String) part[1] : c.q("mime_type");
                 bytes = (byte[]) part[2];
             }
             else
@@ -2357,14 +2393,16 @@ public class StubServer
         {
             JsonObject link = str(body, "embedded_link_id").isEmpty() ? null : store.embeddedLinks.get(body.get("embedded_link_id").getAsLong());
             p.data.add("embedded_link", link == null ? new JsonObject() : link);
-            p.data.addProperty("link", link == null ? "" : str(link, "url"));
         }
         if (body.has("tags"))
         {
             p.topicIds.clear();
             p.spaceId = m.networkId;
+            p.data.addProperty("_question", false);
             for (JsonElement e : body.getAsJsonArray("tags"))
             {
+                // A question is a post with the Question tag, which names no space.
+                if ("Question".equals(str(e.getAsJsonObject(), "type"))) { p.data.addProperty("_question", true); continue; }
                 Space s = store.spaces.get(e.getAsJsonObject().get("id").getAsLong());
                 require(s != null && s.networkId == m.networkId, 422, "Unknown tag");
                 if (s.kind.equals("topic")) { p.topicIds.add(s.id); }
@@ -2500,7 +2538,7 @@ public class StubServer
         long spaceId = c.id("spaceId");
         require(store.canRead(m, spaceId), 423, "Join to see this content", Long.toString(spaceId));
         return page(c, store.posts.values().stream()
-                .filter(p -> !p.deleted && type.equals(str(p.data, "type")) && (p.spaceId == spaceId || (spaceId == m.networkId && store.canRead(m, p.spaceId))))
+                .filter(p -> !p.deleted && type.equals("true".equals(str(p.data, "_question")) ? "question" : str(p.data, "type")) && (p.spaceId == spaceId || (spaceId == m.networkId && store.canRead(m, p.spaceId))))
                 .sorted(Comparator.comparingLong((Post p) -> -p.position)).map(p -> store.postJson(p, m)));
     }
 

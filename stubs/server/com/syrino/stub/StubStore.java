@@ -333,6 +333,7 @@ public class StubStore
         {
             JsonObject o = e.getAsJsonObject();
             notificationOwners.put(o.get("id").getAsLong(), o.remove("_member_id").getAsLong());
+            o.addProperty("link", withNotificationId(str(o, "link"), o.get("id").getAsLong()));
             notifications.put(o.get("id").getAsLong(), o);
         }
         root.getAsJsonArray("prompts").forEach(p -> prompts.put(str(p.getAsJsonObject(), "id"), p.getAsJsonObject()));
@@ -482,12 +483,18 @@ public class StubStore
         n.addProperty("id", id);
         n.addProperty("text", text);
         n.addProperty("avatar_url", "");
-        n.addProperty("link", link);
+        n.addProperty("link", withNotificationId(link, id));
         n.addProperty("last_activity_at", now());
         n.addProperty("is_read", false);
         notifications.put(id, n);
         notificationOwners.put(id, memberId);
         return n;
+    }
+
+    /** A notification's link carries its id, which the app marks read when the link is opened. */
+    static String withNotificationId(String link, long id)
+    {
+        return link + (link.contains("?") ? "&" : "?") + "notification_id=" + id;
     }
 
     Conversation conversationBetween(long networkId, long a, long b, boolean create)
@@ -716,6 +723,7 @@ public class StubStore
         o.addProperty("avatar_url", "");
         o.addProperty("privacy", str(s.data, "privacy"));
         o.addProperty("is_visible", true);
+        if (s.data.has("enabled_features")) { o.add("enabled_features", s.data.get("enabled_features").deepCopy()); }
         return o;
     }
 
@@ -753,7 +761,17 @@ public class StubStore
         Space space = spaces.get(p.spaceId);
         if (space != null) { tags.add(tagJson(space)); }
         p.topicIds.stream().map(spaces::get).filter(t -> t != null).forEach(t -> tags.add(tagJson(t)));
+        if ("true".equals(str(p.data, "_question")))
+        {
+            JsonObject question = new JsonObject();
+            question.addProperty("id", 0);
+            question.addProperty("type", "Question");
+            question.addProperty("name", "Question");
+            question.addProperty("is_visible", true);
+            tags.add(question);
+        }
         o.add("tags", tags);
+        o.addProperty("link", webLink(p.id, -1));
         o.addProperty("context_title", space != null ? str(space.data, "name") : str(networks.get(p.spaceId), "name"));
         o.addProperty("simple_text", str(p.data, "text"));
         if (!o.has("last_activity_at")) { o.addProperty("last_activity_at", lastActivity(p)); }
@@ -799,6 +817,13 @@ public class StubStore
         return o;
     }
 
+    /** The web address of a post, or of a comment on it (commentId >= 0), on its network's site. */
+    String webLink(long postId, long commentId)
+    {
+        String link = "https://" + str(networks.get(networkOf(posts.get(postId).spaceId)), "slug") + ".example/link/posts/" + postId;
+        return commentId < 0 ? link : link + "/comments/" + commentId;
+    }
+
     String lastActivity(Post p)
     {
         return comments.values().stream().filter(c -> c.postId == p.id && !c.deleted).map(c -> str(c.data, "created_at"))
@@ -832,6 +857,26 @@ public class StubStore
         return o;
     }
 
+    /** FeedData holding a prompt; a suggested-members prompt lists the network's other members. */
+    JsonObject promptItemJson(JsonObject prompt, Member viewer, String position)
+    {
+        JsonObject o = open(prompt);
+        if ("suggested_members".equals(str(prompt, "type")))
+        {
+            JsonArray items = new JsonArray();
+            networkMembers(viewer.networkId).stream().filter(x -> x.id != viewer.id)
+                                            .forEach(x -> items.add(searchResult("user_" + x.id, "user", memberJson(x))));
+            o.add("items", items);
+        }
+        JsonObject item = new JsonObject();
+        item.addProperty("id", "prompt_" + str(prompt, "id"));
+        item.addProperty("position", position);
+        item.addProperty("action_at", now());
+        item.addProperty("story", "");
+        item.add("prompt", o);
+        return item;
+    }
+
     JsonObject cheerJson(JsonObject cheer)
     {
         JsonObject o = open(cheer);
@@ -844,6 +889,7 @@ public class StubStore
         JsonObject o = open(c.data);
         o.addProperty("post_id", c.postId);
         o.addProperty("reply_to_id", c.parentId);
+        o.addProperty("link", webLink(c.postId, c.id));
         o.add("user", memberJson(members.get(c.creatorId)));
         o.addProperty("cheer_count", c.cheers.size());
         List<Comment> replies = comments.values().stream().filter(r -> r.parentId == c.id && !r.deleted).collect(Collectors.toList());

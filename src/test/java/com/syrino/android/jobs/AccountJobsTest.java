@@ -91,6 +91,29 @@ public class AccountJobsTest
     }
 
     @Test
+    public void reportAnIssueOpensTheServersReportPageWhoseFormFilesTheReport() throws Exception
+    {
+        kit.startSignedIn(TestKit.BEN);
+        kit.open(new SettingsRootFragment());
+        TestKit.click(context.getString(R.string.settings_feedback_and_info));
+        TestKit.settle();
+        TestKit.click(context.getString(R.string.report_an_issue));
+        TestKit.settle();
+        String page = shadowOf(kit.activity()).getNextStartedActivity().getDataString();
+        assertEquals("http://127.0.0.1:8787/pages/report", page);
+
+        // Ben sends the page's form from the browser.
+        HttpURLConnection form = (HttpURLConnection) new URL(page).openConnection();
+        form.setDoOutput(true);
+        form.getOutputStream().write("email=ben%40example.com&description=The+feed+stops+at+ten+posts".getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = form.getInputStream())
+        {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("MN-1"));
+        }
+        assertTrue(kit.server().getStore().issues.values().toString().contains("The feed stops at ten posts"));
+    }
+
+    @Test
     public void deactivatingTheAccountEndsItOnTheServer() throws Exception
     {
         kit.startSignedIn(TestKit.BEN);

@@ -170,6 +170,17 @@ public class FeedJobsTest
     }
 
     @Test
+    public void theNetworksPromptsShowInTheFeedAfterItsPosts() throws Exception
+    {
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        TestKit.settle();
+        String text = Screen.text();
+        assertTrue(text, text.contains("Say hello"));
+        assertTrue(text, text.contains("Makers in the network"));
+    }
+
+    @Test
     public void topicFeedShowsOnlyItsTopicsPosts() throws Exception
     {
         ContentController.selectTopicId(501).go();

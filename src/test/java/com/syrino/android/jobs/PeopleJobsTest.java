@@ -78,6 +78,16 @@ public class PeopleJobsTest
 
         TestKit.click(context.getString(R.string.edit_profile));
         TestKit.settle();
+        // A blank first name is refused, as at sign-up.
+        EditText firstName = TestKit.find(EditText.class, "Ada");
+        firstName.setText("");
+        TestKit.click(context.getString(R.string.save));
+        TestKit.settle();
+        assertTrue(TestKit.text(), TestKit.text().contains("Enter your name"));
+        assertEquals("Ada", kit.server().getStore().memberData(101).get("first_name").getAsString());
+        TestKit.click(context.getString(R.string.okay));
+        TestKit.settle();
+        firstName.setText("Ada");
         TestKit.find(EditText.class, "Hosts the workshop evenings").setText("Runs the Tuesday workshop");
         TestKit.click(context.getString(R.string.save));
         TestKit.settle();
@@ -136,6 +146,20 @@ public class PeopleJobsTest
         RegistrationIntentService.updateFCMInstallation("device-token-7", () -> sent[0] = true, error -> { });
         TestKit.settleUntil(() -> sent[0], 20000);
         assertTrue(kit.server().getStore().installations.containsValue("device-token-7"));
+
+        // Opening the notification opens its post, and the server holds it as read.
+        FragmentNavigator.getMainFragment().switchToNotificationTab();
+        TestKit.settle();
+        TestKit.click("Ada Lovelace replied to your comment");
+        TestKit.settle();
+        assertTrue(TestKit.text(), FragmentNavigator.getCurrentFragment() instanceof PostDetailFragment);
+        java.net.HttpURLConnection list = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8787/v1/networks/1/notifications").openConnection();
+        list.setRequestProperty("Authorization", com.syrino.android.presenters.utils.AuthUtil.getUserAuth());
+        try (java.io.InputStream in = list.getInputStream())
+        {
+            String notifications = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            assertTrue(notifications, notifications.contains("\"id\":4001") && notifications.contains("\"is_read\":true"));
+        }
     }
 
     @Test

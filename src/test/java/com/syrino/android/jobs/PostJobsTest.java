@@ -257,12 +257,17 @@ public class PostJobsTest
     }
 
 
-    /** J8 photo: a photo picked from the library is uploaded to the server's assets, and the post carries it. */
+    /** J8 photo: in a group's composer, a photo picked from the library is uploaded as an image, and the group's post carries it. */
     @Test
     public void aPickedPhotoIsUploadedAndCarriedByThePost() throws Exception
     {
         kit.startSignedIn(TestKit.BEN);
-        compose("My new bench.");
+        ContentController.selectSpaceId(201).go();
+        TestKit.settle();
+        findId(R.id.add_post_button).performClick();
+        TestKit.settle();
+        ((EditText) findId(R.id.content_edit_text)).setText("My new bench.");
+        TestKit.settle();
         findId(R.id.photo_button_layout).performClick();
         TestKit.settle();
         tap(string(R.string.photo_library));
@@ -275,11 +280,49 @@ public class PostJobsTest
         activity.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         TestKit.settle();
 
-        tap(string(R.string.post), string(R.string.just_post));
-        try (InputStream in = new URL(feedPost("My new bench.").get("main_image_url").getAsString()).openStream())
+        // A group's post takes no topic, so it goes at once.
+        tap(string(R.string.post));
+        JsonObject post = feedPost("My new bench.");
+        assertEquals("Woodworking", post.get("context_title").getAsString());
+        HttpURLConnection image = (HttpURLConnection) new URL(post.get("main_image_url").getAsString()).openConnection();
+        assertEquals("image/png", image.getContentType());
+        try (InputStream in = image.getInputStream())
         {
             assertTrue(java.util.Arrays.equals(PNG, in.readAllBytes()));
         }
+    }
+
+    /** J8 question: Ask a Question in the composer's menu posts the member's question as one, and the feed shows it. */
+    @Test
+    public void anAskedQuestionIsPostedAsAQuestion() throws Exception
+    {
+        kit.startSignedIn(TestKit.BEN);
+        kit.open(PostFragment.create());
+        tap(string(R.string.quick_post_down_arrow), string(R.string.ask_question));
+        ((EditText) findId(R.id.content_edit_text)).setText("Which glue holds oak best?");
+        TestKit.settle();
+        tap(string(R.string.post), string(R.string.just_post));
+        assertTrue(api("GET", "spaces/1/questions", null).contains("Which glue holds oak best?"));
+        assertTrue(TestKit.text(), TestKit.text().contains("Which glue holds oak best?"));
+    }
+
+    /** J7 share: Share on a post and on a comment offers its web address, which opens it in the app. */
+    @Test
+    public void shareOffersThePostsAndTheCommentsWebAddress() throws Exception
+    {
+        kit.startSignedIn(TestKit.CLEO);
+        openPost(1001);
+        postMenu();
+        tap(string(R.string.share));
+        assertEquals("https://riverside-makers.example/link/posts/1001", sharedText());
+        commentOptions("Which stone do you use?");
+        tap(string(R.string.share));
+        String address = sharedText();
+        assertEquals("https://riverside-makers.example/link/posts/1001/comments/2001", address);
+
+        com.syrino.android.presenters.link.DeepLinkManager.handleLink(address);
+        TestKit.settle();
+        assertInOrder("A sharp chisel is a safe chisel.", "Which stone do you use?");
     }
 
     /** J8 link: a link in the text is looked up by the server, shown, and carried by the post. */
@@ -384,6 +427,14 @@ public class PostJobsTest
             TestKit.click(text);
             TestKit.settle();
         }
+    }
+
+    /** The text that the last share sheet offered. */
+    private String sharedText()
+    {
+        Intent chooser = shadowOf(kit.activity()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
     }
 
     /** The id in a created item's JSON. */

@@ -144,6 +144,13 @@ public class SpaceJobsTest
         assertShown("Your first joint");
         assertFalse(Screen.text().contains("available yet"));
         assertTrue(kit.server().getStore().completedPosts(301, CLEO_ID).contains(1100L));
+
+        // A lesson is completed from its page.
+        TestKit.click("Choosing an iron");
+        TestKit.settle();
+        TestKit.click("Complete Lesson");
+        TestKit.settle();
+        assertTrue(kit.server().getStore().completedPosts(301, CLEO_ID).contains(1101L));
     }
 
     @Test
