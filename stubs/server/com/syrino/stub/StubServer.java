@@ -53,7 +53,7 @@ import static com.syrino.stub.StubStore.str;
  * HttpServer that answers every call of com.syrino.android.presenters.network.CommandService from
  * an in-memory StubStore seeded from stubs/server/seed.json, doing the real work of each call. It
  * also answers the dynamic services the app reaches through Config.getServerUrl(): the maintenance
- * message, the issue tracker of JiraFiler and the LinkedIn token exchange (a sign-in stand-in).
+ * message, the issue tracker of JiraFiler and LinkedIn's sign-in page and token exchange (a sign-in stand-in).
  * Billing is a stand-in too: it answers unpaid unless a test calls setBillingPaid(true).
  *
  * Start: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.syrino.stub.StubServer
@@ -1096,7 +1096,9 @@ public class StubServer
             Member m = user(c);
             Member subject = member(c, "memberId", m.networkId);
             return feedPage(c, m, store.posts.values().stream()
-                    .filter(p -> !p.deleted && p.creatorId == subject.id && store.canRead(m, p.spaceId)));
+                    .filter(p -> !p.deleted && p.creatorId == subject.id && store.canRead(m, p.spaceId))
+                    // Course lessons and sections are read in their course, as in the network's feed.
+                    .filter(p -> !Set.of("lesson", "section").contains(str(p.data, "type"))));
         });
         on("GET", "v1/networks/{networkId}/spaces/{spaceId}/pinned", c -> {
             Member m = user(c);
