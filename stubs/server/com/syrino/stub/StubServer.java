@@ -53,7 +53,7 @@ import static com.syrino.stub.StubStore.str;
  * HttpServer that answers every call of com.syrino.android.presenters.network.CommandService from
  * an in-memory StubStore seeded from stubs/server/seed.json, doing the real work of each call. It
  * also answers the dynamic services the app reaches through Config.getServerUrl(): the maintenance
- * message, the issue tracker of JiraFiler and the LinkedIn token exchange (a sign-in stand-in).
+ * message, the issue tracker of JiraFiler and LinkedIn's sign-in page and token exchange (a sign-in stand-in).
  * Billing is a stand-in too: it answers unpaid unless a test calls setBillingPaid(true).
  *
  * Start: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.syrino.stub.StubServer
@@ -598,6 +598,7 @@ public class StubServer
             o.addProperty("privacy_policy_link", baseUrl() + "pages/privacy");
             o.addProperty("terms_of_use_link", baseUrl() + "pages/terms");
             o.addProperty("help_page_link", baseUrl() + "pages/help");
+            o.addProperty("report_problem_link", baseUrl() + "pages/report");
             o.addProperty("jira_reporter_email", "reporter@example.com");
             o.addProperty("jira_reporter_key", "stub-jira-key");
             o.addProperty("video_progress_frequency_seconds", 10);
@@ -652,6 +653,27 @@ public class StubServer
             }
             o.addProperty("auth", pusher.authenticate(form.getOrDefault("socket_id", ""), channel, str(o, "channel_data")));
             return o;
+        });
+        // Report an Issue: a web form whose answer files the problem in the issue tracker below.
+        on("GET", "pages/report", c -> {
+            String page = "<html><body><form method=\"post\" action=\"/pages/report\"><input name=\"email\">"
+                    + "<textarea name=\"description\"></textarea><button>Send</button></form></body></html>";
+            return new Raw("text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+        });
+        on("POST", "pages/report", c -> {
+            Map<String, String> form = form(c);
+            require(!form.getOrDefault("description", "").trim().isEmpty(), 422, "Describe the problem");
+            JsonObject fields = new JsonObject();
+            fields.addProperty("summary", "Reported by " + form.getOrDefault("email", ""));
+            fields.addProperty("description", form.get("description"));
+            long id = store.newId();
+            JsonObject issue = new JsonObject();
+            issue.addProperty("id", Long.toString(id));
+            issue.addProperty("key", "MN-" + (store.issues.size() + 1));
+            issue.add("_fields", fields);
+            issue.add("_attachments", new JsonArray());
+            store.issues.put(id, issue);
+            return new Raw("text/plain; charset=utf-8", ("Thank you: your report is " + str(issue, "key") + ".").getBytes(StandardCharsets.UTF_8));
         });
         on("GET", "v1/maintenance_message", c -> {
             JsonObject o = new JsonObject();
@@ -762,6 +784,14 @@ public class StubServer
                 require(confirmed || m.password.equals(str(body, "password")), 401, "The email or password is incorrect");
                 if (confirmed) { store.confirmedEmails.remove(bearer(c)); }
             }
+            else if (!str(body, "linkedin_token").isEmpty())
+            {
+                // The LinkedIn stand-in's token stands for the account that signed in on its page.
+                String email = store.linkedInEmails.get(str(body, "linkedin_token"));
+                require(email != null, 401, "LinkedIn sign-in has expired");
+                m = store.memberByEmail(networkId, email);
+                require(m != null, 417, "There is no account with this email");
+            }
             else
             {
                 throw new Failure(422, "Sign-in with another service is not available here");
@@ -821,6 +851,7 @@ public class StubServer
                 require(str(body, "password").length() >= 6, 422, "The password is too short");
                 m.password = str(body, "password");
             }
+            require(!body.has("first_name") || !str(body, "first_name").trim().isEmpty(), 422, "Enter your name");
             if (body.has("email"))
             {
                 Member other = store.memberByEmail(m.networkId, str(body, "email"));
@@ -1060,13 +1091,27 @@ public class StubServer
                     .filter(p -> spaceId == m.networkId ? store.canRead(m, p.spaceId) : p.spaceId == spaceId || p.topicIds.contains(spaceId))
                     .filter(p -> !m.hiddenPosts.containsKey(p.id) && !m.blacklisted.contains(p.creatorId)
                                  && p.topicIds.stream().noneMatch(m.blacklistedTopics::contains));
-            return feedPage(c, m, posts);
+            JsonObject page = feedPage(c, m, posts);
+            // The network's prompts that the member hasn't dismissed follow the posts of its
+            // unfiltered feed's first page, at the last post's position (where the next page starts).
+            boolean first = c.q("page") == null ? c.q("after_position") == null || c.q("after_position").isEmpty() : c.qi("page", 1) == 1;
+            if (spaceId == m.networkId && first && c.qs("filter").isEmpty() && c.qs("topic_ids").isEmpty())
+            {
+                JsonArray items = page.getAsJsonArray("items");
+                String position = items.size() == 0 ? "0" : str(items.get(items.size() - 1).getAsJsonObject(), "position");
+                store.prompts.values().stream()
+                     .filter(x -> x.get("_network_id").getAsLong() == m.networkId && !m.dismissedPrompts.contains(str(x, "id")))
+                     .forEach(x -> items.add(store.promptItemJson(x, m, position)));
+            }
+            return page;
         });
         on("GET", "v1/networks/{networkId}/members/{memberId}/feed", c -> {
             Member m = user(c);
             Member subject = member(c, "memberId", m.networkId);
             return feedPage(c, m, store.posts.values().stream()
-                    .filter(p -> !p.deleted && p.creatorId == subject.id && store.canRead(m, p.spaceId)));
+                    .filter(p -> !p.deleted && p.creatorId == subject.id && store.canRead(m, p.spaceId))
+                    // Course lessons and sections are read in their course, as in the network's feed.
+                    .filter(p -> !Set.of("lesson", "section").contains(str(p.data, "type"))));
         });
         on("GET", "v1/networks/{networkId}/spaces/{spaceId}/pinned", c -> {
             Member m = user(c);
@@ -1260,7 +1305,8 @@ public class StubServer
                 Object[] part = c.parts().get("asset_file");
                 require(part != null, 422, "No file was sent");
                 filename = (String) part[0];
-                mimeType = c.q("mime_type") != null ? c.q("mime_type") : (String) part[1];
+                // The app's mime_type names the asset's use (post, avatar, file); the part has the file's own type.
+                mimeType = !((String) part[1]).isEmpty() ? (String) part[1] : c.q("mime_type");
                 bytes = (byte[]) part[2];
             }
             else
@@ -1338,17 +1384,15 @@ public class StubServer
         on("GET", "v1/networks/{networkId}/posts/{postId}/comments", c -> {
             Member m = user(c);
             Post p = post(c, "postId", m);
-            Long parentId = c.ql("parent_id");
-            return commentPage(c, p, parentId == null ? -1 : parentId, null);
+            // The root comments, on a page centered on parent_id when it names one.
+            return commentPage(c, p, -1, c.ql("parent_id"));
         });
         on("GET", "v1/networks/{networkId}/posts/{postId}/replies", c -> {
             Member m = user(c);
             Post p = post(c, "postId", m);
             Comment parent = c.ql("parent_id") == null ? null : store.comments.get(c.ql("parent_id"));
             require(parent != null && parent.postId == p.id, 404, "This comment was deleted");
-            // A reply named as the parent stands for its thread, paged around that reply.
-            Long descendantId = parent.parentId >= 0 ? Long.valueOf(parent.id) : c.ql("descendant_id");
-            return commentPage(c, p, parent.parentId >= 0 ? parent.parentId : parent.id, descendantId);
+            return commentPage(c, p, parent.id, c.ql("descendant_id"));
         });
         on("GET", "v1/networks/{networkId}/posts/{postId}/comments/{commentId}", c -> {
             Member m = user(c);
@@ -2189,14 +2233,32 @@ public class StubServer
             result.add(attachment);
             return result;
         });
+        // The LinkedIn sign-in page: the stand-in's accounts are the members' emails and passwords.
         on("GET", "oauth/v2/authorization", c -> {
             require(store.linkedInClients.containsKey(c.q("client_id")), 401, "Unknown client");
             require(c.q("redirect_uri") != null, 400, "redirect_uri is required");
+            StringBuilder page = new StringBuilder("<html><body><form method=\"post\" action=\"/oauth/v2/authorization\">");
+            for (String name : new String[]{"client_id", "redirect_uri", "state"})
+            {
+                String value = c.q(name) == null ? "" : c.q(name).replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
+                page.append("<input type=\"hidden\" name=\"").append(name).append("\" value=\"").append(value).append("\">");
+            }
+            page.append("<input name=\"email\"><input type=\"password\" name=\"password\"><button>Sign in</button></form></body></html>");
+            return new Raw("text/html; charset=utf-8", page.toString().getBytes(StandardCharsets.UTF_8));
+        });
+        on("POST", "oauth/v2/authorization", c -> {
+            Map<String, String> form = form(c);
+            require(store.linkedInClients.containsKey(form.get("client_id")), 401, "Unknown client");
+            require(form.containsKey("redirect_uri"), 400, "redirect_uri is required");
+            String email = form.getOrDefault("email", "");
+            require(store.members.values().stream().anyMatch(m -> !m.removed && str(m.data, "email").equalsIgnoreCase(email)
+                                                                  && m.password.equals(form.get("password"))), 401, "The email or password is incorrect");
             String code = StubStore.newToken("code");
-            store.linkedInCodes.put(code, c.q("client_id"));
-            String separator = c.q("redirect_uri").contains("?") ? "&" : "?";
-            return new Redirect(c.q("redirect_uri") + separator + "code=" + code + "&state="
-                                + URLEncoder.encode(c.q("state") == null ? "" : c.q("state"), StandardCharsets.UTF_8));
+            store.linkedInCodes.put(code, form.get("client_id"));
+            store.linkedInEmails.put(code, email);
+            String separator = form.get("redirect_uri").contains("?") ? "&" : "?";
+            return new Redirect(form.get("redirect_uri") + separator + "code=" + code + "&state="
+                                + URLEncoder.encode(form.getOrDefault("state", ""), StandardCharsets.UTF_8));
         });
         on("GET", "oauth/v2/accessToken", c -> {
             String clientId = c.q("client_id");
@@ -2205,6 +2267,7 @@ public class StubServer
             require(clientId.equals(store.linkedInCodes.remove(c.q("code"))), 400, "The code is not valid");
             JsonObject o = new JsonObject();
             o.addProperty("access_token", StubStore.newToken("linkedin"));
+            store.linkedInEmails.put(str(o, "access_token"), store.linkedInEmails.remove(c.q("code")));
             o.addProperty("expires_in", 5184000);
             return o;
         });
@@ -2345,14 +2408,16 @@ public class StubServer
         {
             JsonObject link = str(body, "embedded_link_id").isEmpty() ? null : store.embeddedLinks.get(body.get("embedded_link_id").getAsLong());
             p.data.add("embedded_link", link == null ? new JsonObject() : link);
-            p.data.addProperty("link", link == null ? "" : str(link, "url"));
         }
         if (body.has("tags"))
         {
             p.topicIds.clear();
             p.spaceId = m.networkId;
+            p.data.addProperty("_question", false);
             for (JsonElement e : body.getAsJsonArray("tags"))
             {
+                // A question is a post with the Question tag, which names no space.
+                if ("Question".equals(str(e.getAsJsonObject(), "type"))) { p.data.addProperty("_question", true); continue; }
                 Space s = store.spaces.get(e.getAsJsonObject().get("id").getAsLong());
                 require(s != null && s.networkId == m.networkId, 422, "Unknown tag");
                 if (s.kind.equals("topic")) { p.topicIds.add(s.id); }
@@ -2409,6 +2474,7 @@ public class StubServer
         }
         else if (descendantId != null && all.stream().anyMatch(x -> x.id == descendantId))
         {
+            // A page centered on the named comment, that comment included.
             int at = (int) all.stream().filter(x -> x.id < descendantId).count();
             from = Math.max(0, at - size / 2);
             to = Math.min(all.size(), from + size);
@@ -2487,7 +2553,7 @@ public class StubServer
         long spaceId = c.id("spaceId");
         require(store.canRead(m, spaceId), 423, "Join to see this content", Long.toString(spaceId));
         return page(c, store.posts.values().stream()
-                .filter(p -> !p.deleted && type.equals(str(p.data, "type")) && (p.spaceId == spaceId || (spaceId == m.networkId && store.canRead(m, p.spaceId))))
+                .filter(p -> !p.deleted && type.equals("true".equals(str(p.data, "_question")) ? "question" : str(p.data, "type")) && (p.spaceId == spaceId || (spaceId == m.networkId && store.canRead(m, p.spaceId))))
                 .sorted(Comparator.comparingLong((Post p) -> -p.position)).map(p -> store.postJson(p, m)));
     }
 

@@ -79,6 +79,41 @@ public class PostJobsTest
         assertFalse(TestKit.text(), ("\n" + TestKit.text() + "\n").contains("\nAda\n"));
     }
 
+    /** J7 comment pages: a dozen comments and replies page back and forth in order; links to a root comment and to a reply open on them. */
+    @Test
+    @Config(qualifiers = "w360dp-h5000dp")
+    public void commentsAndRepliesPageInOrderAndCommentLinksOpenOnThem() throws Exception
+    {
+        kit.startSignedIn(TestKit.BEN);
+        // Cleo, on her own phone, adds eleven comments to the post and seven replies to its first comment.
+        String cleo = TestKit.signInOnServer(TestKit.CLEO);
+        long[] notes = new long[12];
+        long[] replies = new long[8];
+        for (int i = 1; i <= 11; i++) notes[i] = id(TestKit.apiPost(cleo, "posts/1001/comments", "{\"text\":\"Note " + i + "\"}"));
+        for (int i = 1; i <= 7; i++) replies[i] = id(TestKit.apiPost(cleo, "posts/1001/comments/2001/replies", "{\"text\":\"Reply " + i + "\"}"));
+        openPost(1001);
+        assertInOrder("Note 7", "Note 8", "Note 9", "Note 10", "Note 11");
+        assertFalse(currentText(), currentText().contains("Note 6"));
+        tap(string(R.string.previous_comments));
+        assertInOrder("Note 2", "Note 3", "Note 4", "Note 5", "Note 6", "Note 7", "Note 11");
+        tap(string(R.string.previous_comments));
+        assertInOrder("Which stone do you use?", "Reply 6", "Reply 7", "Note 1", "Note 2");
+        tap(string(R.string.previous_replies));
+        assertInOrder("Which stone do you use?", "Reply 1", "Reply 2", "Reply 3", "Reply 4", "Reply 5", "Reply 6", "Reply 7", "Note 1");
+        tap(string(R.string.previous_replies));
+        assertInOrder("Which stone do you use?", "A 1000/6000 water stone.", "Reply 1", "Reply 7", "Note 1");
+
+        // A link to a root comment opens the post on a page around it; one to a reply, on its thread around it.
+        com.syrino.android.presenters.link.DeepLinkManager.handleLink("syrino://posts/1001/comments/" + notes[8]);
+        TestKit.settle();
+        assertInOrder(string(R.string.previous_comments), "Note 6", "Note 7", "Note 8", "Note 9", "Note 10", string(R.string.more_comments));
+        com.syrino.android.presenters.link.DeepLinkManager.handleLink("syrino://posts/1001/comments/" + replies[4]);
+        TestKit.settle();
+        assertInOrder("Which stone do you use?", string(R.string.previous_replies), "Reply 2", "Reply 3", "Reply 4", "Reply 5", "Reply 6",
+                      string(R.string.more_replies), "Note 1");
+        assertFalse(currentText(), currentText().contains("Reply 1\n"));
+    }
+
     /** J8: a text post written in PostFragment is in the next feed. */
     @Test
     public void aComposedTextPostIsInTheNextFeed() throws Exception
@@ -232,12 +267,17 @@ public class PostJobsTest
     }
 
 
-    /** J8 photo: a photo picked from the library, or taken with Take Photo, is uploaded to the server's assets, and the post carries it. */
+    /** J8 photo: in a group's composer, a photo picked from the library is uploaded as an image, and the group's post carries it; one taken with Take Photo is uploaded too. */
     @Test
     public void aPickedPhotoIsUploadedAndCarriedByThePost() throws Exception
     {
         kit.startSignedIn(TestKit.BEN);
-        compose("My new bench.");
+        ContentController.selectSpaceId(201).go();
+        TestKit.settle();
+        findId(R.id.add_post_button).performClick();
+        TestKit.settle();
+        ((EditText) findId(R.id.content_edit_text)).setText("My new bench.");
+        TestKit.settle();
         findId(R.id.photo_button_layout).performClick();
         TestKit.settle();
         tap(string(R.string.photo_library));
@@ -250,8 +290,13 @@ public class PostJobsTest
         activity.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         TestKit.settle();
 
-        tap(string(R.string.post), string(R.string.just_post));
-        try (InputStream in = new URL(feedPost("My new bench.").get("main_image_url").getAsString()).openStream())
+        // A group's post takes no topic, so it goes at once.
+        tap(string(R.string.post));
+        JsonObject post = feedPost("My new bench.");
+        assertEquals("Woodworking", post.get("context_title").getAsString());
+        HttpURLConnection image = (HttpURLConnection) new URL(post.get("main_image_url").getAsString()).openConnection();
+        assertEquals("image/png", image.getContentType());
+        try (InputStream in = image.getInputStream())
         {
             assertTrue(java.util.Arrays.equals(PNG, in.readAllBytes()));
         }
@@ -276,6 +321,39 @@ public class PostJobsTest
         {
             assertTrue(java.util.Arrays.equals(PNG, in.readAllBytes()));
         }
+    }
+
+    /** J8 question: Ask a Question in the composer's menu posts the member's question as one, and the feed shows it. */
+    @Test
+    public void anAskedQuestionIsPostedAsAQuestion() throws Exception
+    {
+        kit.startSignedIn(TestKit.BEN);
+        kit.open(PostFragment.create());
+        tap(string(R.string.quick_post_down_arrow), string(R.string.ask_question));
+        ((EditText) findId(R.id.content_edit_text)).setText("Which glue holds oak best?");
+        TestKit.settle();
+        tap(string(R.string.post), string(R.string.just_post));
+        assertTrue(api("GET", "spaces/1/questions", null).contains("Which glue holds oak best?"));
+        assertTrue(TestKit.text(), TestKit.text().contains("Which glue holds oak best?"));
+    }
+
+    /** J7 share: Share on a post and on a comment offers its web address, which opens it in the app. */
+    @Test
+    public void shareOffersThePostsAndTheCommentsWebAddress() throws Exception
+    {
+        kit.startSignedIn(TestKit.CLEO);
+        openPost(1001);
+        postMenu();
+        tap(string(R.string.share));
+        assertEquals("https://riverside-makers.example/link/posts/1001", sharedText());
+        commentOptions("Which stone do you use?");
+        tap(string(R.string.share));
+        String address = sharedText();
+        assertEquals("https://riverside-makers.example/link/posts/1001/comments/2001", address);
+
+        com.syrino.android.presenters.link.DeepLinkManager.handleLink(address);
+        TestKit.settle();
+        assertInOrder("A sharp chisel is a safe chisel.", "Which stone do you use?");
     }
 
     /** J8 link: a link in the text is looked up by the server, shown, and carried by the post. */
@@ -379,6 +457,54 @@ public class PostJobsTest
         {
             TestKit.click(text);
             TestKit.settle();
+        }
+    }
+
+    /** The text that the last share sheet offered. */
+    private String sharedText()
+    {
+        Intent chooser = shadowOf(kit.activity()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    /** The id in a created item's JSON. */
+    private static long id(String json)
+    {
+        return JsonParser.parseString(json).getAsJsonObject().get("id").getAsLong();
+    }
+
+    /** Asserts that these texts are all on the current screen, in this order. */
+    private static void assertInOrder(String... texts)
+    {
+        String screen = currentText();
+        int at = -1;
+        for (String text : texts)
+        {
+            int next = screen.indexOf(text + "\n", at + 1);
+            assertTrue("\"" + text + "\" not after the text before it:\n" + screen, next > at);
+            at = next;
+        }
+    }
+
+    /** The text of the current screen alone, without the screens beneath it. */
+    private static String currentText()
+    {
+        StringBuilder text = new StringBuilder();
+        collectText(com.syrino.android.views.navigation.FragmentNavigator.getCurrentFragment().getView(), text);
+        return text.toString();
+    }
+
+    private static void collectText(View view, StringBuilder text)
+    {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0)
+        {
+            text.append(((TextView) view).getText().toString().trim()).append('\n');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+        {
+            collectText(((ViewGroup) view).getChildAt(i), text);
         }
     }
 
