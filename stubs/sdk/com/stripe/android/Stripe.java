@@ -1,8 +1,11 @@
 /*
  * Stand-in for Stripe's Android SDK (billing). Maven Central serves the SDK but not the AndroidX
  * parts it needs (activity-ktx 1.1.0, lifecycle-viewmodel-ktx 2.2.0, play-services-wallet), so it
- * can't be used. This client reaches no payment service: every card is declined, no
- * authentication screen is started, and it claims no activity result. Nothing is ever paid.
+ * can't be used. This client reaches no payment service: unless a test's own call sets billing
+ * paid (setBillingPaid, which only the stub server's setBillingPaid calls), every card is declined.
+ * Paid, a card whose number passes the check gets a token that carries its brand, last four digits
+ * and expiry (never its number), which the stub server stores as the card. No authentication
+ * screen is started, and it claims no activity result.
  */
 package com.stripe.android;
 
@@ -17,17 +20,35 @@ import com.stripe.android.model.Token;
 
 public class Stripe
 {
-    private final String publishableKey;
+    private static volatile boolean billingPaid = false;
 
     public Stripe(Context context, String publishableKey)
     {
-        this.publishableKey = publishableKey;
+    }
+
+    /** Declined (unpaid) until a test's own call sets billing paid. */
+    public static void setBillingPaid(boolean paid)
+    {
+        billingPaid = paid;
     }
 
     public void createCardToken(CardParams cardParams, String idempotencyKey, String stripeAccountId,
                                 ApiResultCallback<Token> callback)
     {
-        callback.onError(new Exception("The card was declined: no payment service is available"));
+        if (!billingPaid)
+        {
+            callback.onError(new Exception("The card was declined: no payment service is available"));
+        }
+        else if (!CardUtils.isValidCardNumber(cardParams.getNumber()))
+        {
+            callback.onError(new Exception("The card number is not valid"));
+        }
+        else
+        {
+            String digits = cardParams.getNumber().replaceAll("[\\s-]", "");
+            callback.onSuccess(new Token("tok_" + CardUtils.brand(digits) + "_" + digits.substring(digits.length() - 4)
+                                         + "_" + cardParams.getExpMonth() + "_" + cardParams.getExpYear()));
+        }
     }
 
     public void confirmPayment(Activity activity, ConfirmPaymentIntentParams params)

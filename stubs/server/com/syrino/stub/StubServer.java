@@ -54,7 +54,8 @@ import static com.syrino.stub.StubStore.str;
  * an in-memory StubStore seeded from stubs/server/seed.json, doing the real work of each call. It
  * also answers the dynamic services the app reaches through Config.getServerUrl(): the maintenance
  * message, the issue tracker of JiraFiler and the LinkedIn token exchange (a sign-in stand-in).
- * Billing is a stand-in too: it answers unpaid unless a test calls setBillingPaid(true).
+ * Billing is a stand-in too: it answers unpaid unless a test calls setBillingPaid(true), which sets
+ * the Stripe stand-in paid as well.
  *
  * Start: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.syrino.stub.StubServer
  * (listens on 127.0.0.1:8787, the app's R.string.server_url; -Dstub.port and -Dstub.seed override).
@@ -122,6 +123,7 @@ public class StubServer
         try { pusher.stop(1000); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
         http.stop(0);
         ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow();
+        com.stripe.android.Stripe.setBillingPaid(false);
     }
 
     public String baseUrl()
@@ -129,10 +131,11 @@ public class StubServer
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
-    /** The billing stand-in refuses payments (unpaid) until a test sets it paid. */
+    /** The billing stand-ins (this server's and the Stripe stand-in's) refuse payments (unpaid) until a test sets them paid. */
     public void setBillingPaid(boolean paid)
     {
         synchronized (store) { store.billingPaid = paid; }
+        com.stripe.android.Stripe.setBillingPaid(paid);
     }
 
     /** With a message set, every API call answers 503 and the maintenance message is that text. */
@@ -1976,13 +1979,17 @@ public class StubServer
         on("POST", "v1/networks/{networkId}/me/cards", c -> {
             Member m = user(c);
             require(store.billingPaid, 402, "Payments are not available");
-            require(c.q("token") != null && !c.q("token").isEmpty(), 422, "The card was not accepted");
+            // The billing stand-in's token carries the card: tok_<brand>_<last four>_<month>_<year>.
+            Matcher token = Pattern.compile("tok_([a-z]+)_(\\d{4})_(\\d{1,2})_(\\d{4})").matcher(c.q("token") == null ? "" : c.q("token"));
+            require(token.matches(), 422, "The card was not accepted");
             JsonObject card = new JsonObject();
             card.addProperty("id", "pm_" + store.newId());
-            card.addProperty("brand", "visa");
-            card.addProperty("last4", c.q("token").length() >= 4 ? c.q("token").substring(c.q("token").length() - 4) : "4242");
-            card.addProperty("exp_month", 12);
-            card.addProperty("exp_year", 2030);
+            card.addProperty("brand", token.group(1));
+            card.addProperty("last4", token.group(2));
+            card.addProperty("exp_month", Integer.parseInt(token.group(3)));
+            card.addProperty("exp_year", Integer.parseInt(token.group(4)));
+            // The new card replaces the member's card.
+            m.cards.clear();
             m.cards.put(str(card, "id"), card);
             return cardUpdate(card);
         });
@@ -2005,15 +2012,8 @@ public class StubServer
             m.customer = customerJson(m);
             if (body.has("billing_address") && body.get("billing_address").isJsonObject())
             {
-                JsonObject in = body.getAsJsonObject("billing_address");
-                JsonObject address = new JsonObject();
-                address.addProperty("address_line_1", str(in, "line1"));
-                address.addProperty("address_line_2", str(in, "line2"));
-                address.addProperty("city", str(in, "city"));
-                address.addProperty("state", str(in, "state"));
-                address.addProperty("zip_code", str(in, "postal_code"));
-                address.addProperty("country", str(in, "country"));
-                m.customer.add("billing_address", address);
+                // Kept as sent (line1, line2, city, state, postal_code, and the country as an object) and answered so.
+                m.customer.add("billing_address", body.getAsJsonObject("billing_address").deepCopy());
             }
             if (body.has("tax_id")) { m.customer.add("tax_id", body.get("tax_id")); }
             return m.customer;

@@ -121,6 +121,8 @@ public class StubStore
         JsonObject plan;
         String createdAt;
         boolean canceled;
+        /** The charge that renews it failed: the subscription is past due. */
+        boolean renewalFailed;
     }
 
     final List<String> clients = new ArrayList<>();
@@ -332,6 +334,18 @@ public class StubStore
             JsonObject o = e.getAsJsonObject();
             notificationOwners.put(o.get("id").getAsLong(), o.remove("_member_id").getAsLong());
             notifications.put(o.get("id").getAsLong(), o);
+        }
+        for (JsonElement e : root.getAsJsonArray("purchases"))
+        {
+            JsonObject o = e.getAsJsonObject();
+            Purchase p = new Purchase();
+            p.id = o.get("id").getAsLong();
+            p.memberId = o.get("_member_id").getAsLong();
+            p.bundleId = o.get("_bundle_id").getAsLong();
+            p.plan = planJson(bundles.get(p.bundleId), o.get("_plan_id").getAsLong());
+            p.createdAt = str(o, "created_at");
+            p.renewalFailed = o.has("_renewal_failed") && o.get("_renewal_failed").getAsBoolean();
+            purchases.put(p.id, p);
         }
         root.getAsJsonArray("prompts").forEach(p -> prompts.put(str(p.getAsJsonObject(), "id"), p.getAsJsonObject()));
         billingCountries.addAll(root.getAsJsonArray("billing_countries"));
@@ -599,6 +613,13 @@ public class StubStore
         o.add("subscribed_bundle_ids", array(bought));
         o.add("purchased_space_ids", array(spaces.values().stream().filter(s -> bought.contains(s.bundleId)).map(s -> s.id).collect(Collectors.toList())));
         o.addProperty("has_ongoing_subscription", !bought.isEmpty());
+        // Bundles whose subscription ended (canceled) and that the member hasn't bought again.
+        o.add("previously_bought_bundle_ids", array(purchases.values().stream().filter(p -> p.memberId == m.id && p.canceled && !bought.contains(p.bundleId))
+                                                             .map(p -> p.bundleId).distinct().collect(Collectors.toList())));
+        Set<Long> pastDue = purchases.values().stream().filter(p -> p.memberId == m.id && !p.canceled && p.renewalFailed).map(p -> p.bundleId).collect(Collectors.toSet());
+        o.addProperty("has_payments_past_due_subscription", !pastDue.isEmpty());
+        o.addProperty("next_past_due_subscription_platform", pastDue.isEmpty() ? "" : "stripe");
+        o.add("past_due_space_ids", array(spaces.values().stream().filter(s -> pastDue.contains(s.bundleId)).map(s -> s.id).collect(Collectors.toList())));
         o.addProperty("referral_count", members.values().stream().filter(x -> x.referrerId == m.id).count());
         o.addProperty("referral_link", referralLink(m, m.networkId));
         o.addProperty("unread_notification_count", notifications.keySet().stream()
@@ -891,16 +912,20 @@ public class StubStore
         JsonObject o = new JsonObject();
         o.addProperty("id", p.id);
         o.addProperty("bundle_id", p.bundleId);
-        o.addProperty("status", p.canceled ? "canceled" : "active");
+        o.addProperty("status", p.canceled ? "canceled" : p.renewalFailed ? "past_due" : "active");
         o.addProperty("cancel_at_period_end", p.canceled);
         o.addProperty("payment_platform", "stripe");
         o.addProperty("created_at", p.createdAt);
         o.addProperty("started_at", p.createdAt);
-        o.addProperty("current_period_start", p.createdAt);
-        // A period is the plan's interval from the purchase: the next charge falls at its end.
-        java.time.ZonedDateTime start = java.time.ZonedDateTime.parse(p.createdAt, java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ"));
-        o.addProperty("current_period_end", start.plus(1, "year".equals(str(p.plan, "interval")) ? java.time.temporal.ChronoUnit.YEARS : java.time.temporal.ChronoUnit.MONTHS)
-                                                .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ")));
+        // A period is the plan's interval from the purchase: the next charge falls at its end. Each
+        // period that has ended was renewed (or, when the renewal failed, left past due), so the
+        // current period is the latest one.
+        java.time.format.DateTimeFormatter format = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+        java.time.temporal.ChronoUnit interval = "year".equals(str(p.plan, "interval")) ? java.time.temporal.ChronoUnit.YEARS : java.time.temporal.ChronoUnit.MONTHS;
+        java.time.ZonedDateTime start = java.time.ZonedDateTime.parse(p.createdAt, format);
+        while (!start.plus(1, interval).isAfter(java.time.ZonedDateTime.now())) { start = start.plus(1, interval); }
+        o.addProperty("current_period_start", start.format(format));
+        o.addProperty("current_period_end", start.plus(1, interval).format(format));
         o.add("plan", p.plan);
         return o;
     }
@@ -914,7 +939,7 @@ public class StubStore
         o.addProperty("name", str(bundles.get(p.bundleId), "name"));
         o.add("avatar_urls", new JsonArray());
         o.addProperty("is_external", str(bundles.get(p.bundleId), "bundle_type").startsWith("external"));
-        o.addProperty("is_past_due", false);
+        o.addProperty("is_past_due", !p.canceled && p.renewalFailed);
         return o;
     }
 

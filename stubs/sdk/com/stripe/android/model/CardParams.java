@@ -29,4 +29,19 @@ public class CardParams
         this.currency = currency;
         this.metadata = metadata;
     }
+
+    public String getNumber()
+    {
+        return number;
+    }
+
+    public int getExpMonth()
+    {
+        return expMonth;
+    }
+
+    public int getExpYear()
+    {
+        return expYear;
+    }
 }
