@@ -24,6 +24,8 @@ import com.syrino.android.presenters.AppSession;
 import com.syrino.android.presenters.PaymentController;
 import com.syrino.android.utils.PaymentUtils;
 import com.syrino.android.views.fragments.settings.SettingsRootFragment;
+import com.syrino.android.views.fragments.settings.billing.SettingsBillingFragment;
+import com.syrino.android.views.navigation.FragmentNavigator;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -157,11 +159,7 @@ public class AccountJobsTest
     public void aReplacementCardMustBeCompleteBeforeItIsSent() throws Exception
     {
         kit.startSignedIn(TestKit.BEN);
-        kit.open(new SettingsRootFragment());
-        TestKit.click(context.getString(R.string.settings_account));
-        TestKit.settle();
-        TestKit.click(context.getString(R.string.billing_information));
-        TestKit.settle();
+        openBilling();
         TestKit.click(context.getString(R.string.replace_card));
         TestKit.settle();
         TestKit.click(context.getString(R.string.save));
@@ -175,6 +173,82 @@ public class AccountJobsTest
         }
         assertFalse(text, text.contains(context.getString(R.string.error_card_name_blank)));
         assertTrue(text, text.contains(context.getString(R.string.replace_card)));
+    }
+
+    @Test
+    public void aPastDueMemberIsRemindedAtStartAndReachesBillingFromIt() throws Exception
+    {
+        // Dora's last renewal failed (seed): the app's own check shows the reminder at start.
+        kit.start();
+        kit.signIn("dora@example.com", "maker-pass-4");
+        assertTrue(TestKit.text(), TestKit.text().contains(context.getString(R.string.past_due_subscription)));
+
+        TestKit.click(context.getString(R.string.update_billing_info));
+        TestKit.settle();
+        assertTrue(TestKit.text(), FragmentNavigator.getCurrentFragment() instanceof SettingsBillingFragment);
+        assertTrue(TestKit.text(), TestKit.text().contains(context.getString(R.string.no_card_on_file)));
+    }
+
+    @Test
+    public void aNewCardIsDeclinedUnpaidAndSavedWithItsOwnDetailsOncePaid() throws Exception
+    {
+        kit.startSignedIn(TestKit.BEN);
+        openBilling();
+        TestKit.click(context.getString(R.string.replace_card));
+        TestKit.settle();
+        fill(R.string.cc_name, "Ben Carver");
+        fill(R.string.cc_number, "5555 5555 5555 4444");
+        fill(R.string.cc_expiration_short, "04/33");
+        fill(R.string.cc_cvc, "321");
+        fill(R.string.address_zip, "RV1 2AB");
+        chooseCountry("United Kingdom");
+
+        TestKit.click(context.getString(R.string.save));
+        TestKit.settle();
+        assertTrue(TestKit.text(), TestKit.text().contains("The card was declined"));
+        assertEquals("4242", get("me/customer").getAsJsonObject("card").get("last4").getAsString());
+
+        kit.server().setBillingPaid(true);
+        TestKit.click(context.getString(R.string.save));
+        TestKit.settle();
+        // The billing screen shows the saved card; the app shows no brand, so the server's card tells it.
+        assertTrue(TestKit.text(), FragmentNavigator.getCurrentFragment() instanceof SettingsBillingFragment);
+        assertTrue(TestKit.text(), TestKit.text().contains("4444") && TestKit.text().contains("4/2033"));
+        JsonObject card = get("me/customer").getAsJsonObject("card");
+        assertEquals("mastercard 4444 4/2033", card.get("brand").getAsString() + " " + card.get("last4").getAsString() + " "
+                                               + card.get("exp_month").getAsInt() + "/" + card.get("exp_year").getAsInt());
+    }
+
+    @Test
+    public void aCompleteBillingAddressIsSavedAndShownAgainAndABlankOneIsRefused() throws Exception
+    {
+        JsonObject features = kit.server().getStore().networkData(1).getAsJsonObject("enabled_features");
+        features.addProperty("tax_enabled", true);
+        features.addProperty("require_member_billing_address", true);
+        kit.startSignedIn(TestKit.BEN);
+        openBilling();
+        TestKit.click(context.getString(R.string.add_address));
+        TestKit.settle();
+
+        TestKit.click(context.getString(R.string.save));
+        TestKit.settle();
+        assertTrue(TestKit.text(), TestKit.text().contains(context.getString(R.string.error_address_line1_blank)));
+        assertFalse(get("me/customer").has("billing_address"));
+
+        fill(R.string.address_line_1, "12 Mill Lane");
+        fill(R.string.address_city, "Riverside");
+        fill(R.string.address_zip, "RV1 2AB");
+        chooseCountry("United Kingdom");
+        TestKit.click(context.getString(R.string.save));
+        TestKit.settle();
+        String address = "12 Mill Lane, Riverside, RV1 2AB, United Kingdom";
+        assertTrue(TestKit.text(), TestKit.text().contains(address));
+
+        // Opened again, the billing screen reads the address back from the server.
+        FragmentNavigator.handleBackPressed();
+        TestKit.settle();
+        openBilling();
+        assertTrue(TestKit.text(), TestKit.text().contains(address));
     }
 
     @Test
@@ -201,8 +275,7 @@ public class AccountJobsTest
 
     /**
      * Opens the purchase of the bundle's first plan as the plan pages do, opens its price
-     * breakdown and confirms with the card the member saved before (the Stripe stand-in takes no
-     * new card).
+     * breakdown and confirms with the card the member saved before.
      */
     private void confirmPurchase(long bundleId) throws Exception
     {
@@ -215,6 +288,33 @@ public class AccountJobsTest
         TestKit.click(context.getString(R.string.confirm_subscription));
         TestKit.settle();
         TestKit.click(context.getString(R.string.confirm_subscription));
+        TestKit.settle();
+    }
+
+    /** Settings, Account, Billing Information, as the drawer's settings lead there. */
+    private void openBilling() throws Exception
+    {
+        kit.open(new SettingsRootFragment());
+        TestKit.click(context.getString(R.string.settings_account));
+        TestKit.settle();
+        TestKit.click(context.getString(R.string.billing_information));
+        TestKit.settle();
+    }
+
+    /** Types into the shown form field with this title. */
+    private void fill(int title, String text)
+    {
+        TextView label = TestKit.find(TextView.class, context.getString(title));
+        assertNotNull(TestKit.text(), label);
+        find((View) label.getParent().getParent(), EditText.class).setText(text);
+    }
+
+    /** Opens the form's country list and picks the country. */
+    private void chooseCountry(String country) throws Exception
+    {
+        TestKit.click(context.getString(R.string.address_country_hint));
+        TestKit.settle();
+        TestKit.click(country);
         TestKit.settle();
     }
 
@@ -246,7 +346,13 @@ public class AccountJobsTest
     /** What the stub server holds for the signed-in member. */
     private static JsonObject me() throws Exception
     {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8787/v1/networks/1/me").openConnection();
+        return get("me");
+    }
+
+    /** The stub server's answer to the signed-in member's GET of this path of network 1. */
+    private static JsonObject get(String path) throws Exception
+    {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8787/v1/networks/1/" + path).openConnection();
         connection.setRequestProperty("Authorization", "Bearer " + AppSession.getUserToken(1));
         try (InputStream in = connection.getInputStream())
         {

@@ -171,7 +171,7 @@ public class SpaceJobsTest
         TestKit.settle();
 
         assertShown("A network for people who build things by the river.");
-        assertShown("3 members");
+        assertShown("4 members");
     }
 
     @Test
@@ -309,7 +309,8 @@ public class SpaceJobsTest
     @Test
     public void aLongCoursesAboutPageListsAllItsDrillsInAPopupThatOpensThem() throws Exception
     {
-        kit.startSignedIn(TestKit.CLEO);
+        // The course's host: no seed member holds the course (sold in a plan) without its purchase.
+        kit.startSignedIn(TestKit.ADA);
         ContentController.selectSpaceIdForAboutPopup(302).go();
         TestKit.settle();
         // The about page's table of contents stops at 20 of the course's 21 drills.
