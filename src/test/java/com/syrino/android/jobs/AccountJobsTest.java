@@ -178,9 +178,9 @@ public class AccountJobsTest
     @Test
     public void aPastDueMemberIsRemindedAtStartAndReachesBillingFromIt() throws Exception
     {
-        // Dora's last renewal failed (seed): the app's own check shows the reminder at start.
+        // Emil's last renewal failed (seed): the app's own check shows the reminder at start.
         kit.start();
-        kit.signIn("dora@example.com", "maker-pass-4");
+        kit.signIn("emil@example.com", "maker-pass-4");
         assertTrue(TestKit.text(), TestKit.text().contains(context.getString(R.string.past_due_subscription)));
 
         TestKit.click(context.getString(R.string.update_billing_info));
