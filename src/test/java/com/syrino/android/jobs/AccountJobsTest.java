@@ -198,7 +198,7 @@ public class AccountJobsTest
         TestKit.settle();
         fill(R.string.cc_name, "Ben Carver");
         fill(R.string.cc_number, "5555 5555 5555 4444");
-        fill(R.string.cc_expiration_short, "04/33");
+        fill(R.string.cc_expiration_short, "04/39");
         fill(R.string.cc_cvc, "321");
         fill(R.string.address_zip, "RV1 2AB");
         chooseCountry("United Kingdom");
@@ -213,9 +213,9 @@ public class AccountJobsTest
         TestKit.settle();
         // The billing screen shows the saved card; the app shows no brand, so the server's card tells it.
         assertTrue(TestKit.text(), FragmentNavigator.getCurrentFragment() instanceof SettingsBillingFragment);
-        assertTrue(TestKit.text(), TestKit.text().contains("4444") && TestKit.text().contains("4/2033"));
+        assertTrue(TestKit.text(), TestKit.text().contains("4444") && TestKit.text().contains("4/2039"));
         JsonObject card = get("me/customer").getAsJsonObject("card");
-        assertEquals("mastercard 4444 4/2033", card.get("brand").getAsString() + " " + card.get("last4").getAsString() + " "
+        assertEquals("mastercard 4444 4/2039", card.get("brand").getAsString() + " " + card.get("last4").getAsString() + " "
                                                + card.get("exp_month").getAsInt() + "/" + card.get("exp_year").getAsInt());
     }
 
