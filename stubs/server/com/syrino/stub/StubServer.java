@@ -445,6 +445,15 @@ public class StubServer
         return m;
     }
 
+    /** A new user token for the member, issued to the installation that asked (by its app token). */
+    private String newSession(Call c, Member m)
+    {
+        String token = StubStore.newToken("user");
+        store.userTokens.put(token, m.id);
+        store.sessionInstallations.put(token, bearer(c));
+        return token;
+    }
+
     /** The signed-in member, or null with an app token. */
     private Member viewer(Call c)
     {
@@ -587,7 +596,11 @@ public class StubServer
         on("GET", "v1/configuration", c -> {
             app(c);
             JsonObject o = new JsonObject();
-            o.add("networks", array(store.networks.keySet().stream().map(store::communityJson).collect(Collectors.toList())));
+            // The networks this installation is signed in to (its saved networks); none on a fresh install.
+            o.add("networks", array(store.sessionInstallations.entrySet().stream()
+                    .filter(e -> e.getValue().equals(bearer(c)) && store.userTokens.containsKey(e.getKey()))
+                    .map(e -> store.members.get(store.userTokens.get(e.getKey())).networkId).distinct()
+                    .map(store::communityJson).collect(Collectors.toList())));
             JsonObject installation = new JsonObject();
             installation.addProperty("device_token", store.installations.getOrDefault(bearer(c), ""));
             installation.addProperty("channel_name", installationChannel(bearer(c)));
@@ -702,10 +715,8 @@ public class StubServer
         on("POST", "v1/networks/{networkId}/members", c -> {
             app(c);
             Member m = createMember(net(c), c.body());
-            String token = StubStore.newToken("user");
-            store.userTokens.put(token, m.id);
             JsonObject o = store.userJson(m);
-            o.addProperty("user_token", token);
+            o.addProperty("user_token", newSession(c, m));
             return o;
         });
         on("GET", "v1/networks/{networkId}/access_questions", c -> {
@@ -753,10 +764,8 @@ public class StubServer
             {
                 throw new Failure(422, "Sign-in with another service is not available here");
             }
-            String token = StubStore.newToken("user");
-            store.userTokens.put(token, m.id);
             JsonObject o = new JsonObject();
-            o.addProperty("token", token);
+            o.addProperty("token", newSession(c, m));
             return o;
         });
         on("DELETE", "v1/networks/{networkId}/sessions", c -> {
@@ -892,6 +901,8 @@ public class StubServer
             Member m = user(c);
             long spaceId = c.body().has("id") ? c.body().get("id").getAsLong() : m.networkId;
             if (spaceId != m.networkId) { joinSpace(m, store.spaces.get(spaceId)); }
+            // Rejoining the network itself ends a removal by its hosts.
+            else { m.data.remove("account_removed"); }
             return store.userJson(m);
         });
         on("GET", "v1/networks/{networkId}/locations", c -> {
@@ -954,11 +965,12 @@ public class StubServer
             Member host = createMember(id, body);
             host.data.addProperty("role", "host");
             network.addProperty("creator_id", host.id);
-            String token = StubStore.newToken("user");
-            store.userTokens.put(token, host.id);
+            String token = newSession(c, host);
             JsonObject o = new JsonObject();
             o.add("community", store.communityJson(id));
             o.add("user", store.userJson(host));
+            // The app reads the creator's token from the user, as a sign-up's answer holds it.
+            o.getAsJsonObject("user").addProperty("user_token", token);
             o.addProperty("user_token", token);
             return o;
         });

@@ -152,6 +152,8 @@ public class StubStore
     public final Map<String, String> installations = new HashMap<>();
     /** user token -> member id */
     final Map<String, Long> userTokens = new HashMap<>();
+    /** user token -> app token of the installation it was issued to: an installation's networks are those of its live sessions */
+    final Map<String, String> sessionInstallations = new LinkedHashMap<>();
     /** mobile user access token (mobile_access_tokens, single sign-on) -> member id */
     final Map<String, Long> mobileTokens = new HashMap<>();
     /** The server's own address, for the links to its web pages (set when it starts). */
@@ -444,7 +446,7 @@ public class StubStore
         return space != null && space.hostIds.contains(m.id);
     }
 
-    /** Whether the member may read posts of the space: public spaces and the member's own. */
+    /** Whether the member may read posts of the space: public spaces of the member's network and the member's own. */
     boolean canRead(Member m, long spaceId)
     {
         if (networks.containsKey(spaceId)) { return m == null || m.networkId == spaceId; }
@@ -452,7 +454,8 @@ public class StubStore
         if (space == null) { return false; }
         if (m != null && (space.memberIds.contains(m.id) || space.hostIds.contains(m.id))) { return true; }
         if (space.kind.equals("topic")) { return m == null || m.networkId == space.networkId; }
-        return !space.kind.equals("course") && space.data.has("is_public") && space.data.get("is_public").getAsBoolean();
+        return !space.kind.equals("course") && space.data.has("is_public") && space.data.get("is_public").getAsBoolean()
+               && (m == null || m.networkId == space.networkId);
     }
 
     Set<Long> purchasedBundleIds(long memberId)
@@ -553,7 +556,7 @@ public class StubStore
     {
         JsonObject o = memberJson(m);
         o.addProperty("email", str(m.data, "email"));
-        o.addProperty("is_member", !m.removed);
+        o.addProperty("is_member", !m.removed && (!m.data.has("is_member") || m.data.get("is_member").getAsBoolean()));
         o.addProperty("channel_name", "private-user-" + m.id);
         List<Space> own = spaces.values().stream().filter(s -> s.networkId == m.networkId).collect(Collectors.toList());
         o.add("circle_ids", array(own.stream().filter(s -> s.kind.equals("circle") && s.memberIds.contains(m.id)).map(s -> s.id).collect(Collectors.toList())));
