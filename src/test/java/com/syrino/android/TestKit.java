@@ -13,7 +13,6 @@ import com.syrino.android.models.data.UserCredentials;
 import com.syrino.android.models.global.CoachmarksModel;
 import com.syrino.android.models.utils.SharedPrefUtil;
 import com.syrino.android.presenters.App;
-import com.syrino.android.presenters.AppConfig;
 import com.syrino.android.presenters.AppSession;
 import com.syrino.android.presenters.location.LocationTracker;
 import com.syrino.android.views.dialogs.component.FullScreenContainerDialog;
@@ -137,8 +136,16 @@ public class TestKit extends ExternalResource
 
     public void signIn(String email, String password) throws InterruptedException
     {
-        // The signed-out landing set the network to sign in to; set it again for other screens.
-        AppSession.setIntermediateNetwork(AppConfig.getPrimaryNetwork());
+        signIn(1, email, password);
+    }
+
+    /** Signs a member of the network in, as {@link #signIn(String, String)} does for network 1. */
+    public void signIn(long networkId, String email, String password) throws InterruptedException
+    {
+        // Onboarding sets the network to sign in to when it is picked; set it here.
+        boolean[] picked = new boolean[1];
+        AppSession.setIntermediateNetwork(controller.get(), networkId, result -> picked[0] = result.isSuccess());
+        settleUntil(() -> picked[0], 20000);
 
         UserCredentials credentials = new UserCredentials();
         credentials.setEmail(email);

@@ -129,14 +129,18 @@ object App
         {
             AppSession.isLoggedIn ->
             {
-                launchAppCore(true)
+                // A member whose account can't be used gets its account screen instead.
+                changeState(100)
+                clearScreens()
+                if (!beginAccountResolution()) launchAppCore(true)
                 MNCallback.safeInvoke(onResult, true)
             }
-            // Signed out: no stored session, or the stored one was refused
-            AppSession.currentState == 11 ->
+            // Signed out: no stored session (onboarding's launch), or the stored one was refused
+            AppSession.currentState == 10 || AppSession.currentState == 11 ->
             {
                 changeState(100)
-                showSignedOutLanding(AppSession.currentNetwork)
+                if (AppSession.currentState == 11 && !result.isSuccess) showSignedOutLanding(AppSession.currentNetwork)
+                else beginLaunch(AppSession.currentNetwork)
                 // A link the app was started from runs now if it can without a member (e.g. one
                 // that signs the member in with its access token); others wait for the sign-in.
                 DeepLinkManager.handleDeferredLink(MNConsumer { })
@@ -155,6 +159,23 @@ object App
                 MNCallback.safeInvoke(onResult, false)
             }
         }
+    }
+
+    /**
+     * Starts onboarding's launch: the network chooser or selection, or in a single-network app the
+     * network's sign-up or sign-in.
+     */
+    private fun beginLaunch(network: Community)
+    {
+        Timber.d("Beginning Onboarding Launch...")
+        clearScreens()
+        // The launch refuses to start over another onboarding screen: let the pops end first.
+        MBApplication.getMainActivity().supportFragmentManager.executePendingTransactions()
+        if (!Config.supportMultipleCommunities)
+        {
+            AppSession.setIntermediateNetwork(if (network.isValid) network else AppConfig.primaryNetwork)
+        }
+        Onboarding.beginLaunch()
     }
 
     /**
@@ -219,7 +240,8 @@ object App
         AppSession.refresh(MBApplication.getMainActivity(), MNConsumer { result ->
             if (result.isSuccess && AppSession.isLoggedIn)
             {
-                MNCallback.safeInvoke(onResult, true)
+                // A member whose account can't be used gets its account screen instead.
+                MNCallback.safeInvoke(onResult, !beginAccountResolution())
             }
             else
             {
@@ -376,6 +398,24 @@ object App
     //endregion
 
     //region Helpers
+    /**
+     * Shows the account screen of a member whose account the server reports banned, removed, half
+     * made (not paid for) or broken (not a member); false when the account is usable.
+     */
+    private fun beginAccountResolution(): Boolean
+    {
+        val user = AppSession.currentUser
+        when
+        {
+            user.isBanned -> Onboarding.beginAccountBanned()
+            user.isRemoved -> Onboarding.beginAccountRemoved()
+            user.isIncomplete -> Onboarding.beginAccountIncomplete()
+            user.isBroken -> Onboarding.beginAccountBroken()
+            else -> return false
+        }
+        return true
+    }
+
     private fun showErrorScreen(state: Int, message: String, action: Int)
     {
         changeState(state)

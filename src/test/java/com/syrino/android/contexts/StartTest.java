@@ -32,18 +32,46 @@ public class StartTest
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void startFetchesTokenAndConfigurationThenShowsTheSignedOutLanding() throws Exception
+    public void startFetchesTokenAndConfigurationThenShowsTheNetworkChooser() throws Exception
     {
         kit.start();
 
         assertTrue(AppConfig.hasAppToken());
         assertTrue(AppConfig.isValid());
-        assertEquals(11, AppSession.getCurrentState());
+        // A fresh install has no network of its own yet.
+        assertEquals(10, AppSession.getCurrentState());
         assertEquals(100, App.getCurrentState());
 
         String text = TestKit.text();
-        assertTrue(text, text.contains(context.getString(R.string.session_expire_title)));
-        assertTrue(text, text.contains(context.getString(R.string.session_expire_description)));
+        assertTrue(text, text.contains(context.getString(R.string.create_network)));
+        assertTrue(text, text.contains(context.getString(R.string.find_network)));
+        assertTrue(text, !text.contains(context.getString(R.string.session_expire_title)));
+    }
+
+    @Test
+    public void aStoredSessionThatTheServerRefusesShowsTheSignedOutLanding() throws Exception
+    {
+        kit.startSignedIn(TestKit.ADA);
+        // The stored token is one the server no longer holds (the session ended elsewhere).
+        SharedPrefUtil.putString("pref_user_token_v2", "{\"1\":\"user-ended-elsewhere\"}");
+
+        App.reboot(kit.activity(), started -> { });
+        TestKit.settle();
+
+        assertTrue(TestKit.text(), !AppSession.isLoggedIn());
+        assertTrue(TestKit.text(), TestKit.text().contains(context.getString(R.string.session_expire_title)));
+    }
+
+    @Test
+    public void aStoredSessionOfABannedMemberShowsTheBannedAccountScreen() throws Exception
+    {
+        kit.start();
+        kit.signIn(2, "eve@example.com", "potter-pass-5");
+
+        App.reboot(kit.activity(), started -> { });
+        TestKit.settle();
+
+        assertTrue(TestKit.text(), TestKit.text().contains(context.getString(R.string.account_action_banned_template)));
     }
 
     @Test
@@ -78,7 +106,7 @@ public class StartTest
         TestKit.settle();
 
         assertEquals(100, App.getCurrentState());
-        assertTrue(TestKit.text(), TestKit.text().contains(context.getString(R.string.session_expire_title)));
+        assertTrue(TestKit.text(), TestKit.text().contains(context.getString(R.string.find_network)));
     }
 
     @Test

@@ -105,7 +105,8 @@ public class AccountJobsTest
 
         assertEquals(401, status(token));
         assertFalse(AppSession.isLoggedIn());
-        assertTrue(TestKit.text(), TestKit.text().contains(context.getString(R.string.session_expire_title)));
+        // The app starts again with no network of its own: the network chooser.
+        assertTrue(TestKit.text(), TestKit.text().contains(context.getString(R.string.find_network)));
     }
 
     @Test

@@ -98,6 +98,36 @@ public class FeedJobsTest
     }
 
     @Test
+    public void aMemberOfTwoNetworksSwitchesBetweenThemInTheDrawerAndEachFeedHoldsOnlyItsOwnPosts() throws Exception
+    {
+        // Ada signs in to her second network as well, which then shows.
+        kit.signIn(2, TestKit.ADA, TestKit.password(TestKit.ADA));
+        String potters = Screen.text();
+        assertTrue(potters, potters.contains("Air bubbles crack in the kiln."));
+        // None of the first network's posts, its public group's neither.
+        assertFalse(potters, potters.contains("A sharp chisel is a safe chisel."));
+        assertFalse(potters, potters.contains("The Old Mill"));
+
+        String makers = switchTo("Riverside Makers");
+        assertTrue(makers, makers.contains("A sharp chisel is a safe chisel."));
+        assertFalse(makers, makers.contains("Air bubbles crack in the kiln."));
+
+        assertTrue(Screen.text(), switchTo("Hillside Potters").contains("Air bubbles crack in the kiln."));
+    }
+
+    /** The drawer's Switch Networks, then the network; answers the screen's text. */
+    private String switchTo(String network) throws Exception
+    {
+        activity.openDrawer(false);
+        TestKit.settle();
+        TestKit.click(activity.getString(R.string.switch_networks));
+        TestKit.settle();
+        TestKit.click(network);
+        TestKit.settle();
+        return Screen.text();
+    }
+
+    @Test
     public void aPostMadeElsewhereShowsNewActivityUntilTheFeedIsReloaded() throws Exception
     {
         postOnServer("Fresh shavings everywhere");

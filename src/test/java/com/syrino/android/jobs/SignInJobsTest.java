@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J2 Sign in, through the screens from the signed-out landing.
+ * J2 Sign in, through the screens from the network chooser: a network found, then its Sign In.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest
@@ -116,6 +116,25 @@ public class SignInJobsTest
         click(string(R.string.verify));
         TestKit.settleUntil(AppSession::isLoggedIn, 20000);
         assertEquals(ADA, User.current().getEmail());
+        // The socket's word of the opened link checks it too: the feed shows, and no refusal.
+        settle();
+        assertTrue(text(), text().contains("Riverside Makers"));
+        assertFalse(text(), text().contains(string(R.string.error_email_unconfirmed)));
+    }
+
+    @Test
+    public void aMemberRemovedFromTheNetworkIsToldSoAfterSignInAndRejoinsIt() throws Exception
+    {
+        openSignIn("Hillside Potters");
+        enter("dan@example.com");
+        enter("potter-pass-4");
+        assertTrue(text(), text().contains(string(R.string.account_action_removed_from_public_template)));
+        assertFalse(text(), text().contains("Centering on the wheel"));
+
+        click(string(R.string.rejoin));
+        settle();
+        assertTrue(text(), text().contains("Centering on the wheel"));
+        assertFalse(text(), text().contains(string(R.string.account_action_removed_from_public_template)));
     }
 
     @Test
@@ -128,7 +147,8 @@ public class SignInJobsTest
         network.addProperty("sso_enabled", true);
         network.add("sso_provider", provider);
         kit.server().getStore().memberData(101).addProperty("sso_profile_url", "https://id.makers.example/profile?muat=$muat$");
-        openSignIn();
+        // A network with single sign-on offers no sign-up: picking it opens its sign-in.
+        pickNetwork("Riverside Makers");
         assertTrue(text(), text().contains("Sign In with Makers ID"));
 
         click(string(R.string.sign_in));
@@ -195,8 +215,24 @@ public class SignInJobsTest
 
     private void openSignIn() throws Exception
     {
-        kit.start();
+        openSignIn("Riverside Makers");
+    }
+
+    /** The network's sign-up, which a picked public network opens, then its Sign In. */
+    private void openSignIn(String network) throws Exception
+    {
+        pickNetwork(network);
         click(string(R.string.sign_in));
+        settle();
+    }
+
+    /** From the chooser: Find a Network, then the network's card. */
+    private void pickNetwork(String network) throws Exception
+    {
+        kit.start();
+        click(string(R.string.find_network));
+        settle();
+        click(network);
         settle();
     }
 

@@ -13,8 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.facebook.internal.FacebookInitProvider;
 import com.syrino.android.R;
 import com.syrino.android.TestKit;
+import com.syrino.android.models.data.Community;
 import com.syrino.android.models.data.User;
 import com.syrino.android.presenters.AppSession;
 import com.syrino.android.views.fragments.onboarding.Onboarding;
@@ -26,11 +28,12 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J3 Sign up and onboarding, through the screens from the signed-out landing.
+ * J3 Sign up and onboarding, through the screens from the network chooser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpJobsTest
@@ -39,9 +42,18 @@ public class SignUpJobsTest
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void signUpWithNameEmailAndPasswordCreatesTheMemberAndEndsOnTheMainScreen() throws Exception
+    public void aNetworkFoundBySearchIsJoinedWithNameEmailAndPasswordAndEndsOnItsFeed() throws Exception
     {
-        openCredentials("Dora", "Maker");
+        openSearch();
+        fill("  ");
+        assertTrue(text(), text().contains(context.getString(R.string.error_network_search_blank)));
+        fill("potters");
+        assertTrue(text(), text().contains("Hillside Potters"));
+        assertFalse(text(), text().contains("Riverside Makers"));
+        fill("river");
+        click("Riverside Makers");
+        settle();
+        fill("Dora", "Maker");
         fill("dora@example.com", "Dovetail-42", "Dovetail-42");
         TestKit.settleUntil(AppSession::isLoggedIn, 30000);
         settle();
@@ -57,7 +69,11 @@ public class SignUpJobsTest
     @Test
     public void credentialsAreCheckedOnTheScreenAndAnExistingEmailOffersSignIn() throws Exception
     {
-        openCredentials("Dora", "Maker");
+        openSearch();
+        fill("river");
+        click("Riverside Makers");
+        settle();
+        fill("Dora", "Maker");
         fill("dora@example", "Dovetail-42", "Dovetail-42");
         assertTrue(text(), text().contains(context.getString(R.string.error_email_invalid)));
 
@@ -72,15 +88,40 @@ public class SignUpJobsTest
         assertFalse(AppSession.isLoggedIn());
     }
 
-    /** From the landing: sign in, then the email screen's Create Account, then the names. */
-    private void openCredentials(String firstName, String lastName) throws Exception
+    @Test
+    public void aNetworkCreatedThroughTheScreensExistsOnTheServerAndItsCreatorIsOnItsFeed() throws Exception
+    {
+        // A device creates the app's providers as it starts (the Facebook SDK's, for the creation's event).
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.syrino.android.FacebookInitProvider");
+        kit.start();
+        click(context.getString(R.string.create_network));
+        settle();
+        fill("Gale", "Blower");
+        fill("gale@example.com", "Glassworks-7", "Glassworks-7");
+        click("Crafts");
+        settle();
+        fill();
+        fill("Glass Blowers");
+        TestKit.settleUntil(AppSession::isLoggedIn, 30000);
+        settle();
+        // Its creator hosts it.
+        assertTrue(text(), text().contains(context.getString(R.string.location_permission_host)));
+        fill();
+
+        assertEquals("Glass Blowers", Community.current().getName());
+        assertEquals("gale@example.com", User.current().getEmail());
+        assertEquals("Glass Blowers", kit.server().getStore().networkData(Community.current().getId()).get("name").getAsString());
+        assertFalse(Onboarding.isActive());
+    }
+
+    /** From the chooser: Find a Network, then the gallery's own Find a Network, the search. */
+    private void openSearch() throws Exception
     {
         kit.start();
-        click(context.getString(R.string.sign_in));
+        click(context.getString(R.string.find_network));
         settle();
-        click(context.getString(R.string.create_account));
+        click(context.getString(R.string.find_network));
         settle();
-        fill(firstName, lastName);
     }
 
     /** Types the values into the screen's text fields, in order, and presses Next. */

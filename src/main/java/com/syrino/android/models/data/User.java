@@ -170,6 +170,31 @@ public class User implements Serializable
         return mData.isBlacklisted;
     }
 
+    //
+    // Account state, as the server reports it
+    //
+    public boolean isRemoved()
+    {
+        return mData.isRemoved;
+    }
+
+    public boolean isBanned()
+    {
+        return mData.isBanned;
+    }
+
+    /** A half-made account: signed up, but the network's payment was never made. */
+    public boolean isIncomplete()
+    {
+        return mData.needsToPay;
+    }
+
+    /** A broken account: neither a member nor removed or banned. */
+    public boolean isBroken()
+    {
+        return isValid() && !mData.isMember && !mData.isRemoved && !mData.isBanned;
+    }
+
     public String getEmail()
     {
         return getPending(KEY_EMAIL, mData.email);

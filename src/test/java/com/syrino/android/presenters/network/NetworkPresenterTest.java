@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.syrino.android.TestKit;
 import com.syrino.android.models.data.Community;
-import com.syrino.android.models.data.UserCredentials;
 import com.syrino.android.models.json.data.FeedData;
 import com.syrino.android.models.json.data.ListData;
-import com.syrino.android.presenters.AppSession;
-import com.syrino.android.presenters.AppSessionResult;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,14 +28,7 @@ public class NetworkPresenterTest
     @Test
     public void signsInAndReadsTheFeedOfTheSeedNetwork() throws Exception
     {
-        kit.start();
-        UserCredentials ada = new UserCredentials();
-        ada.setEmail(TestKit.ADA);
-        ada.setPassword(TestKit.password(TestKit.ADA), "");
-        AtomicReference<AppSessionResult> signIn = new AtomicReference<>();
-        AppSession.intermediateSignIn(kit.activity(), ada, signIn::set);
-        TestKit.settleUntil(() -> signIn.get() != null, 20000);
-        assertTrue(signIn.get().isSuccess());
+        kit.startSignedIn(TestKit.ADA);
         assertEquals("Riverside Makers", Community.current().getName());
 
         AtomicReference<ListData<FeedData>> feed = new AtomicReference<>();

@@ -52,6 +52,12 @@ public class ConfirmEmailFragment extends BaseOnboardingLegacyFragment
      */
     private boolean needsRecheck = false;
 
+    /**
+     * True from the start of a confirmation check until it fails: the opened link signs in once,
+     * so a second check (the socket's event, Verify or a resume) would only be refused.
+     */
+    private boolean checking = false;
+
     //region Lifecycle
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -142,6 +148,11 @@ public class ConfirmEmailFragment extends BaseOnboardingLegacyFragment
     //region Private Methods
     private void startEmailConfirmationCheck()
     {
+        if (checking)
+        {
+            return;
+        }
+        checking = true;
         progressButtonPopulator.start();
         // On success stopProgress runs. On failure the error handler stops the progress itself.
         continueOnboarding(this::stopProgress, this::onConfirmationError);
@@ -154,6 +165,7 @@ public class ConfirmEmailFragment extends BaseOnboardingLegacyFragment
 
     private void onConfirmationError(CommandError error)
     {
+        checking = false;
         progressButtonPopulator.stop();
         // Statuses 412 and 401 show the unconfirmed-email message. Any other status shows the
         // error's own message.

@@ -67,9 +67,9 @@ public class SignInSsoFragment extends BaseOnboardingLegacyFragment
         mNavBar.showBackButton(getArgumentSafe("show_back_button", false));
         mNavBar.setOnBackClickListener(SignInSsoFragment::onBackClicked);
 
-        // The title uses the current community's SSO name, while sign-up visibility below checks
-        // the intermediate community.
-        mSSOSignInTitleTextView.setText(StringUtil.getStringTemplate(R.string.sign_in_with_sso_template, Community.current().getSSOName()));
+        // The title names the SSO provider of the community being signed in to, the intermediate
+        // one (the current one when none is set), as sign-up visibility below checks it.
+        mSSOSignInTitleTextView.setText(StringUtil.getStringTemplate(R.string.sign_in_with_sso_template, Community.intermediate(true).getSSOName()));
 
         mSSONoAccountTextView.setText(StringUtil.getStringTemplate(R.string.no_sso_account_template));
 
