@@ -98,11 +98,21 @@ public class FeedJobsTest
     }
 
     @Test
-    public void aMemberOfTwoNetworksSwitchesBetweenThemInTheDrawerAndEachFeedHoldsOnlyItsOwnPosts() throws Exception
+    public void aMemberAddsHerSecondNetworkInTheDrawerSwitchesBetweenThemAndEachFeedHoldsOnlyItsOwnPosts() throws Exception
     {
-        // Ada signs in to her second network as well, which then shows.
-        kit.signIn(2, TestKit.ADA, TestKit.password(TestKit.ADA));
-        String potters = Screen.text();
+        // The drawer's switcher adds a network: Ada finds her second one and signs in to it.
+        openSwitcher();
+        click(icon(activity.getWindow().getDecorView(), R.drawable.add_boxed_24));
+        TestKit.click(activity.getString(R.string.find_network));
+        TestKit.settle();
+        TestKit.click("Hillside Potters");
+        TestKit.settle();
+        TestKit.click(activity.getString(R.string.sign_in));
+        TestKit.settle();
+        TestKit.type(TestKit.ADA);
+        click(activity.findViewById(R.id.next_button));
+        TestKit.type(TestKit.password(TestKit.ADA));
+        String potters = click(activity.findViewById(R.id.next_button));
         assertTrue(potters, potters.contains("Air bubbles crack in the kiln."));
         // None of the first network's posts, its public group's neither.
         assertFalse(potters, potters.contains("A sharp chisel is a safe chisel."));
@@ -115,13 +125,19 @@ public class FeedJobsTest
         assertTrue(Screen.text(), switchTo("Hillside Potters").contains("Air bubbles crack in the kiln."));
     }
 
-    /** The drawer's Switch Networks, then the network; answers the screen's text. */
-    private String switchTo(String network) throws Exception
+    /** The drawer's Switch Networks: the list of the device's networks. */
+    private void openSwitcher() throws Exception
     {
         activity.openDrawer(false);
         TestKit.settle();
         TestKit.click(activity.getString(R.string.switch_networks));
         TestKit.settle();
+    }
+
+    /** The network in the drawer's switcher; answers the screen's text. */
+    private String switchTo(String network) throws Exception
+    {
+        openSwitcher();
         TestKit.click(network);
         TestKit.settle();
         return Screen.text();
