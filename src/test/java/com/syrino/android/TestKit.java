@@ -67,6 +67,11 @@ public class TestKit extends ExternalResource
         Field coachmarks = CoachmarksModel.class.getDeclaredField("instance");
         coachmarks.setAccessible(true);
         coachmarks.set(null, null);
+        // FileProvider keeps each authority's paths, which hold the data folder of the test that first
+        // asked; Robolectric gives each test a new one.
+        Field fileProviderPaths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        fileProviderPaths.setAccessible(true);
+        ((java.util.Map<?, ?>) fileProviderPaths.get(null)).clear();
 
         if (serverOn)
         {
