@@ -26,7 +26,7 @@ public class BundleThinData extends JsonData
     @SerializedName("pitch")
     public String pitch = "";
 
-    /** "external", "internal_single" or "internal_multiple". */
+    /** "external_single", "external_multiple", "internal_single" or "internal_multiple". */
     @SerializedName("bundle_type")
     public String bundleType = "";
 
@@ -63,7 +63,7 @@ public class BundleThinData extends JsonData
 
     public boolean isExternalBundle()
     {
-        return "external".equals(bundleType);
+        return bundleType.startsWith("external");
     }
 
     public boolean isSingleProductBundle()

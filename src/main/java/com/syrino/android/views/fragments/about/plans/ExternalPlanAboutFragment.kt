@@ -109,7 +109,7 @@ class ExternalPlanAboutFragment : BaseAboutPlanFragment<ExternalPlanAboutFragmen
         Onboarding.userCredentials.setBundleAndPlan(bundle, plan)
         // The result intent and navigation flag are set before the dialog is dismissed, so both
         // are already in place when it closes.
-        getContainerHost().setReturnIntent(Intent().putExtra("Key::choose_plan_success", true))
+        FragmentNavigator.setReturnIntent(Intent().putExtra("Key::choose_plan_success", true))
         setCanNavigate(true)
         FullScreenContainerDialog.dismissIfShowing()
     }
