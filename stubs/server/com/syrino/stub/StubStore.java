@@ -631,7 +631,10 @@ public class StubStore
         Set<Long> bought = purchasedBundleIds(m.id);
         o.add("purchased_bundle_ids", array(bought));
         o.add("subscribed_bundle_ids", array(bought));
-        o.add("purchased_space_ids", array(spaces.values().stream().filter(s -> bought.contains(s.bundleId)).map(s -> s.id).collect(Collectors.toList())));
+        List<Long> boughtSpaces = spaces.values().stream().filter(s -> bought.contains(s.bundleId)).map(s -> s.id).collect(Collectors.toList());
+        // An external bundle sells the network itself.
+        if (bought.stream().anyMatch(id -> str(bundles.get(id), "bundle_type").startsWith("external"))) { boughtSpaces.add(m.networkId); }
+        o.add("purchased_space_ids", array(boughtSpaces));
         o.addProperty("has_ongoing_subscription", !bought.isEmpty());
         // Bundles whose subscription ended (canceled) and that the member hasn't bought again.
         o.add("previously_bought_bundle_ids", array(purchases.values().stream().filter(p -> p.memberId == m.id && p.canceled && !bought.contains(p.bundleId))
