@@ -12,6 +12,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.facebook.internal.FacebookInitProvider;
 import com.syrino.android.R;
@@ -20,6 +21,9 @@ import com.syrino.android.models.data.Community;
 import com.syrino.android.models.data.User;
 import com.syrino.android.presenters.AppSession;
 import com.syrino.android.views.fragments.onboarding.Onboarding;
+import com.syrino.android.views.fragments.onboarding.common.PaymentFragment;
+import com.syrino.android.views.fragments.onboarding.common.PaymentSuccessFragment;
+import com.syrino.android.views.navigation.FragmentNavigator;
 import com.syrino.host.Screen;
 
 import java.util.ArrayList;
@@ -114,6 +118,47 @@ public class SignUpJobsTest
         assertFalse(Onboarding.isActive());
     }
 
+    @Test
+    public void aPaidNetworksNewMemberChoosesAPlanSignsUpAndPaysDeclinedUnpaidThenOncePaid() throws Exception
+    {
+        openSearch();
+        fill("lake");
+        click("Lakeside Weavers");
+        settle();
+        assertTrue(text(), text().contains(context.getString(R.string.create_account_by_choosing_plan)));
+        // The plan's card opens its about page, whose Subscribe chooses it.
+        click(context.getString(R.string.subscribe));
+        settle();
+        click(context.getString(R.string.subscribe));
+        settle();
+        fill("Hana", "Weft");
+        fill("hana@example.com", "Shuttle-42", "Shuttle-42");
+        TestKit.settleUntil(() -> FragmentNavigator.getCurrentFragment() instanceof PaymentFragment, 30000);
+        settle();
+        enter(R.string.cc_number, "5555 5555 5555 4444");
+        enter(R.string.cc_expiration_short, "04/39");
+        enter(R.string.cc_cvc, "321");
+        enter(R.string.address_zip, "RV1 2AB");
+        click(context.getString(R.string.address_country_hint));
+        settle();
+        click("United Kingdom");
+        settle();
+        // The breakdown's header opens it, then its button confirms.
+        click(context.getString(R.string.confirm_subscription));
+        settle();
+        click(context.getString(R.string.confirm_subscription));
+        settle();
+        assertTrue(text(), text().contains("The card was declined"));
+        assertTrue(text(), FragmentNavigator.getCurrentFragment() instanceof PaymentFragment);
+
+        click(context.getString(R.string.okay));
+        settle();
+        kit.server().setBillingPaid(true);
+        click(context.getString(R.string.confirm_subscription));
+        TestKit.settleUntil(() -> FragmentNavigator.getCurrentFragment() instanceof PaymentSuccessFragment, 20000);
+        assertTrue(User.current().hasAccessToSpace(Community.current().getId()));
+    }
+
     /** From the chooser: Find a Network, then the gallery's own Find a Network, the search. */
     private void openSearch() throws Exception
     {
@@ -139,6 +184,14 @@ public class SignUpJobsTest
         settle();
         window.findViewById(R.id.next_button).performClick();
         settle();
+    }
+
+    /** Types into the shown form field with this title. */
+    private void enter(int title, String value)
+    {
+        List<EditText> fields = new ArrayList<>();
+        collect((View) TestKit.find(TextView.class, context.getString(title)).getParent().getParent(), fields);
+        fields.get(0).setText(value);
     }
 
     private static void collect(View view, List<EditText> fields)
