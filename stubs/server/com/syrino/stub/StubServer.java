@@ -503,6 +503,19 @@ public class StubServer
         return m;
     }
 
+    /** Files an issue with these fields in the issue tracker and returns it. */
+    private JsonObject fileIssue(JsonObject fields)
+    {
+        long id = store.newId();
+        JsonObject issue = new JsonObject();
+        issue.addProperty("id", Long.toString(id));
+        issue.addProperty("key", "MN-" + (store.issues.size() + 1));
+        issue.add("_fields", fields);
+        issue.add("_attachments", new JsonArray());
+        store.issues.put(id, issue);
+        return issue;
+    }
+
     /**
      * Stores a chat message, sends it and the new unread counts to the other members on their user
      * channels and returns its JSON.
@@ -682,13 +695,7 @@ public class StubServer
             JsonObject fields = new JsonObject();
             fields.addProperty("summary", "Reported by " + form.getOrDefault("email", ""));
             fields.addProperty("description", form.get("description"));
-            long id = store.newId();
-            JsonObject issue = new JsonObject();
-            issue.addProperty("id", Long.toString(id));
-            issue.addProperty("key", "MN-" + (store.issues.size() + 1));
-            issue.add("_fields", fields);
-            issue.add("_attachments", new JsonArray());
-            store.issues.put(id, issue);
+            JsonObject issue = fileIssue(fields);
             return new Raw("text/plain; charset=utf-8", ("Thank you: your report is " + str(issue, "key") + ".").getBytes(StandardCharsets.UTF_8));
         });
         on("GET", "v1/maintenance_message", c -> {
@@ -2205,14 +2212,7 @@ public class StubServer
             jiraAuth(c);
             JsonObject fields = c.body().getAsJsonObject("fields");
             require(fields != null && !str(fields, "summary").isEmpty(), 400, "summary is required");
-            long id = store.newId();
-            JsonObject issue = new JsonObject();
-            issue.addProperty("id", Long.toString(id));
-            issue.addProperty("key", "MN-" + (store.issues.size() + 1));
-            issue.add("_fields", fields);
-            issue.add("_attachments", new JsonArray());
-            store.issues.put(id, issue);
-            return StubStore.open(issue);
+            return StubStore.open(fileIssue(fields));
         });
         on("GET", "rest/api/3/user/assignable/search", c -> {
             jiraAuth(c);
