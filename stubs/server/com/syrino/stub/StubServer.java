@@ -2067,6 +2067,8 @@ public class StubServer
             // The new card replaces the member's card.
             m.cards.clear();
             m.cards.put(str(card, "id"), card);
+            // The renewals that failed are charged again, to the new card: they are no longer past due.
+            store.purchases.values().stream().filter(p -> p.memberId == m.id).forEach(p -> p.renewalFailed = false);
             return cardUpdate(card);
         });
         on("POST", "v1/networks/{networkId}/me/cards/{paymentMethodId}/confirm", c -> {

@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.syrino.android.R;
 import com.syrino.android.TestKit;
+import com.syrino.android.models.data.User;
 import com.syrino.android.models.json.data.finance.BundleData;
 import com.syrino.android.presenters.AppSession;
 import com.syrino.android.presenters.PaymentController;
@@ -230,6 +231,20 @@ public class AccountJobsTest
         TestKit.settle();
         assertTrue(TestKit.text(), FragmentNavigator.getCurrentFragment() instanceof SettingsBillingFragment);
         assertTrue(TestKit.text(), TestKit.text().contains(context.getString(R.string.no_card_on_file)));
+
+        // A new card pays the failed renewal: the member is no longer past due.
+        kit.server().setBillingPaid(true);
+        TestKit.click(context.getString(R.string.add_credit_card));
+        TestKit.settle();
+        fill(R.string.cc_name, "Emil Ohm");
+        fill(R.string.cc_number, "4000 0566 5566 5556");
+        fill(R.string.cc_expiration_short, "09/38");
+        fill(R.string.cc_cvc, "123");
+        fill(R.string.address_zip, "RV1 2AB");
+        chooseCountry("United Kingdom");
+        TestKit.click(context.getString(R.string.save));
+        TestKit.settle();
+        assertFalse(User.current().hasPastDueSubscription());
     }
 
     @Test
