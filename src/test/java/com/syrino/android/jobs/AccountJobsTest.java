@@ -236,12 +236,7 @@ public class AccountJobsTest
         kit.server().setBillingPaid(true);
         TestKit.click(context.getString(R.string.add_credit_card));
         TestKit.settle();
-        fill(R.string.cc_name, "Emil Ohm");
-        fill(R.string.cc_number, "4000 0566 5566 5556");
-        fill(R.string.cc_expiration_short, "09/38");
-        fill(R.string.cc_cvc, "123");
-        fill(R.string.address_zip, "RV1 2AB");
-        chooseCountry("United Kingdom");
+        fillCard("Emil Ohm", "4000 0566 5566 5556", "09/38");
         TestKit.click(context.getString(R.string.save));
         TestKit.settle();
         assertFalse(User.current().hasPastDueSubscription());
@@ -254,12 +249,7 @@ public class AccountJobsTest
         openBilling();
         TestKit.click(context.getString(R.string.replace_card));
         TestKit.settle();
-        fill(R.string.cc_name, "Ben Carver");
-        fill(R.string.cc_number, "5555 5555 5555 4444");
-        fill(R.string.cc_expiration_short, "04/39");
-        fill(R.string.cc_cvc, "321");
-        fill(R.string.address_zip, "RV1 2AB");
-        chooseCountry("United Kingdom");
+        fillCard("Ben Carver", "5555 5555 5555 4444", "04/39");
 
         TestKit.click(context.getString(R.string.save));
         TestKit.settle();
@@ -365,6 +355,17 @@ public class AccountJobsTest
         TextView label = TestKit.find(TextView.class, context.getString(title));
         assertNotNull(TestKit.text(), label);
         find((View) label.getParent().getParent(), EditText.class).setText(text);
+    }
+
+    /** Fills the card form with this card, a CVC and a UK postcode. */
+    private void fillCard(String name, String number, String expiry) throws Exception
+    {
+        fill(R.string.cc_name, name);
+        fill(R.string.cc_number, number);
+        fill(R.string.cc_expiration_short, expiry);
+        fill(R.string.cc_cvc, "321");
+        fill(R.string.address_zip, "RV1 2AB");
+        chooseCountry("United Kingdom");
     }
 
     /** Opens the form's country list and picks the country. */
