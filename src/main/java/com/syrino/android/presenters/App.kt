@@ -140,12 +140,13 @@ object App
             AppSession.currentState == 10 || AppSession.currentState == 11 ->
             {
                 changeState(100)
+                // Before the launch, which ends the pops that take the error screen of a Try Again.
+                MNCallback.safeInvoke(onResult, true)
                 if (AppSession.currentState == 11 && !result.isSuccess) showSignedOutLanding(AppSession.currentNetwork)
                 else beginLaunch(AppSession.currentNetwork)
                 // A link the app was started from runs now if it can without a member (e.g. one
                 // that signs the member in with its access token); others wait for the sign-in.
                 DeepLinkManager.handleDeferredLink(MNConsumer { })
-                MNCallback.safeInvoke(onResult, true)
             }
             result.originalError.isCode(CommandError.CONNECTION_ERROR) ->
             {

@@ -106,7 +106,9 @@ public class StartTest
         TestKit.settle();
 
         assertEquals(100, App.getCurrentState());
-        assertTrue(TestKit.text(), TestKit.text().contains(context.getString(R.string.find_network)));
+        String chooser = TestKit.text();
+        assertTrue(chooser, chooser.contains(context.getString(R.string.find_network)));
+        assertTrue(chooser, !chooser.contains("Uncaught exception on thread"));
     }
 
     @Test
