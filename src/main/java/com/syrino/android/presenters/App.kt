@@ -140,7 +140,7 @@ object App
             AppSession.currentState == 10 || AppSession.currentState == 11 ->
             {
                 changeState(100)
-                // Before the launch, which ends the pops that take the error screen of a Try Again.
+                // Try Again hears of it before the launch pops its error screen.
                 MNCallback.safeInvoke(onResult, true)
                 if (AppSession.currentState == 11 && !result.isSuccess) showSignedOutLanding(AppSession.currentNetwork)
                 else beginLaunch(AppSession.currentNetwork)
