@@ -405,6 +405,7 @@ public class StubServer
                     {
                         throw new Failure(503, store.maintenanceMessage);
                     }
+                    store.endCanceledSubscriptions();
                     return route.handler.handle(call);
                 }
             }
@@ -2055,21 +2056,7 @@ public class StubServer
         on("POST", "v1/networks/{networkId}/me/cards", c -> {
             Member m = user(c);
             require(store.billingPaid, 402, "Payments are not available");
-            // The billing stand-in's token carries the card: tok_<brand>_<last four>_<month>_<year>.
-            Matcher token = Pattern.compile("tok_([a-z]+)_(\\d{4})_(\\d{1,2})_(\\d{4})").matcher(c.q("token") == null ? "" : c.q("token"));
-            require(token.matches(), 422, "The card was not accepted");
-            JsonObject card = new JsonObject();
-            card.addProperty("id", "pm_" + store.newId());
-            card.addProperty("brand", token.group(1));
-            card.addProperty("last4", token.group(2));
-            card.addProperty("exp_month", Integer.parseInt(token.group(3)));
-            card.addProperty("exp_year", Integer.parseInt(token.group(4)));
-            // The new card replaces the member's card.
-            m.cards.clear();
-            m.cards.put(str(card, "id"), card);
-            // The renewals that failed are charged again, to the new card: they are no longer past due.
-            store.purchases.values().stream().filter(p -> p.memberId == m.id).forEach(p -> p.renewalFailed = false);
-            return cardUpdate(card);
+            return cardUpdate(saveCard(m, c.q("token")));
         });
         on("POST", "v1/networks/{networkId}/me/cards/{paymentMethodId}/confirm", c -> {
             Member m = user(c);
@@ -2107,6 +2094,8 @@ public class StubServer
             Member m = user(c);
             JsonObject bundle = bundle(c, m.networkId);
             Purchase p = purchase(m, bundle, c.ql("plan_id"));
+            // A card given with the payment (the billing stand-in's token) is kept as the member's card.
+            if (c.q("payment_method_id") != null && c.q("payment_method_id").startsWith("tok_")) { saveCard(m, c.q("payment_method_id")); }
             JsonObject o = new JsonObject();
             o.addProperty("requires_action", false);
             o.addProperty("intent_type", "payment");
@@ -2128,10 +2117,8 @@ public class StubServer
         on("DELETE", "v1/networks/{networkId}/me/bundles/{bundleId}", c -> {
             Member m = user(c);
             Purchase p = ownPurchase(m, c.id("bundleId"));
-            p.canceled = true;
-            Set<Long> stillBought = store.purchasedBundleIds(m.id);
-            store.spaces.values().stream().filter(s -> s.bundleId == p.bundleId && !stillBought.contains(s.bundleId) && !s.hostIds.contains(m.id))
-                 .forEach(s -> s.memberIds.remove(m.id));
+            // It keeps its access until the period paid for ends (StubStore.endCanceledSubscriptions).
+            p.endsAt = str(store.subscriptionJson(p), "current_period_end");
             return null;
         });
         on("GET", "v1/networks/{networkId}/me/bundles/{bundleId}", c -> {
@@ -2193,14 +2180,14 @@ public class StubServer
         on("GET", "v1/networks/{networkId}/me/payments_summary", c -> {
             Member m = user(c);
             JsonObject o = new JsonObject();
-            o.add("upcoming_charges", listOf(ownPurchases(m).filter(p -> !p.canceled).map(store::subscriptionJson)));
+            o.add("upcoming_charges", listOf(ownPurchases(m).filter(p -> p.endsAt == null).map(store::subscriptionJson)));
             o.add("subscriptions", listOf(ownPurchases(m).filter(this::recurring).map(store::purchaseTinyJson)));
             o.add("purchases", listOf(ownPurchases(m).filter(p -> !recurring(p)).map(store::purchaseTinyJson)));
             o.add("free", listOf(ownPurchases(m).filter(p -> p.plan.get("amount").getAsInt() == 0).map(store::purchaseTinyJson)));
             return o;
         });
         on("GET", "v1/networks/{networkId}/me/upcoming_charges",
-           c -> page(c, ownPurchases(user(c)).filter(p -> !p.canceled).map(store::subscriptionJson)));
+           c -> page(c, ownPurchases(user(c)).filter(p -> p.endsAt == null).map(store::subscriptionJson)));
         on("GET", "v1/networks/{networkId}/me/subscriptions",
            c -> page(c, ownPurchases(user(c)).filter(this::recurring).map(store::purchaseTinyJson)));
         on("GET", "v1/networks/{networkId}/me/purchases",
@@ -2733,6 +2720,34 @@ public class StubServer
         return o;
     }
 
+    /**
+     * Saves the card that the billing stand-in's token carries ("tok_" and the card as JSON in
+     * URL-safe Base64, never its number) as the member's card; the ZIP and country given with it
+     * are those of the member's billing address.
+     */
+    private JsonObject saveCard(Member m, String token)
+    {
+        require(token != null && token.matches("tok_[\\w-]+"), 422, "The card was not accepted");
+        JsonObject given = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(token.substring(4)), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject card = new JsonObject();
+        card.addProperty("id", "pm_" + store.newId());
+        for (String key : new String[]{"brand", "name", "last4", "exp_month", "exp_year"}) { card.add(key, given.get(key)); }
+        // The new card replaces the member's card.
+        m.cards.clear();
+        m.cards.put(str(card, "id"), card);
+        if (!str(given, "address_zip").isEmpty())
+        {
+            JsonObject address = customerJson(m).has("billing_address") ? m.customer.getAsJsonObject("billing_address") : new JsonObject();
+            address.addProperty("postal_code", str(given, "address_zip"));
+            address.add("country", StubStore.elements(store.billingCountries).filter(x -> str(x.getAsJsonObject(), "country_code").equals(str(given, "address_country")))
+                                           .findFirst().orElse(new JsonObject()));
+            m.customer.add("billing_address", address);
+        }
+        // The renewals that failed are charged again, to the new card: they are no longer past due.
+        store.purchases.values().stream().filter(p -> p.memberId == m.id).forEach(p -> p.renewalFailed = false);
+        return card;
+    }
+
     private JsonObject customerJson(Member m)
     {
         if (m.customer == null)
@@ -2756,7 +2771,9 @@ public class StubServer
         require(plan != null, 422, "No such plan");
         require(store.billingPaid, 422, "The payment was declined: payments are not available");
         long bundleId = bundle.get("id").getAsLong();
-        require(!store.purchasedBundleIds(m.id).contains(bundleId), 422, "You already have this plan");
+        require(ownPurchases(m).noneMatch(p -> p.bundleId == bundleId && p.endsAt == null), 422, "You already have this plan");
+        // Bought again before its canceled subscription ends, the new purchase replaces it.
+        ownPurchases(m).filter(p -> p.bundleId == bundleId).forEach(p -> p.canceled = true);
         Purchase p = new Purchase();
         p.id = store.newId();
         p.memberId = m.id;

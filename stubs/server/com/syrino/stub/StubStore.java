@@ -121,6 +121,8 @@ public class StubStore
         JsonObject plan;
         String createdAt;
         boolean canceled;
+        /** Set when its member cancels it: the end of the period paid for, when it ends. */
+        String endsAt;
         /** The charge that renews it failed: the subscription is past due. */
         boolean renewalFailed;
     }
@@ -487,6 +489,17 @@ public class StubStore
     {
         return purchases.values().stream().filter(p -> p.memberId == memberId && !p.canceled).map(p -> p.bundleId)
                         .collect(Collectors.toCollection(LinkedHashSet::new));
+    }
+
+    /** A subscription whose member canceled it ends when its period does: they leave the spaces it gave them. */
+    void endCanceledSubscriptions()
+    {
+        purchases.values().stream().filter(p -> !p.canceled && p.endsAt != null && p.endsAt.compareTo(now()) <= 0).forEach(p -> {
+            p.canceled = true;
+            Set<Long> stillBought = purchasedBundleIds(p.memberId);
+            spaces.values().stream().filter(s -> s.bundleId == p.bundleId && !stillBought.contains(s.bundleId) && !s.hostIds.contains(p.memberId))
+                  .forEach(s -> s.memberIds.remove(p.memberId));
+        });
     }
 
     String rsvpOf(Post event, String index, long memberId)
@@ -975,17 +988,17 @@ public class StubStore
         o.addProperty("id", p.id);
         o.addProperty("bundle_id", p.bundleId);
         o.addProperty("status", p.canceled ? "canceled" : p.renewalFailed ? "past_due" : "active");
-        o.addProperty("cancel_at_period_end", p.canceled);
+        o.addProperty("cancel_at_period_end", p.endsAt != null);
         o.addProperty("payment_platform", "stripe");
         o.addProperty("created_at", p.createdAt);
         o.addProperty("started_at", p.createdAt);
         // A period is the plan's interval from the purchase: the next charge falls at its end. Each
-        // period that has ended was renewed (or, when the renewal failed, left past due), so the
-        // current period is the latest one.
+        // period that has ended was renewed (or, when the renewal failed, left past due) unless it
+        // was canceled, so the current period is the latest one.
         java.time.format.DateTimeFormatter format = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
         java.time.temporal.ChronoUnit interval = "year".equals(str(p.plan, "interval")) ? java.time.temporal.ChronoUnit.YEARS : java.time.temporal.ChronoUnit.MONTHS;
         java.time.ZonedDateTime start = java.time.ZonedDateTime.parse(p.createdAt, format);
-        while (!start.plus(1, interval).isAfter(java.time.ZonedDateTime.now())) { start = start.plus(1, interval); }
+        while (!start.plus(1, interval).isAfter(java.time.ZonedDateTime.now()) && !start.plus(1, interval).format(format).equals(p.endsAt)) { start = start.plus(1, interval); }
         o.addProperty("current_period_start", start.format(format));
         o.addProperty("current_period_end", start.plus(1, interval).format(format));
         o.add("plan", p.plan);

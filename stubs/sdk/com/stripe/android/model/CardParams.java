@@ -44,4 +44,14 @@ public class CardParams
     {
         return expYear;
     }
+
+    public String getName()
+    {
+        return name;
+    }
+
+    public Address getAddress()
+    {
+        return address;
+    }
 }

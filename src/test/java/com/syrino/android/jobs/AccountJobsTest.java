@@ -22,6 +22,7 @@ import com.syrino.android.TestKit;
 import com.syrino.android.models.data.User;
 import com.syrino.android.models.json.data.finance.BundleData;
 import com.syrino.android.presenters.AppSession;
+import com.syrino.android.presenters.ContentController;
 import com.syrino.android.presenters.PaymentController;
 import com.syrino.android.utils.PaymentUtils;
 import com.syrino.android.views.fragments.settings.SettingsRootFragment;
@@ -196,7 +197,10 @@ public class AccountJobsTest
         String text = TestKit.text();
         assertTrue(text, text.contains(context.getString(R.string.subscription_status_canceled)));
         assertTrue(text, text.contains(context.getString(R.string.resubscribe)));
-        assertEquals("[]", me().get("subscribed_bundle_ids").toString());
+        // Until the period's end the plan still opens its course, on its table of contents.
+        ContentController.selectSpaceId(301).go();
+        TestKit.settle();
+        assertTrue(TestKit.text(), TestKit.text().contains("Getting started"));
     }
 
     @Test
@@ -249,7 +253,7 @@ public class AccountJobsTest
         openBilling();
         TestKit.click(context.getString(R.string.replace_card));
         TestKit.settle();
-        fillCard("Ben Carver", "5555 5555 5555 4444", "04/39");
+        fillCard("B. J. Carver", "5555 5555 5555 4444", "04/39");
 
         TestKit.click(context.getString(R.string.save));
         TestKit.settle();
@@ -265,6 +269,13 @@ public class AccountJobsTest
         JsonObject card = get("me/customer").getAsJsonObject("card");
         assertEquals("mastercard 4444 4/2039", card.get("brand").getAsString() + " " + card.get("last4").getAsString() + " "
                                                + card.get("exp_month").getAsInt() + "/" + card.get("exp_year").getAsInt());
+
+        // Opened again, the billing screen reads the name, ZIP and country given with the card back from the server.
+        FragmentNavigator.handleBackPressed();
+        TestKit.settle();
+        openBilling();
+        String text = TestKit.text();
+        assertTrue(text, text.contains("B. J. Carver") && text.contains("RV1 2AB") && text.contains("United Kingdom"));
     }
 
     @Test

@@ -26,6 +26,9 @@ import com.syrino.android.views.fragments.onboarding.common.PaymentSuccessFragme
 import com.syrino.android.views.navigation.FragmentNavigator;
 import com.syrino.host.Screen;
 
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -135,6 +138,7 @@ public class SignUpJobsTest
         fill("hana@example.com", "Shuttle-42", "Shuttle-42");
         TestKit.settleUntil(() -> FragmentNavigator.getCurrentFragment() instanceof PaymentFragment, 30000);
         settle();
+        enter(R.string.cc_name, "H. Weft");
         enter(R.string.cc_number, "5555 5555 5555 4444");
         enter(R.string.cc_expiration_short, "04/39");
         enter(R.string.cc_cvc, "321");
@@ -157,6 +161,13 @@ public class SignUpJobsTest
         click(context.getString(R.string.confirm_subscription));
         TestKit.settleUntil(() -> FragmentNavigator.getCurrentFragment() instanceof PaymentSuccessFragment, 20000);
         assertTrue(User.current().hasAccessToSpace(Community.current().getId()));
+
+        // The card given with the payment is kept as the new member's card, with its own name and ZIP.
+        long networkId = Community.current().getId();
+        URLConnection customer = new URL("http://127.0.0.1:8787/v1/networks/" + networkId + "/me/customer").openConnection();
+        customer.setRequestProperty("Authorization", "Bearer " + AppSession.getUserToken(networkId));
+        String answer = new String(customer.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(answer, answer.contains("\"last4\":\"4444\"") && answer.contains("\"name\":\"H. Weft\"") && answer.contains("RV1 2AB"));
     }
 
     /** From the chooser: Find a Network, then the gallery's own Find a Network, the search. */
