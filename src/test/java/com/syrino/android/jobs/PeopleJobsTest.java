@@ -294,6 +294,24 @@ public class PeopleJobsTest
         TestKit.settle();
         assertTrue(TestKit.text(), FragmentNavigator.getCurrentFragment() instanceof SpaceMembersFragment);
         assertTrue(TestKit.text(), TestKit.text().contains("Ada Lovelace") && TestKit.text().contains("Cleo Solder"));
+        // A row opened by a tap follows and greets its own member.
+        TestKit.click("Ada Lovelace");
+        TestKit.settle();
+        TestKit.click(context.getString(R.string.follow));
+        TestKit.settle();
+        java.net.HttpURLConnection following = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8787/v1/networks/1/members/102/following").openConnection();
+        following.setRequestProperty("Authorization", com.syrino.android.presenters.utils.AuthUtil.getUserAuth());
+        try (java.io.InputStream in = following.getInputStream())
+        {
+            String followed = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            assertTrue(followed, followed.contains("Ada"));
+        }
+        TestKit.click(context.getString(R.string.say_hello));
+        TestKit.settle();
+        assertTrue(TestKit.text(), FragmentNavigator.getCurrentFragment() instanceof MessageFragment);
+        // Ada's conversation with Ben.
+        String chat = textOf(FragmentNavigator.getCurrentFragment().getView());
+        assertTrue(chat, chat.contains("See you Tuesday?"));
 
         // The list that the network's hosts card opens.
         kit.open(GeneralMembersListFragment.forSpaceMembersFiltered(context.getString(R.string.hosts_and_moderators),
@@ -302,12 +320,6 @@ public class PeopleJobsTest
         String hosts = textOf(FragmentNavigator.getCurrentFragment().getView());
         assertTrue(hosts, hosts.contains("Ada Lovelace"));
         assertFalse(hosts, hosts.contains("Cleo Solder"));
-        // An opened row greets the member with Say Hello.
-        TestKit.click("Ada Lovelace");
-        TestKit.settle();
-        TestKit.click(context.getString(R.string.say_hello));
-        TestKit.settle();
-        assertTrue(TestKit.text(), FragmentNavigator.getCurrentFragment() instanceof MessageFragment);
 
         // The drawer's groups item: the network's groups, with their tabs.
         kit.activity().openDrawer(false);
