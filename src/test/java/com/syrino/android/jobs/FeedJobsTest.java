@@ -18,8 +18,11 @@ import com.syrino.android.contexts.MainActivity;
 import com.syrino.android.presenters.AppSession;
 import com.syrino.android.presenters.ContentController;
 import com.syrino.android.presenters.FeedManager;
+import com.syrino.android.presenters.link.DeepLinkManager;
 import com.syrino.android.presenters.utils.AuthUtil;
 import com.syrino.android.views.fragments.DiscoveryFragment;
+import com.syrino.android.views.fragments.PostFragment;
+import com.syrino.android.views.navigation.FragmentNavigator;
 import com.syrino.host.Screen;
 
 
@@ -240,6 +243,12 @@ public class FeedJobsTest
         String text = Screen.text();
         assertTrue(text, text.contains("Say hello"));
         assertTrue(text, text.contains("Makers in the network"));
+
+        // A prompt's link opens the composer in the mode that it names.
+        DeepLinkManager.handleLink("syrino://compose/question");
+        TestKit.settle();
+        assertTrue(Screen.text(), FragmentNavigator.getCurrentFragment() instanceof PostFragment);
+        assertTrue(Screen.text(), Screen.text().contains(activity.getString(R.string.question_down_arrow)));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.syrino.android.presenters.link;
 
 import com.syrino.android.contexts.MBApplication;
+import com.syrino.android.models.global.AppModel;
 import com.syrino.android.models.utils.UrlUtil;
 import com.syrino.android.models.data.SpaceInfo;
 import com.syrino.android.presenters.PlanAboutLauncher;
@@ -101,6 +102,10 @@ public final class DeepLinkRouter
     @MNDeepLink("compose/{post_type?}")
     public static void openComposer(DeepLinkContext context)
     {
+        if ("question".equals(context.getPostType()))
+        {
+            AppModel.getInstance().getDraftPost().setupQuestion();
+        }
         show(context, PostFragment.create());
     }
 
