@@ -79,12 +79,14 @@ public class PostJobsTest
         assertFalse(TestKit.text(), ("\n" + TestKit.text() + "\n").contains("\nAda\n"));
     }
 
-    /** J7 comment pages: a dozen comments and replies page back and forth in order; links to a root comment and to a reply open on them. */
+    /** J7 comment pages: a dozen comments and replies page back and forth in order; links to a root comment and to a reply open on them;
+     *  the root comment's reply icon collapses its thread and opens it again, after a reply is deleted and once the thread is whole. */
     @Test
     @Config(qualifiers = "w360dp-h5000dp")
     public void commentsAndRepliesPageInOrderAndCommentLinksOpenOnThem() throws Exception
     {
-        kit.startSignedIn(TestKit.BEN);
+        // Ada hosts the network, so she may delete Cleo's replies.
+        kit.startSignedIn(TestKit.ADA);
         // Cleo, on her own phone, adds eleven comments to the post and seven replies to its first comment.
         String cleo = TestKit.signInOnServer(TestKit.CLEO);
         long[] notes = new long[12];
@@ -112,6 +114,21 @@ public class PostJobsTest
         assertInOrder("Which stone do you use?", string(R.string.previous_replies), "Reply 2", "Reply 3", "Reply 4", "Reply 5", "Reply 6",
                       string(R.string.more_replies), "Note 1");
         assertFalse(currentText(), currentText().contains("Reply 1\n"));
+
+        // With a reply deleted, and once Previous Replies has loaded the thread whole, the root's reply icon collapses it and opens it again.
+        commentOptions("Reply 4");
+        tap(string(R.string.delete));
+        tapOnComment("Which stone do you use?", R.id.reply_icon);
+        assertInOrder("Which stone do you use?", "Note 1");
+        assertFalse(currentText(), currentText().contains("Reply 6\n"));
+        tapOnComment("Which stone do you use?", R.id.reply_icon);
+        assertInOrder("Which stone do you use?", "Reply 2", "Reply 3", "Reply 5", "Reply 6", "Reply 7", "Note 1");
+        tap(string(R.string.previous_replies));
+        tapOnComment("Which stone do you use?", R.id.reply_icon);
+        assertInOrder("Which stone do you use?", "Note 1");
+        assertFalse(currentText(), currentText().contains("Reply 7\n"));
+        tapOnComment("Which stone do you use?", R.id.reply_icon);
+        assertInOrder("Which stone do you use?", "Reply 3", "Reply 7", "Note 1");
     }
 
     /** J8: a text post written in PostFragment is in the next feed. */
@@ -368,16 +385,26 @@ public class PostJobsTest
         assertEquals("https://tools.example/honing-guide", link.get("url").getAsString());
     }
 
-    /** J8 event and article: the composer's menu opens the server's editor page, signed in; the page's answer opens the new post. */
+    /** J8 event and article: the composer's menu opens the server's editor page, signed in; the page's answer opens the new post;
+     *  in a group, Back from it comes back to the composer, then to the group. */
     @Test
     public void theComposerCreatesEventsAndArticlesInTheWebEditor() throws Exception
     {
         kit.startSignedIn(TestKit.BEN);
-        kit.open(PostFragment.create());
+        ContentController.selectSpaceId(201).go();
+        TestKit.settle();
+        findId(R.id.add_post_button).performClick();
+        TestKit.settle();
         tap(string(R.string.quick_post_down_arrow), string(R.string.create_event));
         publishOnWebPage("title=Bench+clinic&text=Bring+a+wobbly+stool.&starts_at=2030-06-01T18:00&location=The+Old+Mill");
         assertTrue(TestKit.text(), TestKit.text().contains("Bench clinic"));
         assertTrue(api("GET", "spaces/1/feed", null).contains("Bench clinic"));
+        kit.activity().onBackPressed();
+        TestKit.settle();
+        assertTrue(currentText(), currentText().contains("Posting to Woodworking\n"));
+        kit.activity().onBackPressed();
+        TestKit.settle();
+        assertTrue(currentText(), currentText().contains("My first dovetail\n"));
 
         kit.open(PostFragment.create());
         tap(string(R.string.quick_post_down_arrow), string(R.string.create_article));
@@ -595,13 +622,19 @@ public class PostJobsTest
     /** Opens the options menu of the comment that shows this text. */
     private static void commentOptions(String text) throws InterruptedException
     {
+        tapOnComment(text, R.id.options_icon);
+    }
+
+    /** Taps the view with this id on the comment that shows this text. */
+    private static void tapOnComment(String text, int viewId) throws InterruptedException
+    {
         View view = TestKit.find(TextView.class, text);
         assertTrue("no comment \"" + text + "\":\n" + TestKit.text(), view != null);
         while (view.getId() != R.id.comment_content)
         {
             view = (View) view.getParent();
         }
-        view.findViewById(R.id.options_icon).performClick();
+        view.findViewById(viewId).performClick();
         TestKit.settle();
     }
 

@@ -92,6 +92,7 @@ class ListTree<T> : Iterable<T>
     {
         // For a node at 2 with 3 children, removeSubtree clears 2..4 and the removeAt below drops
         // the last remaining child. Indices 2..5 are gone in total.
+        nodes[index].getParent()?.let { it.setChildrenCount(it.getChildrenCount() - 1) }
         if (nodes[index].hasChildren())
             removeSubtree(index)
 

@@ -2,7 +2,9 @@ package com.syrino.android.views.ui;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.util.SparseArray;
 import android.util.TypedValue;
 import android.widget.ProgressBar;
 
@@ -72,6 +74,15 @@ public class SpinnerView extends ProgressBar
     public void setAppropriateColorForFg(int foregroundColor)
     {
         setColor(ColorKt.isNearWhite(foregroundColor) ? COLOR_LIGHT : COLOR_DARK);
+    }
+
+    /**
+     * A spinner keeps no state, and in IconWithTextView it shares its id with the views beside it,
+     * whose saved state is not a ProgressBar's.
+     */
+    @Override
+    protected void dispatchRestoreInstanceState(SparseArray<Parcelable> container)
+    {
     }
 
     @Override
