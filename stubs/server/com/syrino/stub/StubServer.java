@@ -1109,7 +1109,7 @@ public class StubServer
             require(store.networkOf(spaceId) == m.networkId, 404, "No such space");
             require(store.canRead(m, spaceId), 423, "Join to see this feed");
             Stream<Post> posts = store.posts.values().stream()
-                    .filter(p -> !p.deleted && !Set.of("lesson", "section").contains(str(p.data, "type")))
+                    .filter(p -> !p.deleted && !Set.of("overview", "lesson", "section").contains(str(p.data, "type")))
                     .filter(p -> spaceId == m.networkId ? store.canRead(m, p.spaceId) : p.spaceId == spaceId || p.topicIds.contains(spaceId))
                     .filter(p -> !m.hiddenPosts.containsKey(p.id) && !m.blacklisted.contains(p.creatorId)
                                  && p.topicIds.stream().noneMatch(m.blacklistedTopics::contains));
@@ -1132,8 +1132,8 @@ public class StubServer
             Member subject = member(c, "memberId", m.networkId);
             return feedPage(c, m, store.posts.values().stream()
                     .filter(p -> !p.deleted && p.creatorId == subject.id && store.canRead(m, p.spaceId))
-                    // Course lessons and sections are read in their course, as in the network's feed.
-                    .filter(p -> !Set.of("lesson", "section").contains(str(p.data, "type"))));
+                    // Course overviews, lessons and sections are read in their course, as in the network's feed.
+                    .filter(p -> !Set.of("overview", "lesson", "section").contains(str(p.data, "type"))));
         });
         on("GET", "v1/networks/{networkId}/spaces/{spaceId}/pinned", c -> {
             Member m = user(c);

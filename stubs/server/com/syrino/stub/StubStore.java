@@ -717,6 +717,9 @@ public class StubStore
     JsonObject spaceJson(Space s, Member viewer)
     {
         JsonObject o = open(s.data);
+        // A space was last active at its newest post or comment, or else when it was created.
+        o.addProperty("last_activity_at", posts.values().stream().filter(p -> !p.deleted && (p.spaceId == s.id || p.topicIds.contains(s.id)))
+                                               .map(this::lastActivity).max(Comparator.naturalOrder()).orElse(str(s.data, "created_at")));
         if (s.kind.equals("circle") || s.kind.equals("course"))
         {
             boolean member = viewer != null && s.memberIds.contains(viewer.id);
@@ -736,7 +739,7 @@ public class StubStore
             if (s.kind.equals("course"))
             {
                 o.addProperty("moderator_count", s.hostIds.size());
-                o.addProperty("overview_id", posts.values().stream().filter(p -> p.spaceId == s.id && !p.deleted).mapToLong(p -> p.id).min().orElse(-1));
+                o.addProperty("overview_id", overviewId(s));
             }
         }
         if (s.kind.equals("topic"))
@@ -1005,11 +1008,19 @@ public class StubStore
         return o;
     }
 
+    /** The id of a course's overview post, or -1 when it has none. */
+    long overviewId(Space course)
+    {
+        return posts.values().stream().filter(p -> p.spaceId == course.id && !p.deleted && "overview".equals(str(p.data, "type"))).mapToLong(p -> p.id).findFirst().orElse(-1);
+    }
+
     /** CourseProgressData of a member in a course. */
     JsonObject progressJson(Space course, long memberId)
     {
         Set<Long> done = courseProgress.computeIfAbsent(course.id, k -> new HashMap<>()).getOrDefault(memberId, new LinkedHashSet<>());
-        List<Long> lessons = posts.values().stream().filter(p -> p.spaceId == course.id && !p.deleted).map(p -> p.id).collect(Collectors.toList());
+        // The overview introduces the coursework and is no part of it.
+        long overview = overviewId(course);
+        List<Long> lessons = posts.values().stream().filter(p -> p.spaceId == course.id && !p.deleted && p.id != overview).map(p -> p.id).collect(Collectors.toList());
         JsonObject o = new JsonObject();
         o.addProperty("course_id", course.id);
         Post current = lessons.stream().filter(id -> !done.contains(id)).findFirst().map(posts::get).orElse(null);
@@ -1026,6 +1037,9 @@ public class StubStore
         o.add("unlock_times_by_post_id", unlockTimes);
         JsonObject byPost = new JsonObject();
         lessons.forEach(id -> byPost.addProperty(Long.toString(id), done.contains(id) ? 100 : 0));
+        // The overview's progress is the share of the course's lessons that the member completed.
+        List<Long> counted = lessons.stream().filter(id -> "lesson".equals(str(posts.get(id).data, "type"))).collect(Collectors.toList());
+        byPost.addProperty(Long.toString(overview), counted.isEmpty() ? 0 : 100 * counted.stream().filter(done::contains).count() / counted.size());
         o.add("progress_by_post_id", byPost);
         o.addProperty("is_completed", !lessons.isEmpty() && done.containsAll(lessons));
         return o;

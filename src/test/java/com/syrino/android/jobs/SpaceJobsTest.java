@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -151,6 +152,14 @@ public class SpaceJobsTest
         TestKit.click("Complete Lesson");
         TestKit.settle();
         assertTrue(kit.server().getStore().completedPosts(301, CLEO_ID).contains(1101L));
+
+        // Back on the course, its card's bar shows one of its two lessons done.
+        ContentController.selectSpaceId(301).go();
+        TestKit.settle();
+        View card = (View) FragmentNavigator.getCurrentFragment().getView().findViewById(R.id.progress_button_image).getParent();
+        ProgressBar bar = card.findViewById(R.id.progress_bar);
+        assertFalse(bar.isIndeterminate());
+        assertEquals(50, bar.getProgress());
     }
 
     @Test
@@ -168,6 +177,20 @@ public class SpaceJobsTest
         assertTrue(kit.server().getStore().isSpaceMember(201, CLEO_ID));
         // Once joined, the group's own feed opens.
         assertShown("Open workshop night");
+    }
+
+    @Test
+    public void theGroupsListShowsWhenEachGroupWasLastActive() throws Exception
+    {
+        kit.startSignedIn(TestKit.BEN);
+        // Cleo, on her own phone, comments on a post in Woodworking.
+        TestKit.apiPost(TestKit.signInOnServer(TestKit.CLEO), "posts/1002/comments", "{\"text\":\"Neat tails\"}");
+        kit.activity().openDrawer(false);
+        TestKit.settle();
+        TestKit.click("Groups");
+        TestKit.settle();
+        assertShown("Woodworking");
+        assertShown("Last active just now");
     }
 
     @Test
