@@ -2772,16 +2772,16 @@ public class StubServer
         require(store.billingPaid, 422, "The payment was declined: payments are not available");
         long bundleId = bundle.get("id").getAsLong();
         require(ownPurchases(m).noneMatch(p -> p.bundleId == bundleId && p.endsAt == null), 422, "You already have this plan");
-        // Bought again before its canceled subscription ends, the new purchase replaces it.
-        ownPurchases(m).filter(p -> p.bundleId == bundleId).forEach(p -> p.canceled = true);
         Purchase p = new Purchase();
+        // Bought again before its canceled subscription ends, the new purchase replaces it.
+        ownPurchases(m).filter(old -> old.bundleId == bundleId && !old.canceled).forEach(old -> { old.canceled = true; p.gaveSpaceIds.addAll(old.gaveSpaceIds); });
         p.id = store.newId();
         p.memberId = m.id;
         p.bundleId = bundleId;
         p.plan = plan;
         p.createdAt = now();
         store.purchases.put(p.id, p);
-        longs(bundle.get("_space_ids")).stream().map(store.spaces::get).filter(s -> s != null).forEach(s -> s.memberIds.add(m.id));
+        longs(bundle.get("_space_ids")).stream().map(store.spaces::get).filter(s -> s != null && s.memberIds.add(m.id)).forEach(s -> p.gaveSpaceIds.add(s.id));
         return p;
     }
 

@@ -125,6 +125,8 @@ public class StubStore
         String endsAt;
         /** The charge that renews it failed: the subscription is past due. */
         boolean renewalFailed;
+        /** The spaces that buying it made its member join (not those they were in before). */
+        Set<Long> gaveSpaceIds = new LinkedHashSet<>();
     }
 
     final List<String> clients = new ArrayList<>();
@@ -197,6 +199,12 @@ public class StubStore
     public synchronized Map<Long, Integer> impressions()
     {
         return new HashMap<>(impressions);
+    }
+
+    /** Time passes: each canceled subscription's paid-for period ends now. */
+    public synchronized void endPaidPeriods()
+    {
+        purchases.values().stream().filter(p -> p.endsAt != null).forEach(p -> p.endsAt = now());
     }
 
     /** A member's stored record (seed fields and what the app changed), for tests to read or set. */
@@ -360,6 +368,8 @@ public class StubStore
             p.plan = planJson(bundles.get(p.bundleId), o.get("_plan_id").getAsLong());
             p.createdAt = str(o, "created_at");
             p.renewalFailed = o.has("_renewal_failed") && o.get("_renewal_failed").getAsBoolean();
+            spaceIdsOf(Set.of(p.bundleId)).stream().map(spaces::get)
+                .filter(s -> s != null && s.memberIds.contains(p.memberId) && !s.hostIds.contains(p.memberId)).forEach(s -> p.gaveSpaceIds.add(s.id));
             purchases.put(p.id, p);
         }
         root.getAsJsonArray("prompts").forEach(p -> prompts.put(str(p.getAsJsonObject(), "id"), p.getAsJsonObject()));
@@ -496,10 +506,16 @@ public class StubStore
     {
         purchases.values().stream().filter(p -> !p.canceled && p.endsAt != null && p.endsAt.compareTo(now()) <= 0).forEach(p -> {
             p.canceled = true;
-            Set<Long> stillBought = purchasedBundleIds(p.memberId);
-            spaces.values().stream().filter(s -> s.bundleId == p.bundleId && !stillBought.contains(s.bundleId) && !s.hostIds.contains(p.memberId))
-                  .forEach(s -> s.memberIds.remove(p.memberId));
+            List<Long> stillHeld = spaceIdsOf(purchasedBundleIds(p.memberId));
+            p.gaveSpaceIds.stream().map(spaces::get).filter(s -> s != null && !stillHeld.contains(s.id) && !s.hostIds.contains(p.memberId))
+                          .forEach(s -> s.memberIds.remove(p.memberId));
         });
+    }
+
+    /** The spaces that the bundles give: those that their _space_ids list. */
+    List<Long> spaceIdsOf(Set<Long> bundleIds)
+    {
+        return bundleIds.stream().flatMap(id -> longs(bundles.get(id).get("_space_ids")).stream()).distinct().collect(Collectors.toList());
     }
 
     String rsvpOf(Post event, String index, long memberId)
@@ -644,7 +660,7 @@ public class StubStore
         Set<Long> bought = purchasedBundleIds(m.id);
         o.add("purchased_bundle_ids", array(bought));
         o.add("subscribed_bundle_ids", array(bought));
-        List<Long> boughtSpaces = spaces.values().stream().filter(s -> bought.contains(s.bundleId)).map(s -> s.id).collect(Collectors.toList());
+        List<Long> boughtSpaces = spaceIdsOf(bought);
         // An external bundle sells the network itself.
         if (bought.stream().anyMatch(id -> str(bundles.get(id), "bundle_type").startsWith("external"))) { boughtSpaces.add(m.networkId); }
         o.add("purchased_space_ids", array(boughtSpaces));
@@ -655,7 +671,7 @@ public class StubStore
         Set<Long> pastDue = purchases.values().stream().filter(p -> p.memberId == m.id && !p.canceled && p.renewalFailed).map(p -> p.bundleId).collect(Collectors.toSet());
         o.addProperty("has_payments_past_due_subscription", !pastDue.isEmpty());
         o.addProperty("next_past_due_subscription_platform", pastDue.isEmpty() ? "" : "stripe");
-        o.add("past_due_space_ids", array(spaces.values().stream().filter(s -> pastDue.contains(s.bundleId)).map(s -> s.id).collect(Collectors.toList())));
+        o.add("past_due_space_ids", array(spaceIdsOf(pastDue)));
         o.addProperty("referral_count", members.values().stream().filter(x -> x.referrerId == m.id).count());
         o.addProperty("referral_link", referralLink(m, m.networkId));
         o.addProperty("unread_notification_count", notifications.keySet().stream()

@@ -24,7 +24,10 @@ import com.syrino.android.models.json.data.finance.BundleData;
 import com.syrino.android.presenters.AppSession;
 import com.syrino.android.presenters.ContentController;
 import com.syrino.android.presenters.PaymentController;
+import com.syrino.android.presenters.link.DeepLinkManager;
 import com.syrino.android.utils.PaymentUtils;
+import com.syrino.android.views.fragments.FilteredFeedFragment;
+import com.syrino.android.views.fragments.about.AboutCourseFragment;
 import com.syrino.android.views.fragments.settings.SettingsRootFragment;
 import com.syrino.android.views.fragments.settings.billing.SettingsBillingFragment;
 import com.syrino.android.views.navigation.FragmentNavigator;
@@ -185,9 +188,14 @@ public class AccountJobsTest
     {
         kit.server().setBillingPaid(true);
         kit.startSignedIn(TestKit.BEN);
-        confirmPurchase(701L);
+        confirmPurchase(702L);
+        // The plan's page marks the groups and courses that it gave as purchased.
+        DeepLinkManager.handleLink("syrino://bundles/702");
+        TestKit.settle();
+        assertTrue(TestKit.text(), TestKit.text().contains(context.getString(R.string.space_purchased_template, "Course")));
+        assertTrue(TestKit.text(), TestKit.text().contains(context.getString(R.string.space_purchased_template, "Group")));
         kit.open(new SettingsRootFragment());
-        for (String step : new String[]{context.getString(R.string.settings_purchases), "Makers Plus",
+        for (String step : new String[]{context.getString(R.string.settings_purchases), "Workshop Pass",
                                         context.getString(R.string.cancel_subscription), context.getString(R.string.cancel_subscription)})
         {
             TestKit.click(step);
@@ -197,10 +205,20 @@ public class AccountJobsTest
         String text = TestKit.text();
         assertTrue(text, text.contains(context.getString(R.string.subscription_status_canceled)));
         assertTrue(text, text.contains(context.getString(R.string.resubscribe)));
-        // Until the period's end the plan still opens its course, on its table of contents.
-        ContentController.selectSpaceId(301).go();
+        // Until the period's end the plan still opens its course's content.
+        ContentController.selectSpaceId(302).go();
         TestKit.settle();
-        assertTrue(TestKit.text(), TestKit.text().contains("Getting started"));
+        assertTrue(TestKit.text(), FragmentNavigator.getCurrentFragment() instanceof FilteredFeedFragment);
+
+        // Once it has ended, the course opens its about page; the group that Ben was in before stays his.
+        kit.server().getStore().endPaidPeriods();
+        ContentController.selectSpaceId(302).go();
+        TestKit.settle();
+        assertTrue(TestKit.text(), FragmentNavigator.getCurrentFragment() instanceof AboutCourseFragment);
+        ContentController.selectSpaceId(201).go();
+        TestKit.settle();
+        assertTrue(TestKit.text(), FragmentNavigator.getCurrentFragment() instanceof FilteredFeedFragment);
+        assertTrue(TestKit.text(), TestKit.text().contains("Open workshop night"));
     }
 
     @Test
