@@ -68,7 +68,7 @@ class MediaActivity : MainActivity() {
     val extras = intent.extras
     // With no extras, videoSource stays null.
     videoSource = extras?.getSerializable("argument_source") as VideoSource?
-    observers = extras?.getSerializable("argument_observers") as ArrayList<VideoObserver>
+    observers = extras?.getSerializable("argument_observers") as ArrayList<VideoObserver>? ?: ArrayList()
 
     // This id decides how VideoDismissListener returns the status: an activity result or a posted
     // result.
