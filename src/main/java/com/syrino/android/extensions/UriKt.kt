@@ -34,7 +34,7 @@ fun Uri.getDimensionsFromUri(): Size {
         outHeight = 0
     }
 
-    AssetHandler.openFileDescriptor(this)?.let {
+    AssetHandler.openFileDescriptor(this)?.use {
         try {
             BitmapFactory.decodeFileDescriptor(it.fileDescriptor, null, options)
         } catch (e: IllegalArgumentException) {
