@@ -303,6 +303,8 @@ fun View.removeRelativeLayoutRule(verb: Int, setLayoutParams: Boolean = false) {
 
 fun View.clearLayoutRules() {
     if (layoutParams != null) {
-        clearLayoutRules()
+        (layoutParams as? RelativeLayout.LayoutParams)?.let { params ->
+            params.rules.indices.forEach { params.removeRule(it) }
+        }
     }
 }
