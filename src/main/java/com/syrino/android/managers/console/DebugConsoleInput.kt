@@ -224,8 +224,8 @@ class DebugConsoleInput private constructor(val originalInput: String)
 
         /**
          * An unescaped quote or dash ends the current block even mid-word, so ab"cd" gives "ab"
-         * and "cd", and a-b gives block "a" then flag "b". Only a space or a second backslash
-         * clears `escaped`, so \a b stays one block "a b".
+         * and "cd", and a-b gives block "a" then flag "b". Only a space, an escaped quote or a second
+         * backslash clears `escaped`, so \a b stays one block "a b".
          */
         private fun readBlock(c: Char)
         {
@@ -238,15 +238,31 @@ class DebugConsoleInput private constructor(val originalInput: String)
                 }
                 Tokens.SINGLE_QUOTE ->
                 {
-                    state = ParserState.READ_QUOTE
-                    doubleQuoted = false
-                    addPart(PartType.BLOCK)
+                    if(escaped)
+                    {
+                        part.append(c)
+                        escaped = false
+                    }
+                    else
+                    {
+                        state = ParserState.READ_QUOTE
+                        doubleQuoted = false
+                        addPart(PartType.BLOCK)
+                    }
                 }
                 Tokens.DOUBLE_QUOTE ->
                 {
-                    state = ParserState.READ_QUOTE
-                    doubleQuoted = true
-                    addPart(PartType.BLOCK)
+                    if(escaped)
+                    {
+                        part.append(c)
+                        escaped = false
+                    }
+                    else
+                    {
+                        state = ParserState.READ_QUOTE
+                        doubleQuoted = true
+                        addPart(PartType.BLOCK)
+                    }
                 }
                 Tokens.DASH ->
                 {
@@ -299,7 +315,7 @@ class DebugConsoleInput private constructor(val originalInput: String)
                 Tokens.SPACE ->
                 {
                     state = ParserState.READ_BLOCK
-                    addPart(PartType.LONG_FLAG)
+                    addPart(PartType.BLOCK)
                 }
 
                 Tokens.EQUAL ->
