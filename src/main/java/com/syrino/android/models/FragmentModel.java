@@ -160,7 +160,7 @@ public class FragmentModel implements Serializable
         final MNPair<Serializable, Boolean> pair = this.mFieldMap.get(key);
 
         // Persistent entries survive unless force is true. Temporary entries are always removed.
-        if (!pair.second || force)
+        if (pair != null && (!pair.second || force))
         {
             this.mFieldMap.remove(key);
         }
@@ -170,7 +170,7 @@ public class FragmentModel implements Serializable
     {
         final MNPair<Serializable, Boolean> pair = this.mFieldMap.get(key);
 
-        if (!pair.second || force)
+        if (pair != null && (!pair.second || force))
         {
             this.mFieldMap.remove(key);
         }
