@@ -13,7 +13,9 @@ class PollPercentageModel : PollModel<PollPercentageModel>()
         }
 
         // Values 20 and 80 with tallies 3 and 1 give 140 / 4 = 35. Zero votes gives NaN, which
-        // roundToInt rejects.
-        return (totalPercentage.toFloat() / this.totalVoteCount).roundToInt()
+        // falls back to 0.
+        val average = totalPercentage.toFloat() / this.totalVoteCount
+        if (average.isNaN()) return 0
+        return average.roundToInt()
     }
 }
