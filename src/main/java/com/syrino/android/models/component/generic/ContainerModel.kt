@@ -57,8 +57,8 @@ class ContainerModel : BaseComponentModel<ContainerModel>() {
 
     fun setBackgroundImageTint(@ColorInt color: Int) = also {
         backgroundImageTint = color
-        // An alpha of 0 only logs a warning; the tint is still stored.
-        if (Color.alpha(color) == 0) {
+        // An alpha of 255 only logs a warning; the tint is still stored.
+        if (Color.alpha(color) == 255) {
             Timber.w("Background image tint has absolutely no transparency. Image will now show up.")
         }
     }
