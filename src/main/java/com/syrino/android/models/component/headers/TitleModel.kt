@@ -284,7 +284,7 @@ class TitleModel : BaseComponentModel<TitleModel>() {
 
     @JvmOverloads
     fun setPrimaryLeftAsDismiss(onClick: MNResponder<Boolean, IconGutterModel> = DefaultDismissResponder)
-        = setPrimaryLeftIcon(R.drawable.chevron_down_24, DismissChevronClickHandler)
+        = setPrimaryLeftIcon(R.drawable.chevron_down_24, DismissChevronClickHandler(onClick))
 
     @JvmOverloads
     fun setPrimaryLeftAsBackOrDismiss(fragment: MBFragment,
@@ -664,14 +664,16 @@ class TitleModel : BaseComponentModel<TitleModel>() {
         }
     }
 
-    private object DismissChevronClickHandler
+    private class DismissChevronClickHandler(val onClick: MNResponder<Boolean, IconGutterModel>)
         : MNConsumer<IconGutterModel> {
 
-        // Goes back through the same handleBackPressed call as the back arrow, but no responder is
-        // consulted first.
+        // Goes back through the same handleBackPressed call as the back arrow, and is skipped
+        // only when the responder returns true.
         override fun acceptThrows(model: IconGutterModel) {
-            Timber.d("Navigation Back (Down Chevron)...")
-            FragmentNavigator.handleBackPressed()
+            if (!MNCallback.safeInvoke(onClick, model, false)) {
+                Timber.d("Navigation Back (Down Chevron)...")
+                FragmentNavigator.handleBackPressed()
+            }
         }
     }
 
