@@ -74,7 +74,7 @@ annotation class RsvpResponse
         @JvmOverloads
         fun isValidRsvp(response: String?, ignoreCase: Boolean = false): Boolean
         {
-            return response.isEqualAny(arrayOf(YES, MAYBE, NO), true)
+            return response.isEqualAny(arrayOf(YES, MAYBE, NO), ignoreCase)
         }
 
         // An accepted response such as "Maybe" is returned as "maybe". Null or unrecognised input
