@@ -243,7 +243,7 @@ public class ChatEntity
         {
             for (MemberData fakeMemberConversationData : fakeConversionData.users)
             {
-                if (fakeMemberConversationData.id == conversationMemberId)
+                if (fakeMemberConversationData.id == memberId)
                 {
                     conversations.remove(fakeConversionData);
                     return;
