@@ -263,7 +263,7 @@ public class Community implements Serializable {
         mLastPastDueReminderTimestamp = TimeKeeper.getInstance().getServerTimeMillis();
 
         SharedPrefUtil.putLong(
-            SharedPrefsConfig.getLastPastDueReminderTimestampKey(),
+            SharedPrefsConfig.getLastPastDueReminderTimestampKey(getId()),
             getLastPastDueReminderTimestamp()
         );
     }
