@@ -154,7 +154,7 @@ public class FeedCard implements Serializable
         {
             return 2;
         }
-        else if(isAnyPostType("prompt") && isPrompt())
+        else if((isAnyPostType("prompt") || this.feedData.post.isEmpty()) && isPrompt())
         {
             // With no prompt object, 4 is returned, the same value as an advertisement prompt.
             return getPrompt() == null ? 4 : getCardTypeForPrompt(getPrompt());
