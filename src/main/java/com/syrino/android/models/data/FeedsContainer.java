@@ -43,6 +43,8 @@ public class FeedsContainer implements Serializable {
     }
 
     public void addFeedAtBeginning(FeedData data) {
+        FeedCard existing = mFeedsMap.get(data.id);
+        if (existing != null) removeCard(existing);
         FeedCard card = new FeedCard(data);
         mFeedsList.add(0, card);
         // Max position is left as is, since it follows the last card and this inserts at the
