@@ -61,7 +61,7 @@ public class FileInfo
             int mimeTypeIndex = cursor.getColumnIndex(DocumentsContract.Document.COLUMN_MIME_TYPE);
             if(cursor.moveToFirst())
             {
-                String cursorFilename = cursor.getString(filenameIndex);
+                String cursorFilename = filenameIndex >= 0 ? cursor.getString(filenameIndex) : null;
                 // A ".heic" display name forces "image/heic", overriding whatever type the
                 // provider reports.
                 if (isHeicUrl(cursorFilename))
@@ -145,7 +145,7 @@ public class FileInfo
     public boolean isImage()
     {
         // Parameters are ignored: "text/plain; charset=utf-8" is compared as "text/plain".
-        return ArrayUtils.contains(AppConfig.getSupportedImageTypes(), getMimeString());
+        return mediaType != null && ArrayUtils.contains(AppConfig.getSupportedImageTypes(), getMimeString());
     }
 
     @Override
