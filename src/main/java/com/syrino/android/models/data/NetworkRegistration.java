@@ -103,7 +103,7 @@ public class NetworkRegistration
 
         // Only the last category is checked for the custom entry.
         SelectableCategory customCategory = categories.get(categories.size() - 1);
-        return customCategory.isCustom() && StringUtils.isNotBlank(customCategory.getValue()) ? customCategory.getValue() : null;
+        return customCategory.isCustom() && customCategory.isSelected() && StringUtils.isNotBlank(customCategory.getValue()) ? customCategory.getValue() : null;
     }
 
     public NetworkRegistration setName(String name)
