@@ -1140,7 +1140,7 @@ public class SpaceInfo implements Serializable
             case 2:
                 return UrlUtil.fillPlaceholderId(mCourse.topicEditLink, topicId);
             default:
-                return UrlUtil.fillPlaceholderId(mNetwork.topicEditLink, topicId);
+                return SpaceInfo.createFromCurrentNetwork().getTopicEditLink(topicId);
         }
     }
 
