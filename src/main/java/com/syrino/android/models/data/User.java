@@ -80,6 +80,7 @@ public class User implements Serializable
     private transient Bitmap mNewCannedBackground;
     private String mNewCannedBackgroundId;
     private List<EmbeddedLinkData> mPersonalLinks;
+    private final Map<String, Boolean> mOriginalNotificationSettings = new HashMap<>();
 
     private boolean mGreetingOpened = false;
     private boolean mHasMutedBefore = false;
@@ -489,6 +490,12 @@ public class User implements Serializable
 
     public void clearChanges()
     {
+        for (NotificationSettingsData setting : mData.notificationSettings)
+        {
+            Boolean original = mOriginalNotificationSettings.get(setting.id);
+            if (original != null) setting.value = original;
+        }
+        mOriginalNotificationSettings.clear();
         mChanges.clear();
         mNewAvatar = null;
         mNewBackground = null;
@@ -523,6 +530,7 @@ public class User implements Serializable
 
         MNAction save = () -> NetworkPresenter.saveUser(handler, body, data -> {
             mData = data;
+            mOriginalNotificationSettings.clear();
             clearChanges();
             MNCallback.safeInvoke(onSuccess);
         }, new AsyncCommitErrorHandler(onError));
@@ -1112,7 +1120,11 @@ public class User implements Serializable
         flags.put(settingId, enabled);
         for (NotificationSettingsData setting : mData.notificationSettings)
         {
-            if (settingId.equals(setting.id)) setting.value = enabled;
+            if (settingId.equals(setting.id))
+            {
+                if (!mOriginalNotificationSettings.containsKey(settingId)) mOriginalNotificationSettings.put(settingId, setting.value);
+                setting.value = enabled;
+            }
         }
         mChanges.put(KEY_NOTIFICATION_SETTINGS, flags);
     }
