@@ -136,7 +136,8 @@ open class PostCard protected constructor(val card: FeedCard) : BaseCard() {
      * "posted" with the creation time.
      */
     val wasEditedShortlyAfterCreation get() = card.feedData.post.lastEditedAt.isNotBlank() && TimeKeeper.getDateDiff(card.feedData.post.createdAt, card.feedData.post.lastEditedAt, TimeUnit.MILLISECONDS) < DateUtils.MILLIS_PER_MINUTE * 5
-    val createdOrEditedAt get() = if (wasEditedShortlyAfterCreation) card.feedData.post.createdAt else card.feedData.post.lastEditedAt
+    val createdOrEditedAt get() = if (showsCreationTime) card.feedData.post.createdAt else card.feedData.post.lastEditedAt
+    private val showsCreationTime get() = wasEditedShortlyAfterCreation || card.feedData.post.lastEditedAt.isBlank()
     /**
      * Both counts stay 0 until initializeDynamicProperties copies them from the post data. The
      * factory does this for every card it builds.
@@ -299,7 +300,7 @@ open class PostCard protected constructor(val card: FeedCard) : BaseCard() {
         when (postDate) {
             0 ->
                 text.append(getStringTemplate(
-                    if (wasEditedShortlyAfterCreation) {
+                    if (showsCreationTime) {
                         R.string.posted_template
                     } else {
                         R.string.updated_template
@@ -308,7 +309,7 @@ open class PostCard protected constructor(val card: FeedCard) : BaseCard() {
                 ))
             1 ->
                 text.append(getStringTemplate(
-                    if (wasEditedShortlyAfterCreation) {
+                    if (showsCreationTime) {
                         R.string.posted_template
                     } else {
                         R.string.updated_template
