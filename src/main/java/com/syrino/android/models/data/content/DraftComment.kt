@@ -106,6 +106,7 @@ class DraftComment : BaseDraft()
                 Timber.d("Pending Asset Uploaded!")
 
                 RemoteAsset.preloadImage(this.newAsset.assetUrl)
+                MNCallback.safeInvoke(action)
             }, { error ->
                 Timber.w("Failed to upload pending asset!")
                 // A failed upload is tolerated only if there is text to post. Otherwise the error
