@@ -342,7 +342,11 @@ class PostDetail(
       Timber.d("Deleting Comment [" + comment.id + "] (Index " + index + ")")
       NetworkPresenter.deleteComment(handler, postId, comment.id, { it: Any? ->
         Timber.d("Deleted Comment")
-        detailItems.removeAt(index)
+        val currentIndex = findCommentIndex(comment.id)
+        if(currentIndex > -1)
+        {
+          detailItems.removeAt(currentIndex)
+        }
 
         // hasCommented is cleared only when no loaded comment by the current user remains.
         val allUserComments = detailItems.filterIsInstance<CommentItem>().filter { it.comment.creatorId == User.current().id }
@@ -525,8 +529,9 @@ class PostDetail(
       0 -> findCommentIndex(firstCommentIdOf()) //Insert at top of threads above
       else -> when //Insert at bottom of thread
       {
-        // Direction 1 inserts right after the last loaded root comment, ahead of the below pager.
-        detailItems.filterIsInstance<CommentItem>().count() > 0 -> findCommentIndex(lastCommentIdOf()) + 1
+        // Direction 1 inserts right after the last loaded root comment and its child rows, ahead of
+        // the below pager.
+        detailItems.filterIsInstance<CommentItem>().count() > 0 -> findCommentIndex(lastCommentIdOf()).let { if (it > -1) it + 1 + detailItems.getChildrenCount(it) else it + 1 }
         else -> when
         {
           lastCommentIdOf() > -1L -> findCommentIndex(lastCommentIdOf()) + 1 //After last comment
