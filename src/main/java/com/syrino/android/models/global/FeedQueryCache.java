@@ -32,6 +32,8 @@ public class FeedQueryCache
      */
     public static FeedQueryOptions getDefaultOptions(SpaceInfo spaceInfo, String postType)
     {
+        if (spaceInfo == null) spaceInfo = SpaceInfo.createFromCurrentNetwork();
+
         if (spaceInfo == null || StringUtils.isBlank(postType)) {
             return getDefaultOptions(spaceInfo);
         }
