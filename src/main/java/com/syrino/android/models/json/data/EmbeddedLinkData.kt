@@ -9,7 +9,7 @@ class EmbeddedLinkData : JsonData() {
     fun createFromImageUrl(imageUrl: String): EmbeddedLinkData {
       return EmbeddedLinkData().apply {
         // The id is random, not server-assigned.
-        id = Random.nextLong()
+        id = Random.nextLong(0, Long.MAX_VALUE)
         url = imageUrl
         this.imageUrl = imageUrl
         // "photo" keeps isVideo() false for links made from an image.
