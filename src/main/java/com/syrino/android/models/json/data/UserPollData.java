@@ -27,7 +27,7 @@ public class UserPollData extends JsonData
         data.postId = postId;
         // The choice the server returns names the answer; the answer's own id is the fallback.
         data.choiceId = answerData.choice != null && answerData.choice.id != null ? answerData.choice.id : answerData.choiceId;
-        data.value = answerData.choice != null && answerData.choice.id == null ? answerData.choice.value : answerData.value;
+        data.value = answerData.choice != null && answerData.choice.id != null ? answerData.choice.value : answerData.value;
         return data;
     }
 }
