@@ -35,6 +35,10 @@ object DebugHelper
         debugView = textView
         // Returning true consumes every touch, so the view never receives clicks.
         textView.setOnTouchListener { view, motionEvent ->
+            if (motionEvent.action == MotionEvent.ACTION_DOWN) {
+                lastXPosition = motionEvent.rawX
+                lastYPosition = motionEvent.rawY
+            }
             if (motionEvent.action == MotionEvent.ACTION_MOVE) {
                 with(textView.layoutParams as ViewGroup.MarginLayoutParams) {
                     // Margins are clamped to keep the view on screen. For example, with a 1080 px
@@ -43,8 +47,9 @@ object DebugHelper
                         .coerceIn(0, Config.screenWidth - view.width)
                     topMargin = (topMargin + motionEvent.rawY - lastYPosition).roundToInt()
                         .coerceIn(0, Config.screenHeight - view.height)
-                    lastXPosition = leftMargin.toFloat()
-                    lastYPosition = topMargin.toFloat()
+                    lastXPosition = motionEvent.rawX
+                    lastYPosition = motionEvent.rawY
+                    textView.layoutParams = this
                 }
             }
             true
@@ -95,8 +100,13 @@ object DebugHelper
                 )
 
                 var line: String?
-                while (bufferedReader.readLine().also { line = it } != null) {
-                    stringBuilder.append(line).append("\n")
+                try {
+                    while (bufferedReader.readLine().also { line = it } != null) {
+                        stringBuilder.append(line).append("\n")
+                    }
+                } finally {
+                    bufferedReader.close()
+                    process.destroy()
                 }
                 stringBuilder.toString()
             } catch (e: Throwable) {
