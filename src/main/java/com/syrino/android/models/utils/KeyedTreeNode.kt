@@ -5,7 +5,8 @@ class KeyedTreeNode<K, V>(
     var value: V?
 )
 {
-    val parent: KeyedTreeNode<K, V>? = null
+    var parent: KeyedTreeNode<K, V>? = null
+        private set
 
     val children: HashMap<K, KeyedTreeNode<K, V>> = hashMapOf()
 
@@ -43,5 +44,5 @@ class KeyedTreeNode<K, V>(
      * Overwrites any existing child under the same key, discarding its subtree. Returns the new
      * node so callers can keep building below it.
      */
-    fun putChild(key: K, value: V?) = KeyedTreeNode(key, value).also { children[key] = it }
+    fun putChild(key: K, value: V?) = KeyedTreeNode(key, value).also { it.parent = this; children[key] = it }
 }
