@@ -264,7 +264,7 @@ public final class UrlUtil
         {
             return appendQuery(url, QUERY_INSTANCE_INDEX, instanceIndex);
         }
-        catch (URISyntaxException exception)
+        catch (URISyntaxException | NullPointerException exception)
         {
             Timber.w("Could not add the instance index to %s", url);
             return StringUtil.getNonNullString(url);
