@@ -77,6 +77,7 @@ public class AssetHandler
 
             if (!isWithinMaxFileSize(file.length()))
             {
+                file.delete();
                 MNCallback.safeInvoke(onFailure, CommandError.fileSizeExceeded());
                 return;
             }
