@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
@@ -176,6 +177,9 @@ public class RemoteAsset
         GlideApp.with(MBApplication.getContext())
                 .load(targetSource)
                 .apply(buildRequestOptions(placeholderDrawable, applyFadeAnimation))
+                .transition(applyFadeAnimation
+                        ? DrawableTransitionOptions.withCrossFade()
+                        : new DrawableTransitionOptions())
                 .listener(new RequestListener()
                 {
                     @Override
