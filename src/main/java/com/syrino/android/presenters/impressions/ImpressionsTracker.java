@@ -90,12 +90,12 @@ public class ImpressionsTracker
         sendImpressions();
     }
 
-    private void clearSeenCards()
+    private synchronized void clearSeenCards()
     {
         seenCardIds.clear();
     }
 
-    public void addImpressionForCard(FeedCard card)
+    public synchronized void addImpressionForCard(FeedCard card)
     {
         // A card is queued only once its impression delta reaches transitionTime. After that it is
         // queued once per clear cycle, keyed by post id.
@@ -222,7 +222,7 @@ public class ImpressionsTracker
         addImpressionForPrompt(advertisement);
     }
 
-    private void addImpressionForPrompt(Prompt prompt)
+    private synchronized void addImpressionForPrompt(Prompt prompt)
     {
         if (!AppConfig.hasImpressionData() || prompt.getImpressionDelta() < AppConfig.getImpressionData().transitionTime) return;
         if (seenAdIds.containsKey(prompt.getAdvertisementId())) return;
@@ -233,23 +233,29 @@ public class ImpressionsTracker
 
     private void sendImpressions()
     {
-        if (!pendingCardImpressions.isEmpty())
+        ArrayList<Long> cardIds;
+        ArrayList<String> adIds;
+        synchronized (this)
+        {
+            cardIds = new ArrayList<>(pendingCardImpressions.keySet());
+            adIds = new ArrayList<>(pendingAdImpressions.keySet());
+        }
+
+        if (!cardIds.isEmpty())
         {
             // The key set is copied before sending. The callback then removes only the ids in this
             // batch, and ids added meanwhile stay pending. On failure nothing is removed, so the
             // ids go out again on the next flush.
-            ArrayList<Long> cardIds = new ArrayList<>(pendingCardImpressions.keySet());
             Analytics.sendCardImpressionsEvent(cardIds, r -> removeSentCardImpressions(cardIds, r));
         }
 
-        if (!pendingAdImpressions.isEmpty())
+        if (!adIds.isEmpty())
         {
-            ArrayList<String> adIds = new ArrayList<>(pendingAdImpressions.keySet());
             Analytics.sendAdImpressionsEvent(adIds, r -> removeSentAdImpressions(adIds, r));
         }
     }
 
-    private void removeSentCardImpressions(ArrayList<Long> sentCardIds, Object response)
+    private synchronized void removeSentCardImpressions(ArrayList<Long> sentCardIds, Object response)
     {
         for (long id : sentCardIds)
         {
@@ -257,7 +263,7 @@ public class ImpressionsTracker
         }
     }
 
-    private void removeSentAdImpressions(ArrayList<String> sentAdIds, Object response)
+    private synchronized void removeSentAdImpressions(ArrayList<String> sentAdIds, Object response)
     {
         for (String id : sentAdIds)
         {
