@@ -165,17 +165,17 @@ object DeepLinkManager
             return false
         }
 
-        if (hasDeferredLink && clearDeferred)
-        {
-            Timber.d("Caller Clearing Deferred Link!")
-            clearDeferredLink()
-        }
-
         if (isBlocked)
         {
             Timber.w("Deep Link Manager blocked from processing any new links.")
             MNCallback.safeInvoke(onResult, DeepLinkResult.busy())
             return false
+        }
+
+        if (hasDeferredLink && clearDeferred)
+        {
+            Timber.d("Caller Clearing Deferred Link!")
+            clearDeferredLink()
         }
 
         val linkContext = resolveLinkBuilder(uri)?.apply {
@@ -381,6 +381,8 @@ object DeepLinkManager
                                                  }
                                              }
                                          })
+
+        transitionState(3)
 
         // Execute the deferred link once its data has been fetched
         deferredContext.fetchRelevantData(DeferredLinkRunner)
