@@ -456,6 +456,7 @@ public class CommandExecutor
             // exception back into a success.
             if (response.code() == 204)
             {
+                response.close();
                 throw new NoContentException();
             }
             else
