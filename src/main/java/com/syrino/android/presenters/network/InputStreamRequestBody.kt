@@ -33,7 +33,7 @@ class InputStreamRequestBody(
      */
     override fun writeTo(sink: BufferedSink) {
         MBApplication.getContext().contentResolver.openInputStream(uri)?.let { inputStream ->
-            sink.writeAll(inputStream.source())
+            inputStream.source().use { source -> sink.writeAll(source) }
         } ?: throw IOException(R.string.error_try_again.getString())
     }
 }
