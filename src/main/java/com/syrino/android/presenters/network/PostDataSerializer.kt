@@ -19,7 +19,7 @@ class PostDataSerializer(): JsonDeserializer<PostData>, JsonSerializer<PostData>
 
     // Picks the concrete class from "type" so "event" posts keep their EventData fields. A plain
     // Gson is used so this adapter is not called again for the same object.
-    return when (json.asJsonObject["type"].asString) {
+    return when (json.asJsonObject["type"]?.takeUnless { it.isJsonNull }?.asString) {
       "event" -> Gson().fromJson(json.asJsonObject, EventData::class.java)
       else -> Gson().fromJson(json.asJsonObject, PostData::class.java)
     }
