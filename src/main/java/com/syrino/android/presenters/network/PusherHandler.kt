@@ -292,6 +292,7 @@ object PusherHandler : Observable()
             if (installationPusher != null) {
                 Timber.d("Unsubscribing installation '${AppConfig.installationChannelName}'")
                 installationPusher!!.unsubscribe(AppConfig.installationChannelName)
+                installationPusher!!.disconnect()
             } else {
                 Timber.d("Installation is null, no unsubscribe")
             }
@@ -457,7 +458,8 @@ object PusherHandler : Observable()
                     {
                         var pricateChannel: PrivateChannel
                         try {
-                            pricateChannel = userPusher!!.subscribePrivate(User.current().channelName)
+                            pricateChannel = userPusher!!.getPrivateChannel(User.current().channelName)
+                                    ?: userPusher!!.subscribePrivate(User.current().channelName)
                         } catch (e: Exception) {
                             // Same replace-and-retry as the space channel, keyed by the current
                             // user's channel name.
@@ -503,6 +505,6 @@ object PusherHandler : Observable()
      * A space counts as current if it is the current community or the space shown by the current
      * fragment.
      */
-    private fun isCurrentSpace(spaceId: Long) = spaceId == Community.current().id || FragmentNavigator.getCurrentFragment().spaceInfoFromModel.spaceId == spaceId
+    private fun isCurrentSpace(spaceId: Long) = spaceId == Community.current().id || FragmentNavigator.getCurrentFragment()?.spaceInfoFromModel?.spaceId == spaceId
     //endregion
 }
