@@ -39,8 +39,8 @@ object StripeHandler
     private var communityId: Long? = null
 
     // Returns the cached client while it was built for the current community; otherwise builds one
-    // from that community's publishable key. A failed build is only logged and whatever was stored
-    // before is returned, so callers must handle null.
+    // from that community's publishable key. A failed build is logged and clears the stored client,
+    // so null is returned and callers must handle null.
     private val orCreateStriper: Stripe?
         get()
         {
@@ -59,6 +59,7 @@ object StripeHandler
             catch (e: Exception)
             {
                 Timber.d("Failed to init Stripe library: ${e.message}")
+                stripeInstance = null
             }
 
             return stripeInstance
