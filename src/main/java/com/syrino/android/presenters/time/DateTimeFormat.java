@@ -80,13 +80,17 @@ public enum DateTimeFormat
     }
 
     /**
-     * This clears only the SimpleDateFormat cache; DateTimeFormatter entries stay.
+     * This clears both the SimpleDateFormat and DateTimeFormatter caches.
      */
     public static void resetLookup()
     {
         if (sFormatMap != null)
         {
             sFormatMap.clear();
+        }
+        if (sNewFormatMap != null)
+        {
+            sNewFormatMap.clear();
         }
     }
 
