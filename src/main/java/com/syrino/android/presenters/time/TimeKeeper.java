@@ -473,10 +473,10 @@ public class TimeKeeper
 
         if (!shortForm)
         {
-            return DateTimeFormat.LOCALIZED_MONTH_DAY_YEAR.getLocalizedFormat().format((rawFromMillis + getElapsedMillis()));
+            return DateTimeFormat.LOCALIZED_MONTH_DAY_YEAR.getLocalizedFormat().format(rawFromMillis);
         }
 
-        long fromMillis = getElapsedMillis() + rawFromMillis;
+        long fromMillis = rawFromMillis;
         Calendar fromTime = Calendar.getInstance();
         fromTime.setTimeInMillis(fromMillis);
         int fromYear = fromTime.get(Calendar.YEAR);
