@@ -176,7 +176,7 @@ object TimeWizard {
         {
             200 -> getString(R.string.time_one_week_short)
             210 -> getString(R.string.time_one_week_ago_short)
-            220 -> formatSmart(iso8601 , 200)
+            220 -> formatStandard(iso8601 , 200)
             else -> ""
         }
         else if (endTime < 2_160_000_000L) return when (format)
@@ -184,14 +184,14 @@ object TimeWizard {
             // 8 days is ceil(8 / 7) = 2 weeks, and this bucket tops out at 4.
             200 -> getStringTemplate(R.string.time_x_weeks_short_template, epochTimeDifference(UnitTime.WEEK, startTime))
             210 -> getStringTemplate(R.string.time_x_weeks_ago_short_template, epochTimeDifference(UnitTime.WEEK, startTime))
-            220 -> formatSmart(iso8601 , 200)
+            220 -> formatStandard(iso8601 , 200)
             else -> ""
         }
         else if (endTime < 5_184_000_000L) return when (format)
         {
             200 -> getString(R.string.time_one_month_short)
             210 -> getString(R.string.time_one_month_short)
-            220 -> formatSmart(iso8601 , 200)
+            220 -> formatStandard(iso8601 , 200)
             else -> ""
         }
         else if (endTime <= 31_536_000_000L) return when (format)
@@ -200,7 +200,7 @@ object TimeWizard {
             // under 12 months, so it shows 12.
             200 -> getStringTemplate(R.string.time_x_month_short_template, epochTimeDifference(UnitTime.MONTH, startTime))
             210 -> getStringTemplate(R.string.time_x_months_ago_short_template, epochTimeDifference(UnitTime.MONTH, startTime))
-            220 -> formatSmart(iso8601 , 200)
+            220 -> formatStandard(iso8601 , 200)
             else -> ""
         }
         else return when (format)
