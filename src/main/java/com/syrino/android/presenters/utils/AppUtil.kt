@@ -378,7 +378,7 @@ object AppUtil
     {
         Timber.d("Launching Map with Address: %s", address)
 
-        startActivitySafely(Intent(Intent.ACTION_VIEW, Uri.parse(java.lang.String.format("geo:0,0?q=%s", address))))
+        startActivitySafely(Intent(Intent.ACTION_VIEW, Uri.parse(java.lang.String.format("geo:0,0?q=%s", Uri.encode(address, "+")))))
     }
 
     /** Display the OS-level sharing sheet for the provided data. */
