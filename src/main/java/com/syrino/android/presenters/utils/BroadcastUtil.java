@@ -129,6 +129,10 @@ public class BroadcastUtil
             fragmentReceivers.put(fragment, HashBiMap.create());
         }
 
-        fragmentReceivers.get(fragment).put(name, receiver);
+        BroadcastReceiver previous = fragmentReceivers.get(fragment).put(name, receiver);
+        if(previous != null && previous != receiver)
+        {
+            LocalBroadcastManager.getInstance(MBApplication.getContext()).unregisterReceiver(previous);
+        }
     }
 }
