@@ -31,8 +31,8 @@ class ParallelExecutor {
             return
         }
 
-        tasks.forEach { task ->
-            pendingCount.incrementAndGet()
+        pendingCount.set(tasks.size)
+        tasks.toList().forEach { task ->
             task.execute(
                 onSuccess = {
                     handleTaskSuccess(task, onSuccess)
