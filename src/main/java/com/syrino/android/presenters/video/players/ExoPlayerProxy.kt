@@ -43,7 +43,7 @@ class ExoPlayerProxy(
 ) : BasePlayer(handler, fragment, source, listener) {
 
     private val player: SimpleExoPlayer
-    private val mediaSource: MediaSource
+    private var mediaSource: MediaSource
     private val handler: Handler = Handler()
     private val playheadUpdater = Runnable { updatePlayhead() }
 
@@ -55,7 +55,8 @@ class ExoPlayerProxy(
             DefaultRenderersFactory(mContext)
         ).setTrackSelector(DefaultTrackSelector()).build()
 
-        // The source is built once from the type and URIs as they stand at construction.
+        // The source is built from the type and URIs as they stand at construction, and rebuilt
+        // after a streaming URI is refetched.
         mediaSource = buildMediaSource()
     }
 
@@ -136,6 +137,7 @@ class ExoPlayerProxy(
 
                             mVideoSource.fetchStreamingUri(mHandler, MNAction {
                                 Timber.d("Re-Fetched Streaming Info. Retrying Playback...")
+                                mediaSource = buildMediaSource()
                                 // The retry cues from 0 rather than the last playhead.
                                 prepareAndCue(0)
                             }, MNConsumer { error: CommandError ->
