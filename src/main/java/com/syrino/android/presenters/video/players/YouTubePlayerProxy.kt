@@ -37,7 +37,7 @@ class YouTubePlayerProxy(handler: SubscriptionHandler, fragment: Fragment,
 
     private val handler = Handler()
     /**
-     * One shared Runnable instance, so removeCallbacksAndMessages and postDelayed always act on
+     * One shared Runnable instance, so removeCallbacks and postDelayed always act on
      * the same polling chain.
      */
     private val playbackPoller = Runnable { updatePlayhead() }
@@ -99,9 +99,9 @@ class YouTubePlayerProxy(handler: SubscriptionHandler, fragment: Fragment,
                             override fun onPlaying() {
                                 Timber.d("Video Playing")
                                 // Clears any pending poll before starting a new one, so repeated
-                                // onPlaying events never stack several polling chains. This also
-                                // drops a pending ShutdownCallback posted on the same handler.
-                                handler.removeCallbacksAndMessages(null)
+                                // onPlaying events never stack several polling chains. A pending
+                                // ShutdownCallback posted on the same handler is kept.
+                                handler.removeCallbacks(playbackPoller)
                                 updatePlayhead()
                             }
 
@@ -192,7 +192,7 @@ class YouTubePlayerProxy(handler: SubscriptionHandler, fragment: Fragment,
     override fun shutdownPlayer(onComplete: MNAction?) {
         Timber.d("Shutting Down Player...")
         // Shutdown only delays onComplete by 800 ms and does not release the player. A later
-        // onPlaying or destroyPlayer clears the handler and cancels this callback.
+        // destroyPlayer clears the handler and cancels this callback.
         handler.postDelayed(
             ShutdownCallback(onComplete),
             800L)
