@@ -100,13 +100,13 @@ public class AdvertisementCardAdapter extends RecyclerView.Adapter<Advertisement
 
             if (position == 0 || position == mPromptSet.getPromptsCount() - 1)
             {
-                if (position == mPromptSet.getPromptsCount() - 1)
-                {
-                    screenWidth += getDimen(R.dimen.pixel_5dp);
-                }
-                else if (mPromptSet.getPromptsCount() == 1)
+                if (mPromptSet.getPromptsCount() == 1)
                 {
                     screenWidth += getDimen(R.dimen.pixel_15dp);
+                }
+                else if (position == mPromptSet.getPromptsCount() - 1)
+                {
+                    screenWidth += getDimen(R.dimen.pixel_5dp);
                 }
             }
             else
