@@ -101,6 +101,7 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<DiscoveryViewHolder>
                     DiscoveryViewHelper.addSeeMoreOnClickListener(holder.cardsTextLayout,
                             discoveryGroup);
                 } else {
+                    removeViews(holder.cardsSeeMoreTextView);
                     holder.cardsRecyclerView.clearOnScrollListeners();
                 }
                 holder.cardsAdapter.notifyDataSetChanged();
