@@ -46,6 +46,7 @@ public class DiscoveryMembersAdapter extends RecyclerView.Adapter<DiscoveryMembe
         // adapter, so the caller must refresh the list.
         if (discoveryModels == null) return;
 
+        if (discoveryModels.getItems() != this.items) selectedPosition = -1;
         this.items = discoveryModels.getItems();
         this.discoveryGroup = discoveryModels;
     }
