@@ -132,6 +132,8 @@ public class HorizontalFaceListAdapter extends RecyclerView.Adapter<HorizontalFa
             holder.followLayout.setOnClickListener(v -> onFollowOrMessageClicked(member, v));
         } else {
             ViewHelper.removeViews(holder.mDetailLayout, holder.followedImageView, holder.followLayout);
+            holder.mAvatarImageView.setBorderWidth(ViewHelper.getDimen(R.dimen.pixel_0dp));
+            holder.mAvatarImageView.setOnClickListener(null);
         }
     }
 
