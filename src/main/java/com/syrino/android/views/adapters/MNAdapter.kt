@@ -75,8 +75,8 @@ open class MNAdapter<T, U>(
             TYPE_FOOTER -> footer!!.onBindViewHolder(holder, position)
             else -> {
                 itemClickListener?.let {
-                    // The click handler keeps the position from bind time. A click maps that
-                    // position back to an index in items.
+                    // The click handler reads the holder's current position at click time and
+                    // maps it back to an index in items.
                     holder.itemView.setOnClickListener(
                             ItemClickHandler(it, this, holder, position)
                     )
@@ -160,8 +160,10 @@ open class MNAdapter<T, U>(
         : View.OnClickListener {
 
         override fun onClick(view: View?) {
+            val current = holder.adapterPosition
+            if (current == RecyclerView.NO_POSITION) return
             consumer.accept(
-                    adapter.items[adapter.toBodyPosition(position)]
+                    adapter.items[adapter.toBodyPosition(current)]
             )
         }
     }
