@@ -91,11 +91,11 @@ public class MentionMemberAdapter extends PaginatedRecyclerViewAdapter<MemberMen
         {
             onFetchSuccess(results);
 
-            MNCallback.safeInvoke(searchResultHandler, results);
+            MNCallback.safeInvoke(searchResultHandler, mItems);
 
-            // The query is recorded whenever a page comes back empty. Any non-empty page clears
-            // it.
-            if (results.isEmpty())
+            // The query is recorded when a page comes back empty and no matches have been loaded
+            // for it. Otherwise it is cleared.
+            if (results.isEmpty() && mItems.isEmpty())
             {
                 emptyResultQuery = query;
             }
