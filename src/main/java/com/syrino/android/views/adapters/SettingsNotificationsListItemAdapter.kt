@@ -104,8 +104,22 @@ class SettingsNotificationsListItemAdapter(
                             item.value = newStatus
                             Timber.d("Successfully updates space notification flag: $spaceId: $newStatus")
                         },
-                        SettingsUpdateErrorHandler(spaceId)
+                        object : MNConsumer<CommandError> {
+                            override fun acceptThrows(t: CommandError) {
+                                SettingsUpdateErrorHandler(spaceId).acceptThrows(t)
+                                revertSwitch()
+                            }
+                        }
                 )
+            }
+
+            private fun revertSwitch() {
+                // Skip if the holder has since been rebound to another item.
+                if (holder.component.model.dataTag != item.id) return
+                holder.component.model.apply {
+                    setToggled(item.value)
+                }.markDirty()
+                holder.component.renderAndPopulate()
             }
 
             /**
