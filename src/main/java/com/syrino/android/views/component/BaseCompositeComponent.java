@@ -233,7 +233,10 @@ public abstract class BaseCompositeComponent<C extends BaseCompositeComponent, M
 
     protected void clearAllComponents()
     {
-        containerLayout.removeAllViews();
+        if (containerLayout != null)
+        {
+            containerLayout.removeAllViews();
+        }
         components.clear();
     }
 }
