@@ -70,7 +70,8 @@ class CreditCardComposite(
             inputMask = "[0000] [0000] [0000] [0000]"
         }
 
-        expirationInput.configureEditField(InputType.TYPE_CLASS_NUMBER, cvcInput) {
+        val expirationNext = if (!cardModel.forCardEdit) cvcInput else if (cardModel.collectTaxInformation) zipInput else null
+        expirationInput.configureEditField(InputType.TYPE_CLASS_NUMBER, expirationNext) {
             cardModel.expiration = it
         }
         expirationInput.model.apply {
