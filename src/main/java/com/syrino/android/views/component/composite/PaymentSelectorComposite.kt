@@ -173,7 +173,8 @@ class PaymentSelectorComposite(model: PaymentSelectorModel)
         // Compares before assigning so it sees the old value; the header is redrawn only when the
         // flag differs from the requested state.
         val wasToggled = model.hasHeaderError != toggle
-        if (toggle) model.hasHeaderError = true
+        // Clearing the tax id error keeps the header error of a card that is still invalid.
+        model.hasHeaderError = toggle || (model.hasHeaderError && !isSelectedCardValid())
         model.markDirty(wasToggled)
     }
 
