@@ -239,7 +239,7 @@ public class MemberListComponent extends BaseComponent<MemberListComponent, Memb
             renderAndPopulate();
             NetworkPresenter.unFollowUser(FragmentNavigator.getCurrentFragment(), member.id,
                                           () -> this.onUnfollowSuccess(),
-                                          error -> this.onUnfollowError(error));
+                                          error -> this.onUnfollowError(member, error));
         }
         else
         {
@@ -247,7 +247,7 @@ public class MemberListComponent extends BaseComponent<MemberListComponent, Memb
             renderAndPopulate();
             NetworkPresenter.followUser(FragmentNavigator.getCurrentFragment(), member.id,
                                         () -> this.onFollowSuccess(),
-                                        error -> this.onFollowError(error));
+                                        error -> this.onFollowError(member, error));
         }
     }
 
@@ -256,8 +256,9 @@ public class MemberListComponent extends BaseComponent<MemberListComponent, Memb
         onSuccess();
     }
 
-    private void onUnfollowError(CommandError error)
+    private void onUnfollowError(MemberData member, CommandError error)
     {
+        User.current().toggleMemberFollow(member.id, true);
         onError(error);
     }
 
@@ -266,8 +267,9 @@ public class MemberListComponent extends BaseComponent<MemberListComponent, Memb
         onSuccess();
     }
 
-    private void onFollowError(CommandError error)
+    private void onFollowError(MemberData member, CommandError error)
     {
+        User.current().toggleMemberFollow(member.id, false);
         onError(error);
     }
 
@@ -320,6 +322,8 @@ public class MemberListComponent extends BaseComponent<MemberListComponent, Memb
             {
                 onExpandedListener.accept(this);
             }
+            listModel.setExpanded(true);
+            renderAndPopulate();
             AnimationHelper.expandView(mDetailLayout, null);
         }
 
