@@ -541,6 +541,7 @@ public class PostFragment extends MBFragment
 
     private void runMentionSearch()
     {
+        if(queryToken == null) { return; }
         String keyword = queryToken.getKeywords().trim();
         // Skips the network search when the adapter already knows it would return nothing.
         if(mentionAdapter.predictablyEmptyResult(keyword)) { return; }
@@ -651,6 +652,8 @@ public class PostFragment extends MBFragment
         }
         else
         {
+            // A search still waiting on the delay finds no token and does not run.
+            this.queryToken = null;
             displaySuggestions(false);
         }
 

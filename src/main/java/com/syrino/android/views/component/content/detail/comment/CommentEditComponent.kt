@@ -162,9 +162,11 @@ class CommentEditComponent(model: CommentEditModel) : BaseComponent<CommentEditC
                         mentionsHandler.removeCallbacksAndMessages(null)
                         mentionsHandler.postDelayed(mentionsRunner, 500)
                     } else {
+                        mentionsHandler.removeCallbacksAndMessages(null)
                         setMentionsVisible(false)
                     }
                 } else {
+                    mentionsHandler.removeCallbacksAndMessages(null)
                     setMentionsVisible(false)
                 }
                 // No suggestion buckets are returned; results reach the screen through
