@@ -121,6 +121,7 @@ class ActionBarComponent(model: ActionBarModel) : BaseComponent<ActionBarCompone
      */
     private fun onCheerDone() {
         onPopulateView()
+        rootView.findViewById<IconWithTextView>(R.id.cheer_button).setColor(cheerButtonColor)
         cheerInFlight = false
     }
 
@@ -131,8 +132,8 @@ class ActionBarComponent(model: ActionBarModel) : BaseComponent<ActionBarCompone
     }
 
     /**
-     * Colors are painted only in onRenderLayout. Without reRender, a new style shows at the next
-     * render.
+     * Colors are painted in onRenderLayout, and the cheer color again in onCheerDone. Without
+     * reRender, a new style shows at the next render.
      */
     @JvmOverloads
     fun setStyle(style: Int, reRender: Boolean = false): ActionBarComponent {
