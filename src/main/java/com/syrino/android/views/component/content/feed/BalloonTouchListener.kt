@@ -79,6 +79,12 @@ internal class BalloonTouchListener(
 
                 component.voteListener?.accept(component, choiceData)
             }
+            MotionEvent.ACTION_CANCEL -> {
+                component.model.cardModel.context.enableScrollParentInterceptTouchEvent(true)
+                val balloonView = this.view.rootView.findViewById<ImageView>(R.id.balloon_imageview)
+                balloonView.visible(false, component.constraintSet)
+                component.constraintSet.applyTo(component.rootLayout)
+            }
             else -> return false
         }
 
