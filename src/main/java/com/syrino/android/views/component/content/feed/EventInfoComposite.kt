@@ -328,7 +328,14 @@ class EventInfoComposite(model: EventInfoModel) : BaseCompositeComponent<EventIn
             else if (event.hasUserRsvp())
             {
                 component = rsvpStatusComponent.apply {
-                    fitTextStyle(wrappedView, wrappedView.getText(), true)
+                    val statusText = when (event.getResponse())
+                    {
+                        "yes" -> R.string.you_are_going_bang.getString()
+                        "no" -> R.string.not_going.getString()
+                        "maybe" -> R.string.maybe.getString()
+                        else -> wrappedView.getText()
+                    }
+                    fitTextStyle(wrappedView, statusText, true)
                     when (event.getResponse())
                     {
                         "yes" ->
