@@ -440,7 +440,7 @@ public class LegacyCheerBarComponent extends BaseComponent<LegacyCheerBarCompone
             // list. On release, interception is restored and the children are rebalanced.
             getModel().getCardModel().getContext().enableScrollParentInterceptTouchEvent(false);
         }
-        else if (event.getAction() == MotionEvent.ACTION_UP)
+        else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
         {
             getModel().getCardModel().getContext().enableScrollParentInterceptTouchEvent(true);
             cheerListView.balanceAllChild();

@@ -112,6 +112,10 @@ class PollPercentageComponent(model: PollPercentageModel)
                                 return true
                             }
                         }
+                        MotionEvent.ACTION_CANCEL ->
+                        {
+                            model.cardModel.context.enableScrollParentInterceptTouchEvent(true)
+                        }
                         MotionEvent.ACTION_UP ->
                         {
                             model.cardModel.context.enableScrollParentInterceptTouchEvent(true)
