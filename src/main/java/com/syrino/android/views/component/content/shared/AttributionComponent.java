@@ -191,7 +191,7 @@ public class AttributionComponent extends BaseComponent<AttributionComponent, At
     }
 
     /**
-     * Chooses the pixel size passed to ImgUtil.generateImagePath: 60dp for styles 20 and 22, 64dp
+     * Chooses the pixel size passed to ImgUtil.generateImagePath: 60dp for styles 20, 21 and 22, 64dp
      * for 7, and 50dp for any other style.
      */
     private String buildImageUrl (String imageUrl)
@@ -199,6 +199,7 @@ public class AttributionComponent extends BaseComponent<AttributionComponent, At
         int size = DEFAULT_IMAGE_SIZE;
 
         if (mModel.getStyle() == 20
+                || mModel.getStyle() == 21
                 || mModel.getStyle() == 22) {
             size = MEDIUM_IMAGE_SIZE;
         } else if (mModel.getStyle() == 7) {
