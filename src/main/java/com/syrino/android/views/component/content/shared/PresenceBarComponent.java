@@ -262,7 +262,7 @@ public class PresenceBarComponent extends BaseComponent<PresenceBarComponent, Pr
                 return;
             }
             for (int i = 0; i < mRecyclerView.getChildCount(); i++) {
-                ViewHolder holder = (ViewHolder) mRecyclerView.findViewHolderForAdapterPosition(i);
+                ViewHolder holder = (ViewHolder) mRecyclerView.getChildViewHolder(mRecyclerView.getChildAt(i));
                 if (holder != null) {
                     holder.toggleExpand(false);
                 }
