@@ -701,6 +701,9 @@ public class ExpandableMenuItemComponent
                     {
                         // Icon light colors
                         case Style.BACKGROUND_DARK:
+                        case Style.BACKGROUND_DARK_SETTINGS:
+                        case Style.BACKGROUND_SPACE:
+                        case Style.BACKGROUND_NETWORK:
                         case Style.BACKGROUND_C17:
                             iconColor = isAccordionOpen()
                                     ? R.color.white
