@@ -180,9 +180,10 @@ class LinkComponent(model: LinkModel) :
 
         rootView.findViewById<SpinnerView>(R.id.spinner).visible(busy)
         if (showSpinnerLeft)
-            // On leaving the busy state, the icon is unhidden only if the model has that icon.
+            // On leaving the busy state, the icon is unhidden only if the model has that icon
+            // (or, on the left, an avatar).
             rootView.findViewById<AsyncCircularImageView>(R.id.left_image)
-                .hidden(busy || !model.hasLeftIcon())
+                .hidden(busy || !(model.hasLeftIcon() || model.hasLeftAvatar()))
         else
             rootView.findViewById<IconView>(R.id.right_icon)
                 .hidden(busy || !model.hasRightIcon())
