@@ -131,7 +131,7 @@ class ListCreatorContainerComponent<T : BaseComponent<*, *>>(
             }
             getItemCount() > targetCount -> {
                 repeat(delta) {
-                    removeComponent(getLastIndex())
+                    removeComponent(getLastIndex() - 1)
                 }
             }
             else -> {}
