@@ -460,7 +460,7 @@ public class MenuItemComponent extends BaseComponent<MenuItemComponent, MenuItem
                     case Style.BACKGROUND_WHITE_G1:
                     case Style.BACKGROUND_WHITE_G4_BOLD:
                     case Style.BACKGROUND_WHITE_G1_BOLD:
-                        badgeColor = isFaded ? MNColor.grey_2 : MNColor.grey_4;
+                        badgeColor = isFaded ? MNColor.grey_4 : MNColor.grey_2;
                         break;
                     case Style.BACKGROUND_DARK:
                     case Style.BACKGROUND_C17:
