@@ -45,6 +45,12 @@ class TextComponent(
      */
     private var linkClickHandler: MNBiConsumer<TextComponent, String>? = null
 
+    // Layout values of the text view as inflated, restored before each style is applied
+    private val defaultPadding = Rect()
+    private var defaultGravity = Gravity.NO_GRAVITY
+    private var defaultLineSpacingExtra = 0f
+    private var defaultLineSpacingMultiplier = 1.0f
+
     // Maps the horizontal alignment (0 = left, 1 = center, 2 = right) to a text gravity
     private val gravity: Int
         get() = when (alignment) {
@@ -84,6 +90,12 @@ class TextComponent(
 
     override fun onInitializeLayout(view: View) {
         binding = ComponentBodyTextBinding.bind(view)
+        binding.bodyTextview.let {
+            defaultGravity = it.gravity
+            defaultPadding.set(it.paddingLeft, it.paddingTop, it.paddingRight, it.paddingBottom)
+            defaultLineSpacingExtra = it.lineSpacingExtra
+            defaultLineSpacingMultiplier = it.lineSpacingMultiplier
+        }
         // Taps on the text view as a whole go to the component click listener. Link taps are
         // routed separately below.
         attachViewClickListener(binding.bodyTextview)
@@ -94,10 +106,16 @@ class TextComponent(
 
     override fun onRenderLayout() {
         binding.apply {
-            // These four are reset on every render so a previous style's all-caps, line limit,
-            // root background or underline cannot carry over. The style branches below only set
-            // what they change and rely on this reset.
+            // These are reset on every render so a previous style's all-caps, line limit,
+            // single-line mode, ellipsize, gravity, padding, line spacing, root background or
+            // underline cannot carry over. The style branches below only set what they change
+            // and rely on this reset.
             bodyTextview.isAllCaps = false
+            bodyTextview.isSingleLine = false
+            bodyTextview.ellipsize = null
+            bodyTextview.gravity = defaultGravity
+            bodyTextview.setPadding(defaultPadding.left, defaultPadding.top, defaultPadding.right, defaultPadding.bottom)
+            bodyTextview.setLineSpacing(defaultLineSpacingExtra, defaultLineSpacingMultiplier)
             bodyTextview.maxLines = Integer.MAX_VALUE
             rootView.background = null
             bodyTextview.setLinkDisplayUnderline(false)
@@ -535,7 +553,8 @@ class TextComponent(
                 // view's left edge plus the measured width of the whole string on one line: left
                 // 16px and text width 120px give a margin of 136px.
                 val bounds = Rect()
-                bodyTextview.paint.getTextBounds(model.text, 0, model.text.length, bounds)
+                val shownText = bodyTextview.text.toString()
+                bodyTextview.paint.getTextBounds(shownText, 0, shownText.length, bounds)
                 // bodyTextview.left is 0 until the view has been laid out, so before the first
                 // layout the margin is the text width alone.
                 ViewHelper.alterMargins(coachmark, bodyTextview.left + bounds.width(), null, null, null)
