@@ -243,6 +243,10 @@ public class DynamicTitleHeaderComponent extends BaseComponent<DynamicTitleHeade
       ViewHelper.showViews(mTag);
       this.mTag.setBadgeModel(this.model.getBadge());
     }
+    else
+    {
+      ViewHelper.hideViews(mTag);
+    }
     if (this.model.hasRightIcon())
     {
       ViewHelper.showViews(mRightButton);
