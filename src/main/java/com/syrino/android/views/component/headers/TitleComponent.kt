@@ -73,6 +73,9 @@ class TitleComponent(model: TitleModel)
         if(model.centerItemsCount > 0) model.addSpacers()
 
         // NOTE: Relies on Dynamic Models, first clear the elements and then build them from the model
+        // The gutters are rebuilt, so the stored widths no longer match and must be measured again
+        leftGutterWidth = 0
+        rightGutterWidth = 0
         leftGroup.clear()
         // Clearing both the group and the views first keeps repeated renders from duplicating
         // items.
