@@ -88,15 +88,16 @@ class SettingsEditComponent(model: SettingsEditModel) :
 
         rootView.findViewById<CustomEditText>(R.id.input_edit).hint = model.editorHint
 
+        val wasToggled = editorToggled
         if (model.toggled && !editorToggled) {
             editorToggled = true
         } else if (!model.toggled && editorToggled) {
             editorToggled = false
         }
 
-        if (model.toggled && !editorToggled) {
+        if (model.toggled && !wasToggled) {
             openEditor()
-        } else if (!model.toggled && editorToggled) {
+        } else if (!model.toggled && wasToggled) {
             closeEditor(false)
         }
     }
