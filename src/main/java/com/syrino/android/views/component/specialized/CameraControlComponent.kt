@@ -39,8 +39,8 @@ class CameraControlComponent(model: CameraControlModel)
         rootView.findViewById<FrameLayout>(R.id.shutter_button).setOnTouchListener { view, event ->
             when(event.action)
             {
-                // Pressed look: white circle on a color_6 ring. ACTION_UP restores the resting
-                // colors set at the end of onInitializeLayout.
+                // Pressed look: white circle on a color_6 ring. ACTION_UP and ACTION_CANCEL restore
+                // the resting colors set at the end of onInitializeLayout.
                 MotionEvent.ACTION_DOWN ->
                 {
                     ColorPainter.paintColor(rootView.findViewById<View>(R.id.shutter_circle).background,
@@ -49,7 +49,7 @@ class CameraControlComponent(model: CameraControlModel)
                         getColor(R.color.color_6))
                 }
 
-                MotionEvent.ACTION_UP ->
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL ->
                 {
                     ColorPainter.paintColor(rootView.findViewById<View>(R.id.shutter_circle).background,
                         getColor(R.color.grey_6))
