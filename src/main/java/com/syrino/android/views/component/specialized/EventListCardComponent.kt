@@ -79,10 +79,9 @@ class EventListCardComponent(model: EventListCardModel) : BaseComponent<EventLis
                 load(ImgUtil.generateImagePath(imageUrl, imageSize, imageSize, 3), R.color.grey_7)
                 setOnClickListener {
                     when {
-                        // When there is no video, a tap opens the header image even if the
-                        // thumbnail URL was the one displayed.
+                        // When there is no video, a tap opens the image URL that was displayed.
                         hasVideo -> VideoManager.launch(MBApplication.getMainActivity() as SubscriptionHandler, VideoSource.createFromHeader(event.getVideoHeader()))
-                        else -> ViewImageDialog.createUsingUrl(event.getHeaderImageUrl()).show()
+                        else -> ViewImageDialog.createUsingUrl(imageUrl).show()
                     }
                 }
             } else {
