@@ -255,7 +255,7 @@ public class LegacyCheerBarComponent extends BaseComponent<LegacyCheerBarCompone
     {
         // Ignored while busy or if the user has already cheered. It resets to the collapsed view,
         // then cheers.
-        if(!busy && !getCard().hasCheered)
+        if(!busy && !getCard().hasCheered && getCard().getCheerCount() == 0)
         {
             showingAllCheers = false;
             ViewHelper.removeViews(cheerDetailLayout);
@@ -393,6 +393,8 @@ public class LegacyCheerBarComponent extends BaseComponent<LegacyCheerBarCompone
     private void onRequestError(CommandError e)
     {
         Timber.d(e.getMessage());
+        // ContentProcessor has already set the cheered flag back, so the view is repainted to match.
+        populateView();
         this.busy = false;
     }
 
@@ -401,6 +403,7 @@ public class LegacyCheerBarComponent extends BaseComponent<LegacyCheerBarCompone
      */
     private void showAllCheers()
     {
+        boolean wasBusy = this.busy;
         this.busy = true;
         showingAllCheers = true;
         ViewHelper.removeViews(cheerCollapseLayout);
@@ -426,7 +429,7 @@ public class LegacyCheerBarComponent extends BaseComponent<LegacyCheerBarCompone
             }
         }));
 
-        this.busy = false;
+        this.busy = wasBusy;
 
         cheerAdapter.notifyDataSetChanged();
         cheerListView.reset();
