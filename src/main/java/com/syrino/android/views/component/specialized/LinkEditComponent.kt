@@ -64,6 +64,7 @@ class LinkEditComponent(model: LinkEditModel)
                     model.resolvedLink = EmbeddedLinkData()
                     model.markDirty()
                 }
+                onTextChangedListener?.accept(inputText)
             }
         })
 
