@@ -129,7 +129,7 @@ class IconGutterItem(model: IconGutterModel) : BaseSubComponent<IconGutterItem, 
         }
 
         rootView.findViewById<FrameLayout>(R.id.icon_indicator_container).apply {
-            visible(!show && model.indicatorShown)
+            visible(!show && model.indicatorShown && !model.showCoachmark)
         }
     }
 }
