@@ -40,6 +40,7 @@ import io.reactivex.Observable;
 import io.reactivex.subjects.BehaviorSubject;
 
 import java.io.Serializable;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -187,7 +188,14 @@ public class MBDialog extends DialogFragment implements SubscriptionHandler, Lif
         {
             try
             {
-                return (T) getArguments().getSerializable(key);
+                Serializable value = getArguments().getSerializable(key);
+                // Only a default of a final, named class gives the requested type. A list or lambda
+                // default stands for its interface, which a value of another class may still fill.
+                Class<?> type = defaultValue != null ? defaultValue.getClass() : null;
+                if (value != null && type != null && Modifier.isFinal(type.getModifiers()) && !type.isSynthetic()
+                        && !type.isAnonymousClass() && !type.isInstance(value))
+                    throw new ClassCastException(value.getClass().getName());
+                return (T) value;
             }
             catch (ClassCastException ignored)
             {
@@ -484,7 +492,7 @@ public class MBDialog extends DialogFragment implements SubscriptionHandler, Lif
     public void onCreate(@Nullable Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        mLifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
+        mLifecycleSubject.onNext(FragmentEvent.CREATE);
         // The style must be set here, before onCreateDialog builds the dialog, to take effect.
         setStyle(DialogFragment.STYLE_NORMAL, R.style.TranslucentDialog);
     }
@@ -531,6 +539,7 @@ public class MBDialog extends DialogFragment implements SubscriptionHandler, Lif
         mLifecycleSubject.onNext(DESTROY_VIEW);
         super.onDestroyView();
         if (mUnbinder != null) mUnbinder.unbind();
+        mUnbinder = null;
     }
 
     @Override
