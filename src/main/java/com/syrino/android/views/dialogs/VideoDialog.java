@@ -105,7 +105,7 @@ public class VideoDialog extends MBDialog implements PlayerListener
     else if (this.source.isTypeSupported())
     {
       // A player is created only for supported sources. On the other two branches it stays null,
-      // which is why onBackPressed and onDestroy check it.
+      // which is why onBackPressed, onDestroy and notifyObservers check it.
       this.player = PlayerFactory.createPlayer(this, this, this.source, this);
       this.player.attachRootView(mView);
       this.player.initializePlayer(this.source.getAdjustedCueTo(),
@@ -230,6 +230,8 @@ public class VideoDialog extends MBDialog implements PlayerListener
 
   private void notifyObservers()
   {
+    if (this.player == null)
+      return;
     for (VideoObserver observer : this.observers)
     {
       observer.update(this, this.player.getStatus());
