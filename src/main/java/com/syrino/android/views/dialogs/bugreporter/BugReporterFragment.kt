@@ -213,6 +213,8 @@ class BugReporterFragment : MBFragment() {
                 }
             )
         } catch (error: Throwable) {
+            isReporting = false
+            LoadingDialog.close()
             DialogHelper.showErrorDialog(error.message)
             Timber.w(error)
         }
