@@ -68,8 +68,8 @@ class LogsFragment : MBFragment() {
 
 
     /**
-     * Observes with the fragment as lifecycle owner, so the observer is removed only when the
-     * fragment itself is destroyed.
+     * Observes with the fragment's view as lifecycle owner, so the observer is removed when the
+     * fragment's view is destroyed.
      */
     class LogsAdapter(fragment: MBFragment, viewModel: LogsViewModel)
         : RecyclerView.Adapter<LogsAdapter.LogViewHolder>()
@@ -84,7 +84,7 @@ class LogsFragment : MBFragment() {
         init
         {
             // Each emission replaces the whole list and rebinds every row.
-            viewModel.logs.observe(fragment, Observer {
+            viewModel.logs.observe(fragment.viewLifecycleOwner, Observer {
                 logs = it
                 notifyDataSetChanged()
             })
