@@ -236,8 +236,13 @@ public class FullScreenContainerDialog extends BaseContainerDialog
         // the exit animation ignores repeat taps until dismissPopup re-enables it.
         if (!touch)
         {
+            MBFragment currentFragment = getCurrentFragment();
+            boolean dirty = currentFragment != null && currentFragment.isDirty();
             dismiss();
-            enableDismiss(false);
+            if (!dirty)
+            {
+                enableDismiss(false);
+            }
         }
     }
 
