@@ -124,8 +124,8 @@ public class AmbassadorFragment extends MBFragment
 
         community = Community.current();
         user = User.current();
-        // The levels and the color are read only here. Later redraws, including the one after a
-        // refresh, reuse these values.
+        // The levels and the color are read here and again after a refresh. Other redraws reuse
+        // these values.
         currentLevel = user.getCurrentAmbassadorLevel();
         nextLevel = user.getNextAmbassadorLevel();
 
@@ -142,6 +142,10 @@ public class AmbassadorFragment extends MBFragment
 
     private void onUserRefreshed()
     {
+        user = User.current();
+        currentLevel = user.getCurrentAmbassadorLevel();
+        nextLevel = user.getNextAmbassadorLevel();
+        ambassadorColor = user.getAmbassadorColor();
         updateAllViews();
     }
 
