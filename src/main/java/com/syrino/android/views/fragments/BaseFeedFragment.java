@@ -118,7 +118,7 @@ public abstract class BaseFeedFragment extends MBFragment implements PostProvide
         {
             if (mFeeds.getFeed(i).getFeedId().equals(postCard.getCard().getFeedId()))
             {
-                mAdapter.notifyItemChanged(i);
+                mAdapter.notifyItemChanged(mHeader != null ? i + 1 : i);
                 return;
             }
         }
@@ -270,11 +270,12 @@ public abstract class BaseFeedFragment extends MBFragment implements PostProvide
 
                 for (int i = firstVisiblePosition; i <= lastVisiblePosition; i++)
                 {
-                    // Positions at or beyond the raw card count, such as the footer, are not
-                    // looked up as cards.
-                    if (i < mAdapter.getRawCount())
+                    // Positions that fall outside the cards, such as the header and footer, are
+                    // not looked up as cards.
+                    int cardIndex = mHeader != null ? i - 1 : i;
+                    if (cardIndex >= 0 && cardIndex < mAdapter.getRawCount())
                     {
-                        FeedCard feedCard = mAdapter.getItem(i);
+                        FeedCard feedCard = mAdapter.getItem(cardIndex);
                         // Child views are indexed from the first visible item, so adapter position
                         // i maps to child i - firstVisiblePosition.
                         View view = mRecyclerView.getChildAt(i - firstVisiblePosition);
