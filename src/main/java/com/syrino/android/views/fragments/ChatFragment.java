@@ -137,6 +137,7 @@ public class ChatFragment extends MBFragment
         else
         {
             ViewHelper.showViews(mEmptyLayout);
+            this.conversationAdapter.notifyDataSetChanged();
         }
     }
 
