@@ -175,6 +175,7 @@ class DiscoveryFragment : MBFragment()
     private fun onFetchFailed()
     {
         discoveryAdapter.setLoading(false)
+        discoveryAdapter.notifyDataSetChanged()
         updateEmptyState()
     }
 
