@@ -1083,7 +1083,7 @@ public class FilteredFeedFragment extends BaseFeedFragment implements FeedInterf
     {
         if (this.mOwningSpace == null || this.hasSecondarySpace())
         {
-            this.titleModel.removePrimaryLeftItem();
+            this.titleModel.removePrimaryRightItem();
         }
         else if (!this.isCircle() && !this.isCourse() || this.mOwningSpace.isMember())
         {
