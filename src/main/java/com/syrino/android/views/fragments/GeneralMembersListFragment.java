@@ -238,6 +238,13 @@ public class GeneralMembersListFragment extends MBFragment
             //Main list to be filled in async
             members = new ArrayList<>();
         }
+        // Members past the last full page are dropped here, because the first fetch returns them
+        // again as part of the resumed page.
+        if(getArguments().getSerializable("initial_page") != null && mType != ListType.PRE_FETCHED)
+        {
+            int fullPages = (Integer) getArguments().getSerializable("initial_page");
+            members = new ArrayList<>(members.subList(0, Math.min(members.size(), fullPages * 10)));
+        }
         if(getArguments().getSerializable("id") != null)
         {
             memberId = getArguments().getLong("id");
@@ -311,8 +318,12 @@ public class GeneralMembersListFragment extends MBFragment
         }
 
         // The empty text starts out of view. onFetchSuccess toggles it once the adapter knows
-        // whether it holds any items.
+        // whether it holds any items. A list that never fetches is toggled here instead.
         ViewHelper.removeViews( mEmptyListText );
+        if(mType == ListType.PRE_FETCHED || mType == ListType.INVALID)
+        {
+            ViewHelper.toggleViews(adapter.getItems().isEmpty(), mEmptyListText);
+        }
 
         return v;
     }
