@@ -213,14 +213,15 @@ public class GroupsFragment extends MBFragment
 
         // The caller that started the refresh is notified first; queued listeners follow in
         // HashSet order.
+        // The queued listeners are taken out before any callback runs, so requests queued by a
+        // callback wait for the next refresh's result.
+        List<UserRefreshListener> listeners = new ArrayList<>(this.refreshListeners);
+        this.refreshListeners.clear();
+
         MNCallback.safeInvoke(onSuccess);
-        for (UserRefreshListener listener : this.refreshListeners) {
+        for (UserRefreshListener listener : listeners) {
             MNCallback.safeInvoke(listener.onSuccess);
         }
-
-        // Cleared only after every listener has been notified, so each queued request gets exactly
-        // one result.
-        this.refreshListeners.clear();
     }
 
     private void onRefreshFailure(@Nullable MNConsumer<CommandError> onFailure,
@@ -230,12 +231,13 @@ public class GroupsFragment extends MBFragment
 
         // Same order as on success: the original caller first, then the queued listeners, all
         // given the same error.
+        List<UserRefreshListener> listeners = new ArrayList<>(this.refreshListeners);
+        this.refreshListeners.clear();
+
         MNCallback.safeInvoke(onFailure, error);
-        for (UserRefreshListener listener : this.refreshListeners) {
+        for (UserRefreshListener listener : listeners) {
             MNCallback.safeInvoke(listener.onFailure, error);
         }
-
-        this.refreshListeners.clear();
     }
 
     private void addTab(@Target int type)
