@@ -41,6 +41,7 @@ import io.reactivex.subjects.BehaviorSubject;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -659,7 +660,16 @@ public abstract class MBFragment extends Fragment implements SubscriptionHandler
         {
             try
             {
-                return (T) getArguments().get(key);
+                Object value = getArguments().get(key);
+                // Only a default of a final, named class gives the requested type. A list or lambda
+                // default stands for its interface, which a value of another class may still fill.
+                Class<?> type = defaultValue != null ? defaultValue.getClass() : null;
+                if (value == null || type == null || !Modifier.isFinal(type.getModifiers()) || type.isSynthetic()
+                        || type.isAnonymousClass() || type.isInstance(value))
+                {
+                    return (T) value;
+                }
+                Timber.e("Get Fragment Argument Cast Failure for %s", key);
             }
             catch (ClassCastException ignored)
             {
