@@ -660,6 +660,7 @@ public class MainFeedFragment extends BaseFeedFragment
         FeedQueryCache.removeQueryCache(curNetwork);
         queryOptions = FeedQueryCache.getCachedOptions(curNetwork);
         queryOptions.clearFilters();
+        titleModel.setRightIconIndicator("ID:Secondary_Right_Action", queryOptions.getFilterCount()).markDirty();
 
         if (SharedPrefUtil.contains(SharedPrefsConfig.getCachedFeedKey()))
         {
@@ -671,6 +672,7 @@ public class MainFeedFragment extends BaseFeedFragment
                 smoothScrollToTop();
 
                 AppModel.getInstance().reloadFeeds(feed);
+                resetPage();
                 applyRefreshedFeed();
             }
         }
