@@ -220,7 +220,7 @@ public class MemberEventsListFragment extends MBFragment
          * Opens the event's post at its current instance, so a repeating event opens on the
          * occurrence shown in the card.
          */
-        private static void openEvent(Event event, MiniEventCardModel model)
+        private void openEvent(Event event, MiniEventCardModel model)
         {
             ContentController.selectPostId(event.getId())
                     .withInstanceIndex(event.getCurrentInstance().index)
