@@ -340,7 +340,7 @@ public class MessageFragment extends MBFragment implements Observer
   {
     if (didDelete)
     {
-      FragmentNavigator.setReturnIntent(new Intent().putExtra("Key::update_view", false));
+      FragmentNavigator.setReturnIntent(new Intent().putExtra("Key::update_view", true));
       FragmentNavigator.handleBackPressed();
     }
   }
