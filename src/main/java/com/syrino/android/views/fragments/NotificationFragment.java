@@ -215,6 +215,11 @@ public class NotificationFragment extends MBFragment
     } else
     {
       ViewHelper.showViews(mEmptyTextView);
+
+      if (notificationAdapter != null)
+      {
+        notificationAdapter.notifyDataSetChanged();
+      }
     }
   }
 
