@@ -169,6 +169,7 @@ public class PostFragment extends MBFragment
     private String            tagPickerResultKey;
     private String            membersNotMentionedResultKey;
     private Runnable          pendingLinkCheck;
+    private String            resolvingLink;
     private Runnable          mentionSearchRunnable;
     private BadgeView         switchToBgBadge;
     private IconView          tipRemoveCroppedIcon;
@@ -211,7 +212,7 @@ public class PostFragment extends MBFragment
     }
 
     @SuppressWarnings("unused")
-    @OnClick(R.id.mentions_layout)
+    @OnClick(R.id.photo_button_layout)
     protected void addPhoto()
     {
         // A link lookup is in flight. Adding an image now could conflict with the link it returns.
@@ -680,7 +681,7 @@ public class PostFragment extends MBFragment
 
     @Override
     public boolean isDisplayingSuggestions() {
-        return mMentionsRecyclerview.getVisibility() == View.VISIBLE;
+        return mMentionsLayout.getVisibility() == View.VISIBLE;
     }
 
     @Override
@@ -845,6 +846,7 @@ public class PostFragment extends MBFragment
     {
         LoadingDialog.close();
         Timber.w(error);
+        DialogHelper.showErrorDialog(error.getMessage());
     }
 
     private void checkTopicThenPost()
@@ -1227,14 +1229,13 @@ public class PostFragment extends MBFragment
 
     private void scheduleLinkCheck()
     {
-        // Debounces link lookups: each edit clears everything queued on mHandler and restarts the
-        // 1000 ms wait.
+        // Debounces link lookups: each edit clears the queued link check on mHandler and restarts
+        // the 1000 ms wait.
         if(pendingLinkCheck != null)
         {
-            mHandler.removeCallbacksAndMessages(null);
+            mHandler.removeCallbacks(pendingLinkCheck);
+            mHandler.postDelayed(pendingLinkCheck, 1000L);
         }
-
-        runWithDelay(pendingLinkCheck, 1000L);
     }
 
     private void refreshAttachmentPreview()
@@ -1283,7 +1284,7 @@ public class PostFragment extends MBFragment
             mContentEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(AppConfig.getMaximumPostTextLength())});
 
             // Set only outside question mode. Link checks are never scheduled for questions.
-            pendingLinkCheck = () -> resolveEmbeddedLink();
+            pendingLinkCheck = () -> { if(isResumed()) resolveEmbeddedLink(); };
         }
     }
 
@@ -1294,6 +1295,7 @@ public class PostFragment extends MBFragment
         {
             ViewHelper.showViews(mLinkSpinner);
             linkResolving = true;
+            resolvingLink = draftPost.getPendingLink();
 
             NetworkPresenter.resolveEmbeddedLink(this, draftPost.getPendingLink(),
                                              "default",
@@ -1307,7 +1309,7 @@ public class PostFragment extends MBFragment
         //ensure another request wasn't sent in the mean time
         String currentLink = draftPost.getPendingLink();
         // A response for a link that has since changed is dropped. The spinner and linkResolving
-        // stay set until the current link's response clears them.
+        // are cleared by the current link's response or by the latest lookup's response.
         if(fetchedLink.equals(currentLink))
         {
             draftPost.setLinkAsset(data);
@@ -1318,6 +1320,11 @@ public class PostFragment extends MBFragment
             AppUtil.hideKeyboard();
 
             refreshAttachmentPreview();
+        }
+        else if(fetchedLink.equals(resolvingLink))
+        {
+            ViewHelper.removeViews(mLinkSpinner);
+            linkResolving = false;
         }
     }
 
@@ -1331,6 +1338,11 @@ public class PostFragment extends MBFragment
             linkResolving = false;
 
             draftPost.removeLink();
+        }
+        else if(fetchedLink.equals(resolvingLink))
+        {
+            ViewHelper.removeViews(mLinkSpinner);
+            linkResolving = false;
         }
     }
 
