@@ -298,6 +298,7 @@ public class SearchAllFragment extends MBFragment
     // The cleared text also fires the debounced watcher, whose blank branch hides the clear button
     // and spinner.
     mEditText.setText("");
+    lastSearchText = null;
     searchEntity.clear();
     searchResultAdapter.notifyDataSetChanged();
   }
