@@ -79,6 +79,10 @@ public class SearchLocationFragment extends PromptFragment
      * again.
      */
     private boolean mIsLoading = false;
+    /**
+     * Counts requests sent; only the reply to the latest one is handled.
+     */
+    private int mRequestCount = 0;
     private final TitleModel           titleModel     = new TitleModel();
     private final TitleComponent       titleComponent = new TitleComponent(titleModel);
 
@@ -109,8 +113,8 @@ public class SearchLocationFragment extends PromptFragment
 
         Analytics.sendGAScreen("Location Picker");
 
-        // A null query loads the unfiltered first page. The staleness checks in the callbacks
-        // never drop a null-query response.
+        // A null query loads the unfiltered first page. Its response is dropped only once a newer
+        // request has been sent.
         this.fetchLocations(null);
 
         // Focus and keyboard are applied 300 ms after the view is created, not inside
@@ -158,17 +162,23 @@ public class SearchLocationFragment extends PromptFragment
 
     private void scrollListToTop(TextGutterModel textGutterModel)
     {
-        mListView.scrollTo(0, 0);
+        mListView.setSelection(0);
     }
     //endregion
 
     //region Networking
     private void fetchLocations(String query)
     {
+        final int request = ++this.mRequestCount;
         this.mIsLoading = true;
         NetworkPresenter.getLocationSuggestions(this, Community.current().getId(), this.page, 100 , query,
-                locationData -> this.onLocationsLoaded(query, locationData),
-                failure -> this.onLocationsFailed(query, failure));
+                locationData -> {
+                    if (request == this.mRequestCount) this.onLocationsLoaded(query, locationData);
+                },
+                failure -> {
+                    if (request == this.mRequestCount) this.onLocationsFailed(query, failure);
+                    else Timber.e("Failed to fetch Location List: %s", failure.getMessage());
+                });
     }
     //endregion
 
@@ -176,7 +186,8 @@ public class SearchLocationFragment extends PromptFragment
     private void onLocationsLoaded(String query, ListData data)
     {
         // Drops a reply whose query no longer matches the field, so an older request cannot append
-        // to the results for newer text. Replies to the null initial query are always accepted.
+        // to the results for newer text. Replies to the null initial query pass this check, but
+        // replies to superseded requests never reach it.
         if(query != null && !mEditText.getTrimmedText().equals(query)) return;
 
         if(!HackUtil.isNullOrEmpty(data.items))
@@ -202,6 +213,7 @@ public class SearchLocationFragment extends PromptFragment
         if(query != null && !mEditText.getTrimmedText().equals(query)) return;
 
         // Clearing the flag lets the loading row request again the next time it is bound.
+        if (!this.locations.isEmpty()) this.page--;
         this.mIsLoading = false;
         updateEmptyState();
     }
