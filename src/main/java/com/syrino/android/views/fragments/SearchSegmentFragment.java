@@ -68,6 +68,7 @@ public class SearchSegmentFragment extends PromptFragment
      */
     private boolean hasMore = true;
     private boolean mIsLoading = false;
+    private int mGeneration = 0;
     private final TitleModel           titleModel     = TitleModel.createFor(this);
     private final TitleComponent       titleComponent = new TitleComponent(titleModel);
 
@@ -77,6 +78,7 @@ public class SearchSegmentFragment extends PromptFragment
         // Every edit restarts paging from page 1 with an empty list, and setting the adapter again
         // rebuilds the list.
         this.page = 1;
+        this.mGeneration++;
         this.segments.clear();
         this.mListView.setAdapter(adapter);
         fetchSegments(mEditText.getTrimmedText());
@@ -134,7 +136,7 @@ public class SearchSegmentFragment extends PromptFragment
 
     private void scrollListToTop(TextGutterModel textGutterModel)
     {
-        mListView.scrollTo(0, 0);
+        mListView.setSelection(0);
     }
 
     private void onDoneClicked(TextGutterModel textGutterModel)
@@ -147,9 +149,10 @@ public class SearchSegmentFragment extends PromptFragment
     private void fetchSegments(String query)
     {
         this.mIsLoading = true;
+        final int generation = this.mGeneration;
         NetworkPresenter.getSegments(this, this.page, 100 , query,
-                segmentData -> this.onSegmentsLoaded(query, segmentData),
-                failure -> this.onSegmentsFailed(query, failure));
+                segmentData -> { if (generation == this.mGeneration) this.onSegmentsLoaded(query, segmentData); },
+                failure -> { if (generation == this.mGeneration) this.onSegmentsFailed(query, failure); });
     }
 
     //endregion
@@ -183,6 +186,7 @@ public class SearchSegmentFragment extends PromptFragment
         // the loading row can retry when bound.
         if(!mEditText.getTrimmedText().equals(query)) return;
 
+        this.page--;
         this.mIsLoading = false;
     }
 
