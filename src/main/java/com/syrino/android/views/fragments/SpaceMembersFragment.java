@@ -276,18 +276,19 @@ public class SpaceMembersFragment extends MBFragment
         mTabs.setTabsFromPagerAdapter(adapter);
 
         int focusTabIndex;
-        // The indexes are fixed. With features 12 and 10 both on (Top, Near you, New), TOP maps to
-        // 0, NEAR_YOU to 1 and NEWEST to 2. Any other type selects the first tab.
+        // The indexes follow the tab order built above. With features 12 and 10 both on (Top, Near
+        // you, New), TOP maps to 0, NEAR_YOU to 1 and NEWEST to the last tab. Any other type selects
+        // the first tab.
         switch (mType)
         {
             case MemberListType.TOP:
-                focusTabIndex = 0;
+                focusTabIndex = Community.current().isFeatureEnabled(12) && !Community.current().isFeatureEnabled(10) ? 1 : 0;
                 break;
             case MemberListType.NEAR_YOU:
                 focusTabIndex = 1;
                 break;
             case MemberListType.NEWEST:
-                focusTabIndex = 2;
+                focusTabIndex = tabFragments.size() - 1;
                 break;
             default:
                 focusTabIndex = 0;
