@@ -515,7 +515,9 @@ public class WebUiFragment
 
     private void runOnUIThread(Runnable runnable)
     {
-        getActivity().runOnUiThread(() -> this.runIfViewAvailable(runnable));
+        Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(() -> this.runIfViewAvailable(runnable));
     }
 
     private void runIfViewAvailable(Runnable runnable)
@@ -911,6 +913,11 @@ public class WebUiFragment
 
         private void onContactsPermission(Boolean permissionGranted)
         {
+            if (!Boolean.TRUE.equals(permissionGranted))
+            {
+                jsCaller.getContactsError("Contacts permission denied");
+                return;
+            }
             PhoneContactsHandler.getInstance().fetchContactList(WebUiFragment.this,
                 this::sendContactsSuccess, this::sendContactsError);
         }
@@ -992,10 +999,7 @@ public class WebUiFragment
 
         private void onHeaderButtonResult(String string)
         {
-            if(Boolean.parseBoolean(string))
-            {
-                headerButtonPending = false;
-            }
+            headerButtonPending = false;
         }
 
         public void handleBackButton(MNConsumer<String> isHandledCallback)
@@ -1005,7 +1009,7 @@ public class WebUiFragment
 
         public void canClose(MNConsumer<Boolean> canCloseCallback)
         {
-            evaluateJavaScript("!M ? true : M.MobileApps.canClose()", null,
+            evaluateJavaScript("typeof M === 'undefined' ? true : M.MobileApps.canClose()", null,
                 boolString -> invokeBooleanCallback(canCloseCallback, boolString));
         }
 

@@ -9,8 +9,7 @@ import org.apache.commons.lang3.StringUtils
 
 class WebJSFunctions(private val webInterface: WebInterface) {
     /**
-     * Ignores repeat header taps until the page answers true. A false or unparsable result leaves
-     * the lockout set.
+     * Ignores repeat header taps until the page answers, whatever the answer.
      */
     private var headerButtonLockout = false
 
@@ -19,7 +18,7 @@ class WebJSFunctions(private val webInterface: WebInterface) {
          * is not defined.  Client code (on web) should expect that
          * M.MobileApps is not null when invoking the 'canClose' method.
          */
-        val js = "!M ? true : M.MobileApps.canClose()"
+        val js = "typeof M === 'undefined' ? true : M.MobileApps.canClose()"
         val callback = CanCloseCallback(onResult)
 
         executeScript(js, callback = callback)
@@ -37,12 +36,11 @@ class WebJSFunctions(private val webInterface: WebInterface) {
 
         headerButtonLockout = true
 
-        // The "!!M &&" guard yields false when M is missing, so the lockout then stays on.
         val js = "!!M && M.MobileApps.handleHeaderButton()"
         val callback = object : MNConsumer<String> {
             override fun acceptThrows(consumable: String) { handleResult(consumable) }
             fun handleResult(result: String) {
-                if (result.toBoolean()) { headerButtonLockout = false }
+                headerButtonLockout = false
             }
         }
 

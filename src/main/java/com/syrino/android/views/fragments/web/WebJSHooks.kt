@@ -208,7 +208,11 @@ class WebJSHooks(
         Timber.d("JS Hook: getContacts($filter)")
         AppUtil.runOnUiThread {
 
-            DevicePermissionHandler.handlePermission({
+            DevicePermissionHandler.handlePermission({ granted ->
+                if (granted != true) {
+                    jsFunctions.getContactsError("Contacts permission denied")
+                    return@handlePermission
+                }
                 PhoneContactsHandler.getInstance().fetchContactList(
                     FragmentNavigator.currentFragment as SubscriptionHandler,
                     {
