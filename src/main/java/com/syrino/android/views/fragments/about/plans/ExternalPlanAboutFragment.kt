@@ -74,7 +74,7 @@ class ExternalPlanAboutFragment : BaseAboutPlanFragment<ExternalPlanAboutFragmen
                 FragmentNavigator.showFragment(
                     GeneralMembersListFragment.forBundleMembersFiltered(
                         getResourceString(R.string.hosts),
-                        space.spaceId,
+                        bundle.id,
                         MemberQueryOptions.create("hosts_moderators")
                     )
                 )

@@ -57,7 +57,7 @@ class InternalPlanAboutFragment : BaseAboutPlanFragment<InternalPlanAboutFragmen
       {
         FragmentNavigator.showFragment(
           GeneralMembersListFragment.forBundleMembersFiltered(
-            hostsName, space.spaceId,
+            hostsName, bundle.id,
             MemberQueryOptions.create(presenceFilterID)
           )
         )
