@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.LinearLayout;
@@ -60,6 +61,7 @@ public abstract class FullComponentFragment extends BaseComponentFragment implem
      */
     private boolean blurBackground;
     private MNAction bodyClickAction;
+    private final ViewTreeObserver.OnScrollChangedListener scrollDirectionListener = this::checkScrollDirection;
 
     private boolean shouldShowFloatingBadge;
     /**
@@ -91,6 +93,15 @@ public abstract class FullComponentFragment extends BaseComponentFragment implem
     }
 
     @Override
+    public void onDestroyView()
+    {
+        if (mScrollContainer != null) {
+            mScrollContainer.getViewTreeObserver().removeOnScrollChangedListener(scrollDirectionListener);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     protected void onSetupContainer()
     {
         // Component groups: 0 = header, 1 = body, 2 = footer
@@ -111,9 +122,10 @@ public abstract class FullComponentFragment extends BaseComponentFragment implem
             floatingBadgeShown = shouldShowFloatingBadge;
 
             mScrollingBody.setOnClickListener(this::onBodyClicked);
-            // This tree observer listener can outlive the bound views, which is why
-            // checkScrollDirection checks for a null container.
-            mScrollContainer.getViewTreeObserver().addOnScrollChangedListener(this::checkScrollDirection);
+            // This tree observer listener is removed in onDestroyView; checkScrollDirection still
+            // checks for a null container.
+            mScrollContainer.getViewTreeObserver().removeOnScrollChangedListener(scrollDirectionListener);
+            mScrollContainer.getViewTreeObserver().addOnScrollChangedListener(scrollDirectionListener);
         }
         else {
             Timber.v("Configuring Fixed Body...");
