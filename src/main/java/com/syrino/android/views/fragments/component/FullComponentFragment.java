@@ -387,7 +387,7 @@ public abstract class FullComponentFragment extends BaseComponentFragment implem
         }
 
         View view = component.getRootView();
-        int y = alignedToTop ? view.getTop() : view.getBottom();
+        int y = alignedToTop ? view.getTop() : view.getBottom() - mScrollContainer.getHeight();
 
         mScrollContainer.smoothScrollTo(0, y);
     }

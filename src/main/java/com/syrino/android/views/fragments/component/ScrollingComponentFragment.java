@@ -121,7 +121,7 @@ public abstract class ScrollingComponentFragment extends BaseComponentFragment
         }
 
         View view = component.getRootView();
-        int y = alignedToTop ? view.getTop() : view.getBottom();
+        int y = alignedToTop ? view.getTop() : view.getBottom() - mScrollContainer.getHeight();
 
         mScrollContainer.smoothScrollTo(0, y);
     }
