@@ -195,7 +195,7 @@ public abstract class FullComponentFragment extends BaseComponentFragment implem
             Timber.v("%s Components in Group %s", components.size(), grp);
             for (BaseComponent component : components) {
                 Timber.v("Creating %s", component.getClass().getSimpleName());
-                View view = component.createView(inflater, container, savedInstanceState);
+                View view = component.createView(inflater, wrapper, savedInstanceState);
                 // A view that still has a parent must be detached first, or addView throws.
                 if (view.getParent() != null) { ((ViewGroup) view.getParent()).removeView(view); }
                 wrapper.addView(view);

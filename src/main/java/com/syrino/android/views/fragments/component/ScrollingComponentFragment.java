@@ -73,7 +73,7 @@ public abstract class ScrollingComponentFragment extends BaseComponentFragment
         Timber.d(StringUtil.formatTemplate("Creating {0} Components", components.size()));
         for (BaseComponent component : components) {
             Timber.d(StringUtil.formatTemplate("Creating {0}", component.getClass().getSimpleName()));
-            View view = component.createView(inflater, container, savedInstanceState);
+            View view = component.createView(inflater, wrapper, savedInstanceState);
             // A view that still has a parent must be detached first, or addView throws.
             if (view.getParent() != null) { ((ViewGroup) view.getParent()).removeView(view); }
             wrapper.addView(view);

@@ -43,7 +43,7 @@ public abstract class SimpleComponentFragment extends BaseComponentFragment
         ViewGroup wrapper = getViewGroup(0);
         for (BaseComponent component : components)
         {
-            View view = component.createView(inflater, container, savedInstanceState);
+            View view = component.createView(inflater, wrapper, savedInstanceState);
             // A view that still has a parent must be detached first, or addView throws.
             if (view.getParent() != null) { ((ViewGroup) view.getParent()).removeView(view); }
             wrapper.addView(view);

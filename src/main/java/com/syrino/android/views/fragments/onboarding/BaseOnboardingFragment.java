@@ -66,7 +66,7 @@ public abstract class BaseOnboardingFragment extends BaseComponentFragment imple
             for (BaseComponent component : group)
             {
                 Timber.d(StringUtil.formatTemplate("Creating {0}", component.getClass().getSimpleName()));
-                View componentView = component.createView(inflater, container, savedInstanceState);
+                View componentView = component.createView(inflater, layout, savedInstanceState);
                 // ViewGroup.addView throws if the child already has a parent, so a reused
                 // component view is detached first.
                 if (componentView.getParent() != null)
