@@ -75,6 +75,8 @@ public class CourseContentFragment extends FullComponentFragment
     private PostNavigationCardComponent navigationCardComponent;
     private PlaceholderComponent sectionPlaceholder, navigationPlaceholder;
     private List<BaseComponent> postComponents = new ArrayList<>();
+    private AttributionComponent attributionComponent;
+    private String instructorsText;
 
     //Feed Card specific components
     private FixedTitleHeaderModel headerModel = FixedTitleHeaderModel.newInstance(this);
@@ -184,6 +186,8 @@ public class CourseContentFragment extends FullComponentFragment
             .setOnClickHandler((model) -> this.onInstructorsClicked(instructorsAttribution, model));
         final AttributionComponent attributionComponent = new AttributionComponent(attributionModel);
         bodyContainer.addChild(attributionComponent);
+        this.attributionComponent = attributionComponent;
+        this.instructorsText = instructorsAttribution;
 
         TextComponent titleComponent = new TextComponent(postTitleModel)
             .setStyle(10);
@@ -405,6 +409,16 @@ public class CourseContentFragment extends FullComponentFragment
     private void onDataRefetched()
     {
         this.updateViews();
+        if (attributionComponent != null && attributionComponent.getModel() != attributionModel)
+        {
+            attributionModel
+                .setStyle(21)
+                .setOnClickHandler((model) -> this.onInstructorsClicked(instructorsText, model));
+            AttributionComponent refreshedComponent = new AttributionComponent(attributionModel);
+            bodyContainer.replaceChild(attributionComponent, refreshedComponent);
+            attributionComponent = refreshedComponent;
+            this.renderAndPopulate();
+        }
     }
 
     private void updateViews()
@@ -449,17 +463,18 @@ public class CourseContentFragment extends FullComponentFragment
     private void updatePostPreviews(List<CourseContentTinyData> items)
     {
         //Try to update the content if we have the same number of items, otherwise rebuild
-        if (items.isEmpty() || items.size() != postComponents.size())
+        if (items.isEmpty() || items.size() + 2 != postComponents.size()
+            || !(postComponents.get(1) instanceof PostPreviewCardComponent))
         {
             this.rebuildPostPreviews(items);
         }
         else
         {
-            int size = postComponents.size();
+            int size = items.size();
 
             for (int i = 0; i < size; i++)
             {
-                PostPreviewCardComponent cardComponent = (PostPreviewCardComponent) postComponents.get(i);
+                PostPreviewCardComponent cardComponent = (PostPreviewCardComponent) postComponents.get(i + 1);
                 CourseContentTinyData data = items.get(i);
 
                 this.bindPostPreview(data, cardComponent);
