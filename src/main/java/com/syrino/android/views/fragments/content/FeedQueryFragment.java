@@ -110,6 +110,10 @@ public class FeedQueryFragment extends FullComponentFragment
      */
     private void onClearAllClicked(View view)
     {
+        if (this.filterGroup == null || this.sortGroup == null)
+        {
+            return;
+        }
         filterGroup.clearSelection();
         // Reset the sort selection to the space's default sort
         List<CheckBoxComponent> sortCheckboxes = this.sortGroup.getAllCheckboxes();
