@@ -222,6 +222,9 @@ class PostDetailFragment : FullComponentFragment(), PostProviderContext, OnFragm
             commitDraft2(forceNotify = false, MNAction {
                 (editor.model as CommentEditModel).markIdle()
             })
+        } else if (membersNotMentionedResultId == requestId) {
+            committing = false
+            (editor.model as CommentEditModel).markIdle()
         } else if (fragmentResultHandlers.containsKey(requestId)) {
             Timber.d("Forwarding Request Result [$requestId] to Registered Handler")
             // Handlers are one-shot: each is dropped after its first result.
@@ -607,8 +610,8 @@ class PostDetailFragment : FullComponentFragment(), PostProviderContext, OnFragm
     private fun commitDraft2(forceNotify: Boolean, forceNotifyCallback: MNAction) {
         Timber.d("Committing Draft Comment...")
 
-        // Cleared only in the commit success and error callbacks. Until then, further Post clicks
-        // are ignored.
+        // Cleared when the commit or mention validation ends, or the popup is declined. Until
+        // then, further Post clicks are ignored.
         committing = true
 
         val draftComment = DraftComment.current()
@@ -658,6 +661,8 @@ class PostDetailFragment : FullComponentFragment(), PostProviderContext, OnFragm
                         MembersNotMentionedPopup.showAppropriateDialog(unnotifiedMembers)
                 },
                 MNConsumer { error: CommandError ->
+                    committing = false
+                    MNCallback.safeInvoke(forceNotifyCallback)
                     DialogUtil.showError(error)
                 }
             )
