@@ -187,14 +187,17 @@ class TableOfContentsFragment : FullComponentFragment()
                       }
 
         // Renders whatever course state is already cached right away. The spinner then stays until
-        // the fetch succeeds and triggers a second populate.
+        // the fetch ends; a success triggers a second populate.
         populateData()
 
         val spinner = PlaceholderComponent.whiteSpinnerTallPlaceholder()
         addBodyComponent(spinner)
 
         fetchCourseData({ removePlaceholder(spinner) },
-                        { })
+                        { error ->
+                            removeBodyComponent(spinner)
+                            DialogHelper.showErrorDialog(error)
+                        })
     }
 
     private fun fetchCourseData(onSuccess: MNAction,
