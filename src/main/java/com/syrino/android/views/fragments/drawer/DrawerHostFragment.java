@@ -154,7 +154,7 @@ public class DrawerHostFragment extends MBFragment implements DrawerHost
         Timber.d("Switch To Page: %s", DrawerHostAdapter.getPageDebugName(pageEnumeration));
         if ( pageAdapter != null && mContainer != null)
         {
-            boolean isSamePage = (pageEnumeration == mContainer.getCurrentItem());
+            boolean isSamePage = (DrawerHostAdapter.getPageIndex(pageEnumeration) == mContainer.getCurrentItem());
             mContainer.setCurrentItem(DrawerHostAdapter.getPageIndex(pageEnumeration) );
 
             // While the drawer is closed, coachmarks are left for onDrawerOpened to update.
