@@ -110,6 +110,8 @@ public class MenuPageFragment extends BasePageFragment
     {
         super.onResume();
 
+        if (!broadcastReceivers.isEmpty()) return;
+
         // Every receiver added here is unregistered in onStop, and the list is then cleared.
         // Without that pairing, each resume would stack another set of receivers and refresh the
         // menu repeatedly.
@@ -232,6 +234,7 @@ public class MenuPageFragment extends BasePageFragment
                 MBApplication.getMainActivity().lockDrawer();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 MBApplication.getMainActivity().unlockDrawer();
                 break;
         }
