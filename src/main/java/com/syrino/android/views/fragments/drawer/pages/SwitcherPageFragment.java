@@ -124,13 +124,14 @@ public class SwitcherPageFragment extends BasePageFragment
 
     private void onNetworkClicked(Community community, MenuItemModel component)
     {
-        // onNetworkSwitched undoes this with markIdle. The current-network branch below only
-        // closes the drawer.
+        // onNetworkSwitched undoes this with markIdle. The current-network branch below marks
+        // the row idle and closes the drawer.
         component.markBusy();
 
         // Tapping the network already in use just closes the drawer and does not switch.
         if (((Long) component.getDataTag()).longValue() == Community.current().getId())
         {
+            component.markIdle();
             getDrawerHost().closeDrawer();
         } else
         {
