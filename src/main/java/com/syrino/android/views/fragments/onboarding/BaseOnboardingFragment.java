@@ -170,8 +170,8 @@ public abstract class BaseOnboardingFragment extends BaseComponentFragment imple
     @Override
     public void scrollToBottom()
     {
-        // Scrolls to the body container's top offset within the scroll content.
-        mScrollContainer.scrollTo(0, mBodyContainer.getTop());
+        // Scrolls to the end of the scroll content; ScrollView clamps to the last scrollable offset.
+        mScrollContainer.scrollTo(0, mScrollContainer.getChildAt(0).getBottom());
     }
 
     //endregion
