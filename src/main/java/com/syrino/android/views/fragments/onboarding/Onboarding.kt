@@ -984,7 +984,7 @@ object Onboarding {
             }
 
             100 -> {
-                if (!isFlowSupported(10, 200) && allowsSignUp(network)) return
+                if (!isFlowSupported(10, 200) || !allowsSignUp(network)) return
 
                 // A paid network without a chosen bundle and plan goes to plan selection before
                 // the name screen.
