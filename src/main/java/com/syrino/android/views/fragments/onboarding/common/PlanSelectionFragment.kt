@@ -50,8 +50,8 @@ class PlanSelectionFragment : BaseOnboardingFragment()
         @JvmStatic
         fun create( mode: Int ): PlanSelectionFragment
         {
-            // An instance already in the back stack is reused and only its mode field changes; its
-            // arguments still hold the earlier mode, which onCreate reads back.
+            // An instance already in the back stack is reused; its mode field and its "mode"
+            // argument are both updated, so onCreate reads back the new mode.
             var fragment = (FragmentNavigator.findFragmentInBackstack( PlanSelectionFragment::class.java ) as? PlanSelectionFragment)?.withMode( mode )
 
             if( fragment == null )
@@ -375,12 +375,13 @@ class PlanSelectionFragment : BaseOnboardingFragment()
     }
 
     /**
-     * Sets the field only and leaves the arguments untouched, so a later onCreate on this instance
-     * restores the mode from the arguments.
+     * Sets the field and the "mode" argument, so a later onCreate on this instance restores the
+     * same mode from the arguments.
      */
     private fun withMode( mode: Int ): PlanSelectionFragment
     {
         this.mode = mode
+        arguments?.putSerializable( "mode", mode )
 
         return this
     }
