@@ -31,6 +31,7 @@ internal class TerminateSessionConsumer(private val button: ButtonComponent): MN
             // On failure the request-access flow is skipped; the loading dialog is closed and the
             // original error shown.
             LoadingDialog.close()
+            button.model.markIdle()
             DialogHelper.showErrorDialog(result.originalError)
         }
     }
