@@ -118,6 +118,13 @@ public class ConfirmEmailFragment extends BaseOnboardingLegacyFragment
         needsRecheck = true;
         AppUtil.hideKeyboard();
     }
+
+    @Override
+    public void onDestroy()
+    {
+        PusherHandler.unSubscribe(1);
+        super.onDestroy();
+    }
     //endregion
 
     //region Public Methods
@@ -153,6 +160,7 @@ public class ConfirmEmailFragment extends BaseOnboardingLegacyFragment
             return;
         }
         checking = true;
+        PusherHandler.unSubscribe(1);
         progressButtonPopulator.start();
         // On success stopProgress runs. On failure the error handler stops the progress itself.
         continueOnboarding(this::stopProgress, this::onConfirmationError);
