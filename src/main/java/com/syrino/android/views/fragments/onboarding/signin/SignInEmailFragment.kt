@@ -52,7 +52,7 @@ class SignInEmailFragment : BaseOnboardingFragment() {
      */
     override fun onTitleBarButtonClicked() {
         super.onTitleBarButtonClicked()
-        val community = Community.current()
+        val community = Community.intermediate()
         if (community.isPrivate) {
             Timber.d("Beginning Request Access")
             toggleTitleSpinner(true)
