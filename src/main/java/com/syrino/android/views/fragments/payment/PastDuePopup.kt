@@ -24,7 +24,7 @@ import com.syrino.android.views.navigation.PopupNavigation
 import com.syrino.android.views.populators.TopBarPopulator
 
 @PopupNavigation
-class PastDuePopup private constructor() : FullComponentFragment()
+class PastDuePopup : FullComponentFragment()
 {
     override fun onSetupComponents()
     {
@@ -149,7 +149,7 @@ class PastDuePopup private constructor() : FullComponentFragment()
         fun create() : PastDuePopup?
         {
             // Returning null when the popup is already on top keeps a second copy from stacking;
-            // callers must handle null. The private constructor forces all creation through here.
+            // callers must handle null. Code should create the popup through here.
             return when (FragmentNavigator.getCurrentFragment())
             {
                 is PastDuePopup -> null
