@@ -688,9 +688,9 @@ abstract class BaseProfileFragment<T: BaseProfileFragment<T>> : FullComponentFra
 
     //endregion
 
-    protected fun addPersonalLinks(personalLinks: List<EmbeddedLinkData>, isCurrentUser: Boolean, isEditMode: Boolean)
+    protected fun addPersonalLinks(personalLinks: List<EmbeddedLinkData>, isCurrentUser: Boolean, isEditMode: Boolean): ContainerComponent?
     {
-        if (personalLinks.isNotEmpty())
+        return if (personalLinks.isNotEmpty())
         {
             // First, find providerNames that appear multiple times
             val duplicateProviders = personalLinks
@@ -759,7 +759,7 @@ abstract class BaseProfileFragment<T: BaseProfileFragment<T>> : FullComponentFra
                     else FragmentNavigator.showWebPage(badge.tag as? String)
                 }
             )
-        }
+        } else null
     }
 
     companion object

@@ -303,7 +303,8 @@ class ProfileEditFragment : BaseProfileFragment<ProfileEditFragment>(), OnFragme
 
         // Throws NullPointerException if the user has no links list.
         val personalLinks = user.personalLinks!!
-        addPersonalLinks(personalLinks, true, true)
+        val linksComponent = addPersonalLinks(personalLinks, true, true)
+        componentsByIndex.put(EditTarget.LINKS, linksComponent)
 
         val introComponent = addEditField(
             R.string.introduction,
