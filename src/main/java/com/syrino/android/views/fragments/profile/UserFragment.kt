@@ -211,12 +211,15 @@ class UserFragment : BaseFeedFragment()
     private fun loadFeed(reset: Boolean)
     {
         val memberId = person.id
-        // The success path is what clears the pull-to-refresh spinner.
+        // Both the success and the error path clear the pull-to-refresh spinner.
         val onSuccess = MNAction {
             onGetFeedSuccess()
             this.mSwipeRefreshLayout.isRefreshing = false
         }
-        val onError = MNConsumer { error: CommandError -> onGetFeedError(error) }
+        val onError = MNConsumer { error: CommandError ->
+            onGetFeedError(error)
+            this.mSwipeRefreshLayout.isRefreshing = false
+        }
         // A reset starts again from the top; otherwise continue after the last loaded position
         val cursor = if (reset) null else mFeeds.maxPosition
 
