@@ -273,7 +273,8 @@ class SettingsNotificationsFragment : BaseSettingsFragment<SettingsNotifications
         {
             override fun runThrows()
             {
-                FragmentNavigator.handleBackPressed()
+                // Both saves of a space toggle can fail; only the first dismissal leaves the screen.
+                if (FragmentNavigator.getCurrentFragment() is SettingsNotificationsFragment) FragmentNavigator.handleBackPressed()
             }
         }
     }
@@ -296,6 +297,7 @@ class SettingsNotificationsFragment : BaseSettingsFragment<SettingsNotifications
             // On failure the uncommitted local changes are discarded, so the next commit does not
             // resend them.
             User.current().clearChanges()
+            DialogHelper.showErrorDialog(error.message, SpaceSettingsErrorConsumer.BackAction)
         }
     }
 
@@ -313,6 +315,7 @@ class SettingsNotificationsFragment : BaseSettingsFragment<SettingsNotifications
         override fun acceptThrows(error: CommandError)
         {
             Timber.e("Could not update notification setting for space: $spaceId")
+            DialogHelper.showErrorDialog(error.message, SpaceSettingsErrorConsumer.BackAction)
         }
     }
 
