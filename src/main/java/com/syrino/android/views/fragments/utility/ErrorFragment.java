@@ -118,9 +118,10 @@ public class ErrorFragment extends MBFragment
 
         mContentTextView.setText(getArgumentSafe(ARG_TITLE_TEXT, ""));
 
-        // The button is shown only when a button-text argument exists, and its text is set only in
-        // that case.
-        ViewHelper.toggleViews(hasArgumentSafe(ARG_BUTTON_TEXT), mActionButton);
+        // The button is shown only when a non-empty button-text argument exists, and its text is set
+        // only when the argument exists.
+        ViewHelper.toggleViews(hasArgumentSafe(ARG_BUTTON_TEXT)
+                && !"".equals(getArgumentSafe(ARG_BUTTON_TEXT, "")), mActionButton);
 
         if (hasArgumentSafe(ARG_BUTTON_TEXT))
         {
