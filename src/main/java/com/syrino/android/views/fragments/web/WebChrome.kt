@@ -51,6 +51,9 @@ class WebChrome(private val ui: WebInterface) : WebChromeClient() {
                         ui.invokeFileCallback()
                 }
 
+                if (file.value == null)
+                    ui.invokeFileCallback()
+
                 ui.setFileCallback()
             }))
         } else
