@@ -342,6 +342,11 @@ class WebFragment : FullComponentFragment(), OnFragmentBackListener, WebInterfac
                         invokeFileCallback(paths.toTypedArray())
                         setFileCallback()
                     }
+                    else
+                    {
+                        invokeFileCallback()
+                        setFileCallback()
+                    }
                 }
                 catch (e : Exception)
                 {
