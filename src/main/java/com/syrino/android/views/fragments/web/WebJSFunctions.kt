@@ -93,11 +93,11 @@ class WebJSFunctions(private val webInterface: WebInterface) {
         template: String,
         arg: String? = null,
         callback: MNConsumer<String>? = null) {
-        // A null or empty arg leaves the template unformatted, so its %s stays in the script text.
+        // A null or empty arg leaves the template unformatted, with its %s placeholder removed.
         val javascript = if (StringUtils.isNotEmpty(arg)) {
             String.format(template, arg)
         } else {
-            template
+            template.replace("%s", "")
         }
 
         webInterface.executeJavaScript(javascript, callback)
