@@ -255,7 +255,7 @@ class WebJSHooks(
     fun canCloseResult(flag: String)
     {
         Timber.d("JS Hook: canCloseResult($flag)")
-        if (flag.toBoolean()) ui.exitBack()
+        if (flag.toBoolean()) AppUtil.runOnUiThread { ui.exitBack() }
     }
 
     @JavascriptInterface
