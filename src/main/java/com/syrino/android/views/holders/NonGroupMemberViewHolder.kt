@@ -193,6 +193,7 @@ class NonGroupMemberViewHolder @JvmOverloads constructor(
             // to the purchase path. Any other space sends an access request.
             if (info.isMember || info.isPublic) {
                 if (info.isMember) {
+                    LoadingDialog.close()
                     ContentController.selectSpaceId(info.spaceId)
                         .withSpinner(true)
                         .withLoggingErrorHandler()
@@ -318,6 +319,7 @@ class NonGroupMemberViewHolder @JvmOverloads constructor(
     private fun joinSpace(space: SpaceInfo, model: PromoCardModel) {
         val joinSuccessAction: MNAction = MNAction {
             Timber.d("Join Group Success")
+            LoadingDialog.close()
             // Local state is updated before navigating so the button label switches from
             // Join/Start right away. The member count is bumped locally, not re-fetched.
             space.setIsMember(true)
