@@ -52,13 +52,16 @@ class ComponentOverlay(private val component : BaseComponent<*, *>) : PopupWindo
         val dataView = createDialog(MBApplication.getMainActivity())
 
         // Both windows are dismissed if the main activity is destroyed while the overlay is up.
-        MBApplication.getMainActivity().lifecycle.addObserver(object : LifecycleObserver {
+        val lifecycle = MBApplication.getMainActivity().lifecycle
+        val destroyObserver = object : LifecycleObserver {
             @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
             fun onDestroy() {
                 dataView.dismiss()
                 dismiss()
             }
-        })
+        }
+        lifecycle.addObserver(destroyObserver)
+        dataView.setOnDismissListener { lifecycle.removeObserver(destroyObserver) }
 
         // Lets the popup extend past the screen edges.
         isClippingEnabled = false
