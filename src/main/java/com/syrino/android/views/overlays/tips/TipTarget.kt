@@ -9,6 +9,7 @@ import java.io.Serializable
 import kotlin.jvm.JvmStatic
 
 class TipTarget private constructor() : Serializable {
+    @Transient
     var targetView: View? = null
         private set
     var x = 0
