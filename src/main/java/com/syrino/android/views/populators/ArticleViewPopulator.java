@@ -197,6 +197,7 @@ public class ArticleViewPopulator extends BaseFeedPopulator
             // through while the image loads.
             articleBgImageView.setBackgroundColor(0);
             articleBgImageView.load(mCard.getArticleImageUrl(), R.color.grey_4);
+            articleBgImageView.setAlpha(1f);
             // Only viewType 0 dims the image; other non-detail types keep full opacity.
             if (viewType == 0)
             {
@@ -356,6 +357,11 @@ public class ArticleViewPopulator extends BaseFeedPopulator
      */
     private void addArticleWebView(MBFragment fragment, int viewType)
     {
+        if (webView != null)
+        {
+            articleLayout.removeView(webView);
+            webView.destroy();
+        }
         webView = new WebView(fragment.getContext());
         webView.setId(R.id.article_content_webview);
         articleLayout.addView(webView);
