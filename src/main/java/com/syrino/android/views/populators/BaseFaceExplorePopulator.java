@@ -526,8 +526,8 @@ public class BaseFaceExplorePopulator
 
     protected void showAllAvatars()
     {
-        for (AsyncCircularImageView view:  mAvatars)
-            ViewHelper.showViews(view);
+        for (int i=0; i<mCount; i++)
+            ViewHelper.showViews(mAvatars.get(i));
     }
 
     /**
