@@ -160,6 +160,7 @@ public class EventViewPopulator extends BaseFeedPopulator
             if (StringUtils.isBlank(mCard.getArticleSimpleText()))
             {
                 ViewHelper.removeViews(mContentTextView);
+                eventLayout.setOnClickListener(null);
             }
             else
             {
@@ -252,6 +253,8 @@ public class EventViewPopulator extends BaseFeedPopulator
     {
         // A new WebView is created on every detail populate. The fixed id lets other views
         // reference it in relative layout rules.
+        if (contentWebView != null)
+            contentWebView.destroy();
         contentWebView = new WebView(parentFragment.getContext());
         contentWebView.setId(R.id.event_content_webview);
         contentWebView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
