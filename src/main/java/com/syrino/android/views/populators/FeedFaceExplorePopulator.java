@@ -177,7 +177,7 @@ public class FeedFaceExplorePopulator extends BaseFaceExplorePopulator
             User user = User.current();
             // A followed member opens a message. Otherwise the follow is applied locally and the
             // button is rebound before the request is sent. Success rebinds the button again, and
-            // failure is only logged.
+            // failure undoes the local follow, rebinds the button and logs the error.
             if (user.hasFollowedMember(memberData))
             {
                 FragmentNavigator.showFragment(MessageFragment.create(memberData));
@@ -189,7 +189,12 @@ public class FeedFaceExplorePopulator extends BaseFaceExplorePopulator
                 NetworkPresenter.followUser(mFragment,
                         memberData.id,
                         () -> onFollowSuccess(memberData),
-                        (e) -> onFollowError(e));
+                        (e) -> {
+                            user.toggleMemberFollow(memberData.id, false);
+                            if (mSelectedView != null && mSelectedView.getTag() == memberData)
+                                refreshFollowButton(memberData);
+                            onFollowError(e);
+                        });
             }
         }
     }
