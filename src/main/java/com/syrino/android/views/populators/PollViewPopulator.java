@@ -161,6 +161,10 @@ public class PollViewPopulator extends BaseFeedPopulator
         {
             mTitleTextView.setOnClickListener(v -> onTitleClick(card, v));
         }
+        else
+        {
+            mTitleTextView.setOnClickListener(null);
+        }
 
         mTitleTextView.setTextAsHtml(card.getPostTitle(), card.hasDarkBackground());
         pollCard.setupPollInfoText(pollInfoComponent);
@@ -308,7 +312,10 @@ public class PollViewPopulator extends BaseFeedPopulator
 
         ContentProcessor.answerPoll(mFragment, mCard, data,
             d -> onPollAnswered(component, style, d),
-            PollViewPopulator::showPollError);
+            e -> {
+                component.getModel().markIdle();
+                showPollError(e);
+            });
     }
 
     /**
