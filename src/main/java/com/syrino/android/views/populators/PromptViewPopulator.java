@@ -86,6 +86,7 @@ public class PromptViewPopulator extends BaseFeedPopulator
     private DiscoveryCardAdapter              cardsAdapter;
     private DiscoveryMembersAdapter           membersAdapter;
     private AdvertisementCardAdapter          advertisementAdapter;
+    private RecyclerView.OnScrollListener     advertisementScrollListener;
 
     public PromptViewPopulator(RelativeLayout layout, FeedProfilePopulator profilePopulator,
             FeedTagLayoutPopulator tagLayoutPopulator, ActionBarComponent actionBarComponent)
@@ -496,7 +497,8 @@ public class PromptViewPopulator extends BaseFeedPopulator
 
         // Each impression is reported with the direction last seen on a state change, plus the
         // screen width.
-        promptViewHolder.mAdvertisementRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
+        promptViewHolder.mAdvertisementRecyclerView.removeOnScrollListener(advertisementScrollListener);
+        promptViewHolder.mAdvertisementRecyclerView.addOnScrollListener(advertisementScrollListener = new RecyclerView.OnScrollListener()
         {
             private boolean scrollingUp;
             // The starting value of -1 means the first state change at position 0 counts as
@@ -932,7 +934,8 @@ public class PromptViewPopulator extends BaseFeedPopulator
             DiscoveryGroup discoveryGroup = new DiscoveryGroup(prompt.getSuggestedMembers());
 
             membersAdapter.updateModels(discoveryGroup);
-            promptViewHolder.mMembersRecyclerView.addItemDecoration(new DiscoveryAdapter.SpacesItemDecoration());
+            if (promptViewHolder.mMembersRecyclerView.getItemDecorationCount() == 0)
+                promptViewHolder.mMembersRecyclerView.addItemDecoration(new DiscoveryAdapter.SpacesItemDecoration());
 
             // A new horizontal layout manager is attached on each display.
             LinearLayoutManager layoutManager = new LinearLayoutManager(promptViewHolder.mMembersRecyclerView.getContext(), RecyclerView.HORIZONTAL, false);
@@ -1030,6 +1033,7 @@ public class PromptViewPopulator extends BaseFeedPopulator
 
         promptViewHolder.mMembersScrollLeftImageView.setOnClickListener(view -> scrollMembersLeft(scrollTo, view));
         promptViewHolder.mMembersScrollRightImageView.setOnClickListener(view -> scrollMembersRight(scrollTo, view));
+        promptViewHolder.mMembersRecyclerView.clearOnScrollListeners();
         promptViewHolder.mMembersRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
 
