@@ -279,9 +279,11 @@ public class TipViewPopulator extends BaseFeedPopulator
         {
             this.infoComponent.getModel().show();
 
-            // The info line goes below the media when there is a media attachment, otherwise
-            // directly below the text.
-            int topRule = this.mCard.hasMediaAttachment() ? R.id.tip_link_layout : R.id.tip_textview;
+            // The info line goes below the media when there is a media attachment or a pending
+            // draft file, otherwise directly below the text.
+            LegacyDraftPost draftPost = AppModel.getInstance().getDraftPost();
+            boolean hasMedia = this.mCard.hasMediaAttachment() || draftPost != null && draftPost.hasPendingFile();
+            int topRule = hasMedia ? R.id.tip_link_layout : R.id.tip_textview;
 
             ViewKt.addRelativeLayoutRule(this.infoComponent.getRootView(), RelativeLayout.BELOW, topRule);
 
@@ -370,6 +372,12 @@ public class TipViewPopulator extends BaseFeedPopulator
             // The text opens the card only at position 0.
             this.mTipTextView.setOnClickListener(this::onTextClick);
         }
+        else
+        {
+            this.mTipTextView.setOnClickListener(null);
+        }
+
+        this.mTipTextView.setMaxLines(3);
 
         if (card.isImageAvailable() && position == 0)
         {
@@ -390,8 +398,6 @@ public class TipViewPopulator extends BaseFeedPopulator
         this.mTipTextView.setTextAsHtml(card.getPostText(),
                                         card.hasDarkBackground(),
                                         card.isContentClickEnabled());
-
-        this.mTipTextView.setMaxLines(3);
     }
 
     private void onTextClick(View view)
