@@ -19,6 +19,8 @@ import com.syrino.android.views.fragments.MBFragment;
 import com.syrino.android.views.navigation.FragmentNavigator;
 import com.syrino.android.views.utils.ViewHelper;
 
+import java.util.Objects;
+
 import timber.log.Timber;
 
 /**
@@ -72,6 +74,7 @@ public class DiscoveryCardTopicPopulator extends DiscoveryCardBasePopulator<Disc
     }
 
     mHolder.topicFollowButton.setBackground(buttonBg);
+    mHolder.topicFollowButton.setTag(topicData.id);
     mHolder.topicNameTextView.setText(topicData.name);
     mHolder.topicSuperTitleTextView.setText(SiloUtil.getSiloNameFromData(topicData));
 
@@ -110,7 +113,15 @@ public class DiscoveryCardTopicPopulator extends DiscoveryCardBasePopulator<Disc
 
   private void repopulate(TopicData topicData)
   {
-    populate(topicData);
+    if (isStillBound(topicData))
+    {
+      populate(topicData);
+    }
+  }
+
+  private boolean isStillBound(TopicData topicData)
+  {
+    return Objects.equals(mHolder.topicFollowButton.getTag(), topicData.id);
   }
 
   /**
@@ -135,7 +146,7 @@ public class DiscoveryCardTopicPopulator extends DiscoveryCardBasePopulator<Disc
    */
   private void onFollowed(TopicData topicData, ListData topicList)
   {
-    populate(topicData);
+    repopulate(topicData);
   }
 
   private static void onFollowError(CommandError error)
