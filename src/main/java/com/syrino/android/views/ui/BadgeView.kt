@@ -353,8 +353,8 @@ class BadgeView : LinearLayout
 
     fun setRightBorderColor(@ColorInt borderColor: Int?)
     {
-        // An invalid color hides the border and leaves the previously stored rightBorderColor
-        // unchanged, so a later setSize repaints with that old value.
+        // An invalid color hides the border and is stored too, so a later setSize keeps it hidden.
+        rightBorderColor = borderColor ?: INVALID_COLOR
         rightBorderLayout.toggleVisibilityWithAction(borderColor.isValidColor(), {
             rightBorderColor = borderColor!!
             ColorPainter.paintColor(this.background, borderColor)
@@ -366,13 +366,14 @@ class BadgeView : LinearLayout
         if (rightBorderText.isNotBlankOrNull())
         {
             // The text view is created once, on the first non-blank text, and reused afterwards.
-            // Blank text only hides it.
+            // Blank text clears and hides it.
             val tv = rightBorderTextView ?: createRightBorderTextView()
             tv.visible()
             tv.text = rightBorderText
         }
         else
         {
+            rightBorderTextView?.text = ""
             rightBorderTextView?.gone()
         }
     }
