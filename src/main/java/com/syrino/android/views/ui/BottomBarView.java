@@ -66,7 +66,7 @@ public class BottomBarView extends LinearLayout
   {
     super(context, attrs, defStyleAttr);
 
-    init(context, attrs, 0, 0);
+    init(context, attrs, defStyleAttr, 0);
   }
 
   public BottomBarView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes)
@@ -183,7 +183,7 @@ public class BottomBarView extends LinearLayout
     }
     else
     {
-      AnimationHelper.fadeOut(binding.actionButton);
+      AnimationHelper.fadeOut(binding.actionButtonLayout);
     }
   }
 
