@@ -98,7 +98,10 @@ class ButtonView @JvmOverloads constructor(
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(getCustomHeight(), MeasureSpec.EXACTLY))
+        val customHeight = getCustomHeight()
+        super.onMeasure(widthMeasureSpec,
+                if (customHeight == ViewGroup.LayoutParams.WRAP_CONTENT) heightMeasureSpec
+                else MeasureSpec.makeMeasureSpec(customHeight, MeasureSpec.EXACTLY))
     }
 
     override fun onSizeChanged(width: Int, height: Int, oldWidth: Int, oldHeight: Int) {
@@ -238,6 +241,7 @@ class ButtonView @JvmOverloads constructor(
     fun setIcon(iconRes: Int, iconColor: Int, alignment: Int) {
 
         iconView.setImageResource(iconRes)
+        iconView.visible()
         setIconColor(iconColor)
 
         iconAlignment = alignment
