@@ -33,6 +33,7 @@ public class ChartView extends View {
   private Path path = new Path();
   private Paint paint = new Paint();
   private List<Point> markers;
+  private List<Point> rawMarkers;
   private int maxValue = 0;
   private int colorIndex;
   private int xRange = 0;
@@ -116,7 +117,7 @@ public class ChartView extends View {
 
     this.colorIndex = colorIndex;
 
-    markers = buildPoints(chartPoints);
+    rawMarkers = buildPoints(chartPoints);
 
     setDrawingCacheEnabled(true);
     needsLayout = true;
@@ -139,6 +140,7 @@ public class ChartView extends View {
       result.add(p);
     }
 
+    maxValue = 0;
     for (Point p : chartPoints)
     {
       if (p.y > maxValue)
@@ -165,6 +167,12 @@ public class ChartView extends View {
    */
   private void layoutPoints(int width, int height)
   {
+    markers = new ArrayList<>(CHART_SEGMENTS);
+    for (Point p : rawMarkers)
+    {
+      markers.add(new Point(p));
+    }
+
     // When maxValue is 0 the markers are not scaled and keep their index coordinates.
     if (maxValue == 0)
     {
