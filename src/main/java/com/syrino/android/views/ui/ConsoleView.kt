@@ -97,7 +97,7 @@ class ConsoleView @JvmOverloads constructor(
     {
         val command = input.toString()
         input.setLength(0)
-        if (isEchoEnabled) output.append(command)
+        if (isEchoEnabled) output.append(command).append('\n')
         render()
         inputHandler?.accept(this, command)
     }
