@@ -150,6 +150,22 @@ public class PostJobsTest
         assertTrue(TestKit.text(), TestKit.text().contains("Ben Carver\nOil the plane after each use."));
     }
 
+    /** J8 host: a host's new post first asks whether to notify the members, and the answer posts it. */
+    @Test
+    public void aHostsPostAsksWhetherToNotifyAndIsPosted() throws Exception
+    {
+        kit.startSignedIn(TestKit.ADA);
+        compose("Shop closes early on Friday.");
+        TestKit.click(string(R.string.post));
+        TestKit.settle();
+        TestKit.click(string(R.string.just_post));
+        TestKit.settle();
+        TestKit.click(string(R.string.dont_notify));
+        TestKit.settle();
+
+        assertTrue(api("GET", "spaces/1/feed", null).contains("Shop closes early on Friday."));
+    }
+
     /** J8 drafts: leaving the composer with text offers to save it, and the next composer has it back. */
     @Test
     public void aSavedDraftComesBackInTheNextComposer() throws Exception
