@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
 import com.syrino.android.R;
 import com.syrino.android.TestKit;
@@ -282,6 +283,19 @@ public class PeopleJobsTest
         TestKit.settle();
         assertTrue(TestKit.text(), FragmentNavigator.getCurrentFragment() instanceof AmbassadorFragment);
         assertTrue(TestKit.text(), TestKit.text().contains("https://riverside-makers.example/join?space_id=1&referrer_id=101"));
+    }
+
+    /** J12: with the near-you tab off, a member list asked to open on its New tab opens there. */
+    @Test
+    public void aMemberListOpensOnItsNewTabWhenTheNearYouTabIsOff() throws Exception
+    {
+        kit.server().getStore().networkData(1).getAsJsonObject("enabled_features").addProperty("location", false);
+        kit.startSignedIn(TestKit.BEN);
+        kit.open(SpaceMembersFragment.newInstance(Community.current().getId(), context.getString(R.string.find_a_member),
+                                                  SpaceMembersFragment.MemberListType.NEWEST));
+        assertTrue(TestKit.text(), FragmentNavigator.getCurrentFragment() instanceof SpaceMembersFragment);
+        TabLayout tabs = TestKit.find(TabLayout.class, null);
+        assertEquals(tabs.getTabCount() - 1, tabs.getSelectedTabPosition());
     }
 
     @Test
