@@ -25,6 +25,10 @@ import com.syrino.android.views.fragments.PostFragment;
 import com.syrino.android.views.navigation.FragmentNavigator;
 import com.syrino.host.Screen;
 
+import java.lang.reflect.Field;
+
+import butterknife.internal.DebouncingOnClickListener;
+
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -311,6 +315,25 @@ public class FeedJobsTest
         TestKit.type("zebrawood");
         Screen.settle(30000);
         assertTrue(Screen.text(), Screen.text().contains(activity.getString(R.string.no_search_results)));
+    }
+
+    /** J13: a term typed again after the search was cleared finds its results again. */
+    @Test
+    public void aSearchClearedAndTypedAgainFindsItsResultsAgain() throws Exception
+    {
+        click(icon(activity.getWindow().getDecorView(), R.drawable.search_24));
+        TestKit.type("cleo");
+        Screen.settle(30000);
+        assertTrue(Screen.text(), Screen.text().contains("Cleo Solder"));
+        // ButterKnife drops a click until its re-enable post has run; Robolectric may not run it.
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
+        click(activity.findViewById(R.id.clear_search_button));
+        assertFalse(Screen.text(), Screen.text().contains("Cleo Solder"));
+        TestKit.type("cleo");
+        Screen.settle(30000);
+        assertTrue(Screen.text(), Screen.text().contains("Cleo Solder"));
     }
 
     /** The text that the view shows, one line per shown text view. */
