@@ -100,6 +100,23 @@ public class ToolsJobsTest
     }
 
     @Test
+    public void theDebugConsoleEndsTheLineOfAnEchoedCommand() throws Exception
+    {
+        kit.startSignedIn(TestKit.ADA);
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(notifications).getNotification(R.string.debug_console_title).contentIntent.send();
+        TestKit.settle();
+
+        ConsoleView console = TestKit.find(ConsoleView.class, null);
+        InputConnection keyboard = console.onCreateInputConnection(new EditorInfo());
+        keyboard.commitText("list", 1);
+        keyboard.performEditorAction(EditorInfo.IME_ACTION_DONE);
+        TestKit.settle();
+        // The command's output starts on the line after the echoed command.
+        assertTrue(console.getText().toString(), console.getText().toString().contains("list\nclear\n"));
+    }
+
+    @Test
     public void aShakeFilesABugWithTheStoredLogsOnTheIssueTracker() throws Exception
     {
         SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
