@@ -224,6 +224,19 @@ public class PostJobsTest
         assertTrue(TestKit.text(), TestKit.text().contains(string(R.string.your_vote).toUpperCase() + "\n" + value));
     }
 
+    /** J7: a new comment goes below the last comment's replies, not between that comment and them or above it. */
+    @Test
+    public void aNewCommentGoesBelowTheLastCommentsReplies() throws Exception
+    {
+        kit.startSignedIn(TestKit.ADA);
+        openPost(1001);
+        ((EditText) findId(R.id.input_edit)).setText("Mine is a diamond plate.");
+        TestKit.settle();
+        findId(R.id.post_button).performClick();
+        TestKit.settle();
+        assertInOrder("Which stone do you use?", "A 1000/6000 water stone.", "Mine is a diamond plate.");
+    }
+
     /** J7 rules: members edit and delete their own comments, and the server holds the change. */
     @Test
     public void aMemberEditsAndDeletesTheirOwnComment() throws Exception
