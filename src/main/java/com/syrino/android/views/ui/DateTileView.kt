@@ -200,8 +200,9 @@ class DateTileView @JvmOverloads constructor(
     private fun isFilledStyle() = style.isEqualAny(Style.FILLED, Style.DARK)
 
     private fun updateTextAppearance() {
-        // Small tiles use white text and a -6dp top margin, while other sizes use grey text and
-        // -8dp. The negative margin pulls the day up toward the month.
+        // Small tiles use the white text appearance and a -6dp top margin, while other sizes use the
+        // grey one and -8dp. The style's text color is then applied again. The negative margin pulls
+        // the day up toward the month.
         if (isSmall()) {
             monthText.setTextAppearance(R.style.TextStyle6_White_Regular_Center)
             dayText.setTextAppearance(R.style.TextStyle3_White_Regular_Center)
@@ -211,6 +212,7 @@ class DateTileView @JvmOverloads constructor(
             dayText.setTextAppearance(R.style.TextStyle2_Grey1_Medium_Center)
             dayText.setMargins(top = getDp(R.dimen.pixel_neg_8dp))
         }
+        updateBackground()
 
         // Text size and margin changes alter the measured content, so a new layout pass is
         // requested.
