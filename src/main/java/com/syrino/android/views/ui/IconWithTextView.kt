@@ -105,9 +105,9 @@ class IconWithTextView @JvmOverloads constructor(
         spinnerView.setPadding(0, 0, 0, 0)
         spinnerView.gone()
 
-        addView(textView)
         addView(iconView)
         addView(spinnerView)
+        addView(textView)
 
         attrs?.let {
             val censoredAttributes = context.obtainStyledAttributes(it, R.styleable.IconWithTextView)
@@ -162,6 +162,7 @@ class IconWithTextView @JvmOverloads constructor(
     fun clearIcon() {
         iconView.setImageDrawable(null)
         iconView.visible(false)
+        updateMargins()
     }
 
     fun setIconSize(iconSize: Int) {
