@@ -22,10 +22,10 @@ class OvalMaskView @JvmOverloads constructor(
         path.apply {
             reset()
             addOval(
-                left.toFloat(),
-                top.toFloat(),
-                right.toFloat(),
-                bottom.toFloat(),
+                0f,
+                0f,
+                width.toFloat(),
+                height.toFloat(),
                 Path.Direction.CW
             )
             // Inverse fill makes the path cover everything outside the oval.
