@@ -121,8 +121,8 @@ class PrefixedStackedAvatarView @JvmOverloads constructor(
         }
 
         // Sets the add icon's visibility again, overriding what loadLeadingAvatar set. The check
-        // uses the full list, including the leading item.
-        if (hasLeadingAvatar && avatars.isNotEmpty()) {
+        // uses the stacked avatars only, not the leading item.
+        if (hasLeadingAvatar && stackedAvatars.hasAvatars()) {
             addIcon.visible(true)
         } else {
             addIcon.visible(false)
@@ -138,7 +138,7 @@ class PrefixedStackedAvatarView @JvmOverloads constructor(
             stackedAvatars.setAvatarUrls(avatars)
         }
 
-        if (hasLeadingAvatar && avatars.isNotEmpty()) {
+        if (hasLeadingAvatar && stackedAvatars.hasAvatars()) {
             addIcon.visible(true)
         } else {
             addIcon.visible(false)
