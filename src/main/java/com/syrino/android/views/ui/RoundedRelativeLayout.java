@@ -54,7 +54,7 @@ public class RoundedRelativeLayout extends RelativeLayout
         canvas.save();
         // Everything drawn, including children, is clipped to the rounded path built in
         // onSizeChanged.
-        canvas.clipPath(mPath);
+        if (mPath != null) canvas.clipPath(mPath);
 
         try
         {
@@ -65,7 +65,7 @@ public class RoundedRelativeLayout extends RelativeLayout
             // A recycled-bitmap failure is logged with the current fragment tag and the view
             // hierarchy, and that frame's drawing is dropped. Any other runtime exception is
             // rethrown.
-            if(e.getMessage().contains("trying to use a recycled bitmap"))
+            if(e.getMessage() != null && e.getMessage().contains("trying to use a recycled bitmap"))
             {
                 FirebaseCrashlytics.getInstance().log(String.format("Tried to used recycled bitmap in Fragment %s",
                         FragmentNavigator.getCurrentFragmentTag()));
