@@ -338,9 +338,9 @@ class StackedAvatarView : ConstraintLayout {
 			}
 		}
 
-		// No overlay in circular layout. It also needs more than three held avatars and a positive
-		// original count. For example, an original count of 20 with 6 shown displays 14.
-		if (layout != Layout.CIRCULAR && avatarHolders.size > MINIMUM_ITEMS_FOR_OVERLAY && originalAvatarCount > NO_OVERLAY_COUNT) {
+		// No overlay in circular layout. It also needs more than three held avatars and an original
+		// count above the shown count. For example, an original count of 20 with 6 shown displays 14.
+		if (layout != Layout.CIRCULAR && avatarHolders.size > MINIMUM_ITEMS_FOR_OVERLAY && originalAvatarCount - getDisplayedItemsCount() > NO_OVERLAY_COUNT) {
 			when (size) {
 				Size.EXTRA_SMALL -> countOverlay.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimen(EXTRA_SMALL_TEXT_SIZE).toFloat())
 				Size.MEDIUM -> countOverlay.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimen(MEDIUM_TEXT_SIZE).toFloat())
