@@ -10,7 +10,6 @@ import com.syrino.android.models.utils.StringUtil;
 import com.syrino.android.presenters.utils.MathUtil;
 
 import java.text.ParseException;
-import java.time.Instant;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
@@ -493,10 +492,9 @@ public class TimeKeeper
 
     public static boolean isToday(String isoTime)
     {
-        // Instant.parse needs text in ISO-8601 instant form. Other text throws
-        // DateTimeParseException, instead of yielding the epoch as parseISO8601 does. The day is
-        // judged in the device time zone.
-        return DateUtils.isToday(Date.from(Instant.parse(isoTime)).getTime());
+        // Server times are read as parseISO8601 reads them. The day is judged in the device time
+        // zone.
+        return DateUtils.isToday(parseISO8601(isoTime).getTime());
     }
 
     /** @endregion */

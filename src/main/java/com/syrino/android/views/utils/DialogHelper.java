@@ -1612,7 +1612,7 @@ public class DialogHelper
         }
         else
         {
-            String daysLeft = TimeKeeper.getDaysAsText(Math.min(1, TimeKeeper.getDaysFromNow(unlockDate)));
+            String daysLeft = TimeKeeper.getDaysAsText(Math.max(1, TimeKeeper.getDaysFromNow(unlockDate)));
 
             subtitle = StringUtil.getStringTemplate(R.string.coursework_will_unlock_in_template,
                                                     CourseHelper.getPostSiloName(lessonId,
