@@ -1214,9 +1214,11 @@ object DialogUtil {
     private fun showMutePostDialog(card: PostCard, isMuting: Boolean, onDismiss: MNConsumer<MoreMenuResult?>) {
         val result = AtomicInteger(0)
         val dialog = SmallDialog()
-        val selected = result.get()
-        if (selected != 100) {
-            MNCallback.safeInvoke(onDismiss, MoreMenuResult.create(selected))
+        dialog.addOnDismissListener {
+            val selected = result.get()
+            if (selected != 100) {
+                MNCallback.safeInvoke(onDismiss, MoreMenuResult.create(selected))
+            }
         }
 
         val action = MNAction {
