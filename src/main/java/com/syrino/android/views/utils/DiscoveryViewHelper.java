@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.syrino.android.models.data.BaseDiscovery;
 import com.syrino.android.presenters.link.DeepLinkManager;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -41,6 +42,7 @@ public final class DiscoveryViewHelper
             recyclerView.removeOnScrollListener(previous);
         }
 
+        WeakReference<View> seeMoreRef = new WeakReference<>(seeMoreView);
         RecyclerView.OnScrollListener listener = new RecyclerView.OnScrollListener()
         {
             private boolean atEnd = false;
@@ -49,9 +51,10 @@ public final class DiscoveryViewHelper
             public void onScrolled(RecyclerView view, int dx, int dy)
             {
                 boolean reachedEnd = !view.canScrollHorizontally(1);
-                if (reachedEnd && !atEnd && ViewHelper.isViewVisible(seeMoreView))
+                View seeMore = seeMoreRef.get();
+                if (reachedEnd && !atEnd && seeMore != null && ViewHelper.isViewVisible(seeMore))
                 {
-                    AnimationHelper.zoomWobbleView(seeMoreView);
+                    AnimationHelper.zoomWobbleView(seeMore);
                 }
                 atEnd = reachedEnd;
             }
