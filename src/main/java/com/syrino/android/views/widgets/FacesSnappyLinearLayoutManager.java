@@ -65,9 +65,9 @@ public class FacesSnappyLinearLayoutManager extends SnappyLinearLayoutManager
         {
             int idx = 0;
             
-            // Picks the second child when exactly three children are laid out or the first child's
-            // left edge is off screen.
-            if (getChildCount() == 3 || getChildAt(0).getLeft() < 0)
+            // Picks the second child when exactly three children are laid out or, with more than
+            // one child, the first child's left edge is off screen.
+            if (getChildCount() == 3 || (getChildCount() > 1 && getChildAt(0).getLeft() < 0))
             {
                 idx = 1;
             }
