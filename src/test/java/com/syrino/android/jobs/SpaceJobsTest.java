@@ -250,6 +250,21 @@ public class SpaceJobsTest
     }
 
     @Test
+    public void aSectionThatOpensLaterTellsHowLongUntilItUnlocks() throws Exception
+    {
+        kit.startSignedIn(TestKit.CLEO);
+        ContentController.selectSpaceId(301).go();
+        TestKit.settle();
+        scrollListsToEnd(FragmentNavigator.getCurrentFragment().getView());
+        TestKit.click("Your first circuit");
+        TestKit.settle();
+
+        // The seed opens it in 2030, years away: the wait is counted in months, not capped at a day.
+        assertShown("This Section will unlock in ");
+        assertTrue(Screen.text(), Screen.text().matches("(?s).*will unlock in \\d+ months, on .*"));
+    }
+
+    @Test
     public void aPinnedItemsLinkListsTheSpacesPinnedPostsOfThatType() throws Exception
     {
         kit.startSignedIn(TestKit.BEN);
