@@ -44,7 +44,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** J17 settings, J18 plans and billing, J20 web UI: each through the app as it joins them. */
+/** Settings, plans and billing, web UI: each through the app as it joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest
 {

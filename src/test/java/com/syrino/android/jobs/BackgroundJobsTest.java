@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * J24: the background parts that run beside the screens: analytics, coachmarks, the review prompt
+ * The background parts that run beside the screens: analytics, coachmarks, the review prompt
  * and the push token that an app update or the push service asks for.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J4 main screen and drawer, J5 feed, J6 filtered feeds, J13 search: signed in as a seed member
+ * Main screen and drawer, feed, filtered feeds, search: signed in as a seed member
  * after the real start, against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -317,7 +317,7 @@ public class FeedJobsTest
         assertTrue(Screen.text(), Screen.text().contains(activity.getString(R.string.no_search_results)));
     }
 
-    /** J13: a term typed again after the search was cleared finds its results again. */
+    /** A term typed again after the search was cleared finds its results again. */
     @Test
     public void aSearchClearedAndTypedAgainFindsItsResultsAgain() throws Exception
     {

@@ -285,7 +285,7 @@ public class PeopleJobsTest
         assertTrue(TestKit.text(), TestKit.text().contains("https://riverside-makers.example/join?space_id=1&referrer_id=101"));
     }
 
-    /** J12: with the near-you tab off, a member list asked to open on its New tab opens there. */
+    /** With the near-you tab off, a member list asked to open on its New tab opens there. */
     @Test
     public void aMemberListOpensOnItsNewTabWhenTheNearYouTabIsOff() throws Exception
     {

@@ -51,7 +51,7 @@ public class PostJobsTest
 {
     @Rule public final TestKit kit = new TestKit();
 
-    /** J7: a seed post's detail, opened as the app opens posts; a comment and a cheer reach the server, and the cheer is taken back. */
+    /** A seed post's detail, opened as the app opens posts; a comment and a cheer reach the server, and the cheer is taken back. */
     @Test
     public void commentAndCheerOnAPostReachTheServer() throws Exception
     {
@@ -79,7 +79,7 @@ public class PostJobsTest
         assertFalse(TestKit.text(), ("\n" + TestKit.text() + "\n").contains("\nAda\n"));
     }
 
-    /** J7 comment pages: a dozen comments and replies page back and forth in order; links to a root comment and to a reply open on them;
+    /** Comment pages: a dozen comments and replies page back and forth in order; links to a root comment and to a reply open on them;
      *  the root comment's reply icon collapses its thread and opens it again, after a reply is deleted and once the thread is whole. */
     @Test
     @Config(qualifiers = "w360dp-h5000dp")
@@ -131,7 +131,7 @@ public class PostJobsTest
         assertInOrder("Which stone do you use?", "Reply 3", "Reply 7", "Note 1");
     }
 
-    /** J8: a text post written in PostFragment is in the next feed. */
+    /** A text post written in PostFragment is in the next feed. */
     @Test
     public void aComposedTextPostIsInTheNextFeed() throws Exception
     {
@@ -150,7 +150,7 @@ public class PostJobsTest
         assertTrue(TestKit.text(), TestKit.text().contains("Ben Carver\nOil the plane after each use."));
     }
 
-    /** J8 host: a host's new post first asks whether to notify the members, and the answer posts it. */
+    /** A host's new post first asks whether to notify the members, and the answer posts it. */
     @Test
     public void aHostsPostAsksWhetherToNotifyAndIsPosted() throws Exception
     {
@@ -166,7 +166,7 @@ public class PostJobsTest
         assertTrue(api("GET", "spaces/1/feed", null).contains("Shop closes early on Friday."));
     }
 
-    /** J8 drafts: leaving the composer with text offers to save it, and the next composer has it back. */
+    /** Drafts: leaving the composer with text offers to save it, and the next composer has it back. */
     @Test
     public void aSavedDraftComesBackInTheNextComposer() throws Exception
     {
@@ -184,7 +184,7 @@ public class PostJobsTest
         assertEquals("Half a thought about glue.", ((EditText) findId(R.id.content_edit_text)).getText().toString());
     }
 
-    /** J9: a vote in a seed poll changes its count on the server and on screen. */
+    /** A vote in a seed poll changes its count on the server and on screen. */
     @Test
     public void aVoteInASeedPollIsCounted() throws Exception
     {
@@ -203,7 +203,7 @@ public class PostJobsTest
         assertEquals(0, choiceTally(post(1003), "tue"));
     }
 
-    /** J9: hot/cold and percentage polls vote the value the member drags to; the percentage poll then shows the result. */
+    /** Hot/cold and percentage polls vote the value the member drags to; the percentage poll then shows the result. */
     @Test
     public void hotColdAndPercentagePollsVoteTheDraggedValue() throws Exception
     {
@@ -224,7 +224,7 @@ public class PostJobsTest
         assertTrue(TestKit.text(), TestKit.text().contains(string(R.string.your_vote).toUpperCase() + "\n" + value));
     }
 
-    /** J7: a new comment goes below the last comment's replies, not between that comment and them or above it. */
+    /** A new comment goes below the last comment's replies, not between that comment and them or above it. */
     @Test
     public void aNewCommentGoesBelowTheLastCommentsReplies() throws Exception
     {
@@ -237,7 +237,7 @@ public class PostJobsTest
         assertInOrder("Which stone do you use?", "A 1000/6000 water stone.", "Mine is a diamond plate.");
     }
 
-    /** J7 rules: members edit and delete their own comments, and the server holds the change. */
+    /** Members edit and delete their own comments, and the server holds the change. */
     @Test
     public void aMemberEditsAndDeletesTheirOwnComment() throws Exception
     {
@@ -259,7 +259,7 @@ public class PostJobsTest
         assertFalse(TestKit.text(), TestKit.text().contains("Which stone"));
     }
 
-    /** J7 post actions: muting a post from its menu reaches the server; the menu then offers unmute. */
+    /** Post actions: muting a post from its menu reaches the server; the menu then offers unmute. */
     @Test
     public void mutingAPostFromItsMenuReachesTheServer() throws Exception
     {
@@ -277,7 +277,7 @@ public class PostJobsTest
         assertFalse(api("GET", "me", null).contains("\"1001\""));
     }
 
-    /** J8 mentions: mentioning someone outside the group asks first, and Post Anyway posts. */
+    /** Mentions: mentioning someone outside the group asks first, and Post Anyway posts. */
     @Test
     public void mentioningANonMemberAsksBeforePosting() throws Exception
     {
@@ -299,7 +299,7 @@ public class PostJobsTest
         assertTrue(api("GET", "posts/1002/comments", null).contains("syrino://networks/1/members/103"));
     }
 
-    /** J7 rules: another member's comment offers a reply but neither edit nor delete. */
+    /** Another member's comment offers a reply but neither edit nor delete. */
     @Test
     public void othersCommentsCannotBeEditedOrDeleted() throws Exception
     {
@@ -313,7 +313,7 @@ public class PostJobsTest
     }
 
 
-    /** J8 photo: in a group's composer, a photo picked from the library is uploaded as an image, and the group's post carries it; one taken with Take Photo is uploaded too. */
+    /** Photo: in a group's composer, a photo picked from the library is uploaded as an image, and the group's post carries it; one taken with Take Photo is uploaded too. */
     @Test
     public void aPickedPhotoIsUploadedAndCarriedByThePost() throws Exception
     {
@@ -369,7 +369,7 @@ public class PostJobsTest
         }
     }
 
-    /** J8 question: Ask a Question in the composer's menu posts the member's question as one, and the feed shows it. */
+    /** Question: Ask a Question in the composer's menu posts the member's question as one, and the feed shows it. */
     @Test
     public void anAskedQuestionIsPostedAsAQuestion() throws Exception
     {
@@ -383,7 +383,7 @@ public class PostJobsTest
         assertTrue(TestKit.text(), TestKit.text().contains("Which glue holds oak best?"));
     }
 
-    /** J7 share: Share on a post and on a comment offers its web address, which opens it in the app. */
+    /** Share: Share on a post and on a comment offers its web address, which opens it in the app. */
     @Test
     public void shareOffersThePostsAndTheCommentsWebAddress() throws Exception
     {
@@ -402,7 +402,7 @@ public class PostJobsTest
         assertInOrder("A sharp chisel is a safe chisel.", "Which stone do you use?");
     }
 
-    /** J8 link: a link in the text is looked up by the server, shown, and carried by the post. */
+    /** Link: a link in the text is looked up by the server, shown, and carried by the post. */
     @Test
     public void aLinkInThePostIsResolvedAndCarried() throws Exception
     {
@@ -414,7 +414,7 @@ public class PostJobsTest
         assertEquals("https://tools.example/honing-guide", link.get("url").getAsString());
     }
 
-    /** J8 event and article: the composer's menu opens the server's editor page, signed in; the page's answer opens the new post;
+    /** Event and article: the composer's menu opens the server's editor page, signed in; the page's answer opens the new post;
      *  in a group, Back from it comes back to the composer, then to the group. */
     @Test
     public void theComposerCreatesEventsAndArticlesInTheWebEditor() throws Exception
@@ -441,7 +441,7 @@ public class PostJobsTest
         assertTrue(TestKit.text(), TestKit.text().contains("Gluing end grain"));
     }
 
-    /** J7: hiding another member's post from its feed card's menu drops it from the feed, here and on the server. */
+    /** Hiding another member's post from its feed card's menu drops it from the feed, here and on the server. */
     @Test
     public void hidingAPostFromItsFeedCardDropsItFromTheFeed() throws Exception
     {
@@ -455,7 +455,7 @@ public class PostJobsTest
         assertFalse(api("GET", "spaces/1/feed", null).contains(title));
     }
 
-    /** J7: reporting a post and blocking its author from the post's menu; the server's feed drops them. */
+    /** Reporting a post and blocking its author from the post's menu; the server's feed drops them. */
     @Test
     public void reportingAPostAndBlockingItsAuthorReachTheServer() throws Exception
     {
@@ -475,7 +475,7 @@ public class PostJobsTest
         assertFalse(api("GET", "spaces/1/feed", null).contains("Which evening suits the next workshop?"));
     }
 
-    /** J10: the events list shows the seed events; from an event's menu the host messages its attendees and exports it. */
+    /** The events list shows the seed events; from an event's menu the host messages its attendees and exports it. */
     @Test
     public void theEventsListShowsSeedEventsAndTheHostMessagesAttendees() throws Exception
     {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J16: a token that the push service hands in reaches the server. On its own class (a fresh JVM),
+ * A token that the push service hands in reaches the server. On its own class (a fresh JVM),
  * since the push library keeps the first app's context in static fields.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J2 Sign in, through the screens from the network chooser: a network found, then its Sign In.
+ * Sign in, through the screens from the network chooser: a network found, then its Sign In.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest

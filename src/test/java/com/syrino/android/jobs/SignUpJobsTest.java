@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J3 Sign up and onboarding, through the screens from the network chooser.
+ * Sign up and onboarding, through the screens from the network chooser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpJobsTest

@@ -36,8 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J6 pinned items, J10 events, J11 courses, J12 members and groups, J13 discovery, J19 about pages,
- * J20 web pages, J21 deep links: each opened the way the app opens it, against the stub server.
+ * Pinned items, events, courses, members and groups, discovery, about pages,
+ * web pages, deep links: each opened the way the app opens it, against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpaceJobsTest

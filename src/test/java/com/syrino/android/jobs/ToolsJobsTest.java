@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
 /**
- * J22 video and J23 debug console and bug reporter, each as the app opens it, signed in.
+ * Video and debug console and bug reporter, each as the app opens it, signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsJobsTest
