@@ -25,7 +25,6 @@ import com.syrino.android.contexts.MainActivity;
 import com.syrino.android.extensions.BundleKt;
 import com.syrino.android.extensions.ColorPainter;
 import com.syrino.android.models.FragmentModel;
-import com.syrino.android.models.component.headers.SpaceHeaderModel;
 import com.syrino.android.models.component.headers.TitleModel;
 import com.syrino.android.models.component.subcomponent.title.IconGutterModel;
 import com.syrino.android.models.component.subcomponent.title.TextGutterModel;
@@ -718,7 +717,7 @@ public class MainFeedFragment extends BaseFeedFragment
         CommunityData community = spaceInfo.getNetwork();
 
         spaceHeader.getModel().setSpaceInfo(spaceInfo);
-        ((SpaceHeaderModel) spaceHeader.getModel()).markDirty();
+        spaceHeader.getModel().markDirty();
 
         feedHeader.loadBanner(community);
     }

@@ -207,12 +207,12 @@ public class MemberEventsListFragment extends MBFragment
             // Sets 16dp side margins and 4dp vertical margins, swaps in this row's event, then
             // marks the model dirty so the card redraws.
             Event event = (Event) mItems.get(position);
-            ((MiniEventCardModel) holder.eventCard
+            holder.eventCard
                     .withHorizontalMarginsRes(com.syrino.android.R.dimen.pixel_16dp)
                     .withVerticalMarginRes(com.syrino.android.R.dimen.pixel_4dp)
                     .getModel()
                     .setEvent(event)
-                    .setOnClickHandler(eventData -> openEvent(event, eventData)))
+                    .setOnClickHandler(eventData -> openEvent(event, eventData))
                     .markDirty();
         }
 

@@ -1161,10 +1161,10 @@ public class PostFragment extends MBFragment
         {
             applyEditorTextColors(false);
 
-            ((EmbeddedMediaModel) mediaModel.toggleCloseButton(true)
+            mediaModel.toggleCloseButton(true)
                                               .setOnCloseButtonClickListener(model -> this.onAttachmentRemoved(model))
                                               .populateFromAsset(draftPost.getFileAsset(), true)
-                                              .show())
+                                              .show()
                     .markDirty();
         }
         else
@@ -1244,9 +1244,9 @@ public class PostFragment extends MBFragment
         // wins over a link.
         boolean showPreview = draftPost.hasPendingFile() || draftPost.hasValidLinkAsset();
 
-        ((EmbeddedMediaModel) mediaModel.toggleCloseButton(true)
+        mediaModel.toggleCloseButton(true)
                     .setOnCloseButtonClickListener(model -> onPendingAttachmentRemoved(model))
-                    .toggleGone(!showPreview))
+                    .toggleGone(!showPreview)
                     .markEnabled(false);
 
         if(draftPost.hasPendingFile())

@@ -352,7 +352,7 @@ public class SearchLocationFragment extends PromptFragment
 
         private void onItemClicked(View v)
         {
-            LocationData item = (LocationData) ( (LocationViewHolder) v.getTag() ).location;
+            LocationData item = ( (LocationViewHolder) v.getTag() ).location;
             onLocationSelected(item);
         }
 

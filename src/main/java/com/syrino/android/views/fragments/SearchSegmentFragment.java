@@ -342,7 +342,7 @@ public class SearchSegmentFragment extends PromptFragment
 
         private void onItemClicked(View v)
         {
-            SegmentData item = (SegmentData) ( (SegmentViewHolder) v.getTag() ).segment;
+            SegmentData item = ( (SegmentViewHolder) v.getTag() ).segment;
             onSegmentSelected(item);
         }
 

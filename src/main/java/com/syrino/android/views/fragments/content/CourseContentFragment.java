@@ -11,7 +11,6 @@ import com.syrino.android.contexts.MBApplication;
 import com.syrino.android.models.component.content.detail.PostNavigationCardModel;
 import com.syrino.android.models.component.content.detail.PostPreviewCardModel;
 import com.syrino.android.models.component.content.shared.AttributionModel;
-import com.syrino.android.models.component.generic.ContainerModel;
 import com.syrino.android.models.component.generic.HtmlModel;
 import com.syrino.android.models.component.generic.TextModel;
 import com.syrino.android.models.component.headers.FixedTitleHeaderModel;
@@ -134,9 +133,9 @@ public class CourseContentFragment extends FullComponentFragment
         // attribution component below is built from that field.
         this.updateViews();
 
-        final FixedTitleHeaderComponent headerComponent = ((FixedTitleHeaderComponent) new FixedTitleHeaderComponent(headerModel)
+        final FixedTitleHeaderComponent headerComponent = new FixedTitleHeaderComponent(headerModel)
             .setStyle(202)
-            .setSpaceColor(spaceInfo))
+            .setSpaceColor(spaceInfo)
             .setLeftButtonOnClickListener(CourseContentFragment::onHeaderBackClicked)
             .setTitleOnClickListener(this::onHeaderTitleClicked);
 
@@ -221,7 +220,7 @@ public class CourseContentFragment extends FullComponentFragment
             .withLeftPaddingRes(R.dimen.pixel_16dp)
             .withRightPaddingRes(R.dimen.pixel_16dp);
 
-        ((ContainerModel) navigationContainer.getModel()).setLightColor(true);
+        navigationContainer.getModel().setLightColor(true);
 
         // Only add the container if the user is a member of the space.
         if (this.isSpaceMember())

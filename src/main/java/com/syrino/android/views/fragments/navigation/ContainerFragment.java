@@ -58,7 +58,7 @@ public abstract class ContainerFragment extends MBFragment
     {
         super.onResume();
         // A subclass without @NavigationType never consumes pending destinations.
-        NavigationType annotation = (NavigationType) getClass().getAnnotation(NavigationType.class);
+        NavigationType annotation = getClass().getAnnotation(NavigationType.class);
         if(annotation != null) {
             Class navClass = annotation.value();
             if(pendingFragments.containsKey(navClass)) {

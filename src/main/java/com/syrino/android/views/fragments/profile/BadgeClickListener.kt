@@ -21,7 +21,7 @@ private class BadgeClickListener<T>(private val personalLinks: Boolean) : MNCons
         if (badge.hasTag() && (badge.tag is String))
         {
             Timber.d("Tapped Badge with link: " + badge.tag)
-            UrlUtil.handleUrl(badge.tag as String)
+            UrlUtil.handleUrl(badge.tag)
             // Return here so a link tap never also opens an edit screen.
             return 
         }

@@ -498,9 +498,9 @@ public class MenuPageFragment extends BasePageFragment
         MenuItemModel itemModel = new MenuItemModel()
                 .setTitle(data.name);
 
-        return ((MenuItemComponent) new MenuItemComponent(itemModel)
+        return new MenuItemComponent(itemModel)
             .setStyle(41)
-            .setSpaceColor(spaceInfo))
+            .setSpaceColor(spaceInfo)
             .setOnClickListener(view -> onSettingsItemClicked(data, view));
     }
 
@@ -539,14 +539,14 @@ public class MenuPageFragment extends BasePageFragment
 
     private MenuItemComponent createLinkItem(NavigationMenuItemData data)
     {
-        MenuItemModel itemModel = ((MenuItemModel) new MenuItemModel()
+        MenuItemModel itemModel = new MenuItemModel()
                 .setTitle(data.name)
                 .setLeftAvatar(data.avatarUrl)
                 .setRightIndicator(shouldShowIndicator(data), spaceInfo.getBgColor())
-                .setRightBadge(isLiveEvent(data) ? BadgeModel.createLiveBadge(0) : null).markDirty())
+                .setRightBadge(isLiveEvent(data) ? BadgeModel.createLiveBadge(0) : null).markDirty()
                 .setOnClickHandler(model -> onLinkItemClicked(data, model));
 
-        MenuItemComponent itemComponent = (MenuItemComponent) new MenuItemComponent(itemModel).setStyle(40);
+        MenuItemComponent itemComponent = new MenuItemComponent(itemModel).setStyle(40);
         itemComponent.setSpaceColor(spaceInfo);
 
         // The selected item is remembered so onUpdateFragmentView can scroll to it after

@@ -108,11 +108,11 @@ public class SwitcherPageFragment extends BasePageFragment
         networkList.clearChildren();
         for (Community community : AppConfig.getSavedNetworksList())
         {
-            MenuItemModel model = ((MenuItemModel) new MenuItemModel()
+            MenuItemModel model = new MenuItemModel()
                     .setTitle(community.getName())
                     .setLeftAvatar(community.getAvatarUrl())
                     .toggleSelected(Community.current().getId() == community.getId())
-                    .setOnClickHandler((itemModel) -> onNetworkClicked(community, itemModel)))
+                    .setOnClickHandler((itemModel) -> onNetworkClicked(community, itemModel))
                     .setLongClickListener((c) -> onNetworkLongClicked(community, c));
             // The community id is stored as the data tag. onNetworkClicked reads it back as a
             // Long.
