@@ -886,8 +886,7 @@ public class MainFragment extends MBFragment
 
     private View createIconTab(Context context, int iconResId, int iconSizeDimenResId)
     {
-        View view = createIconTabView(context, iconResId, iconSizeDimenResId, null);
-        return view;
+        return createIconTabView(context, iconResId, iconSizeDimenResId, null);
     }
 
     /**

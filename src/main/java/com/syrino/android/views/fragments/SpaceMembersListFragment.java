@@ -179,8 +179,7 @@ public class SpaceMembersListFragment extends MBFragment
         {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(com.syrino.android.R.layout.component_member_list_item, parent, false);
 
-            ViewHolder vh = new ViewHolder(itemView);
-            return vh;
+            return new ViewHolder(itemView);
         }
 
         public void bindMember(ViewHolder viewHolder, int position)

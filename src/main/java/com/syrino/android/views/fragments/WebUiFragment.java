@@ -451,8 +451,7 @@ public class WebUiFragment
 
     private Map<String, String> getCustomHeaders()
     {
-        Map<String, String> headers = HackUtil.createMap("X-Mighty-Accept-Language", LocaleUtil.getEffectiveLanguageTag());
-        return headers;
+        return HackUtil.createMap("X-Mighty-Accept-Language", LocaleUtil.getEffectiveLanguageTag());
     }
 
     private void showDeepLinkError(CommandError error)

@@ -150,8 +150,7 @@ class PostDetailFragment : FullComponentFragment(), PostProviderContext, OnFragm
 
     //region LIFECYCLE
     private fun loadCard(): PostCard {
-        val model = getArgumentSafe("data_model", PostCard.create()) as PostCard
-        return model
+        return getArgumentSafe("data_model", PostCard.create()) as PostCard
     }
 
     private fun createLayoutManager() = LinearLayoutManager(context)

@@ -259,8 +259,7 @@ class PersonalLinksEditFragment : FullComponentFragment()
     {
         @JvmStatic fun create(): PersonalLinksEditFragment
         {
-            val frag = PersonalLinksEditFragment()
-            return frag
+            return PersonalLinksEditFragment()
         }
     }
 }

@@ -65,8 +65,7 @@ public class MenuPageFragment extends BasePageFragment
 
     public static MenuPageFragment createRootMenu()
     {
-        MenuPageFragment fragment = new MenuPageFragment();
-        return fragment;
+        return new MenuPageFragment();
     }
 
     public static MenuPageFragment createSpaceMenu()
