@@ -165,7 +165,7 @@ class AccountActionFragment: BaseOnboardingFragment()
                     {
                         Timber.d("Beginning (Re)Join Network Flow...")
                         component.model.markBusy()
-                        runOnboardingFlow(MarkButtonIdleAction2(component))
+                        runOnboardingFlow(MarkButtonIdleAction(component))
                     }
                     Community.current().isPrivate ->
                     {
