@@ -218,7 +218,7 @@ class PostDetailFragment : FullComponentFragment(), PostProviderContext, OnFragm
             (result as? Boolean) == true
         ) {
             (editor.model as CommentEditModel).markBusy()
-            commitDraft2(forceNotify = false, MNAction {
+            commitDraft(forceNotify = false, MNAction {
                 (editor.model as CommentEditModel).markIdle()
             })
         } else if (membersNotMentionedResultId == requestId) {
@@ -315,7 +315,7 @@ class PostDetailFragment : FullComponentFragment(), PostProviderContext, OnFragm
                 // twice.
                 if (committing) return@setOnPostClickListener
                 data.markBusy()
-                commitDraft2(true, MNAction{
+                commitDraft(true, MNAction{
                     data.markIdle()
                 })
             }
@@ -399,7 +399,7 @@ class PostDetailFragment : FullComponentFragment(), PostProviderContext, OnFragm
                         editor.focus(true)
                         // Scrolls to the last row 300 ms after focusing, plus the 100 ms delay in
                         // smoothScrollToPosition.
-                        runWithDelay({ scrollToBottom2() }, 300)
+                        runWithDelay({ smoothScrollToBottom() }, 300)
                     }
                 }
                 else if(scrollToCommentId > -1) {
@@ -516,7 +516,7 @@ class PostDetailFragment : FullComponentFragment(), PostProviderContext, OnFragm
         DraftComment.create(model.postId)
         (editor.model as CommentEditModel).markDirty()
         editor.focus()
-        runWithDelay({ scrollToBottom2() }, 300)
+        runWithDelay({ smoothScrollToBottom() }, 300)
     }
 
     internal fun editComment(comment: Comment) {
@@ -599,14 +599,14 @@ class PostDetailFragment : FullComponentFragment(), PostProviderContext, OnFragm
         smoothScrollToPosition(model.findCommentIndex(commentId))
     }
 
-    private fun scrollToBottom2() {
+    private fun smoothScrollToBottom() {
         // Targets the last adapter row. The post card keeps the count at one or more.
         smoothScrollToPosition(adapter.itemCount - 1)
     }
     //endregion
 
     //region COMMENTING
-    private fun commitDraft2(forceNotify: Boolean, forceNotifyCallback: MNAction) {
+    private fun commitDraft(forceNotify: Boolean, forceNotifyCallback: MNAction) {
         Timber.d("Committing Draft Comment...")
 
         // Cleared when the commit or mention validation ends, or the popup is declined. Until
