@@ -67,7 +67,7 @@ public class MemberEventsListFragment extends MBFragment
     private final TitleModel titleModel = TitleModel.createFor(this);
     private final TitleComponent titleComponent = new TitleComponent(titleModel);
 
-    private final EventAdapter2 adapter = new EventAdapter2();
+    private final EventAdapter adapter = new EventAdapter();
     private final List<Event> events = new ArrayList<>();
 
     /**
@@ -175,7 +175,7 @@ public class MemberEventsListFragment extends MBFragment
         }
     }
 
-    private class EventAdapter2 extends PaginatedRecyclerViewAdapter
+    private class EventAdapter extends PaginatedRecyclerViewAdapter
     {
         @Override
         public void onBindPaginatedViewHolder(
@@ -239,7 +239,7 @@ public class MemberEventsListFragment extends MBFragment
         @Override
         protected void fetchMoreItems()
         {
-            EventAdapter2 self = this;
+            EventAdapter self = this;
             // Requests the next page for this member in the current community, starting after the
             // last loaded instance and taking 10 items.
             NetworkPresenter.getMemberEventInstances(MemberEventsListFragment.this,
