@@ -91,7 +91,7 @@ public class SwitcherPageFragment extends BasePageFragment
     }
 
     @Override
-    public boolean isContextValid(FragmentModel arg0)
+    public boolean isContextValid(FragmentModel fragmentModel)
     {
         return false;
     }
