@@ -10,7 +10,6 @@ import com.syrino.android.models.data.SpaceInfo
 import com.syrino.android.models.data.User
 import com.syrino.android.presenters.callbacks.MNAction
 import com.syrino.android.presenters.callbacks.MNCallback
-import com.syrino.android.views.fragments.MBFragment
 import com.syrino.android.views.fragments.WebUiNavigator
 import com.syrino.android.views.fragments.lists.BaseListParentFragment
 import com.syrino.android.views.navigation.FeedNavigation
@@ -89,7 +88,7 @@ class EventsFragment : BaseListParentFragment() {
             space: SpaceInfo = SpaceInfo.createFromCurrentNetwork(),
             tab: String = "upcoming"
         ): EventsFragment {
-            val f = EventsFragment() as MBFragment
+            val f = EventsFragment()
             // Ensures a Bundle exists, so requireArguments() does not throw.
             f.arguments = f.arguments ?: Bundle()
             listOf(
@@ -98,7 +97,7 @@ class EventsFragment : BaseListParentFragment() {
             ).forEach { (key, arg) ->
                 f.requireArguments().putSerializable(key, arg)
             }
-            return f as EventsFragment
+            return f
         }
     }
 }

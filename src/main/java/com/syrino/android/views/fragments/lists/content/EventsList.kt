@@ -19,7 +19,6 @@ import com.syrino.android.presenters.network.NetworkPresenter
 import com.syrino.android.presenters.utils.BroadcastUtil
 import com.syrino.android.views.component.BaseComponent
 import com.syrino.android.views.component.specialized.EventListCardComponent
-import com.syrino.android.views.fragments.MBFragment
 import com.syrino.android.views.fragments.lists.BaseListChildFragment
 import com.syrino.android.views.utils.DialogUtil
 
@@ -140,7 +139,7 @@ class EventsList : BaseListChildFragment<EventInstanceData>() {
         @JvmStatic
         @JvmOverloads
         fun create(type: String, space: SpaceInfo = SpaceInfo.createFromCurrentNetwork()): EventsList {
-            val f = EventsList() as MBFragment
+            val f = EventsList()
             f.arguments = f.arguments ?: Bundle()
             listOf(
                 "type" to type,
@@ -148,7 +147,7 @@ class EventsList : BaseListChildFragment<EventInstanceData>() {
             ).forEach { (key, arg) ->
                 f.requireArguments().putSerializable(key, arg)
             }
-            return f as EventsList
+            return f
         }
     }
 }
