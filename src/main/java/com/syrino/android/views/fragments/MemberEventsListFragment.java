@@ -67,7 +67,7 @@ public class MemberEventsListFragment extends MBFragment
     private final TitleModel titleModel = TitleModel.createFor(this);
     private final TitleComponent titleComponent = new TitleComponent(titleModel);
 
-    private final EventAdapter2 adapter = new EventAdapter2();
+    private final EventAdapter adapter = new EventAdapter();
     private final List<Event> events = new ArrayList<>();
 
     /**
@@ -175,7 +175,7 @@ public class MemberEventsListFragment extends MBFragment
         }
     }
 
-    private class EventAdapter2 extends PaginatedRecyclerViewAdapter
+    private class EventAdapter extends PaginatedRecyclerViewAdapter
     {
         @Override
         public void onBindPaginatedViewHolder(
@@ -207,12 +207,12 @@ public class MemberEventsListFragment extends MBFragment
             // Sets 16dp side margins and 4dp vertical margins, swaps in this row's event, then
             // marks the model dirty so the card redraws.
             Event event = (Event) mItems.get(position);
-            ((MiniEventCardModel) holder.eventCard
+            holder.eventCard
                     .withHorizontalMarginsRes(com.syrino.android.R.dimen.pixel_16dp)
                     .withVerticalMarginRes(com.syrino.android.R.dimen.pixel_4dp)
                     .getModel()
                     .setEvent(event)
-                    .setOnClickHandler(eventData -> openEvent(event, eventData)))
+                    .setOnClickHandler(eventData -> openEvent(event, eventData))
                     .markDirty();
         }
 
@@ -239,7 +239,7 @@ public class MemberEventsListFragment extends MBFragment
         @Override
         protected void fetchMoreItems()
         {
-            EventAdapter2 self = this;
+            EventAdapter self = this;
             // Requests the next page for this member in the current community, starting after the
             // last loaded instance and taking 10 items.
             NetworkPresenter.getMemberEventInstances(MemberEventsListFragment.this,
