@@ -191,7 +191,7 @@ public class DialogHelper
         }
 
         SmallDialog dialog = new SmallDialog();
-        MNAction editCourseAction = () -> editCourseWork2(course);
+        MNAction editCourseAction = () -> editCourseWork(course);
         List<ActionWithTitle> actions = new ArrayList<>();
 
         // Edit appears only for hosts or the card's author. Anyone else gets the dialog with an
@@ -205,7 +205,7 @@ public class DialogHelper
         dialog.show(actions);
     }
 
-    private static void editCourseWork2(FeedCard feedCard)
+    private static void editCourseWork(FeedCard feedCard)
     {
         // The card is registered with the app model before the web editor opens.
         AppModel.getInstance().addToUpdateModelsList(feedCard);
@@ -768,13 +768,13 @@ public class DialogHelper
         // The save is handed to AsyncExecutor, and the dialog closes and reports true right after.
         // The callback never sees the outcome of the save.
         AsyncExecutor.execute(MBApplication.getMainActivity(),
-                              () -> saveDraftPost2());
+                              () -> saveDraftPost());
 
         dialog.dismiss();
         confirmCallback.accept(true);
     }
 
-    private static void saveDraftPost2()
+    private static void saveDraftPost()
     {
         AppModel.getInstance().saveDraftPost();
     }
@@ -785,13 +785,13 @@ public class DialogHelper
         draft.reset();
 
         AsyncExecutor.execute(MBApplication.getMainActivity(),
-                              () -> deleteSavedDraftPost2());
+                              () -> deleteSavedDraftPost());
 
         dialog.dismiss();
         confirmCallback.accept(true);
     }
 
-    private static void deleteSavedDraftPost2()
+    private static void deleteSavedDraftPost()
     {
         AppModel.getInstance().deleteSavedDraftPost();
     }
