@@ -208,12 +208,12 @@ public class MemberAttributionCardComponent extends BaseComponent<MemberAttribut
      * drawable and the hello button background to be GradientDrawable instances. The hello button
      * always gets the outlined look.
      */
-    private void applyAccentColor(int afterState1)
+    private void applyAccentColor(int accentColor)
     {
         if(model.isFollowing())
         {
             mFollowButton.setBackground(ViewHelper.getDrawable(R.drawable.rounded_rectangle_3dp_fill));
-            ColorPainter.paintColor(mFollowButton.getBackground(), afterState1);
+            ColorPainter.paintColor(mFollowButton.getBackground(), accentColor);
             mFollowButton.setText(StringUtil.getString(R.string.following));
             mFollowButton.setTextColor(ViewHelper.getColor(R.color.white));
         }
@@ -221,13 +221,13 @@ public class MemberAttributionCardComponent extends BaseComponent<MemberAttribut
         {
             mFollowButton.setBackground(ViewHelper.getDrawable(R.drawable.rounded_rectangle_3dp));
             ColorPainter.paint(mFollowButton.getBackground(), R.color.white);
-            ColorPainter.paintStrokeColorDp((GradientDrawable) mFollowButton.getBackground(), R.dimen.pixel_1dp, afterState1);
+            ColorPainter.paintStrokeColorDp((GradientDrawable) mFollowButton.getBackground(), R.dimen.pixel_1dp, accentColor);
             mFollowButton.setText(StringUtil.getString(R.string.follow));
-            mFollowButton.setTextColor(afterState1);
+            mFollowButton.setTextColor(accentColor);
         }
 
         ColorPainter.paint(mHelloButton.getBackground(), R.color.white);
-        ColorPainter.paintStrokeColorDp((GradientDrawable) mHelloButton.getBackground(), R.dimen.pixel_1dp, afterState1);
-        mHelloButton.setTextColor(afterState1);
+        ColorPainter.paintStrokeColorDp((GradientDrawable) mHelloButton.getBackground(), R.dimen.pixel_1dp, accentColor);
+        mHelloButton.setTextColor(accentColor);
     }
 }
