@@ -46,7 +46,7 @@ open class CollapsibleContainerComponent<C : BaseComponent<*,*>, M : Collapsible
   /**
    * Bound on first access, so rootView must already be inflated.
    */
-  val b : ComponentCollapsibleContainerBinding
+  val binding : ComponentCollapsibleContainerBinding
       by lazy { ComponentCollapsibleContainerBinding.bind(rootView) }
 
   ///////////////////////////////////////////////////////////////////////////
@@ -58,7 +58,7 @@ open class CollapsibleContainerComponent<C : BaseComponent<*,*>, M : Collapsible
   }
 
   override fun onInitializeLayout(view: View) {
-    b.run {
+    binding.run {
       // Both the header and the summary toggle expansion when clicked
       containerHeader.setOnClickListenerNoDebounce { toggleExpansion(!model.isExpanded) }
       containerSummary.setOnClickListenerNoDebounce { toggleExpansion(!model.isExpanded) }
@@ -92,8 +92,8 @@ open class CollapsibleContainerComponent<C : BaseComponent<*,*>, M : Collapsible
     
     applyBackgroundModifiers()
     
-    b.containerHeader.setTextColor(headerColor)
-    b.containerSummary.setTextColor(summaryColor)
+    binding.containerHeader.setTextColor(headerColor)
+    binding.containerSummary.setTextColor(summaryColor)
   }
 
   ///////////////////////////////////////////////////////////////////////////
@@ -111,7 +111,7 @@ open class CollapsibleContainerComponent<C : BaseComponent<*,*>, M : Collapsible
         // Start the fade transition before padding and visibility change, so those changes on the
         // expanded container are animated rather than applied at once.
         TransitionManager.beginDelayedTransition(
-          b.expandedContainer as ViewGroup,
+          binding.expandedContainer as ViewGroup,
           Fade() as Transition
         )
         // Vertical padding is 16dp when expanded and 0dp when collapsed, so the collapsed
@@ -122,7 +122,7 @@ open class CollapsibleContainerComponent<C : BaseComponent<*,*>, M : Collapsible
         }
         // Apply vertical padding for the current expansion state
         rootView.alterPaddingDp(top = dimenRes, bottom = dimenRes)
-        b.expandedContainer.visible(model.isExpanded)
+        binding.expandedContainer.visible(model.isExpanded)
 
       }
     }
@@ -171,7 +171,7 @@ open class CollapsibleContainerComponent<C : BaseComponent<*,*>, M : Collapsible
 
   fun reRenderHeader(): C {
     if (model.hasCustomHeaderComponent()) {
-      b.containerHeaderCustom.run {
+      binding.containerHeaderCustom.run {
         // Clear the previous header first so repeated populates don't stack copies of the custom
         // header.
         removeAllViews()
@@ -183,20 +183,20 @@ open class CollapsibleContainerComponent<C : BaseComponent<*,*>, M : Collapsible
         visible()
       }
 
-      b.containerHeader.gone()
+      binding.containerHeader.gone()
     }
     else {
-      b.containerHeaderCustom.gone()
+      binding.containerHeaderCustom.gone()
 
-      b.containerHeader.apply {
+      binding.containerHeader.apply {
         text = model.headerText
         visible()
       }
-      b.containerHeaderError.visible(model.hasHeaderError)
+      binding.containerHeaderError.visible(model.hasHeaderError)
     }
 
     // The summary is shown only when the model has one, and its text is set then.
-    b.containerSummary.toggleVisibilityWithAction(model.hasContentSummary(), {
+    binding.containerSummary.toggleVisibilityWithAction(model.hasContentSummary(), {
       text = model.contentSummary
     })
 
