@@ -16,14 +16,14 @@ internal class JoinGroupAction(private val label: String,
     override fun runThrows()
     {
         // The loading dialog stays open until onJoinSuccess closes it, or until an error consumer
-        // handles the failure. ToastErrorConsumer closes it on a course failure.
+        // handles the failure. ErrorToastConsumer closes it on a course failure.
         LoadingDialog.showDark()
         // Type 2 joins a course, anything else joins a circle
         if (type == 2)
         {
             // The current fragment must implement SubscriptionHandler, or this cast throws
             // ClassCastException.
-            NetworkPresenter.joinCourse(FragmentNavigator.getCurrentFragment() as SubscriptionHandler, groupId, { onJoinSuccess(it) }, ToastErrorConsumer)
+            NetworkPresenter.joinCourse(FragmentNavigator.getCurrentFragment() as SubscriptionHandler, groupId, { onJoinSuccess(it) }, ErrorToastConsumer)
 
         } else
         {
