@@ -19,6 +19,7 @@ import butterknife.Unbinder;
 
 import com.syrino.android.R;
 import com.syrino.android.models.component.BaseComponentModel;
+import com.syrino.android.models.constants.ViewAnimation;
 import com.syrino.android.models.data.Community;
 import com.syrino.android.models.data.SpaceInfo;
 import com.syrino.android.models.data.Tag;
@@ -787,27 +788,27 @@ public abstract class BaseComponent<C extends BaseComponent, M extends BaseCompo
         {
             switch (type)
             {
-                case 20: // zoom wobble
+                case ViewAnimation.ZOOM_WOBBLE:
                     model.markAnimationPlaying();
                     AnimationHelper.zoomWobbleView(this::onZoomWobbleComplete, getRootView());
                     break;
-                case 10: // fade in
+                case ViewAnimation.FADE_IN:
                     model.markAnimationPlaying();
                     AnimationHelper.fadeIn(this::onFadeInComplete, getRootView());
                     break;
-                case 11: // fade out
+                case ViewAnimation.FADE_OUT:
                     model.markAnimationPlaying();
                     AnimationHelper.fadeOut(this::onFadeOutComplete, getRootView());
                     break;
-                case 16: // fade out, then gone
+                case ViewAnimation.FADE_OUT_GONE:
                     model.markAnimationPlaying();
                     AnimationHelper.fadeOut(this::onFadeOutGone, getRootView());
                     break;
-                case 15: // fade out, then hidden
+                case ViewAnimation.FADE_OUT_HIDDEN:
                     model.markAnimationPlaying();
                     AnimationHelper.fadeOut(this::onFadeOutHidden, getRootView());
                     break;
-                case 0: // clear
+                case ViewAnimation.NONE: // clear
                     getRootView().clearAnimation();
                     model.markAnimationStopped();
                     break;
