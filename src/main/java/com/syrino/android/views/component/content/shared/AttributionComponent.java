@@ -75,7 +75,7 @@ public class AttributionComponent extends BaseComponent<AttributionComponent, At
         int largeMargin = ViewHelper.getDimen(R.dimen.pixel_20dp);
 
         switch (mModel.getStyle()) {
-            case 7:
+            case AttributionModel.Style.MEMBER_LIST:
                 mTitleTextView.setTextAppearance(R.style.TextStyle3_Black_Bold);
                 mSubTitleTextView.setTextAppearance(R.style.TextStyle5_Grey5_Medium_AllCaps);
                 size = LARGE_IMAGE_SIZE;
@@ -86,31 +86,31 @@ public class AttributionComponent extends BaseComponent<AttributionComponent, At
                 ViewHelper.alterMargins(getRootView(), largeMargin, largeMargin, margin, margin);
 
                 break;
-            case 10:
+            case AttributionModel.Style.FEED_LIGHT:
                 mTitleTextView.setTextAppearance(R.style.TextStyle3_Grey1_Bold);
                 mSubTitleTextView.setTextAppearance(R.style.TextStyle5_Grey5_Regular);
                 ViewHelper.alterMargins(getRootView(), largeMargin, largeMargin, smallMargin, 0);
                 break;
-            case 11:
+            case AttributionModel.Style.FEED_DARK:
                 mTitleTextView.setTextAppearance(R.style.TextStyle3_White_Bold);
                 mSubTitleTextView.setTextAppearance(R.style.TextStyle5_White_Alpha80_Regular);
                 ViewHelper.alterMargins(getRootView(), largeMargin, largeMargin, smallMargin, 0);
                 break;
-            case 20:
-            case 21:
+            case AttributionModel.Style.DETAIL_LIGHT:
+            case AttributionModel.Style.DETAIL_LIGHT_NO_MARGINS:
                 mTitleTextView.setTextAppearance(R.style.TextStyle2_Grey1_Bold);
                 mSubTitleTextView.setTextAppearance(R.style.TextStyle5_Grey5_Regular);
                 size = MEDIUM_IMAGE_SIZE;
 
                 // Styles 20 and 21 share text and avatar size and differ only in margins.
-                if (mModel.getStyle() == 21) {
+                if (mModel.getStyle() == AttributionModel.Style.DETAIL_LIGHT_NO_MARGINS) {
                     // No margins
                     ViewHelper.alterMargins(getRootView(), 0, 0, 0, 0);
                 } else {
                     ViewHelper.alterMargins(getRootView(), largeMargin, largeMargin, largeMargin, 0);
                 }
                 break;
-            case 22:
+            case AttributionModel.Style.DETAIL_DARK:
                 mTitleTextView.setTextAppearance(R.style.TextStyle3_White_Bold);
                 mSubTitleTextView.setTextAppearance(R.style.TextStyle5_White_Alpha80_Regular);
                 size = MEDIUM_IMAGE_SIZE;
@@ -118,12 +118,12 @@ public class AttributionComponent extends BaseComponent<AttributionComponent, At
                 ViewHelper.alterMargins(getRootView(), largeMargin, largeMargin, largeMargin, 0);
                 break;
             // Styles 30 and 31 set no margins, so the root keeps whatever margins it already had.
-            case 30:
+            case AttributionModel.Style.COMMENT_LIGHT:
                 mTitleTextView.setTextAppearance(R.style.TextStyle3_Grey1_Bold);
                 mSubTitleTextView.setTextAppearance(R.style.TextStyle5_Grey5_Regular);
                 size = SMALL_IMAGE_SIZE;
                 break;
-            case 31:
+            case AttributionModel.Style.COMMENT_DARK:
                 mTitleTextView.setTextAppearance(R.style.TextStyle3_White_Bold);
                 mSubTitleTextView.setTextAppearance(R.style.TextStyle5_White_Alpha80_Regular);
                 size = SMALL_IMAGE_SIZE;
@@ -198,11 +198,11 @@ public class AttributionComponent extends BaseComponent<AttributionComponent, At
     {
         int size = DEFAULT_IMAGE_SIZE;
 
-        if (mModel.getStyle() == 20
-                || mModel.getStyle() == 21
-                || mModel.getStyle() == 22) {
+        if (mModel.getStyle() == AttributionModel.Style.DETAIL_LIGHT
+                || mModel.getStyle() == AttributionModel.Style.DETAIL_LIGHT_NO_MARGINS
+                || mModel.getStyle() == AttributionModel.Style.DETAIL_DARK) {
             size = MEDIUM_IMAGE_SIZE;
-        } else if (mModel.getStyle() == 7) {
+        } else if (mModel.getStyle() == AttributionModel.Style.MEMBER_LIST) {
             size = LARGE_IMAGE_SIZE;
         }
 
@@ -216,10 +216,10 @@ public class AttributionComponent extends BaseComponent<AttributionComponent, At
      */
     private boolean usesLightColors ()
     {
-        return (mModel.getStyle() == 7)
-                || (mModel.getStyle() == 11)
-                || (mModel.getStyle() == 22)
-                || (mModel.getStyle() == 31);
+        return (mModel.getStyle() == AttributionModel.Style.MEMBER_LIST)
+                || (mModel.getStyle() == AttributionModel.Style.FEED_DARK)
+                || (mModel.getStyle() == AttributionModel.Style.DETAIL_DARK)
+                || (mModel.getStyle() == AttributionModel.Style.COMMENT_DARK);
     }
 
     /**
