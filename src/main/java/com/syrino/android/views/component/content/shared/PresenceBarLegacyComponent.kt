@@ -38,7 +38,7 @@ class PresenceBarLegacyComponent(model: PresenceBarModel) :
     /**
      * 0 is small (40dp avatars), 1 large (64dp).
      */
-    private var style = 0
+    private var style = PresenceBarComponent.Style.SMALL
 
     fun setStyle(style: Int): PresenceBarLegacyComponent
     {
@@ -159,9 +159,9 @@ class PresenceBarLegacyComponent(model: PresenceBarModel) :
          */
         fun applyStyle(position: Int)
         {
-            val imageSize = getDp(if (style == 1) R.dimen.pixel_64dp else R.dimen.pixel_40dp)
-            val iconSize = getDp(if (style == 1) R.dimen.pixel_24dp else R.dimen.pixel_16dp)
-            val margin = getDp(if (style == 1) R.dimen.pixel_8dp else R.dimen.pixel_5dp)
+            val imageSize = getDp(if (style == PresenceBarComponent.Style.LARGE) R.dimen.pixel_64dp else R.dimen.pixel_40dp)
+            val iconSize = getDp(if (style == PresenceBarComponent.Style.LARGE) R.dimen.pixel_24dp else R.dimen.pixel_16dp)
+            val margin = getDp(if (style == PresenceBarComponent.Style.LARGE) R.dimen.pixel_8dp else R.dimen.pixel_5dp)
 
             ViewHelper.alterMargins(item.root, if (position == 0) model.firstItemMargin else 0, margin, null, null)
             ViewHelper.alterViewDimensions(imageSize, imageSize, item.imageLayout, item.avatar)
