@@ -14,7 +14,6 @@ import com.syrino.android.R;
 import com.syrino.android.extensions.ViewKt;
 import com.syrino.android.models.component.content.detail.ActionCardModel;
 import com.syrino.android.models.component.content.detail.PostNavigationCardModel;
-import com.syrino.android.models.component.content.feed.ActionBarModel;
 import com.syrino.android.models.component.generic.HtmlModel;
 import com.syrino.android.models.component.generic.TextModel;
 import com.syrino.android.models.data.FeedCard;
@@ -236,7 +235,7 @@ public class ArticleViewPopulator extends BaseFeedPopulator
         int marginTop = R.dimen.pixel_120dp;
         if(viewType == 1)
         {
-            ((ActionBarModel)actionBarComponent.getModel()).gone();
+            actionBarComponent.getModel().gone();
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)courseProgressContainer.getLayoutParams();
             // Only valid in the detail layout, where the WebView with this id has just been added.
             layoutParams.addRule(RelativeLayout.BELOW, R.id.article_content_webview);
@@ -291,16 +290,16 @@ public class ArticleViewPopulator extends BaseFeedPopulator
 
         if(mCard.isCourseLesson())
         {
-            ((TextModel) infoComponent.getModel()).gone();
+            infoComponent.getModel().gone();
             // For lessons, the bottom profile follows the course progress container, so it moves
             // down as navigation cards are added.
-            RelativeLayout.LayoutParams bottomMenuProfileParams = (RelativeLayout.LayoutParams)((FeedProfilePopulator)bottomProfilePopulator).mParentLayout.getLayoutParams();
+            RelativeLayout.LayoutParams bottomMenuProfileParams = (RelativeLayout.LayoutParams)bottomProfilePopulator.mParentLayout.getLayoutParams();
             bottomMenuProfileParams.addRule(RelativeLayout.BELOW, R.id.course_progress_container);
             bottomProfilePopulator.setLayoutParams(bottomMenuProfileParams);
         }
         else
         {
-            ((TextModel) infoComponent.getModel()).show();
+            infoComponent.getModel().show();
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
 
             // Only viewType 0 reserves action_bar_height plus 8dp below the info line. Every other
@@ -709,11 +708,11 @@ public class ArticleViewPopulator extends BaseFeedPopulator
      */
     private void showReloadOption(ActionCardComponent component)
     {
-        ActionCardModel model = (ActionCardModel) component.getModel();
+        ActionCardModel model = component.getModel();
         model.setTitleText(StringUtil.getString(R.string.something_went_wrong_reload));
         model.removeSubtitle();
         model.setButtonText(R.string.reload);
-        component.setOnClickListener(reloadComponent -> retryAction(model, (ActionCardComponent) reloadComponent));
+        component.setOnClickListener(reloadComponent -> retryAction(model, reloadComponent));
         model.markDirty();
         component.renderAndPopulate();
     }

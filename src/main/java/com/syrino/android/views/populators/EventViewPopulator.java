@@ -260,9 +260,9 @@ public class EventViewPopulator extends BaseFeedPopulator
         contentWebView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                                                                        RelativeLayout.LayoutParams.WRAP_CONTENT));
         ViewKt.setMargins(contentWebView,
-                                (int) getDefaultSideMargins(),
+                                getDefaultSideMargins(),
                                 ViewHelper.getDimen(R.dimen.pixel_10dp),
-                                (int) getDefaultSideMargins(),
+                                getDefaultSideMargins(),
 
                                 0);
 

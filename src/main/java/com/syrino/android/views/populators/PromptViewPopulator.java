@@ -13,7 +13,6 @@ import androidx.transition.TransitionManager;
 import com.syrino.android.R;
 import com.syrino.android.contexts.MBApplication;
 import com.syrino.android.extensions.ColorPainter;
-import com.syrino.android.models.component.content.feed.ActionBarModel;
 import com.syrino.android.models.configs.Config;
 import com.syrino.android.models.data.Community;
 import com.syrino.android.models.data.DiscoveryGroup;
@@ -358,7 +357,7 @@ public class PromptViewPopulator extends BaseFeedPopulator
         faceExplorePopulator.hide();
         profilePopulator.hide();
         tagLayoutPopulator.hide();
-        ((ActionBarModel) actionBarComponent.getModel()).gone();
+        actionBarComponent.getModel().gone();
         ViewHelper.removeViews(promptViewHolder.mAdvertisementRecyclerView,
             promptViewHolder.mDiscoveryPromptLayout);
 

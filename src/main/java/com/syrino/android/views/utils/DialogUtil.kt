@@ -413,7 +413,7 @@ object DialogUtil {
                 if (card.canCurrentUserDelete) {
                     addAction(ActionWithTitle(
                         R.string.delete_post_template.getStringTemplate(card.postTypeFriendly).withConditionalDownArrow(
-                            (card is EventCard && (card as EventCard).isRecurring)
+                            (card is EventCard && card.isRecurring)
                         )
                     ) {
                         // This is the plain delete path. It sets the marker and reports 7 on
@@ -438,7 +438,7 @@ object DialogUtil {
                         // use the plain delete. All other events open the message popup in delete
                         // mode.
                         if (card is EventCard) {
-                            if ((card as EventCard).isRecurring) {
+                            if (card.isRecurring) {
                                 showSingleVsAllInstanceDialog(
                                     3,
                                     false,
@@ -447,9 +447,9 @@ object DialogUtil {
                                         // A single instance of a creator-only RSVP event is
                                         // deleted at once. Any other instance goes through the
                                         // message popup first.
-                                        if ((card as EventCard).event.creatorOnlyRsvp) {
+                                        if (card.event.creatorOnlyRsvp) {
                                             LoadingDialog.showDark()
-                                            (card as EventCard).delete(
+                                            card.delete(
                                                 FragmentNavigator.getCurrentFragment(),
                                                 true,
                                                 {
@@ -463,21 +463,21 @@ object DialogUtil {
                                                 })
                                         } else {
                                             EventMessageAllPopup.createForDelete(
-                                                card as EventCard,
+                                                card,
                                                 true
                                             ).show()
                                         }
                                     },
                                     {
                                         Timber.d("Delete All Events Selected")
-                                        EventDeletePopup.create(card as EventCard).show()
+                                        EventDeletePopup.create(card).show()
                                     })
-                            } else if ((card as EventCard).event.isZoomType) {
-                                EventDeletePopup.create(card as EventCard).show()
-                            } else if ((card as EventCard).event.creatorOnlyRsvp) {
+                            } else if (card.event.isZoomType) {
+                                EventDeletePopup.create(card).show()
+                            } else if (card.event.creatorOnlyRsvp) {
                                 MNCallback.safeInvoke(chosenDeleteAction)
                             } else {
-                                EventMessageAllPopup.createForDelete(card as EventCard).show()
+                                EventMessageAllPopup.createForDelete(card).show()
                             }
                         } else {
                             MNCallback.safeInvoke(chosenDeleteAction)

@@ -137,7 +137,7 @@ public class HorizontalStickyHeaderDecoration extends RecyclerView.ItemDecoratio
 
                 canvas.save();
 
-                final int top = (int) child.getTop();
+                final int top = child.getTop();
                 float offsetX = getHeaderOffsetX(parent, child, header, adapterPos, layoutPos);
                 float offsetY = top;
 

@@ -48,7 +48,7 @@ class TableOfContentsComposite(
     private var currentProgressComponent = ProgressButtonComponent(ProgressButtonModel())
         .withBottomMarginRes(R.dimen.pixel_20dp)
     private var recyclerComponent = if (useSwipeRefreshLayout) {
-        RecyclerWithSwipeRefreshComponent(RecyclerModel()) as RecyclerComponent
+        RecyclerWithSwipeRefreshComponent(RecyclerModel())
     } else {
         RecyclerComponent(RecyclerModel())
     }

@@ -2,9 +2,7 @@ package com.syrino.android.views.component.generic
 
 import android.graphics.drawable.GradientDrawable
 import android.view.View
-import android.view.ViewGroup
 import androidx.transition.Fade
-import androidx.transition.Transition
 import androidx.transition.TransitionManager
 import com.syrino.android.R
 import com.syrino.android.databinding.ComponentCollapsibleContainerBinding
@@ -111,8 +109,8 @@ open class CollapsibleContainerComponent<C : BaseComponent<*,*>, M : Collapsible
         // Start the fade transition before padding and visibility change, so those changes on the
         // expanded container are animated rather than applied at once.
         TransitionManager.beginDelayedTransition(
-          binding.expandedContainer as ViewGroup,
-          Fade() as Transition
+          binding.expandedContainer,
+          Fade()
         )
         // Vertical padding is 16dp when expanded and 0dp when collapsed, so the collapsed
         // container shows no extra space.

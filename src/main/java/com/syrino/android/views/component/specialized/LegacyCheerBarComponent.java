@@ -109,8 +109,8 @@ public class LegacyCheerBarComponent extends BaseComponent<LegacyCheerBarCompone
         expandTextView = (CustomTextView) rootView.findViewById(R.id.expand_text_view);
         expandImageView = (ImageView) rootView.findViewById(R.id.expand_image_view);
         singleCheerNameTextView = (CustomTextView) rootView.findViewById(R.id.single_cheer_name_text_view);
-        topCommentsDivider = (View) rootView.findViewById(R.id.top_comments_divider);
-        bottomCommentsDivider = (View) rootView.findViewById(R.id.bottom_comments_divider);
+        topCommentsDivider = rootView.findViewById(R.id.top_comments_divider);
+        bottomCommentsDivider = rootView.findViewById(R.id.bottom_comments_divider);
     }
 
     private void onCheersFetched()

@@ -633,15 +633,15 @@ class EventInfoComposite(model: EventInfoModel) : BaseCompositeComponent<EventIn
 
             locationLink.model.apply {
                 setLeftIconLocation()
-                setTitle(event.getEventLocationData()[0] as String)
+                setTitle(event.getEventLocationData()[0])
                 setOnClickHandler(MNConsumer { AppUtil.launchMap(event.getGoogleMapAddress()) })
                 paintLeftIcon = true
             }
 
-            if (event.getEventLocationData().size > 1) locationLink.model.setSubtitle(event.getEventLocationData()[1] as String)
+            if (event.getEventLocationData().size > 1) locationLink.model.setSubtitle(event.getEventLocationData()[1])
             if (event.getEventLocationData().size > 2)
             {
-                addressText.model.setText(event.getEventLocationData()[2] as String)
+                addressText.model.setText(event.getEventLocationData()[2])
                 cardContainer.addChild(addressText)
             }
         }
