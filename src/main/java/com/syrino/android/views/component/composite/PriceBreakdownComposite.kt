@@ -16,6 +16,7 @@ import com.syrino.android.models.component.generic.SwitchModel
 import com.syrino.android.models.component.generic.TextModel
 import com.syrino.android.models.component.generic.TooltipModel
 import com.syrino.android.models.configs.Config
+import com.syrino.android.models.constants.HorizontalAlignmentStyle
 import com.syrino.android.models.utils.LocaleUtil
 import com.syrino.android.presenters.AppConfig
 import com.syrino.android.presenters.callbacks.MNBiConsumer
@@ -273,7 +274,7 @@ class PriceBreakdownComposite(model: PriceBreakdownModel) : CollapsibleContainer
 
             val taxLabelComponent = TextComponent.create(taxLabelText, taxLabelStyle)
             val taxComponent = TextComponent.create(taxText, taxAmountStyle)
-                .setHorizontalAlignment(2)
+                .setHorizontalAlignment(HorizontalAlignmentStyle.RIGHT)
                 .withLeftMarginRes(R.dimen.pixel_16dp)
 
             SplitContainerComponent(SplitContainerModel().setColumnWidth(2)).apply {
@@ -315,7 +316,7 @@ class PriceBreakdownComposite(model: PriceBreakdownModel) : CollapsibleContainer
 
         val priceComponent = TextComponent
             .create(formattedPrice, taxAmountStyle)
-            .setHorizontalAlignment(2)
+            .setHorizontalAlignment(HorizontalAlignmentStyle.RIGHT)
             .withLeftMarginRes(R.dimen.pixel_16dp)
 
         // The title alone is the default; it is wrapped in a two-column row with the price only
@@ -402,7 +403,7 @@ class PriceBreakdownComposite(model: PriceBreakdownModel) : CollapsibleContainer
             val dueToday = TextComponent.create(getDueTodayTitle(), totalStyle)
             setLeftComponent(dueToday)
             val amountDueToday = TextComponent.create(formatPrice(breakdownModel.getPriceDueToday(), true), totalStyle)
-                .setHorizontalAlignment(2)
+                .setHorizontalAlignment(HorizontalAlignmentStyle.RIGHT)
                 .withLeftMarginRes(R.dimen.pixel_16dp)
             setRightComponent(amountDueToday)
             parent.addChild(this)
@@ -421,7 +422,7 @@ class PriceBreakdownComposite(model: PriceBreakdownModel) : CollapsibleContainer
 
                 // This relies on hasPriceDueLater() meaning priceDueLater is non-null.
                 val dueLaterAmount = TextComponent.create(formatPrice(breakdownModel.getPriceDueLater()!!, true), dueLaterStyle)
-                    .setHorizontalAlignment(2)
+                    .setHorizontalAlignment(HorizontalAlignmentStyle.RIGHT)
                     .withLeftMarginRes(R.dimen.pixel_16dp)
                 setRightComponent(dueLaterAmount)
 
@@ -452,7 +453,7 @@ class PriceBreakdownComposite(model: PriceBreakdownModel) : CollapsibleContainer
 
         val footnoteComponent = TextComponent(TextModel()).apply footnote@ {
             this@footnote.setStyle(footnoteStyle)
-                .setHorizontalAlignment(1)
+                .setHorizontalAlignment(HorizontalAlignmentStyle.CENTER)
                 .model.toggleGone(!breakdownModel.hasFootnote())
                 .setText(breakdownModel.getFootnote())
             footerContainer.addChild(this@footnote)

@@ -7,6 +7,7 @@ import com.syrino.android.extensions.getDrawable
 import com.syrino.android.models.component.generic.ButtonModel
 import com.syrino.android.models.component.generic.ListCreatorContainerModel
 import com.syrino.android.models.component.generic.SplitContainerModel
+import com.syrino.android.models.constants.VerticalAlignmentStyle
 import com.syrino.android.models.utils.ToastUtil
 import com.syrino.android.presenters.callbacks.MNAction
 import com.syrino.android.presenters.callbacks.MNBiConsumer
@@ -148,7 +149,7 @@ class ListCreatorContainerComponent<T : BaseComponent<*, *>>(
         val newItemLayout = SplitContainerModel()
         val newItem = SplitContainerComponent(newItemLayout)
 
-        newItem.setVerticalAlignment(0)
+        newItem.setVerticalAlignment(VerticalAlignmentStyle.TOP)
         newItem.model.setColumnWidth(2)
 
         val factoryGeneratedItem = itemCreatorFactory.run()

@@ -10,6 +10,7 @@ import com.syrino.android.databinding.ComponentBodyTextBinding
 import com.syrino.android.extensions.getDp
 import com.syrino.android.extensions.getStringTemplate
 import com.syrino.android.models.component.generic.TextModel
+import com.syrino.android.models.constants.HorizontalAlignmentStyle
 import com.syrino.android.models.data.Community
 import com.syrino.android.models.utils.UrlUtil
 import com.syrino.android.presenters.callbacks.MNBiConsumer
@@ -54,14 +55,14 @@ class TextComponent(
     // Maps the horizontal alignment (0 = left, 1 = center, 2 = right) to a text gravity
     private val gravity: Int
         get() = when (alignment) {
-            0 -> Gravity.LEFT
-            1 -> Gravity.CENTER
-            2 -> Gravity.RIGHT
+            HorizontalAlignmentStyle.LEFT -> Gravity.LEFT
+            HorizontalAlignmentStyle.CENTER -> Gravity.CENTER
+            HorizontalAlignmentStyle.RIGHT -> Gravity.RIGHT
             else -> {
                 // Unknown alignments log a warning and fall back to 0, which is
                 // Gravity.NO_GRAVITY.
                 Timber.w("Alignment %d not implemented!", alignment)
-                0
+                Gravity.NO_GRAVITY
             }
         }
 

@@ -20,6 +20,8 @@ import com.syrino.android.models.component.generic.SplitContainerModel
 import com.syrino.android.models.component.generic.TextModel
 import com.syrino.android.models.configs.Config
 import com.syrino.android.models.constants.AspectRatio
+import com.syrino.android.models.constants.HorizontalAlignmentStyle
+import com.syrino.android.models.constants.VerticalAlignmentStyle
 import com.syrino.android.models.data.ActionWithTitle
 import com.syrino.android.models.data.Community
 import com.syrino.android.models.data.SpaceInfo
@@ -108,8 +110,8 @@ class EventInfoComposite(model: EventInfoModel) : BaseCompositeComponent<EventIn
         cardContainer.withHorizontalMarginsRes(R.dimen.pixel_16dp)
             .model.setWhiteColorLightBorder(true)
 
-        topBarSplitContainer.setVerticalAlignment(1)
-            .setHorizontalAlignment(1)
+        topBarSplitContainer.setVerticalAlignment(VerticalAlignmentStyle.CENTER)
+            .setHorizontalAlignment(HorizontalAlignmentStyle.CENTER)
             .setCustomColor(MNColor.grey_8)
             .model.apply {
                 setStyle(2)
@@ -262,7 +264,7 @@ class EventInfoComposite(model: EventInfoModel) : BaseCompositeComponent<EventIn
 
         // The compact branch may set a right background color, so it is cleared on each populate
         // before a branch can set it again.
-        topBarSplitContainer.setHorizontalAlignment(1).model.apply {
+        topBarSplitContainer.setHorizontalAlignment(HorizontalAlignmentStyle.CENTER).model.apply {
             showDivider = !isDetailMode
             clearCustomRightComponentBgColor()
         }
@@ -270,7 +272,7 @@ class EventInfoComposite(model: EventInfoModel) : BaseCompositeComponent<EventIn
         dateIconComponent.apply {
             wrappedView.resetTextStyle()
             withHorizontalMargins(0)
-            setHorizontalAlignment(1)
+            setHorizontalAlignment(HorizontalAlignmentStyle.CENTER)
             // isDetailMode is read when the click happens, not when the handler is attached.
             model.setOnClickHandler(MNConsumer<Any> {
                 if (!isDetailMode) event.addToCalendar()
@@ -278,13 +280,13 @@ class EventInfoComposite(model: EventInfoModel) : BaseCompositeComponent<EventIn
         }
 
         linkIconComponent.apply {
-            setHorizontalAlignment(1)
+            setHorizontalAlignment(HorizontalAlignmentStyle.CENTER)
             model.setOnClickHandler(MNConsumer<Any> {
                 if (!isDetailMode) runEventAction()
             })
         }
 
-        rsvpStatusComponent.setHorizontalAlignment(1)
+        rsvpStatusComponent.setHorizontalAlignment(HorizontalAlignmentStyle.CENTER)
 
         // The detail RSVP-yes branch adds an 8dp right margin, so it is zeroed here before either
         // layout binds.
@@ -491,10 +493,10 @@ class EventInfoComposite(model: EventInfoModel) : BaseCompositeComponent<EventIn
                 .apply {
                     wrappedView.setText(liveText)
                     wrappedView.setTextStyle(liveTextStyle)
-                    setHorizontalAlignment(0)
+                    setHorizontalAlignment(HorizontalAlignmentStyle.LEFT)
                 })
                 .setRightComponent(actionComponent)
-                .setHorizontalAlignment(0)
+                .setHorizontalAlignment(HorizontalAlignmentStyle.LEFT)
                 .setCustomColor(MNColor.grey_8)
                 .model
                 .markDirty()
@@ -505,7 +507,7 @@ class EventInfoComposite(model: EventInfoModel) : BaseCompositeComponent<EventIn
             if (event.isRsvpYes())
             {
                 topBarSplitContainer
-                    .setHorizontalAlignment(0)
+                    .setHorizontalAlignment(HorizontalAlignmentStyle.LEFT)
                     .setSpaceColor(SpaceInfo.createFromCurrentNetwork())
                     .setLeftComponent(dateIconComponent
                         .withLeftMarginRes(R.dimen.pixel_8dp)
