@@ -513,9 +513,9 @@ class EventComposite(model: EventCompositeModel)
 
     private class PresenceItemProfileClickHandler private constructor() : MNBiConsumer<PresenceBarComponent, PresenceBarModel.Item>
     {
-        override fun accept(element1: PresenceBarComponent?, element2: PresenceBarModel.Item)
+        override fun accept(component: PresenceBarComponent?, item: PresenceBarModel.Item)
         {
-            openMemberProfile(element1, element2)
+            openMemberProfile(component, item)
         }
 
         fun openMemberProfile(component: PresenceBarComponent?, item: PresenceBarModel.Item)
@@ -535,9 +535,9 @@ class EventComposite(model: EventCompositeModel)
 
     private class PresenceItemMessageClickHandler private constructor() : MNBiConsumer<PresenceBarComponent, PresenceBarModel.Item>
     {
-        override fun accept(element1: PresenceBarComponent?, element2: PresenceBarModel.Item)
+        override fun accept(component: PresenceBarComponent?, item: PresenceBarModel.Item)
         {
-            openMemberMessage(element1, element2)
+            openMemberMessage(component, item)
         }
 
         fun openMemberMessage(component: PresenceBarComponent?, item: PresenceBarModel.Item)
