@@ -164,7 +164,7 @@ class NonGroupMemberViewHolder @JvmOverloads constructor(
 
         updateRightButtonState(space)
 
-        promoCardComponent.model.style = 2
+        promoCardComponent.model.style = PromoCardModel.Style.COLOR_SPACE
         promoCardComponent.model.leftButtonClickListener = MNConsumer { notUsed -> showSpaceInfoPopup(space) }
         promoCardComponent.model.rightButtonClickListener = createRightButtonListener(space)
         promoCardComponent.model.setOnClickHandler(MNConsumer { notUsed ->

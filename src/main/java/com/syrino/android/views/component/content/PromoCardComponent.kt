@@ -43,7 +43,7 @@ class PromoCardComponent(private val promoModel: PromoCardModel) : BaseComponent
     override fun onRenderLayout() {
         // Style 1 uses the community's secondary color, style 2 the component's custom color
         when (promoModel.style) {
-            1 -> {
+            PromoCardModel.Style.COLOR_COMMUNITY -> {
                 val community = Community.current()
                 val colorInt = community.secondaryColor
 
@@ -64,7 +64,7 @@ class PromoCardComponent(private val promoModel: PromoCardModel) : BaseComponent
                     binding.rightButton.setButtonModel(ButtonViewModel.asFill(promoModel.rightButtonText, 1, colorInt))
                 }
             }
-            2 -> {
+            PromoCardModel.Style.COLOR_SPACE -> {
                 val customColor = customColor
 
                 binding.leftButton.setButtonModel(ButtonViewModel.asOutline(
