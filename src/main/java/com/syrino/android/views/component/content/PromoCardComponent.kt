@@ -65,8 +65,6 @@ class PromoCardComponent(private val promoModel: PromoCardModel) : BaseComponent
                 }
             }
             PromoCardModel.Style.COLOR_SPACE -> {
-                val customColor = customColor
-
                 binding.leftButton.setButtonModel(ButtonViewModel.asOutline(
                     promoModel.leftButtonText,
                     1,

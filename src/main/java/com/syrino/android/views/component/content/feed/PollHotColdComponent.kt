@@ -175,7 +175,6 @@ class PollHotColdComponent(model: PollHotColdModel)
         get() = rootView as ConstraintLayout
 
     private fun setResultsVisible(visible: Boolean) {
-        val rootLayout = rootLayout
         rootLayout.findViewById<View>(R.id.chart_view)
                 .visible(visible, constraintSet)
         rootLayout.findViewById<View>(R.id.marker_line)
