@@ -506,7 +506,7 @@ public class FullScreenContainerDialog extends BaseContainerDialog
     {
 
         @Override
-        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float velocityX, float velocityY)
+        public boolean onFling(MotionEvent downEvent, MotionEvent moveEvent, float velocityX, float velocityY)
         {
 
             int maxVelocity = ViewConfiguration.get(getContext()).getScaledMaximumFlingVelocity();
@@ -518,11 +518,11 @@ public class FullScreenContainerDialog extends BaseContainerDialog
             {
                 float startY = touchDownY;
                 // The down event can be null, so the Y recorded at ACTION_DOWN is the fallback.
-                if (motionEvent != null)
+                if (downEvent != null)
                 {
-                    startY = motionEvent.getRawY();
+                    startY = downEvent.getRawY();
                 }
-                int swipeDirection = motionEvent1.getRawY() < startY ? 1 : -1;
+                int swipeDirection = moveEvent.getRawY() < startY ? 1 : -1;
                 FullScreenContainerDialog.this.dismiss(swipeDirection);
                 return true;
             }
