@@ -870,7 +870,7 @@ class EventInfoComposite(model: EventInfoModel) : BaseCompositeComponent<EventIn
             // The busy check stops a second fetch from starting while one is in flight. markIdle
             // runs on both the success path and the error path.
             if (linkModel.isBusy || !composite.event.hasPreviousInstance) return
-            linkModel.setSpinnerAlignmentStyle(0)
+            linkModel.setSpinnerAlignmentStyle(HorizontalAlignmentStyle.LEFT)
             linkModel.markBusy()
             composite.event.fetchPreviousInstance(FragmentNavigator.getCurrentFragment() as SubscriptionHandler,
                 MNAction {
@@ -894,7 +894,7 @@ class EventInfoComposite(model: EventInfoModel) : BaseCompositeComponent<EventIn
             // Same guard as the previous-instance listener: busy or no next instance means no
             // fetch.
             if (linkModel.isBusy || !composite.event.hasNextInstance) return
-            linkModel.setSpinnerAlignmentStyle(2)
+            linkModel.setSpinnerAlignmentStyle(HorizontalAlignmentStyle.RIGHT)
             linkModel.markBusy()
             composite.event.fetchNextInstance(FragmentNavigator.getCurrentFragment() as SubscriptionHandler, MNAction {
                 linkModel.markIdle()
