@@ -75,7 +75,7 @@ class SettingsPurchaseListItemAdapter
         (private val holder : PurchaseItemViewHolder, private val purchase : SettingsPurchase)
         : MNConsumer<SettingsButtonModel>
         {
-            override fun acceptThrows(it : SettingsButtonModel)
+            override fun acceptThrows(button : SettingsButtonModel)
             {
                 (holder.component.model as SettingsButtonModel).markBusy()
                 // The button stays busy until launchPlanInfo runs the passed action, which returns

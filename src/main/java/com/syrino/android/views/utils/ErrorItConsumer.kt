@@ -11,11 +11,11 @@ internal object ErrorItConsumer: MNConsumer<CommandError>
         showError(input)
     }
 
-    private fun showError(it: CommandError)
+    private fun showError(error: CommandError)
     {
         // Same as ErrorDialogConsumer: the loading dialog closes before DialogUtil shows the
         // error.
         LoadingDialog.close()
-        DialogUtil.showError(it)
+        DialogUtil.showError(error)
     }
 }

@@ -12,10 +12,10 @@ internal object ErrorToastConsumer: MNConsumer<CommandError>
         showError(input)
     }
 
-    private fun showError(it: CommandError)
+    private fun showError(error: CommandError)
     {
         // Close the loading dialog before the toast, so a failed request does not leave it open.
         LoadingDialog.close()
-        ToastUtil.showError(it)
+        ToastUtil.showError(error)
     }
 }

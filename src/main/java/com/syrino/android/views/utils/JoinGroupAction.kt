@@ -31,7 +31,7 @@ internal class JoinGroupAction(private val label: String,
         }
     }
 
-    private fun onJoinSuccess(it: UserData)
+    private fun onJoinSuccess(user: UserData)
     {
         // Close the loading dialog before running the follow-up action, so that action starts with
         // no loading dialog shown.

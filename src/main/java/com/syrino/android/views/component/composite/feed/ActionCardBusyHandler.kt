@@ -10,7 +10,7 @@ import com.syrino.android.presenters.callbacks.MNConsumer
  */
 internal class ActionCardBusyHandler(private val model: ActionCardModel, private val action: MNAction) :
     MNConsumer<ActionCardModel> {
-    override fun acceptThrows(it: ActionCardModel) {
+    override fun acceptThrows(clickedModel: ActionCardModel) {
         model.markBusy()
         action.run()
     }

@@ -12,7 +12,7 @@ import timber.log.Timber
  */
 internal class MemberProfileClickHandler(private val memberData: MemberData) : MNConsumer<MemberAttributionCardModel>
 {
-    override fun acceptThrows(it: MemberAttributionCardModel)
+    override fun acceptThrows(cardModel: MemberAttributionCardModel)
     {
         Timber.d("Launching Member Profile %s", memberData.id)
         FragmentNavigator.showFragment(ProfileFragment.createForUser(memberData.id))

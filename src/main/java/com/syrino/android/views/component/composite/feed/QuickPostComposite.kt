@@ -236,7 +236,7 @@ class QuickPostComposite(model: QuickPostCompositeModel) :
     private class ImageClickListener(
         private val card: FeedCard
     ) : MNConsumer<ContainerComponent> {
-        override fun acceptThrows(it: ContainerComponent) {
+        override fun acceptThrows(component: ContainerComponent) {
             // Opens the large scaled image, not the feed-sized one.
             ViewImageDialog.createUsingUrl(card.largeScaledImageUrl)
         }
@@ -245,7 +245,7 @@ class QuickPostComposite(model: QuickPostCompositeModel) :
     private class AttachmentClickListener(
         private val asset: AssetData
     ) : MNConsumer<EmbeddedMediaComponent> {
-        override fun acceptThrows(c: EmbeddedMediaComponent) {
+        override fun acceptThrows(component: EmbeddedMediaComponent) {
             AssetHandler.downloadFileInBackground(asset)
         }
     }
@@ -253,7 +253,7 @@ class QuickPostComposite(model: QuickPostCompositeModel) :
     private class EmbeddedLinkClickListener(
         private val embeddedLink: EmbeddedLinkData
     ) : MNConsumer<EmbeddedMediaComponent> {
-        override fun acceptThrows(c: EmbeddedMediaComponent) {
+        override fun acceptThrows(component: EmbeddedMediaComponent) {
             UrlUtil.handleUrl(embeddedLink.url)
         }
     }

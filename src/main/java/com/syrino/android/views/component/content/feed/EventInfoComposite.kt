@@ -833,7 +833,7 @@ class EventInfoComposite(model: EventInfoModel) : BaseCompositeComponent<EventIn
      */
     private class TitleActionConsumer(private val title: ActionWithTitle) : MNConsumer<TextModel>
     {
-        override fun acceptThrows(it: TextModel)
+        override fun acceptThrows(textModel: TextModel)
         {
             title.action.run()
         }
@@ -843,9 +843,9 @@ class EventInfoComposite(model: EventInfoModel) : BaseCompositeComponent<EventIn
     {
         private object RsvpErrorConsumer : MNConsumer<CommandError>
         {
-            override fun acceptThrows(it: CommandError)
+            override fun acceptThrows(error: CommandError)
             {
-                DialogUtil.showError(it)
+                DialogUtil.showError(error)
             }
         }
 
@@ -853,10 +853,10 @@ class EventInfoComposite(model: EventInfoModel) : BaseCompositeComponent<EventIn
         // an error.
         private object FetchPassErrorConsumer : MNConsumer<CommandError>
         {
-            override fun acceptThrows(it: CommandError)
+            override fun acceptThrows(error: CommandError)
             {
                 LoadingDialog.close()
-                ToastUtil.showError(it)
+                ToastUtil.showError(error)
             }
         }
     }
@@ -865,7 +865,7 @@ class EventInfoComposite(model: EventInfoModel) : BaseCompositeComponent<EventIn
                                                 private val composite: EventInfoComposite
     ) : MNConsumer<LinkModel>
     {
-        override fun acceptThrows(it: LinkModel)
+        override fun acceptThrows(clickedLink: LinkModel)
         {
             // The busy check stops a second fetch from starting while one is in flight. markIdle
             // runs on both the success path and the error path.
@@ -889,7 +889,7 @@ class EventInfoComposite(model: EventInfoModel) : BaseCompositeComponent<EventIn
                                             private val composite: EventInfoComposite
     ) : MNConsumer<LinkModel>
     {
-        override fun acceptThrows(it: LinkModel)
+        override fun acceptThrows(clickedLink: LinkModel)
         {
             // Same guard as the previous-instance listener: busy or no next instance means no
             // fetch.
