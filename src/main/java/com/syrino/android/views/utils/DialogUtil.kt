@@ -8,6 +8,7 @@ import com.syrino.android.extensions.getStringTemplate
 import com.syrino.android.extensions.iff
 import com.syrino.android.extensions.isNotBlankOrNull
 import com.syrino.android.extensions.withConditionalDownArrow
+import com.syrino.android.models.constants.MoreMenuAction
 import com.syrino.android.models.constants.RepeatEventAction
 import com.syrino.android.models.data.ActionWithTitle
 import com.syrino.android.models.data.Community
@@ -151,7 +152,7 @@ object DialogUtil {
             return
         }
         // 100 marks a result that is delivered by the selected action itself
-        val result = AtomicInteger(0)
+        val result = AtomicInteger(MoreMenuAction.NOTHING)
         val dialog = SmallDialog()
         // The marker stays 0 unless an action sets it to 100. A plain dismissal then reports
         // MoreMenuResult.create(0). Actions that set 100 report their own result later, often
@@ -159,7 +160,7 @@ object DialogUtil {
         // twice.
         dialog.addOnDismissListener {
             val selected = result.get()
-            if (selected != 100) {
+            if (selected != MoreMenuAction.PENDING) {
                 MNCallback.safeInvoke(onDismiss, MoreMenuResult.create(selected))
             }
         }
@@ -174,7 +175,7 @@ object DialogUtil {
                         // completion callback.
                         card.toggleCheer(FragmentNavigator.getCurrentFragment()) {
                             LoadingDialog.close()
-                            MNCallback.safeInvoke(onDismiss, MoreMenuResult.create(1))
+                            MNCallback.safeInvoke(onDismiss, MoreMenuResult.create(MoreMenuAction.POST_CHEER_TOGGLED))
                         }
                     })
                 }
@@ -207,7 +208,7 @@ object DialogUtil {
                         // The marker is set before the async toggle starts, so the dismiss
                         // listener, which can run before the request finishes, does not also
                         // report 0.
-                        result.set(100)
+                        result.set(MoreMenuAction.PENDING)
                         card.toggleBookmark(
                             FragmentNavigator.getCurrentFragment(),
                             {
@@ -229,7 +230,7 @@ object DialogUtil {
                                             card.postTypeFriendly
                                         )
                                     )
-                                    MNCallback.safeInvoke(onDismiss, MoreMenuResult.create(3))
+                                    MNCallback.safeInvoke(onDismiss, MoreMenuResult.create(MoreMenuAction.POST_UNSAVED))
                                 }
                             },
                             { error ->
@@ -248,7 +249,7 @@ object DialogUtil {
                     Timber.d("Toggle Mute Selected")
                     // The mute flow reports its own result, including on cancel, so the dismiss
                     // report is suppressed.
-                    result.set(100)
+                    result.set(MoreMenuAction.PENDING)
                     // The negated flag makes this a mute when the post is currently unmuted and an
                     // unmute otherwise.
                     showMutePostDialog(card, !card.hasCurrentUserMuted, onDismiss)
@@ -368,7 +369,7 @@ object DialogUtil {
                             }
                             else -> {
                                 AppModel.getInstance().draftPost.updateWithFeedCard(card.card)
-                                MNCallback.safeInvoke(onDismiss, MoreMenuResult.create(6))
+                                MNCallback.safeInvoke(onDismiss, MoreMenuResult.create(MoreMenuAction.POST_EDIT))
                             }
                         }
                     })
@@ -380,7 +381,7 @@ object DialogUtil {
                         AppUtil.launchShareCard(card)
                         // Result 5 is reported as soon as launchShareCard returns, not when
                         // sharing completes.
-                        MNCallback.safeInvoke(onDismiss, MoreMenuResult.create(5))
+                        MNCallback.safeInvoke(onDismiss, MoreMenuResult.create(MoreMenuAction.POST_SHARED))
                     })
                 }
 
@@ -398,13 +399,13 @@ object DialogUtil {
         // A valid feed context is required for the hide-post and topic entries.
         val validContext = FeedContext.isValidContext(card.context.getFeedContext())
         // 100 marks a result that is delivered by the selected action itself
-        val result = AtomicInteger(0)
+        val result = AtomicInteger(MoreMenuAction.NOTHING)
         val dialog = SmallDialog()
         // Same marker scheme as the root menu: 0 is reported on a plain dismissal, and 100 means
         // the chosen action reports for itself.
         dialog.addOnDismissListener {
             val selected = result.get()
-            if (selected != 100) {
+            if (selected != MoreMenuAction.PENDING) {
                 MNCallback.safeInvoke(onDismiss, MoreMenuResult.create(selected))
             }
         }
@@ -419,14 +420,14 @@ object DialogUtil {
                         // This is the plain delete path. It sets the marker and reports 7 on
                         // success.
                         val chosenDeleteAction = MNAction {
-                            result.set(100)
+                            result.set(MoreMenuAction.PENDING)
                             LoadingDialog.showDark()
                             card.delete(
                                 FragmentNavigator.getCurrentFragment(),
                                 {
                                     LoadingDialog.close()
                                     ToastUtil.showNeutral(R.string.deleted)
-                                    MNCallback.safeInvoke(onDismiss, MoreMenuResult.create(7))
+                                    MNCallback.safeInvoke(onDismiss, MoreMenuResult.create(MoreMenuAction.POST_DELETED))
                                 },
                                 { error ->
                                     LoadingDialog.close()
@@ -455,7 +456,7 @@ object DialogUtil {
                                                 {
                                                     LoadingDialog.close()
                                                     ToastUtil.showNeutral(R.string.deleted)
-                                                    MNCallback.safeInvoke(onDismiss, MoreMenuResult.create(7))
+                                                    MNCallback.safeInvoke(onDismiss, MoreMenuResult.create(MoreMenuAction.POST_DELETED))
                                                 },
                                                 { error ->
                                                     LoadingDialog.close()
@@ -488,21 +489,21 @@ object DialogUtil {
                 // Reporting, blocking and hiding are offered only on other members' posts.
                 if (!card.isCurrentUserPost) {
                     addAction(ActionWithTitle(R.string.report_post_template.getStringTemplate(card.postTypeFriendly)) {
-                        result.set(100)
+                        result.set(MoreMenuAction.PENDING)
                         showReportPostDialog(card, onDismiss)
                     })
                 }
 
                 if (!card.isCurrentUserPost) {
                     addAction(ActionWithTitle(R.string.block_member_title_template.getStringTemplate(card.creator.firstName)) {
-                        result.set(100)
+                        result.set(MoreMenuAction.PENDING)
                         showBlockMemberDialog(card, onDismiss)
                     })
                 }
 
                 if (!card.isCurrentUserPost && validContext) {
                     addAction(ActionWithTitle(R.string.hide_from_activity_feed.getStringTemplate(card.postTypeFriendly)) {
-                        result.set(100)
+                        result.set(MoreMenuAction.PENDING)
                         showHidePostDialog(card, onDismiss)
                     })
                 }
@@ -515,7 +516,7 @@ object DialogUtil {
 
                     if (unable) {
                         addAction(ActionWithTitle(R.string.unhide_topic) {
-                            result.set(100)
+                            result.set(MoreMenuAction.PENDING)
                             LoadingDialog.showDark()
                             NetworkPresenter.unBlacklistTopic(FragmentNavigator.getCurrentFragment(),
                                 topicTag.id,
@@ -524,7 +525,7 @@ object DialogUtil {
                                     // before the confirmation dialog appears.
                                     FeedStatus.getInstance().setIsFeedDirty(true)
                                     LoadingDialog.close()
-                                    MNCallback.safeInvoke(onDismiss, MoreMenuResult.create(9))
+                                    MNCallback.safeInvoke(onDismiss, MoreMenuResult.create(MoreMenuAction.TOPIC_BLACKLIST_TOGGLE))
                                     showTopicUnhiddenDialog(topicTag.name)
                                 },
                                 { error ->
@@ -536,7 +537,7 @@ object DialogUtil {
                         val owningSpace = card.owningSpaceTag
 
                         addAction(ActionWithTitle(R.string.hide_topic) {
-                            result.set(100)
+                            result.set(MoreMenuAction.PENDING)
                             // The confirmation reports true only when the topic was actually
                             // hidden. Because the marker is already 100, cancelling the
                             // confirmation sends nothing to onDismiss.
@@ -548,7 +549,7 @@ object DialogUtil {
                                 MNConsumer<Boolean> { proceed ->
                                     if (proceed) {
                                         FeedStatus.getInstance().setIsFeedDirty(true)
-                                        MNCallback.safeInvoke(onDismiss, MoreMenuResult.create(9))
+                                        MNCallback.safeInvoke(onDismiss, MoreMenuResult.create(MoreMenuAction.TOPIC_BLACKLIST_TOGGLE))
                                     }
                                 })
                         })
@@ -1212,17 +1213,17 @@ object DialogUtil {
     }
 
     private fun showMutePostDialog(card: PostCard, isMuting: Boolean, onDismiss: MNConsumer<MoreMenuResult?>) {
-        val result = AtomicInteger(0)
+        val result = AtomicInteger(MoreMenuAction.NOTHING)
         val dialog = SmallDialog()
         dialog.addOnDismissListener {
             val selected = result.get()
-            if (selected != 100) {
+            if (selected != MoreMenuAction.PENDING) {
                 MNCallback.safeInvoke(onDismiss, MoreMenuResult.create(selected))
             }
         }
 
         val action = MNAction {
-            result.set(100)
+            result.set(MoreMenuAction.PENDING)
             LoadingDialog.showDark()
             User.current().togglePostBlacklist(FragmentNavigator.getCurrentFragment(), card.postId, "unfollow", isMuting, {
                 LoadingDialog.close()
@@ -1267,7 +1268,7 @@ object DialogUtil {
                 {
                     LoadingDialog.close()
                     MNCallback.safeInvoke(action)
-                    MNCallback.safeInvoke(consumer, MoreMenuResult.create(8))
+                    MNCallback.safeInvoke(consumer, MoreMenuResult.create(MoreMenuAction.POST_BLACKLIST_TOGGLE))
                 },
                 { error ->
                     LoadingDialog.close()
@@ -1280,6 +1281,6 @@ object DialogUtil {
      * result.
      */
     private fun cancelAction(onDismiss: MNConsumer<MoreMenuResult?>): ActionWithTitle {
-        return ActionWithTitle(R.string.cancel) { MNCallback.safeInvoke(onDismiss, MoreMenuResult.create(0)) }
+        return ActionWithTitle(R.string.cancel) { MNCallback.safeInvoke(onDismiss, MoreMenuResult.create(MoreMenuAction.NOTHING)) }
     }
 }

@@ -1,5 +1,6 @@
 package com.syrino.android.views.utils
 
+import com.syrino.android.models.constants.MoreMenuAction
 import com.syrino.android.models.utils.MoreMenuResult
 import com.syrino.android.presenters.callbacks.MNAction
 import com.syrino.android.presenters.callbacks.MNConsumer
@@ -9,6 +10,6 @@ internal class MoreMenuDefaultAction(private val consumer: MNConsumer<MoreMenuRe
     override fun runThrows()
     {
         // Delivers a result built from code 0 straight to the consumer each time it runs.
-        consumer.accept(MoreMenuResult.create(0))
+        consumer.accept(MoreMenuResult.create(MoreMenuAction.NOTHING))
     }
 }

@@ -2,6 +2,7 @@ package com.syrino.android.views.utils
 
 import com.syrino.android.R
 import com.syrino.android.extensions.getStringTemplate
+import com.syrino.android.models.constants.MoreMenuAction
 import com.syrino.android.models.data.User
 import com.syrino.android.models.data.cards.PostCard
 import com.syrino.android.models.utils.MoreMenuResult
@@ -23,7 +24,7 @@ internal class MuteToggleAction(private val progress: AtomicInteger,
     override fun runThrows()
     {
         // Sets the shared counter to 100 before the request is sent.
-        progress.set(100)
+        progress.set(MoreMenuAction.PENDING)
         LoadingDialog.showDark()
         // The current fragment must implement SubscriptionHandler, or the cast throws. The same
         // call serves both mute and unmute, and the mute flag picks the direction.
@@ -45,7 +46,7 @@ internal class MuteToggleAction(private val progress: AtomicInteger,
                             User.current().markFirstMute()
                             ToastUtil.showDefault(R.string.mute_success_toast_template
                                                           .getStringTemplate(card.postTypeFriendly))
-                            MNCallback.safeInvoke(consumer, MoreMenuResult.create(4))
+                            MNCallback.safeInvoke(consumer, MoreMenuResult.create(MoreMenuAction.POST_MUTED))
                         } else
                         {
                             ToastUtil.showNeutral(R.string.unmute_success_toast_template
