@@ -8,6 +8,7 @@ import android.widget.ImageView
 import com.syrino.android.R
 import com.syrino.android.extensions.gone
 import com.syrino.android.extensions.load
+import com.syrino.android.models.constants.ImageFitType
 import com.syrino.android.models.utils.ImgUtil
 import com.syrino.android.models.utils.UrlUtil
 import com.syrino.android.presenters.callbacks.MNAction
@@ -31,7 +32,7 @@ class ViewImageDialog : MBDialog() {
 
         // A missing "image_url" argument falls back to an empty string instead of throwing.
         val imageUrl = UrlUtil.stripAllQueries(getArgumentSafe("image_url", "") as String)
-        val imageUrlOriginal = ImgUtil.generateImagePath(imageUrl, 2048, 2048, 2)
+        val imageUrlOriginal = ImgUtil.generateImagePath(imageUrl, ImgUtil.IMAGE_SIZE_MAX, ImgUtil.IMAGE_SIZE_MAX, ImageFitType.FIT_CLIP)
         view.findViewById<ImageView>(R.id.back_button).setOnClickListener {
             Timber.d("Dismiss Clicked")
             dismiss()

@@ -14,6 +14,7 @@ import com.syrino.android.extensions.load
 import com.syrino.android.extensions.toggleVisibilityWithAction
 import com.syrino.android.extensions.visible
 import com.syrino.android.models.component.specialized.EventListCardModel
+import com.syrino.android.models.constants.ImageFitType
 import com.syrino.android.models.data.Event
 import com.syrino.android.models.data.FeedCard
 import com.syrino.android.models.data.VideoSource
@@ -76,7 +77,7 @@ class EventListCardComponent(model: EventListCardModel) : BaseComponent<EventLis
         val imageView = rootView.findViewById<AsyncRoundedImageView>(R.id.image_view).apply {
             if (hasImage) {
                 clearColorFilter()
-                load(ImgUtil.generateImagePath(imageUrl, imageSize, imageSize, 3), R.color.grey_7)
+                load(ImgUtil.generateImagePath(imageUrl, imageSize, imageSize, ImageFitType.FIT_CROP), R.color.grey_7)
                 setOnClickListener {
                     when {
                         // When there is no video, a tap opens the image URL that was displayed.

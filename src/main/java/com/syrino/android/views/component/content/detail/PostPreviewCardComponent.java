@@ -8,6 +8,7 @@ import com.syrino.android.R;
 import com.syrino.android.databinding.ComponentPostPreviewCardBinding;
 import com.syrino.android.extensions.ColorPainter;
 import com.syrino.android.models.component.content.detail.PostPreviewCardModel;
+import com.syrino.android.models.constants.ImageFitType;
 import com.syrino.android.models.utils.ImgUtil;
 import com.syrino.android.presenters.utils.CourseHelper;
 import com.syrino.android.views.component.BaseComponent;
@@ -98,7 +99,7 @@ public class PostPreviewCardComponent extends BaseComponent<PostPreviewCardCompo
         if (model.hasImageUrl())
         {
             int size = ViewHelper.getDimen(R.dimen.pixel_64dp);
-            binding.image.load(ImgUtil.generateImagePath(model.getImageUrl(), size, size, 3));
+            binding.image.load(ImgUtil.generateImagePath(model.getImageUrl(), size, size, ImageFitType.FIT_CROP));
         }
         ViewHelper.toggleViews(model.hasImageUrl() && model.hasPlayButton(), binding.playButton);
 

@@ -7,6 +7,7 @@ import butterknife.BindView;
 
 import com.syrino.android.R;
 import com.syrino.android.models.component.content.shared.AttributionModel;
+import com.syrino.android.models.constants.ImageFitType;
 import com.syrino.android.models.data.User;
 import com.syrino.android.models.utils.ImgUtil;
 import com.syrino.android.views.component.BaseComponent;
@@ -206,7 +207,7 @@ public class AttributionComponent extends BaseComponent<AttributionComponent, At
             size = LARGE_IMAGE_SIZE;
         }
 
-        return ImgUtil.generateImagePath(imageUrl, size, size, 3);
+        return ImgUtil.generateImagePath(imageUrl, size, size, ImageFitType.FIT_CROP);
 
     }
 
