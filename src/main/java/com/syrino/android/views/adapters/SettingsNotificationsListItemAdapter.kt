@@ -84,8 +84,8 @@ class SettingsNotificationsListItemAdapter(
                 private val holder: SettingsNotificationsHolder
         ) : MNConsumer<SettingsSwitchModel> {
 
-            override fun acceptThrows(t: SettingsSwitchModel) {
-                updateSetting(t)
+            override fun acceptThrows(switchModel: SettingsSwitchModel) {
+                updateSetting(switchModel)
             }
 
             private fun updateSetting(model: SettingsSwitchModel) {
@@ -105,8 +105,8 @@ class SettingsNotificationsListItemAdapter(
                             Timber.d("Successfully updates space notification flag: $spaceId: $newStatus")
                         },
                         object : MNConsumer<CommandError> {
-                            override fun acceptThrows(t: CommandError) {
-                                SettingsUpdateErrorHandler(spaceId).acceptThrows(t)
+                            override fun acceptThrows(error: CommandError) {
+                                SettingsUpdateErrorHandler(spaceId).acceptThrows(error)
                                 revertSwitch()
                             }
                         }
@@ -127,8 +127,8 @@ class SettingsNotificationsListItemAdapter(
              * are.
              */
             private class SettingsUpdateErrorHandler(private val spaceId: Long) : MNConsumer<CommandError> {
-                override fun acceptThrows(t: CommandError) {
-                    logFailure(t)
+                override fun acceptThrows(error: CommandError) {
+                    logFailure(error)
                 }
 
                 private fun logFailure(failure: CommandError) {

@@ -91,7 +91,7 @@ public class FeedProfilePopulator extends BaseFeedPopulator
      * opens in every case, so member must be non-null.
      */
     private static void onAttributionClick(int style, FeedCard card, MemberData member,
-                                    AttributionModel m)
+                                    AttributionModel model)
     {
         if (style != 2 && card.isContentClickEnabled())
         {
@@ -104,7 +104,7 @@ public class FeedProfilePopulator extends BaseFeedPopulator
         FragmentNavigator.showFragment(ProfileFragment.createForUser(member.id));
     }
 
-    private static void onSubtitleClick(MemberData member, AttributionModel m)
+    private static void onSubtitleClick(MemberData member, AttributionModel model)
     {
         ContentController.selectSpaceInfo(new SpaceInfo(member.segment)).go();
     }

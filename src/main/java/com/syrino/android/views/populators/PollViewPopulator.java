@@ -253,9 +253,9 @@ public class PollViewPopulator extends BaseFeedPopulator
             .markDirty();
     }
 
-    private void onMultipleChoiceVote(int style, PollMultipleChoiceComponent c, ChoiceData d)
+    private void onMultipleChoiceVote(int style, PollMultipleChoiceComponent component, ChoiceData choice)
     {
-        submitVote(multipleChoiceComponent, d, style);
+        submitVote(multipleChoiceComponent, choice, style);
     }
 
     private void populateHotCold(int style)
@@ -268,9 +268,9 @@ public class PollViewPopulator extends BaseFeedPopulator
         mTitleTextView.setTextColor(ViewHelper.getColor(R.color.grey_1));
     }
 
-    private void onHotColdVote(int style, PollHotColdComponent c, ChoiceData d)
+    private void onHotColdVote(int style, PollHotColdComponent component, ChoiceData choice)
     {
-        submitVote(hotColdComponent, d, style);
+        submitVote(hotColdComponent, choice, style);
     }
 
     private void populatePercentage(int style)
@@ -282,9 +282,9 @@ public class PollViewPopulator extends BaseFeedPopulator
             .markDirty();
     }
 
-    private void onPercentageVote(int style, PollPercentageComponent c, ChoiceData d)
+    private void onPercentageVote(int style, PollPercentageComponent component, ChoiceData choice)
     {
-        submitVote(percentageComponent, d, style);
+        submitVote(percentageComponent, choice, style);
     }
 
     /**

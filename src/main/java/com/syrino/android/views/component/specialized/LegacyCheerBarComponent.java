@@ -251,7 +251,7 @@ public class LegacyCheerBarComponent extends BaseComponent<LegacyCheerBarCompone
     //endregion
 
     //region Callbacks
-    private void onEmptyCheerClicked(LegacyCheerBarComponent v)
+    private void onEmptyCheerClicked(LegacyCheerBarComponent component)
     {
         // Ignored while busy or if the user has already cheered. It resets to the collapsed view,
         // then cheers.
