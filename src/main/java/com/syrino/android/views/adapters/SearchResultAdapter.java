@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrino.android.R;
 import com.syrino.android.extensions.ZonedDateTimeKt;
+import com.syrino.android.models.constants.SearchResultType;
 import com.syrino.android.models.data.Event;
 import com.syrino.android.models.data.FeedCard;
 import com.syrino.android.models.data.SearchEntity;
@@ -169,11 +170,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultViewHo
         ViewHelper.removeViews(holder.topicLayout, holder.postLayout, holder.eventLayout);
         holder.view.setOnClickListener(view -> open(result, data));
 
-        if (result.getType() == 23)
+        if (result.getType() == SearchResultType.TOPIC)
         {
             bindTopic(holder, data, holder.getAdapterPosition());
         }
-        else if (result.getType() == 33)
+        else if (result.getType() == SearchResultType.EVENT)
         {
             bindEvent(holder, result);
         }
@@ -255,7 +256,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultViewHo
 
         ViewHelper.removeViews(holder.locationLayout);
 
-        boolean hasCreator = !result.getCreatorName().isEmpty() && result.getType() != 30;
+        boolean hasCreator = !result.getCreatorName().isEmpty() && result.getType() != SearchResultType.SIMPLE_POST;
         ViewHelper.toggleViews(hasCreator, holder.smallUserLayout);
         if (hasCreator)
         {
@@ -268,11 +269,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultViewHo
 
     private static void open(SearchResult result, SearchResultData data)
     {
-        if (result.getType() == 60)
+        if (result.getType() == SearchResultType.MEMBER)
         {
             FragmentNavigator.showFragment(ProfileFragment.createForUser(result.getUser().id));
         }
-        else if (result.getType() == 40)
+        else if (result.getType() == SearchResultType.COMMENT)
         {
             ContentController.selectPostId(result.getComment().postId).go();
         }
