@@ -10,6 +10,7 @@ import com.syrino.android.extensions.isNotBlankOrNull
 import com.syrino.android.extensions.withConditionalDownArrow
 import com.syrino.android.models.constants.MoreMenuAction
 import com.syrino.android.models.constants.RepeatEventAction
+import com.syrino.android.models.constants.SpaceType
 import com.syrino.android.models.data.ActionWithTitle
 import com.syrino.android.models.data.Community
 import com.syrino.android.models.data.FeedContext
@@ -1147,8 +1148,8 @@ object DialogUtil {
             // Space types 1 and 2 get a title naming the silo and the space. Any other type gets
             // the plain topic title.
             val title = when (spaceType) {
-                1,
-                2 ->
+                SpaceType.CIRCLE,
+                SpaceType.COURSE ->
                     R.string.stop_seeing_topic_space_confirm_template.getStringTemplate(
                                 topicName,
                                 SiloUtil.getSiloNameFromSpaceType(spaceType),
