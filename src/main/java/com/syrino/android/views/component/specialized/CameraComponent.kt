@@ -64,7 +64,7 @@ class CameraComponent(model: CameraModel)
                 // Any resultMode other than 0, 1 or 2 stores nothing and never calls the handler.
                 when (model.resultMode)
                 {
-                    0 ->
+                    CameraModel.ResultMode.BITMAP ->
                     {
                         Timber.d("Capturing to Bitmap...")
                         // The handler still fires when the bitmap is null, so a caller is always
@@ -88,14 +88,14 @@ class CameraComponent(model: CameraModel)
 
                     // Here the handler runs inside onPictureTaken, while the bitmap and file modes
                     // call it later from their own callbacks.
-                    2 ->
+                    CameraModel.ResultMode.RAW ->
                     {
                         Timber.d("Capturing to Byte Array (${result.data.size} Bytes)...")
                         model.setRawData(result.data)
                         MNCallback.safeInvoke(mediaResultHandler, this@CameraComponent)
                     }
 
-                    1 ->
+                    CameraModel.ResultMode.FILE ->
                     {
                         Timber.d("Capturing to File...")
                         // As in bitmap mode, the handler fires whether or not a file came back.
@@ -185,11 +185,11 @@ class CameraComponent(model: CameraModel)
         // Other cameraMode values leave the camera's mode unchanged.
         when (model.cameraMode)
         {
-            0 ->
+            CameraModel.CameraMode.PICTURE ->
             {
                 camera.mode = Mode.PICTURE
             }
-            1 ->
+            CameraModel.CameraMode.VIDEO ->
             {
                 camera.mode = Mode.VIDEO
             }
@@ -223,7 +223,7 @@ class CameraComponent(model: CameraModel)
     {
         when (model.cameraMode)
         {
-            0 ->
+            CameraModel.CameraMode.PICTURE ->
             {
                 when (style)
                 {
@@ -237,7 +237,7 @@ class CameraComponent(model: CameraModel)
                 }
             }
 
-            1 ->
+            CameraModel.CameraMode.VIDEO ->
             {
                 TODO("Video Mode Not Supported")
             }
@@ -255,14 +255,14 @@ class CameraComponent(model: CameraModel)
 
         // cameraType is read once before any change, so at most one swap happens per call. If
         // neither facing is supported, a 0 becomes 1 and stays 1.
-        if (cameraType == 0 && !supportsFrontCamera())
+        if (cameraType == CameraModel.Camera.FRONT && !supportsFrontCamera())
         {
-            model.setCamera(1)
+            model.setCamera(CameraModel.Camera.REAR)
         }
 
-        if (cameraType == 1 && !supportsRearCamera())
+        if (cameraType == CameraModel.Camera.REAR && !supportsRearCamera())
         {
-            model.setCamera(0)
+            model.setCamera(CameraModel.Camera.FRONT)
         }
     }
 
