@@ -304,15 +304,15 @@ public class ArticleViewPopulator extends BaseFeedPopulator
 
             // Only viewType 0 reserves action_bar_height plus 8dp below the info line. Every other
             // type gets 0.
-            int bottoMargin = viewType == 0 ? ViewHelper.getDimen(R.dimen.action_bar_height) + ViewHelper.getDimen(R.dimen.pixel_8dp) : 0;
+            int bottomMargin = viewType == 0 ? ViewHelper.getDimen(R.dimen.action_bar_height) + ViewHelper.getDimen(R.dimen.pixel_8dp) : 0;
 
             if(viewType == 1)
             {
-                lp.setMargins(ViewHelper.getDimen(R.dimen.pixel_20dp), ViewHelper.getDimen(R.dimen.pixel_5dp), 0, bottoMargin);
+                lp.setMargins(ViewHelper.getDimen(R.dimen.pixel_20dp), ViewHelper.getDimen(R.dimen.pixel_5dp), 0, bottomMargin);
                 lp.addRule(RelativeLayout.BELOW, R.id.article_content_webview);
             } else
             {
-                lp.setMargins(ViewHelper.getDimen(R.dimen.pixel_20dp), ViewHelper.getDimen(R.dimen.pixel_5dp), ViewHelper.getDimen(R.dimen.pixel_20dp), bottoMargin);
+                lp.setMargins(ViewHelper.getDimen(R.dimen.pixel_20dp), ViewHelper.getDimen(R.dimen.pixel_5dp), ViewHelper.getDimen(R.dimen.pixel_20dp), bottomMargin);
                 lp.addRule(RelativeLayout.BELOW, R.id.article_content_textview);
             }
 
