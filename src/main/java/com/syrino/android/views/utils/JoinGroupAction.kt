@@ -1,5 +1,6 @@
 package com.syrino.android.views.utils
 
+import com.syrino.android.models.constants.SpaceType
 import com.syrino.android.models.json.data.UserData
 import com.syrino.android.presenters.callbacks.MNAction
 import com.syrino.android.presenters.callbacks.MNCallback
@@ -19,7 +20,7 @@ internal class JoinGroupAction(private val label: String,
         // handles the failure. ErrorToastConsumer closes it on a course failure.
         LoadingDialog.showDark()
         // Type 2 joins a course, anything else joins a circle
-        if (type == 2)
+        if (type == SpaceType.COURSE)
         {
             // The current fragment must implement SubscriptionHandler, or this cast throws
             // ClassCastException.
