@@ -1,5 +1,6 @@
 package com.syrino.android.views.utils
 
+import com.syrino.android.models.constants.SpaceType
 import com.syrino.android.models.json.data.UserData
 import com.syrino.android.presenters.callbacks.MNAction
 import com.syrino.android.presenters.callbacks.MNCallback
@@ -16,14 +17,14 @@ internal class JoinGroupAction(private val label: String,
     override fun runThrows()
     {
         // The loading dialog stays open until onJoinSuccess closes it, or until an error consumer
-        // handles the failure. ToastErrorConsumer closes it on a course failure.
+        // handles the failure. ErrorToastConsumer closes it on a course failure.
         LoadingDialog.showDark()
         // Type 2 joins a course, anything else joins a circle
-        if (type == 2)
+        if (type == SpaceType.COURSE)
         {
             // The current fragment must implement SubscriptionHandler, or this cast throws
             // ClassCastException.
-            NetworkPresenter.joinCourse(FragmentNavigator.getCurrentFragment() as SubscriptionHandler, groupId, { onJoinSuccess(it) }, ToastErrorConsumer)
+            NetworkPresenter.joinCourse(FragmentNavigator.getCurrentFragment() as SubscriptionHandler, groupId, { onJoinSuccess(it) }, ErrorToastConsumer)
 
         } else
         {
@@ -31,7 +32,7 @@ internal class JoinGroupAction(private val label: String,
         }
     }
 
-    private fun onJoinSuccess(it: UserData)
+    private fun onJoinSuccess(user: UserData)
     {
         // Close the loading dialog before running the follow-up action, so that action starts with
         // no loading dialog shown.

@@ -2,9 +2,7 @@ package com.syrino.android.views.component.generic
 
 import android.graphics.drawable.GradientDrawable
 import android.view.View
-import android.view.ViewGroup
 import androidx.transition.Fade
-import androidx.transition.Transition
 import androidx.transition.TransitionManager
 import com.syrino.android.R
 import com.syrino.android.databinding.ComponentCollapsibleContainerBinding
@@ -46,7 +44,7 @@ open class CollapsibleContainerComponent<C : BaseComponent<*,*>, M : Collapsible
   /**
    * Bound on first access, so rootView must already be inflated.
    */
-  val b : ComponentCollapsibleContainerBinding
+  val binding : ComponentCollapsibleContainerBinding
       by lazy { ComponentCollapsibleContainerBinding.bind(rootView) }
 
   ///////////////////////////////////////////////////////////////////////////
@@ -58,7 +56,7 @@ open class CollapsibleContainerComponent<C : BaseComponent<*,*>, M : Collapsible
   }
 
   override fun onInitializeLayout(view: View) {
-    b.run {
+    binding.run {
       // Both the header and the summary toggle expansion when clicked
       containerHeader.setOnClickListenerNoDebounce { toggleExpansion(!model.isExpanded) }
       containerSummary.setOnClickListenerNoDebounce { toggleExpansion(!model.isExpanded) }
@@ -92,8 +90,8 @@ open class CollapsibleContainerComponent<C : BaseComponent<*,*>, M : Collapsible
     
     applyBackgroundModifiers()
     
-    b.containerHeader.setTextColor(headerColor)
-    b.containerSummary.setTextColor(summaryColor)
+    binding.containerHeader.setTextColor(headerColor)
+    binding.containerSummary.setTextColor(summaryColor)
   }
 
   ///////////////////////////////////////////////////////////////////////////
@@ -111,8 +109,8 @@ open class CollapsibleContainerComponent<C : BaseComponent<*,*>, M : Collapsible
         // Start the fade transition before padding and visibility change, so those changes on the
         // expanded container are animated rather than applied at once.
         TransitionManager.beginDelayedTransition(
-          b.expandedContainer as ViewGroup,
-          Fade() as Transition
+          binding.expandedContainer,
+          Fade()
         )
         // Vertical padding is 16dp when expanded and 0dp when collapsed, so the collapsed
         // container shows no extra space.
@@ -122,7 +120,7 @@ open class CollapsibleContainerComponent<C : BaseComponent<*,*>, M : Collapsible
         }
         // Apply vertical padding for the current expansion state
         rootView.alterPaddingDp(top = dimenRes, bottom = dimenRes)
-        b.expandedContainer.visible(model.isExpanded)
+        binding.expandedContainer.visible(model.isExpanded)
 
       }
     }
@@ -171,7 +169,7 @@ open class CollapsibleContainerComponent<C : BaseComponent<*,*>, M : Collapsible
 
   fun reRenderHeader(): C {
     if (model.hasCustomHeaderComponent()) {
-      b.containerHeaderCustom.run {
+      binding.containerHeaderCustom.run {
         // Clear the previous header first so repeated populates don't stack copies of the custom
         // header.
         removeAllViews()
@@ -183,20 +181,20 @@ open class CollapsibleContainerComponent<C : BaseComponent<*,*>, M : Collapsible
         visible()
       }
 
-      b.containerHeader.gone()
+      binding.containerHeader.gone()
     }
     else {
-      b.containerHeaderCustom.gone()
+      binding.containerHeaderCustom.gone()
 
-      b.containerHeader.apply {
+      binding.containerHeader.apply {
         text = model.headerText
         visible()
       }
-      b.containerHeaderError.visible(model.hasHeaderError)
+      binding.containerHeaderError.visible(model.hasHeaderError)
     }
 
     // The summary is shown only when the model has one, and its text is set then.
-    b.containerSummary.toggleVisibilityWithAction(model.hasContentSummary(), {
+    binding.containerSummary.toggleVisibilityWithAction(model.hasContentSummary(), {
       text = model.contentSummary
     })
 
