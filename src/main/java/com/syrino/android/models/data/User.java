@@ -908,9 +908,9 @@ public class User implements Serializable
         };
 
         if (blacklisted)
-            NetworkPresenter.blacklistPost(handler, postId, reason, onDone, new ForwardErrorHandler2(onError));
+            NetworkPresenter.blacklistPost(handler, postId, reason, onDone, new ForwardErrorHandler(onError));
         else
-            NetworkPresenter.unBlacklistPost(handler, postId, onDone, new ForwardErrorHandler2(onError));
+            NetworkPresenter.unBlacklistPost(handler, postId, onDone, new ForwardErrorHandler(onError));
     }
 
     public boolean hasAnsweredPoll(long postId)
