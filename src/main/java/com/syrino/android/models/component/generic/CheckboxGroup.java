@@ -27,21 +27,21 @@ public class CheckboxGroup
         int size = checkboxes.size();
         for (int i = 0; i < size; i++)
         {
-            CheckBoxComponent dingus = checkboxes.get(i);
+            CheckBoxComponent checkbox = checkboxes.get(i);
             // Copied on each pass so every click listener captures its own position.
             int index = i;
-            this.checkboxes.add(dingus.setOnClickListener(v -> onItemClicked(index, v)));
+            this.checkboxes.add(checkbox.setOnClickListener(v -> onItemClicked(index, v)));
 
             // The starting selection comes from the models' checked state, in list order, whatever
             // the selection mode.
-            if (dingus.getModel().isChecked())
+            if (checkbox.getModel().isChecked())
             {
                 selectedIndices.add(i);
             }
         }
     }
 
-    private void onItemClicked(int index, CheckBoxComponent dingus)
+    private void onItemClicked(int index, CheckBoxComponent checkbox)
     {
         this.toggleIndex(index);
     }
@@ -126,12 +126,12 @@ public class CheckboxGroup
     {
         // Unchecks and re-renders every checkbox, then notifies the handler even if nothing was
         // selected.
-        for (CheckBoxComponent dingus : checkboxes)
+        for (CheckBoxComponent checkbox : checkboxes)
         {
-            dingus.getModel()
+            checkbox.getModel()
                 .toggleChecked(false)
                 .markDirty();
-            dingus.renderAndPopulate();
+            checkbox.renderAndPopulate();
         }
         this.selectedIndices.clear();
         invokeHandler();
