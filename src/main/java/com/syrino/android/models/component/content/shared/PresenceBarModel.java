@@ -369,9 +369,9 @@ public class PresenceBarModel extends BaseComponentModel<PresenceBarModel>
      * Needs both an icon resource and the flag. setShowMoreIcon(true) alone shows nothing.
      */
     public boolean shouldShowMoreIcon()                 {return hasMoreIcon() && showMoreIcon;}
-    public PresenceBarModel setShowMoreIcon(boolean truth)
+    public PresenceBarModel setShowMoreIcon(boolean showMoreIcon)
     {
-        this.showMoreIcon = truth;
+        this.showMoreIcon = showMoreIcon;
         return this;
     }
 }
