@@ -121,7 +121,7 @@ private constructor(
         val pendingFetches = AtomicInteger(distinctDataTypes.size)
         // One counter is shared by every fetch below, and each successful fetch runs it once.
         // onSuccess fires when the count reaches zero.
-        val ambassdadorLevelData = SupplementalFetchCounter(pendingFetches, onSuccess)
+        val fetchCounter = SupplementalFetchCounter(pendingFetches, onSuccess)
 
         // With nothing to fetch the counter would never run, so onSuccess is invoked directly.
         if (distinctDataTypes.isEmpty())
@@ -138,12 +138,12 @@ private constructor(
         {
             when (type)
             {
-                SupplementalData.BACKGROUND -> loadBackgroundImage(handler, ambassdadorLevelData)
-                SupplementalData.TOPICS     -> fetchTopics(handler, ambassdadorLevelData, onError)
-                SupplementalData.CIRCLES    -> fetchCircles(handler, ambassdadorLevelData, onError)
-                SupplementalData.COURSES    -> fetchCourses(handler, ambassdadorLevelData, onError)
-                SupplementalData.EVENTS     -> fetchUpcomingEvents(handler, ambassdadorLevelData, onError)
-                SupplementalData.PERSONAL_LINKS -> fetchPersonalLinks2(handler, ambassdadorLevelData, onError)
+                SupplementalData.BACKGROUND -> loadBackgroundImage(handler, fetchCounter)
+                SupplementalData.TOPICS     -> fetchTopics(handler, fetchCounter, onError)
+                SupplementalData.CIRCLES    -> fetchCircles(handler, fetchCounter, onError)
+                SupplementalData.COURSES    -> fetchCourses(handler, fetchCounter, onError)
+                SupplementalData.EVENTS     -> fetchUpcomingEvents(handler, fetchCounter, onError)
+                SupplementalData.PERSONAL_LINKS -> fetchPersonalLinks(handler, fetchCounter, onError)
             }
         }
     }
@@ -316,7 +316,7 @@ private constructor(
         MNCallback.safeInvoke(onFetched)
     }
 
-    private fun fetchPersonalLinks2(
+    private fun fetchPersonalLinks(
         handler: SubscriptionHandler,
         onFetched: MNAction,
         consumer: MNConsumer<CommandError>
