@@ -605,7 +605,7 @@ public class FeedCard implements Serializable
             Tag owner = getOwningSpaceTag();
             if(owner == null) owner = Tag.create();
 
-            mHtmlFullText = ArticleUtil.kajiggerArticle(AppConfig.getPostDetailCss(),
+            mHtmlFullText = ArticleUtil.wrapArticleHtml(AppConfig.getPostDetailCss(),
                                                         owner.getColor(),
                                                         postText);
         }

@@ -4,7 +4,7 @@ import com.syrino.android.extensions.toHexString
 
 object ArticleUtil {
     @JvmStatic
-    fun kajiggerArticle(css: String, linkColor: Int, html: String): String {
+    fun wrapArticleHtml(css: String, linkColor: Int, html: String): String {
         // Clicks on an "a.mighty-video" link, or on an element directly inside one, go to
         // MBAndroid.openVideo as JSON and are cancelled. Overlay links are only cancelled. Without
         // MBAndroid the click proceeds.
