@@ -522,7 +522,7 @@ public class FeedCard implements Serializable
         {
             NetworkPresenter.getPost(subscriptionHandler,
                     getPostId(),
-                    data -> refreshFromPost(onSuccess, (PostData) data),
+                    data -> refreshFromPost(onSuccess, data),
                     onFailure);
         }
     }
