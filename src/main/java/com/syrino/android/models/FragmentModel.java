@@ -238,9 +238,7 @@ public class FragmentModel implements Serializable
     {
         // The default SpaceInfo is built on every call, even when the field is present. A
         // temporary space info entry is consumed by this call.
-        Serializable serializable = this.getField(Field.FIELD_SPACE_INFO, SpaceInfo.createFromIntermediateNetwork(true));
-
-        return (SpaceInfo) serializable;
+        return (SpaceInfo) this.getField(Field.FIELD_SPACE_INFO, SpaceInfo.createFromIntermediateNetwork(true));
     }
 
     public Serializable readField(final String key, final Serializable defaultValue)

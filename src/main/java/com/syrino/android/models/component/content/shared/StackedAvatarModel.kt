@@ -76,8 +76,7 @@ class StackedAvatarModel : BaseComponentModel<StackedAvatarModel>()
 
     fun addAvatar(url: String, borderStyle: Int): StackedAvatarModel
     {
-        val avatarItem = AvatarItem(url, borderStyle)
-        avatars.add(avatarItem)
+        avatars.add(AvatarItem(url, borderStyle))
         return this
     }
 
