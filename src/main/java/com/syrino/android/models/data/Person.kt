@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 
 import com.syrino.android.extensions.isSafeToUse
 import com.syrino.android.extensions.notEquals
+import com.syrino.android.models.constants.NetworkFeature
 import com.syrino.android.models.json.data.EmbeddedLinkData
 import com.syrino.android.models.json.data.EventData
 import com.syrino.android.models.json.data.EventInstanceData
@@ -153,7 +154,7 @@ private constructor(
         // Reset first so a level from earlier data never survives a lookup that finds nothing.
         ambassadorLevel = AmbassadorLevel.empty()
 
-        if (!Community.current().isFeatureEnabled(11)) {
+        if (!Community.current().isFeatureEnabled(NetworkFeature.AMBASSADOR)) {
             ambassadorLevel = AmbassadorLevel.empty()
             return
         }

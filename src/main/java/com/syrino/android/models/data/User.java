@@ -3,6 +3,7 @@ package com.syrino.android.models.data;
 import android.graphics.Bitmap;
 
 import com.syrino.android.R;
+import com.syrino.android.models.constants.NetworkFeature;
 import com.syrino.android.models.constants.RsvpResponse;
 import com.syrino.android.models.json.data.AssetData;
 import com.syrino.android.models.json.data.EmbeddedLinkData;
@@ -779,7 +780,7 @@ public class User implements Serializable
      */
     public boolean canNetworkInvite()
     {
-        return isHost() || Community.current().isFeatureEnabled(50);
+        return isHost() || Community.current().isFeatureEnabled(NetworkFeature.MEMBER_INVITES);
     }
 
     /**
@@ -1179,7 +1180,7 @@ public class User implements Serializable
     //
     public boolean isAmbassador()
     {
-        return Community.current().isFeatureEnabled(11) && !getCurrentAmbassadorLevel().isEmpty();
+        return Community.current().isFeatureEnabled(NetworkFeature.AMBASSADOR) && !getCurrentAmbassadorLevel().isEmpty();
     }
 
     public AmbassadorLevel getCurrentAmbassadorLevel()

@@ -2,6 +2,7 @@ package com.syrino.android.models.utils
 
 import com.syrino.android.R
 import com.syrino.android.extensions.iff
+import com.syrino.android.models.constants.NetworkFeature
 import com.syrino.android.models.data.Community
 import com.syrino.android.models.data.Tag
 import com.syrino.android.models.json.data.space.CircleData
@@ -77,7 +78,7 @@ object SiloUtil {
         return when {
             // When both features are on, the names are joined by the chosen template, circle
             // first, then course. When plural is true, both plural names are used.
-            Community.intermediate(true).isAllFeatureEnabled(120, 121) -> {
+            Community.intermediate(true).isAllFeatureEnabled(NetworkFeature.CIRCLES, NetworkFeature.COURSES) -> {
                 val conjunctionFormat = iff(useAmpersand,
                     R.string.ampersand_conjunction_template,
                     R.string.and_conjunction_template
@@ -90,8 +91,8 @@ object SiloUtil {
             }
             // This branch and the next are reached only when the two features are not both
             // enabled. If neither is enabled, the result is an empty string.
-            Community.intermediate(true).isFeatureEnabled(120) -> if (plural) circlePlural else circleSingular
-            Community.intermediate(true).isFeatureEnabled(121) -> if (plural) coursePlural else courseSingular
+            Community.intermediate(true).isFeatureEnabled(NetworkFeature.CIRCLES) -> if (plural) circlePlural else circleSingular
+            Community.intermediate(true).isFeatureEnabled(NetworkFeature.COURSES) -> if (plural) coursePlural else courseSingular
             else -> ""
         }
     }

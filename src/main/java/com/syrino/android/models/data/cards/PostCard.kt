@@ -12,6 +12,7 @@ import com.syrino.android.extensions.isEqualAny
 import com.syrino.android.extensions.setMargins
 import com.syrino.android.extensions.visible
 import com.syrino.android.models.constants.CardType
+import com.syrino.android.models.constants.NetworkFeature
 import com.syrino.android.models.constants.SpacePrivacy
 import com.syrino.android.models.data.Community
 import com.syrino.android.models.data.FeedCard
@@ -128,7 +129,7 @@ open class PostCard protected constructor(val card: FeedCard) : BaseCard() {
     val commentsEnabled get() = card.areCommentsEnabled()
     open val cheeringEnabled: Boolean
         get() = true
-    open val locationEnabled: Boolean get() = card.hasLocation() && Community.current().isFeatureEnabled(10)
+    open val locationEnabled: Boolean get() = card.hasLocation() && Community.current().isFeatureEnabled(NetworkFeature.LOCATION)
     val postTypeFriendly: String get() = card.userFacingPostType
     /**
      * True only when lastEditedAt is set and the edit came less than 5 minutes (300,000 ms) after

@@ -5,6 +5,7 @@ import com.syrino.android.R
 import com.syrino.android.extensions.getString
 import com.syrino.android.extensions.getStringTemplate
 import com.syrino.android.extensions.isEqualAny
+import com.syrino.android.models.constants.NetworkFeature
 import com.syrino.android.models.data.Community
 import com.syrino.android.models.data.User
 import com.syrino.android.models.json.data.JsonData
@@ -104,7 +105,7 @@ class SubscriptionData : JsonData() {
             // The period closes the base sentence before any tax line is added.
             message.append(".")
             // Feature flag that enables the tax note
-            if(Community.current().isFeatureEnabled(250)) {
+            if(Community.current().isFeatureEnabled(NetworkFeature.TAX_ENABLED)) {
                 if (taxInclusive) message.append(getStringTemplate(R.string.includes_taxes_new_line_template))
                 else if (!taxInclusive) message.append(getStringTemplate(R.string.excludes_taxes_new_line_template))
             }
