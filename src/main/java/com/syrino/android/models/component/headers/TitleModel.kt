@@ -17,6 +17,7 @@ import com.syrino.android.models.component.subcomponent.title.ButtonGutterModel
 import com.syrino.android.models.component.subcomponent.title.IconGutterModel
 import com.syrino.android.models.component.subcomponent.title.SpacerGutterModel
 import com.syrino.android.models.component.subcomponent.title.TextGutterModel
+import com.syrino.android.models.constants.ButtonStyle
 import com.syrino.android.models.data.Community
 import com.syrino.android.models.view.BadgeModel
 import com.syrino.android.presenters.callbacks.MNBiConsumer
@@ -334,7 +335,7 @@ class TitleModel : BaseComponentModel<TitleModel>() {
         addLeftItem(ButtonGutterModel()
             .setId("ID:Primary_Left_Action")
             .setText(text)
-            .setStyle(100)
+            .setStyle(ButtonStyle.FILL_NETWORK)
             .setDefaultLeftMargin()
             .setOnClickHandler(ButtonClickForwarder(onClick)))
         leftGutters.moveToBeginning("ID:Primary_Left_Action")
@@ -425,7 +426,7 @@ class TitleModel : BaseComponentModel<TitleModel>() {
         addRightItem(ButtonGutterModel()
             .setId("ID:Primary_Right_Action")
             .setText(text)
-            .setStyle(100)
+            .setStyle(ButtonStyle.FILL_NETWORK)
             .setDefaultRightMargin()
             .setOnClickHandler(RightButtonClickForwarder(onClick)))
         rightGutters.moveToEnd("ID:Primary_Right_Action")

@@ -2,6 +2,8 @@ package com.syrino.android.models.data.cards
 
 import com.syrino.android.R
 import com.syrino.android.extensions.getPluralTemplate
+import com.syrino.android.models.constants.HorizontalAlignmentStyle
+import com.syrino.android.models.constants.TextStyle
 import com.syrino.android.models.data.FeedCard
 import com.syrino.android.views.component.generic.TextComponent
 
@@ -19,12 +21,12 @@ abstract class PollCard protected constructor(card: FeedCard) : PostCard(card) {
         component
             .setStyle(
                 if (card.isAnyPollType("continuous")) {
-                    121
+                    TextStyle.POST_INFO_DARK
                 } else {
-                    120
+                    TextStyle.POST_INFO_LIGHT
                 }
             )
-            .setHorizontalAlignment(1)
+            .setHorizontalAlignment(HorizontalAlignmentStyle.CENTER)
             .withDefaultHorizontalMargins()
             .withTopMarginRes(R.dimen.pixel_2dp)
             .model

@@ -2,12 +2,13 @@ package com.syrino.android.models.component.subcomponent.title
 
 import com.syrino.android.extensions.getColor
 import com.syrino.android.extensions.getStringTemplate
+import com.syrino.android.models.constants.ButtonStyle
 import com.syrino.android.models.data.Community
 
 class ButtonGutterModel : BaseGutterModel<ButtonGutterModel>() {
     var text: String = ""
         private set
-    var style: Int = 100
+    var style: Int = ButtonStyle.FILL_NETWORK
         private set
     /**
      * Read from the current community once, when the model is built. A later change of community
