@@ -4,6 +4,7 @@ import com.syrino.android.R;
 import com.syrino.android.models.component.BaseComponentModel;
 import com.syrino.android.models.utils.StringUtil;
 import com.syrino.android.presenters.time.TimeKeeper;
+import com.syrino.android.presenters.time.UnitTime;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -56,7 +57,7 @@ public class PostNavigationCardModel extends BaseComponentModel<PostNavigationCa
         }
 
         mSubtitle = StringUtil.getStringTemplate(R.string.unlocks_in_template,
-                TimeKeeper.getInstance().getRelativeDeltaString(timeUnlocked, false, 60000L));
+                TimeKeeper.getInstance().getRelativeDeltaString(timeUnlocked, false, UnitTime.MINUTE));
         return this;
     }
 
