@@ -8,7 +8,6 @@ import com.syrino.android.models.utils.LocaleUtil
 import com.syrino.android.presenters.callbacks.MNAction
 import com.syrino.android.presenters.callbacks.MNConsumer
 import com.syrino.android.presenters.utils.AppUtil
-import com.syrino.android.presenters.utils.HackUtil
 import com.syrino.android.views.navigation.FragmentNavigator
 
 /**
@@ -50,7 +49,7 @@ class BugReport private constructor(val data: JiraBugData) {
             val project = JiraObjectData.asKey("MN")
             val type = JiraObjectData.asName("Bug")
             val component = JiraObjectData.asName("Android")
-            val user: JiraUserData = HackUtil.magicCast(JiraUserData.asAccountId(reporterUser))
+            val user: JiraUserData = JiraUserData.asAccountId(reporterUser)
 
             //Generate Bug Object
             val bugData = JiraBugData()
