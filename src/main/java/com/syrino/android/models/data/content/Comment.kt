@@ -207,8 +207,8 @@ class Comment private constructor(val card: PostCard, private val comment: Comme
                     handler,
                     card.postId,
                     id,
-                    CheerUncheerSuccessConsumer(onComplete),
-                    CheerUncheerFailureConsumer(onComplete))
+                    UncheerSuccessConsumer(onComplete),
+                    UncheerFailureConsumer(onComplete))
         } else {
             Timber.d("Cheering Comment [$id]...")
             cheerCount++

@@ -11,7 +11,7 @@ import timber.log.Timber
  * Runs after a failed un-cheer. It logs the message and still runs onComplete, so the caller
  * completes either way.
  */
-internal class CheerUncheerFailureConsumer(private val onComplete: MNAction) : MNConsumer<CommandError> {
+internal class UncheerFailureConsumer(private val onComplete: MNAction) : MNConsumer<CommandError> {
 	override fun acceptThrows(error: CommandError) {
 		onUncheerFailed(error)
 	}

@@ -9,7 +9,7 @@ import timber.log.Timber
 /**
  * Runs after a successful un-cheer. The response is ignored; it only logs and runs onComplete.
  */
-internal class CheerUncheerSuccessConsumer(private val onComplete: MNAction) : MNConsumer<Any> {
+internal class UncheerSuccessConsumer(private val onComplete: MNAction) : MNConsumer<Any> {
 	override fun acceptThrows(it: Any) {
 		Timber.d("Un-Cheer Success")
 		MNCallback.safeInvoke(onComplete)
