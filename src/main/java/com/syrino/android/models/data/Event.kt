@@ -507,21 +507,21 @@ class Event(private var data: EventData) : Serializable {
     }
 
     fun getDateTileModel(isDarkBg: Boolean): DateTileView.DateTileModel {
-        // State 0 applies only to a "yes" on an event that has not ended. Every other case is 1 or
-        // 2, depending on the background.
+        // FILLED applies only to a "yes" on an event that has not ended. Every other case is BORDER
+        // or DARK, depending on the background.
         val state = when (getResponse()) {
             "yes" -> {
                 if (hasEnded()) {
-                    if (isDarkBg) 2 else 1
+                    if (isDarkBg) DateTileView.Style.DARK else DateTileView.Style.BORDER
                 } else {
-                    0
+                    DateTileView.Style.FILLED
                 }
             }
             "no" -> {
-                if (isDarkBg) 2 else 1
+                if (isDarkBg) DateTileView.Style.DARK else DateTileView.Style.BORDER
             }
             else -> {
-                if (isDarkBg) 2 else 1
+                if (isDarkBg) DateTileView.Style.DARK else DateTileView.Style.BORDER
             }
         }
         return DateTileView.DateTileModel(state, getEventStart(), getEventDateDisplayColor())
