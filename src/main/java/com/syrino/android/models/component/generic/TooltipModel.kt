@@ -2,6 +2,7 @@ package com.syrino.android.models.component.generic
 
 import com.syrino.android.R
 import com.syrino.android.models.component.BaseComponentModel
+import com.syrino.android.models.constants.ToolTipStyle
 import com.syrino.android.models.utils.StringUtil
 import com.syrino.android.views.utils.ViewHelper
 
@@ -41,17 +42,17 @@ class TooltipModel : BaseComponentModel<TooltipModel>()
         when(style)
         {
             //Dark style
-            103 ->
+            ToolTipStyle.G3_BOX_G5_TEXT ->
             {
                 textColor = ViewHelper.getColor(R.color.grey_5)
                 boxColor = ViewHelper.getColor(R.color.grey_3)
             }
-            20 ->
+            ToolTipStyle.GREEN ->
             {
                 textColor = ViewHelper.getColor(R.color.white)
                 boxColor = ViewHelper.getColor(R.color.color_6)
             }
-            106 ->
+            ToolTipStyle.G6_BOX_WHITE_TEXT ->
             {
                 textColor = ViewHelper.getColor(R.color.white)
                 boxColor = ViewHelper.getColor(R.color.grey_6)
@@ -109,7 +110,7 @@ class TooltipModel : BaseComponentModel<TooltipModel>()
         fun createPriceSave(percent: Int): TooltipModel
         {
             return TooltipModel().setTipText(StringUtil.getStringTemplate(R.string.save_percent_template, percent))
-                .applyStyle(20)
+                .applyStyle(ToolTipStyle.GREEN)
         }
 
         @JvmStatic
@@ -120,14 +121,14 @@ class TooltipModel : BaseComponentModel<TooltipModel>()
         ): TooltipModel
         {
             val model = TooltipModel()
-            // Active uses the "saving" template with style 20. Inactive uses the "save" template
-            // with style 103 if dark, else 106.
+            // Active uses the "saving" template with style GREEN. Inactive uses the "save" template
+            // with style G3_BOX_G5_TEXT if dark, else G6_BOX_WHITE_TEXT.
             if (active)
             {
                 // Assigned directly, which the private setter allows inside the class.
                 model.tipText =
                     StringUtil.getStringTemplate(R.string.saving_percent_template, percent)
-                model.applyStyle(20)
+                model.applyStyle(ToolTipStyle.GREEN)
             }
             else
             {
@@ -135,11 +136,11 @@ class TooltipModel : BaseComponentModel<TooltipModel>()
                     StringUtil.getStringTemplate(R.string.save_percent_template, percent)
                 if (dark)
                 {
-                    model.applyStyle(103)
+                    model.applyStyle(ToolTipStyle.G3_BOX_G5_TEXT)
                 }
                 else
                 {
-                    model.applyStyle(106)
+                    model.applyStyle(ToolTipStyle.G6_BOX_WHITE_TEXT)
                 }
             }
             return model
