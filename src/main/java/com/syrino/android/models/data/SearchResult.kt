@@ -2,6 +2,7 @@ package com.syrino.android.models.data
 
 import com.syrino.android.R
 import com.syrino.android.extensions.getDp
+import com.syrino.android.models.constants.SearchResultType
 import com.syrino.android.models.json.data.SearchResultData
 import com.syrino.android.models.utils.HtmlUtil
 import com.syrino.android.models.utils.ImgUtil
@@ -86,19 +87,19 @@ class SearchResult private constructor(
     val titleText: String
         get() {
             // Branch order matters. A post tagged Question uses its body text as the title before
-            // type 30 is checked, so type 30 shows the creator name only for posts without that
+            // SIMPLE_POST is checked, so SIMPLE_POST shows the creator name only for posts without that
             // tag.
-            return if (type == 60) {
+            return if (type == SearchResultType.MEMBER) {
                 MemberUtil.getFullName(resultData.user)
-            } else if (type == 24) {
+            } else if (type == SearchResultType.SEGMENT) {
                 HtmlUtil.stripHtml(resultData.segment.title)
             } else if (isPost && hasQuestionTag()) {
                 post.postData.text
-            } else if (type == 30) {
+            } else if (type == SearchResultType.SIMPLE_POST) {
                 MemberUtil.getFullName(post.postData.creator)
             } else if (isPost) {
                 HtmlUtil.stripHtml(post.postData.title)
-            } else if (type == 80) {
+            } else if (type == SearchResultType.APP_LINK) {
                 HtmlUtil.stripInvalidHtml(resultData.appLink.title)
             } else {
                 ""
@@ -113,13 +114,13 @@ class SearchResult private constructor(
         get() {
             // A result tagged Question shows no detail because its body text is already the title.
             // This branch does not check isPost, so any result with that tag gets an empty detail.
-            return if (type == 60) {
+            return if (type == SearchResultType.MEMBER) {
                 ""
             } else if (post.isType("poll") || hasQuestionTag()) {
                 ""
             } else if (isPost) {
                 post.postData.text
-            } else if (type == 40) {
+            } else if (type == SearchResultType.COMMENT) {
                 resultData.comment.text
             } else
                 ""
@@ -130,7 +131,7 @@ class SearchResult private constructor(
             return if (isPost) {
                 MemberUtil.getFullName(post.postData.creator)
             } else
-                if (type == 40) {
+                if (type == SearchResultType.COMMENT) {
                     MemberUtil.getFullName(resultData.comment.user)
                 } else
                     ""
@@ -152,10 +153,10 @@ class SearchResult private constructor(
 
     fun getAvatarUrl(): String {
         return when (type) {
-            60 -> {
+            SearchResultType.MEMBER -> {
                 resultData.user.avatarUrl
             }
-            40 -> {
+            SearchResultType.COMMENT -> {
                 resultData.comment.user.avatarUrl
             }
             else -> {
@@ -166,7 +167,7 @@ class SearchResult private constructor(
 
     /**
      * The source image is chosen in this order: main image, then embedded link image, then a
-     * comment image (only for type 40 results with a non-blank URL).
+     * comment image (only for COMMENT results with a non-blank URL).
      */
     val imageUrl: String
         get() {
@@ -178,7 +179,7 @@ class SearchResult private constructor(
                     post.embeddedLinkImage
                 }
                 else -> {
-                    if (type == 40 && resultData.comment.imageUrl.isNotBlank()) {
+                    if (type == SearchResultType.COMMENT && resultData.comment.imageUrl.isNotBlank()) {
                         resultData.comment.imageUrl
                     } else {
                         ""
@@ -210,7 +211,7 @@ class SearchResult private constructor(
             val emptyData = SearchResultData()
             val placeholder = create(emptyData)
             // The type is overridden after create, which is why the type setter exists.
-            placeholder.type = 1
+            placeholder.type = SearchResultType.LOADING
             return placeholder
         }
     }

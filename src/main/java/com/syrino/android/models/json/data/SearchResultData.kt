@@ -1,6 +1,8 @@
 package com.syrino.android.models.json.data
 
 import com.google.gson.annotations.SerializedName
+import com.syrino.android.models.constants.SearchResultType
+import com.syrino.android.models.constants.SpaceType
 import com.syrino.android.models.json.data.finance.BundleThinData
 import com.syrino.android.models.json.data.space.CircleData
 import com.syrino.android.models.json.data.space.CommunityData
@@ -52,31 +54,31 @@ class SearchResultData : JsonData()
     val type: Int
         get() = when
         {
-            isNetwork -> 20
-            isCircle -> 21
-            isCourse -> 22
-            isTopic -> 23
-            isSegment -> 24
+            isNetwork -> SearchResultType.NETWORK
+            isCircle -> SearchResultType.CIRCLE
+            isCourse -> SearchResultType.COURSE
+            isTopic -> SearchResultType.TOPIC
+            isSegment -> SearchResultType.SEGMENT
             isPost ->
             {
-                // A post type not listed here gives 0, the same as a result with no recognised
+                // A post type not listed here gives UNKNOWN, the same as a result with no recognised
                 // entity.
                 when (post.type)
                 {
-                    "article" -> 32
-                    "tip" -> 30
-                    "poll" -> 31
-                    "event" -> 33
-                    else -> 0
+                    "article" -> SearchResultType.ARTICLE
+                    "tip" -> SearchResultType.SIMPLE_POST
+                    "poll" -> SearchResultType.POLL
+                    "event" -> SearchResultType.EVENT
+                    else -> SearchResultType.UNKNOWN
                 }
             }
-            isComment -> 40
-            // The same bundle entity yields 51 when external and 50 otherwise.
-            isBundle -> if (bundle.isExternalBundle) 51 else 50
-            isMember -> 60
-            isGallery -> 70
-            isAppLink -> 80
-            else -> 0
+            isComment -> SearchResultType.COMMENT
+            // The same bundle entity yields EXTERNAL_BUNDLE when external and BUNDLE otherwise.
+            isBundle -> if (bundle.isExternalBundle) SearchResultType.EXTERNAL_BUNDLE else SearchResultType.BUNDLE
+            isMember -> SearchResultType.MEMBER
+            isGallery -> SearchResultType.GALLERY
+            isAppLink -> SearchResultType.APP_LINK
+            else -> SearchResultType.UNKNOWN
         }
 
     /**
@@ -85,12 +87,12 @@ class SearchResultData : JsonData()
     val spaceType: Int
         get() = when
         {
-            isNetwork -> 0
-            isCircle -> 1
-            isCourse -> 2
-            isTopic -> 3
-            isSegment -> 4
-            else -> -1
+            isNetwork -> SpaceType.NETWORK
+            isCircle -> SpaceType.CIRCLE
+            isCourse -> SpaceType.COURSE
+            isTopic -> SpaceType.TOPIC
+            isSegment -> SpaceType.SEGMENT
+            else -> SpaceType.INVALID
         }
 
     companion object
