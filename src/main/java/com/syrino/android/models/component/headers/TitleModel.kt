@@ -18,6 +18,7 @@ import com.syrino.android.models.component.subcomponent.title.IconGutterModel
 import com.syrino.android.models.component.subcomponent.title.SpacerGutterModel
 import com.syrino.android.models.component.subcomponent.title.TextGutterModel
 import com.syrino.android.models.constants.ButtonStyle
+import com.syrino.android.models.constants.TitleColorStyle
 import com.syrino.android.models.data.Community
 import com.syrino.android.models.view.BadgeModel
 import com.syrino.android.presenters.callbacks.MNBiConsumer
@@ -64,7 +65,7 @@ class TitleModel : BaseComponentModel<TitleModel>() {
      * Starts at 1. setCustomStyle sets it to 0 or 100, setManualStyle to 999, and setColorStyle to
      * any value.
      */
-    var colorStyle : Int = 1
+    var colorStyle : Int = TitleColorStyle.DEFAULT_DARK
         private set
 
     /**
@@ -570,10 +571,10 @@ class TitleModel : BaseComponentModel<TitleModel>() {
         //If the custom color is near white, fall back to style 0 instead of the custom color
         if(color.isNearWhite()) {
             // In this branch customColor keeps its previous value.
-            this.colorStyle = 0
+            this.colorStyle = TitleColorStyle.DEFAULT_LIGHT
         } else {
             this.customColor = color
-            this.colorStyle = 100
+            this.colorStyle = TitleColorStyle.CUSTOM
         }
         return this
     }
@@ -582,7 +583,7 @@ class TitleModel : BaseComponentModel<TitleModel>() {
         // Unlike setCustomStyle, there is no near-white check, so the color is always stored with
         // style 999.
         this.customColor = color
-        this.colorStyle = 999
+        this.colorStyle = TitleColorStyle.MANUAL
         return this
     }
 

@@ -3,6 +3,7 @@ package com.syrino.android.models.component.subcomponent.title
 import com.syrino.android.R
 import com.syrino.android.extensions.getColor
 import com.syrino.android.extensions.getStringTemplate
+import com.syrino.android.models.constants.TitleColorStyle
 
 /**
  * Model used to control setup and display of a single avatar gutter, with optional image, border
@@ -30,10 +31,10 @@ class AvatarGutterModel : BaseGutterModel<AvatarGutterModel>() {
 
         // Styles 1, 2, 3 and 100 get a white border and white text. Every other value hides the
         // border and uses grey_1 text. customColor is not used here.
-        if (colorStyle == 1
-            || colorStyle == 2
-            || colorStyle == 3
-            || colorStyle == 100
+        if (colorStyle == TitleColorStyle.DEFAULT_DARK
+            || colorStyle == TitleColorStyle.DEFAULT_TRANSPARENT
+            || colorStyle == TitleColorStyle.DEFAULT_DEBUG
+            || colorStyle == TitleColorStyle.CUSTOM
         ) {
             // toggleBorder also resets borderColor to white through its default argument. A color
             // set earlier with setBorderColor is lost, so set a custom color after alignColors.

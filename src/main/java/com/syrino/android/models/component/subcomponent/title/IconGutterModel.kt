@@ -2,6 +2,7 @@ package com.syrino.android.models.component.subcomponent.title
 
 import com.syrino.android.R
 import com.syrino.android.extensions.getColor
+import com.syrino.android.models.constants.TitleColorStyle
 import com.syrino.android.models.data.Community
 
 /**
@@ -28,10 +29,10 @@ class IconGutterModel : BaseGutterModel<IconGutterModel>() {
     override fun alignColors(colorStyle: Int, customColor: Int): IconGutterModel {
         super.alignColors(colorStyle, customColor)
 
-        if (colorStyle == 1
-            || colorStyle == 2
-            || colorStyle == 3
-            || colorStyle == 100
+        if (colorStyle == TitleColorStyle.DEFAULT_DARK
+            || colorStyle == TitleColorStyle.DEFAULT_TRANSPARENT
+            || colorStyle == TitleColorStyle.DEFAULT_DEBUG
+            || colorStyle == TitleColorStyle.CUSTOM
         ) {
             // Disabled icons get grey_7 here and grey_5 below, whatever the style. isEnabled is
             // read only at this call, so change it before calling alignColors.

@@ -3,6 +3,7 @@ package com.syrino.android.models.component.subcomponent.title
 import com.syrino.android.R
 import com.syrino.android.extensions.getColor
 import com.syrino.android.extensions.getStringTemplate
+import com.syrino.android.models.constants.TitleColorStyle
 
 /**
  * Model used to control setup and display of a single text gutter.
@@ -21,10 +22,10 @@ class TextGutterModel : BaseGutterModel<TextGutterModel>() {
     override fun alignColors(colorStyle: Int, customColor: Int): TextGutterModel {
         super.alignColors(colorStyle, customColor)
 
-        if (colorStyle == 1
-            || colorStyle == 2
-            || colorStyle == 3
-            || colorStyle == 100
+        if (colorStyle == TitleColorStyle.DEFAULT_DARK
+            || colorStyle == TitleColorStyle.DEFAULT_TRANSPARENT
+            || colorStyle == TitleColorStyle.DEFAULT_DEBUG
+            || colorStyle == TitleColorStyle.CUSTOM
         ) {
             // Disabled text gets grey_7 here and grey_5 below, whatever the style. isEnabled is
             // read only when alignColors runs.
