@@ -2,6 +2,7 @@ package com.syrino.android.models.data
 
 import com.syrino.android.R
 import com.syrino.android.extensions.getDp
+import com.syrino.android.models.constants.ImageFitType
 import com.syrino.android.models.constants.SearchResultType
 import com.syrino.android.models.json.data.SearchResultData
 import com.syrino.android.models.utils.HtmlUtil
@@ -190,7 +191,7 @@ class SearchResult private constructor(
             return if (mainImageUrl.isNotBlank()) {
                 val imgSize = getDp(R.dimen.post_search_result_image_size)
                 // Width and height are the same dimension, so the requested image is square.
-                ImgUtil.generateImagePath(mainImageUrl, imgSize, imgSize, 3)
+                ImgUtil.generateImagePath(mainImageUrl, imgSize, imgSize, ImageFitType.FIT_CROP)
             } else ""
         }
 

@@ -1,6 +1,7 @@
 package com.syrino.android.models.utils
 
 import com.syrino.android.extensions.toHttpUrlBuilder
+import com.syrino.android.models.constants.ImageFitType
 
 object ImgixUtil
 {
@@ -63,7 +64,7 @@ object ImgixUtil
     fun generateBlurImagePath(path: String,
                               width: Int,
                               height: Int,
-                              fit: Int = 3): String
+                              fit: Int = ImageFitType.FIT_CROP): String
     {
         val imagePath = generateImagePath(path, width, height, fit)
         if (imagePath.isBlank()) return imagePath
@@ -96,13 +97,13 @@ object ImgixUtil
      */
     private fun toFitParam(fit: Int): String = when (fit)
     {
-        1 -> "clamp"
-        2 -> "clip"
-        3 -> "crop"
-        4 -> "facearea"
-        5 -> "fill"
-        6 -> "max"
-        7 -> "min"
+        ImageFitType.FIT_CLAMP -> "clamp"
+        ImageFitType.FIT_CLIP -> "clip"
+        ImageFitType.FIT_CROP -> "crop"
+        ImageFitType.FIT_FACEAREA -> "facearea"
+        ImageFitType.FIT_FILL -> "fill"
+        ImageFitType.FIT_MAX -> "max"
+        ImageFitType.FIT_MIN -> "min"
         else -> "scale"
     }
 }

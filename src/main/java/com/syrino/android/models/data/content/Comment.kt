@@ -3,6 +3,7 @@ package com.syrino.android.models.data.content
 import com.syrino.android.R
 import com.syrino.android.extensions.getDp
 import com.syrino.android.extensions.iff
+import com.syrino.android.models.constants.ImageFitType
 import com.syrino.android.models.data.User
 import com.syrino.android.models.data.cards.PostCard
 import com.syrino.android.models.json.data.AssetData
@@ -233,8 +234,8 @@ class Comment private constructor(val card: PostCard, private val comment: Comme
         // Without an image, both URLs keep their previous values, which are empty after
         // construction.
         if (hasImage) {
-            thumbnailImageUrl = ImgUtil.generateImagePath(comment.imageUrl, thumbnailWidth, thumbnailHeight, 3)
-            fullSizeImageUrl = ImgUtil.generateImagePath(comment.imageUrl, 2048, 2048, 2)
+            thumbnailImageUrl = ImgUtil.generateImagePath(comment.imageUrl, thumbnailWidth, thumbnailHeight, ImageFitType.FIT_CROP)
+            fullSizeImageUrl = ImgUtil.generateImagePath(comment.imageUrl, 2048, 2048, ImageFitType.FIT_CLIP)
         }
     }
 }
