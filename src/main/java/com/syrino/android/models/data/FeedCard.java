@@ -1163,7 +1163,7 @@ public class FeedCard implements Serializable
             return Community.current().getSecondaryColor();
         }
 
-        if(AppModel.getInstance().getFeedContext() != 1)
+        if(AppModel.getInstance().getFeedContext() != FeedContext.FILTERED)
         {
             return Community.current().getSecondaryColor();
         }

@@ -3,6 +3,7 @@ package com.syrino.android.models.data.cards
 import com.syrino.android.extensions.iff
 import com.syrino.android.models.data.Event
 import com.syrino.android.models.data.FeedCard
+import com.syrino.android.models.data.FeedContext
 import com.syrino.android.models.data.Post
 import com.syrino.android.models.data.User
 import com.syrino.android.models.global.AppModel
@@ -87,7 +88,7 @@ class EventCard private constructor(card: FeedCard) : PostCard(card) {
      */
     val shouldShowBadge: Boolean
         get() = eventBadgeType != 0
-                && context.getFeedContext() != 10
+                && context.getFeedContext() != FeedContext.DETAIL
                 && eventBadgeType != 30
 
     /**

@@ -16,6 +16,7 @@ import com.syrino.android.models.constants.NetworkFeature
 import com.syrino.android.models.constants.SpacePrivacy
 import com.syrino.android.models.data.Community
 import com.syrino.android.models.data.FeedCard
+import com.syrino.android.models.data.FeedContext
 import com.syrino.android.models.data.Post
 import com.syrino.android.models.data.Tag
 import com.syrino.android.models.data.User
@@ -155,7 +156,7 @@ open class PostCard protected constructor(val card: FeedCard) : BaseCard() {
      */
     fun clone(): PostCard = createForCardType(FeedCard(Post(ObjectUtils.clone(card.postData))))
 
-    val isDetailMode get() = context.getFeedContext() == 10
+    val isDetailMode get() = context.getFeedContext() == FeedContext.DETAIL
 
     /**
      * Returns -1 when the post has no tag of the given type.
@@ -346,7 +347,7 @@ open class PostCard protected constructor(val card: FeedCard) : BaseCard() {
     private fun isInPrivateSpace(): Boolean {
         val tag = card.owningSpaceTag ?: Tag.create()
 
-        if (context.getFeedContext() == 0
+        if (context.getFeedContext() == FeedContext.MAIN
             && tag.isAnyType("Circle", "Course")
             && tag.isAnyPrivacy("paid", "private", "secret")) {
             return true
