@@ -522,7 +522,7 @@ public class FeedCard implements Serializable
         {
             NetworkPresenter.getPost(subscriptionHandler,
                     getPostId(),
-                    data -> refreshFromPost(onSuccess, (PostData) data),
+                    data -> refreshFromPost(onSuccess, data),
                     onFailure);
         }
     }
@@ -605,7 +605,7 @@ public class FeedCard implements Serializable
             Tag owner = getOwningSpaceTag();
             if(owner == null) owner = Tag.create();
 
-            mHtmlFullText = ArticleUtil.kajiggerArticle(AppConfig.getPostDetailCss(),
+            mHtmlFullText = ArticleUtil.wrapArticleHtml(AppConfig.getPostDetailCss(),
                                                         owner.getColor(),
                                                         postText);
         }
@@ -1163,7 +1163,7 @@ public class FeedCard implements Serializable
             return Community.current().getSecondaryColor();
         }
 
-        if(AppModel.getInstance().getFeedContext() != 1)
+        if(AppModel.getInstance().getFeedContext() != FeedContext.FILTERED)
         {
             return Community.current().getSecondaryColor();
         }

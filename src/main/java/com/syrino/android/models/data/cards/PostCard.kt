@@ -12,9 +12,11 @@ import com.syrino.android.extensions.isEqualAny
 import com.syrino.android.extensions.setMargins
 import com.syrino.android.extensions.visible
 import com.syrino.android.models.constants.CardType
+import com.syrino.android.models.constants.NetworkFeature
 import com.syrino.android.models.constants.SpacePrivacy
 import com.syrino.android.models.data.Community
 import com.syrino.android.models.data.FeedCard
+import com.syrino.android.models.data.FeedContext
 import com.syrino.android.models.data.Post
 import com.syrino.android.models.data.Tag
 import com.syrino.android.models.data.User
@@ -128,7 +130,7 @@ open class PostCard protected constructor(val card: FeedCard) : BaseCard() {
     val commentsEnabled get() = card.areCommentsEnabled()
     open val cheeringEnabled: Boolean
         get() = true
-    open val locationEnabled: Boolean get() = card.hasLocation() && Community.current().isFeatureEnabled(10)
+    open val locationEnabled: Boolean get() = card.hasLocation() && Community.current().isFeatureEnabled(NetworkFeature.LOCATION)
     val postTypeFriendly: String get() = card.userFacingPostType
     /**
      * True only when lastEditedAt is set and the edit came less than 5 minutes (300,000 ms) after
@@ -154,7 +156,7 @@ open class PostCard protected constructor(val card: FeedCard) : BaseCard() {
      */
     fun clone(): PostCard = createForCardType(FeedCard(Post(ObjectUtils.clone(card.postData))))
 
-    val isDetailMode get() = context.getFeedContext() == 10
+    val isDetailMode get() = context.getFeedContext() == FeedContext.DETAIL
 
     /**
      * Returns -1 when the post has no tag of the given type.
@@ -345,7 +347,7 @@ open class PostCard protected constructor(val card: FeedCard) : BaseCard() {
     private fun isInPrivateSpace(): Boolean {
         val tag = card.owningSpaceTag ?: Tag.create()
 
-        if (context.getFeedContext() == 0
+        if (context.getFeedContext() == FeedContext.MAIN
             && tag.isAnyType("Circle", "Course")
             && tag.isAnyPrivacy("paid", "private", "secret")) {
             return true
