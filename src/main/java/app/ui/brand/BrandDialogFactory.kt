@@ -8,11 +8,11 @@ import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import com.stripe.android.stripe3ds2.R
+import com.stripe.android.stripe3ds2.databinding.StripeProgressViewLayoutBinding
 import com.stripe.android.stripe3ds2.exceptions.SDKRuntimeException
 import com.stripe.android.stripe3ds2.init.ui.UiCustomization
+import com.stripe.android.stripe3ds2.observability.ErrorReporter
 import com.stripe.android.stripe3ds2.utils.CustomizeUtils
-import app.sdk.threeds.core.databinding.ProgressViewLayoutBinding
-import app.sdk.threeds.core.reporting.ErrorReporter
 
 internal fun interface BrandDialogFactory {
     /**
@@ -76,7 +76,7 @@ internal fun interface BrandDialogFactory {
             // The layout is inflated once, on first use in onStart. Later onStart calls reuse the
             // same views.
             private val binding by lazy {
-                ProgressViewLayoutBinding.inflate(layoutInflater)
+                StripeProgressViewLayoutBinding.inflate(layoutInflater)
             }
 
             override fun onStart() {

@@ -1,9 +1,8 @@
 /*
- * Stand-in for the view binding of the 3DS2 SDK core's progress screen (app.sdk.threeds.core,
- * served by no registry). It builds the screen in code: the card brand's logo centred, with a
- * progress bar below it.
+ * Stand-in for Stripe's 3DS2 SDK (see SDKRuntimeException): the view binding of its progress
+ * screen. It builds the screen in code: the card brand's logo centred, with a progress bar below it.
  */
-package app.sdk.threeds.core.databinding;
+package com.stripe.android.stripe3ds2.databinding;
 
 import android.content.Context;
 import android.view.Gravity;
@@ -15,13 +14,13 @@ import android.widget.ProgressBar;
 
 import androidx.viewbinding.ViewBinding;
 
-public final class ProgressViewLayoutBinding implements ViewBinding
+public final class StripeProgressViewLayoutBinding implements ViewBinding
 {
     private final LinearLayout rootView;
     public final ImageView brandLogo;
     public final ProgressBar progressBar;
 
-    private ProgressViewLayoutBinding(LinearLayout rootView, ImageView brandLogo, ProgressBar progressBar)
+    private StripeProgressViewLayoutBinding(LinearLayout rootView, ImageView brandLogo, ProgressBar progressBar)
     {
         this.rootView = rootView;
         this.brandLogo = brandLogo;
@@ -34,7 +33,7 @@ public final class ProgressViewLayoutBinding implements ViewBinding
         return rootView;
     }
 
-    public static ProgressViewLayoutBinding inflate(LayoutInflater inflater)
+    public static StripeProgressViewLayoutBinding inflate(LayoutInflater inflater)
     {
         Context context = inflater.getContext();
         LinearLayout root = new LinearLayout(context);
@@ -49,6 +48,6 @@ public final class ProgressViewLayoutBinding implements ViewBinding
         progressBar.setIndeterminate(true);
         root.addView(progressBar);
 
-        return new ProgressViewLayoutBinding(root, brandLogo, progressBar);
+        return new StripeProgressViewLayoutBinding(root, brandLogo, progressBar);
     }
 }
