@@ -164,7 +164,7 @@ public class ExternalServiceHelper
                                              MNConsumer<MNOptional<FileInfo>> callback)
     {
         dialog.setActivityResultHandler(
-                (i, r, d) -> deliverCameraPhoto(callback, i, r, d));
+                (requestCode, resultCode, data) -> deliverCameraPhoto(callback, requestCode, resultCode, data));
 
         ImagePicker.Companion
                 .with(dialog)
@@ -176,11 +176,11 @@ public class ExternalServiceHelper
      * The callback always gets an MNOptional, which wraps null when no photo was produced.
      */
     private static void deliverCameraPhoto(MNConsumer<MNOptional<FileInfo>> callback,
-                                           Integer i,
-                                           Integer r,
-                                           Intent d)
+                                           Integer requestCode,
+                                           Integer resultCode,
+                                           Intent data)
     {
-        FileInfo fileInfo = toPhotoFileInfo(i, r, d);
+        FileInfo fileInfo = toPhotoFileInfo(requestCode, resultCode, data);
         callback.accept(new MNOptional<>(fileInfo));
     }
 
@@ -188,7 +188,7 @@ public class ExternalServiceHelper
                                         MNConsumer<MNOptional<FileInfo>> callback)
     {
         dialog.setActivityResultHandler(
-                (i, r, d) -> deliverDialogGalleryPhoto(callback, i, r, d));
+                (requestCode, resultCode, data) -> deliverDialogGalleryPhoto(callback, requestCode, resultCode, data));
 
         ImagePicker.Companion
                 .with(dialog)
@@ -198,11 +198,11 @@ public class ExternalServiceHelper
     }
 
     private static void deliverDialogGalleryPhoto(MNConsumer<MNOptional<FileInfo>> callback,
-                                                  Integer i,
-                                                  Integer r,
-                                                  Intent d)
+                                                  Integer requestCode,
+                                                  Integer resultCode,
+                                                  Intent data)
     {
-        FileInfo fileInfo = toPhotoFileInfo(i, r, d);
+        FileInfo fileInfo = toPhotoFileInfo(requestCode, resultCode, data);
         callback.accept(new MNOptional<>(fileInfo));
     }
 
@@ -210,7 +210,7 @@ public class ExternalServiceHelper
                                         MNConsumer<MNOptional<FileInfo>> callback)
     {
         fragment.setActivityResultHandler(
-                (i, r, d) -> deliverFragmentGalleryPhoto(callback, i, r, d));
+                (requestCode, resultCode, data) -> deliverFragmentGalleryPhoto(callback, requestCode, resultCode, data));
 
         ImagePicker.Companion
                 .with(fragment)
@@ -220,11 +220,11 @@ public class ExternalServiceHelper
     }
 
     private static void deliverFragmentGalleryPhoto(MNConsumer<MNOptional<FileInfo>> callback,
-                                                    Integer i,
-                                                    Integer r,
-                                                    Intent d)
+                                                    Integer requestCode,
+                                                    Integer resultCode,
+                                                    Intent data)
     {
-        FileInfo fileInfo = toPhotoFileInfo(i, r, d);
+        FileInfo fileInfo = toPhotoFileInfo(requestCode, resultCode, data);
         callback.accept(new MNOptional<>(fileInfo));
     }
 
@@ -232,7 +232,7 @@ public class ExternalServiceHelper
                                         int ratio,
                                         MNConsumer<MNOptional<FileInfo>> callback)
     {
-        fragment.setActivityResultHandler((i, r, d) -> deliverCroppedPhoto(callback, i, r, d));
+        fragment.setActivityResultHandler((requestCode, resultCode, data) -> deliverCroppedPhoto(callback, requestCode, resultCode, data));
 
         // The int ratio is split into width and height units that fix the crop frame.
         ImagePicker.Companion
@@ -245,11 +245,11 @@ public class ExternalServiceHelper
     }
 
     private static void deliverCroppedPhoto(MNConsumer<MNOptional<FileInfo>> callback,
-                                            Integer i,
-                                            Integer r,
-                                            Intent d)
+                                            Integer requestCode,
+                                            Integer resultCode,
+                                            Intent data)
     {
-        FileInfo fileInfo = toPhotoFileInfo(i, r, d);
+        FileInfo fileInfo = toPhotoFileInfo(requestCode, resultCode, data);
         callback.accept(new MNOptional<>(fileInfo));
     }
 
@@ -258,7 +258,7 @@ public class ExternalServiceHelper
      * or when the result isn't RESULT_OK. The callers pass Integer codes that are unboxed here, so
      * they must not be null.
      */
-    private static FileInfo toPhotoFileInfo(int i, int r, Intent data)
+    private static FileInfo toPhotoFileInfo(int requestCode, int resultCode, Intent data)
     {
         FileInfo fileInfo = null;
         Timber.d("Processing result from activity");
@@ -269,7 +269,7 @@ public class ExternalServiceHelper
         }
 
         // 2404 is the request code the image picker reports its result with
-        if ((i == 2404) && (r == Activity.RESULT_OK))
+        if ((requestCode == 2404) && (resultCode == Activity.RESULT_OK))
         {
             Timber.d("Got image result");
 
