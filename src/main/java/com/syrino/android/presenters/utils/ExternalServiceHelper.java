@@ -269,7 +269,7 @@ public class ExternalServiceHelper
         }
 
         // 2404 is the request code the image picker reports its result with
-        if ((requestCode == 2404) && (resultCode == Activity.RESULT_OK))
+        if ((requestCode == ImagePicker.REQUEST_CODE) && (resultCode == Activity.RESULT_OK))
         {
             Timber.d("Got image result");
 
