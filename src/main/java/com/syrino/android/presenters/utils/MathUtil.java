@@ -63,7 +63,7 @@ public class MathUtil
     public static int getHeightFromAspectRatio(int width, float aspectRatio)
     {
         // The result is truncated: width 100 at ratio 1.5 gives 66.
-        return (int) ((float) width / aspectRatio);
+        return (int) (width / aspectRatio);
     }
 
     public static float getRatioFromHeight(int width, int height)
