@@ -61,9 +61,7 @@ object AppConfig
             val credentials = Config.basicAuth
             // NO_WRAP keeps the output on one line, as a header value requires. The result is only
             // the encoded credentials, for example "ab" becomes "YWI=".
-            val encoded = Base64.encodeToString(credentials.toByteArray(), Base64.NO_WRAP)
-
-            return encoded
+            return Base64.encodeToString(credentials.toByteArray(), Base64.NO_WRAP)
         }
 
     /**
