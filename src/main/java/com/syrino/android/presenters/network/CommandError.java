@@ -42,10 +42,10 @@ public class CommandError extends Throwable
     private int mStatus;
 
     /**
-     * Shared instance with code -1, the same value as PLACEHOLDER_ERROR, so isPlaceholder()
-     * returns true for it. Its message is empty.
+     * Shared instance with code PLACEHOLDER_ERROR, so isPlaceholder() returns true for it. Its
+     * message is empty.
      */
-    public static CommandError NONE = new CommandError(-1, "");
+    public static CommandError NONE = new CommandError(PLACEHOLDER_ERROR, "");
 
     public static CommandError genericError(int code)
     {
@@ -54,7 +54,7 @@ public class CommandError extends Throwable
 
     public static CommandError genericClientError(String messageFromServer)
     {
-        return new CommandError(2, messageFromServer);
+        return new CommandError(CLIENT_ERROR, messageFromServer);
     }
 
     public static CommandError upgradeRequired(String error)
@@ -64,7 +64,7 @@ public class CommandError extends Throwable
 
     public static CommandError networkError()
     {
-        return new CommandError(5, StringUtil.getString(R.string.error_connection));
+        return new CommandError(CONNECTION_ERROR, StringUtil.getString(R.string.error_connection));
     }
 
     public static CommandError retrofitError()
