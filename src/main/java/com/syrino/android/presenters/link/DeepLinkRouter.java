@@ -51,7 +51,7 @@ public final class DeepLinkRouter
 
     private static SubscriptionHandler handler()
     {
-        return (SubscriptionHandler) MBApplication.getMainActivity();
+        return MBApplication.getMainActivity();
     }
 
     private static void show(DeepLinkContext context, MBFragment fragment)
