@@ -280,7 +280,7 @@ public class CommandExecutor
                             // The loading dialog is closed through hideLoading or onPaymentError.
                             // A payment failure goes to the error callback held by the command,
                             // not to the onError passed in here.
-                            App.beginPaymentResolution(subscriptionHandler, error, CommandExecutor::hideLoading, error1 -> onPaymentError(command, error1));
+                            App.beginPaymentResolution(subscriptionHandler, error, CommandExecutor::hideLoading, paymentError -> onPaymentError(command, paymentError));
                         }
                         break;
                     case 423:
