@@ -184,9 +184,9 @@ public class RemoteAsset
                 {
                     @Override
                     public boolean onLoadFailed(GlideException glideException,
-                                                Object o,
+                                                Object model,
                                                 Target target,
-                                                boolean b)
+                                                boolean isFirstResource)
                     {
                         MNCallback.safeInvoke(onError);
                         // Returning false lets Glide continue its own failure handling, so the
@@ -196,20 +196,20 @@ public class RemoteAsset
 
                     @Override
                     public boolean onResourceReady(Object resource,
-                                                   Object o,
+                                                   Object model,
                                                    Target target,
                                                    DataSource dataSource,
-                                                   boolean b)
+                                                   boolean isFirstResource)
                     {
                         // The cast holds because this request loads the default Drawable type.
-                        return handleResourceReady((Drawable) resource, o, target, dataSource, b);
+                        return handleResourceReady((Drawable) resource, model, target, dataSource, isFirstResource);
                     }
 
                     private boolean handleResourceReady(Drawable resource,
-                                                        Object o,
+                                                        Object model,
                                                         Target<Drawable> target,
                                                         DataSource dataSource,
-                                                        boolean b)
+                                                        boolean isFirstResource)
                     {
                         MNCallback.safeInvoke(onSuccess);
                         // Returning false lets Glide set the drawable on the view itself.
