@@ -57,9 +57,9 @@ fun getTextSizeFromStyle(@StyleRes styleRes: Int): Int {
     val textSizeAttr = intArrayOf(android.R.attr.textSize)
     val a = MBApplication.getContext().obtainStyledAttributes(styleRes, textSizeAttr)
     // Yields 0 when the style defines no textSize.
-    val textSizeSmall = a.getDimensionPixelSize(0, 0)
+    val textSize = a.getDimensionPixelSize(0, 0)
     a.recycle()
-    return textSizeSmall
+    return textSize
 }
 
 fun measureTextForStyle(text: String, @StyleRes textStyleRes: Int): Float {
