@@ -285,6 +285,16 @@ public class PeopleJobsTest
         assertTrue(TestKit.text(), TestKit.text().contains("https://riverside-makers.example/join?space_id=1&referrer_id=101"));
     }
 
+    /** A member whose cover photo can't be loaded still gets their profile shown. */
+    @Test
+    public void aProfileWhoseCoverPhotoFailsToLoadStillShows() throws Exception
+    {
+        kit.server().getStore().memberData(103).addProperty("background_image_url", context.getString(R.string.server_url) + "/media/missing.png");
+        kit.startSignedIn(TestKit.ADA);
+        kit.open(ProfileFragment.createForUser(103));
+        assertTrue(TestKit.text(), TestKit.text().contains("Cleo Solder"));
+    }
+
     /** With the near-you tab off, a member list asked to open on its New tab opens there. */
     @Test
     public void aMemberListOpensOnItsNewTabWhenTheNearYouTabIsOff() throws Exception

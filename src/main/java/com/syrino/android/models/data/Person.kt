@@ -134,7 +134,8 @@ private constructor(
 
         Timber.d("Executing ${distinctDataTypes.size} supplemental data requests...")
         // A failed network fetch goes to onError and does not count down. onSuccess therefore runs
-        // only when every requested fetch succeeded.
+        // only when every requested network fetch succeeded. A missing or failed background image
+        // still counts down, and backgroundImage stays null.
         for (type in distinctDataTypes)
         {
             when (type)
@@ -179,13 +180,16 @@ private constructor(
     {
         Timber.d("Fetching Background Image Bitmap...")
 
-        // On failure only BackgroundImageFailureLogger runs: onError is not called and onFetched
-        // never counts down.
+        // Without a URL there is nothing to load, and RemoteAsset would not call back.
+        if (backgroundImageUrl.isNullOrBlank()) return MNCallback.safeInvoke(onFetched)
+
+        // On failure BackgroundImageFailureLogger runs and onFetched still counts down; onError is
+        // not called.
         RemoteAsset.asyncLoadBitmap(
             handler,
             backgroundImageUrl,
             MNConsumer<Bitmap> { onBitmapLoaded(it, onFetched) },
-            BackgroundImageFailureLogger
+            MNAction { BackgroundImageFailureLogger.run(); MNCallback.safeInvoke(onFetched) }
         )
     }
 

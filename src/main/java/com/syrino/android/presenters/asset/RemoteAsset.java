@@ -58,6 +58,7 @@ public class RemoteAsset
 
     /**
      * Loads url as a Bitmap. With a blank url it returns without calling onSuccess or onCancel.
+     * A failed load runs onCancel.
      */
     public static void asyncLoadBitmap(SubscriptionHandler handler,
                                        String url,
@@ -92,6 +93,15 @@ public class RemoteAsset
                         if (handler.isViewAvailable())
                         {
                             Timber.w("Bitmap asset load was canceled.");
+                            MNCallback.safeInvoke(onCancel);
+                        }
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable)
+                    {
+                        if (handler.isViewAvailable())
+                        {
                             MNCallback.safeInvoke(onCancel);
                         }
                     }

@@ -73,7 +73,7 @@ class ProfileFragment : BaseProfileFragment<ProfileFragment>()
     private fun onMemberLoaded(member: Person)
     {
         // The profile shows whatever arrived, even when part of the extra data failed. A member
-        // without a cover photo has no background to load, and that load would never call back.
+        // without a cover photo has no background to load.
         val types = listOfNotNull(
             Person.SupplementalData.BACKGROUND.takeUnless { member.backgroundImageUrl.isNullOrBlank() },
             Person.SupplementalData.TOPICS, Person.SupplementalData.CIRCLES, Person.SupplementalData.COURSES,
