@@ -79,6 +79,20 @@ public class PostJobsTest
         assertFalse(TestKit.text(), ("\n" + TestKit.text() + "\n").contains("\nAda\n"));
     }
 
+    /** A comment's cheer that the server refuses is taken back: the comment shows no cheer. */
+    @Test
+    public void aCommentsCheerThatFailsIsTakenBack() throws Exception
+    {
+        kit.startSignedIn(TestKit.ADA);
+        openPost(1001);
+        // Ben, on his own phone, deletes his comment, so the cheer that Ada then gives it fails.
+        api(TestKit.signInOnServer(TestKit.BEN), "DELETE", "posts/1001/comments/2001", null);
+        tapOnComment("Which stone do you use?", R.id.cheer_icon);
+        View comment = TestKit.find(TextView.class, "Which stone do you use?");
+        while (comment.getId() != R.id.comment_content) comment = (View) comment.getParent();
+        assertEquals(null, search(comment.findViewById(R.id.cheer_icon), v -> v instanceof TextView && ((TextView) v).length() > 0));
+    }
+
     /** Comment pages: a dozen comments and replies page back and forth in order; links to a root comment and to a reply open on them;
      *  the root comment's reply icon collapses its thread and opens it again, after a reply is deleted and once the thread is whole. */
     @Test

@@ -200,8 +200,8 @@ class Comment private constructor(val card: PostCard, private val comment: Comme
     fun toggleCheer(handler: SubscriptionHandler, onComplete: MNAction) {
         if (hasUserCheered) {
             Timber.d("Un-Cheering Comment [$id]...")
-            // The count and the user's cheer state change before the request. The failure
-            // consumers only log and run onComplete.
+            // The count and the user's cheer state change before the request. On failure both
+            // are put back before onComplete runs.
             cheerCount--
             User.current().toggleCommentCheer(id, false)
             NetworkPresenter.unCheerComment(
@@ -209,7 +209,11 @@ class Comment private constructor(val card: PostCard, private val comment: Comme
                     card.postId,
                     id,
                     UncheerSuccessConsumer(onComplete),
-                    UncheerFailureConsumer(onComplete))
+                    UncheerFailureConsumer(MNAction {
+                        cheerCount++
+                        User.current().toggleCommentCheer(id, true)
+                        onComplete.run()
+                    }))
         } else {
             Timber.d("Cheering Comment [$id]...")
             cheerCount++
@@ -219,7 +223,11 @@ class Comment private constructor(val card: PostCard, private val comment: Comme
                     card.postId,
                     id,
                     CheerSuccessConsumer(onComplete),
-                    CheerFailureConsumer(onComplete))
+                    CheerFailureConsumer(MNAction {
+                        cheerCount--
+                        User.current().toggleCommentCheer(id, false)
+                        onComplete.run()
+                    }))
 
         }
     }
