@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.syrino.android.R;
 import com.syrino.android.TestKit;
 import com.syrino.android.contexts.MainActivity;
+import com.syrino.android.models.utils.MNColor;
+import com.syrino.android.models.view.BadgeModel;
 import com.syrino.android.presenters.AppSession;
 import com.syrino.android.presenters.ContentController;
 import com.syrino.android.presenters.FeedManager;
@@ -23,6 +25,7 @@ import com.syrino.android.presenters.utils.AuthUtil;
 import com.syrino.android.views.fragments.DiscoveryFragment;
 import com.syrino.android.views.fragments.PostFragment;
 import com.syrino.android.views.navigation.FragmentNavigator;
+import com.syrino.android.views.ui.BadgeView;
 import com.syrino.host.Screen;
 
 import java.lang.reflect.Field;
@@ -93,6 +96,16 @@ public class FeedJobsTest
             if (indicatorShown(((ViewGroup) view).getChildAt(i))) return true;
         }
         return false;
+    }
+
+    /** A feed card's badge shown again with the live badge, as a reused card's is, takes its white text. */
+    @Test
+    public void aReusedBadgeTakesTheLiveBadgesWhiteText()
+    {
+        BadgeView badge = new BadgeView(activity);
+        badge.setBadgeModel(BadgeModel.createSimpleBadge("Joined", MNColor.transparent, MNColor.grey_5));
+        badge.setBadgeModel(BadgeModel.createLiveBadge());
+        assertEquals(MNColor.white, ((TextView) badge.findViewById(R.id.titleTextView)).getCurrentTextColor());
     }
 
     @Test

@@ -26,7 +26,8 @@ import timber.log.Timber
 
 /**
  * Immutable, serializable view model for a badge. The constructor is private, so instances come
- * only from the factory methods below. Unset ints use NONE_INT and unset sizes or styles use null.
+ * only from the factory methods below. Unset ints use NONE_INT and an unset foreground color, size
+ * or style uses null.
  */
 class BadgeModel private constructor(
     val id: Long = NONE_LONG,
@@ -41,7 +42,7 @@ class BadgeModel private constructor(
     val barColor: Int = NONE_INT,
     @Deprecated("Only used to display the ambassador status temporarily, until it is redesigned")
     val barText: String = "",
-    val foregroundColor: Int = NONE_INT,
+    val foregroundColor: Int? = null,
     val backgroundColor: Int = NONE_INT,
     val style: Int? = null,
     val size: Int? = null,
@@ -91,7 +92,7 @@ class BadgeModel private constructor(
     }
 
     fun hasForegroundColor(): Boolean {
-        return foregroundColor != NONE_INT
+        return foregroundColor != null
     }
 
     fun hasSize(): Boolean {
@@ -121,8 +122,8 @@ class BadgeModel private constructor(
 
         /**
          * -1 marks an unset id, icon or color throughout. Android packs colors as ARGB ints, so
-         * opaque white (0xFFFFFFFF) is also -1. A color field holding that value reads as unset in
-         * the has*Color() checks.
+         * opaque white (0xFFFFFFFF) is also -1. A bar or background color holding that value reads
+         * as unset in hasBarColor() and hasBackgroundColor().
          */
         private const val NONE_INT = -1
         private const val NONE_LONG = -1L

@@ -147,7 +147,7 @@ class BadgeView : LinearLayout
         if (badgeModel.hasBackgroundColor())
             this.setBgColor(badgeModel.backgroundColor)
         if (badgeModel.hasForegroundColor())
-            this.setFgColor(badgeModel.foregroundColor)
+            this.setFgColor(badgeModel.foregroundColor!!)
         // setSize recomputes the border width from the current border text, so it has to run after
         // setRightBorderText for that width to follow the text.
         if (badgeModel.hasSize())
