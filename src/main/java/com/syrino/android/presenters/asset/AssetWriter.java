@@ -21,7 +21,7 @@ public class AssetWriter
     /**
      * Writes bmp to filePath as PNG when it has an alpha channel, otherwise as JPEG, both at
      * quality 100. Nothing is written for a blank path, missing external storage, or a null or
-     * recycled bitmap.
+     * recycled bitmap. Returns true once the file is written.
      */
     public static boolean saveBmpToDeviceStorage(Bitmap bmp, String filePath)
     {
@@ -57,6 +57,7 @@ public class AssetWriter
 
                 outStream.flush();
                 outStream.close();
+                return true;
             }
             catch (IOException | IllegalStateException e)
             {
