@@ -6,6 +6,7 @@ import com.syrino.android.models.data.cards.PostCard
 import com.syrino.android.models.utils.MoreMenuResult
 import com.syrino.android.models.utils.ToastUtil
 import com.syrino.android.presenters.callbacks.MNAction
+import com.syrino.android.presenters.callbacks.MNCallback
 import com.syrino.android.presenters.callbacks.MNConsumer
 import com.syrino.android.presenters.network.NetworkPresenter
 import com.syrino.android.presenters.utils.SubscriptionHandler
@@ -17,8 +18,8 @@ internal class BlockMemberAction(private val card: PostCard,
 {
     override fun runThrows()
     {
-        // The loading dialog closes here on success. On failure, ErrorDialogConsumer is handed the
-        // error.
+        // The loading dialog closes here on success, and the consumer gets 8. On failure,
+        // ErrorDialogConsumer is handed the error.
         LoadingDialog.showDark()
         // Blocks the post's creator by id. The current fragment must implement
         // SubscriptionHandler, or the cast throws.
@@ -31,6 +32,7 @@ internal class BlockMemberAction(private val card: PostCard,
                     ToastUtil.showNeutral(
                             R.string.you_have_blocked_member_template.getStringTemplate(card.creator.firstName)
                     )
+                    MNCallback.safeInvoke(consumer, MoreMenuResult.create(8))
                 },
                 ErrorDialogConsumer
         )
