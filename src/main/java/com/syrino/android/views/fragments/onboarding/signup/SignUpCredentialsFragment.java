@@ -28,6 +28,7 @@ import com.syrino.android.views.ui.BottomBarView;
 import com.syrino.android.views.utils.DialogHelper;
 import com.syrino.android.views.utils.ViewHelper;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.PublishSubject;
 
@@ -339,10 +340,11 @@ public class SignUpCredentialsFragment extends BaseOnboardingFragment
     {
         super.onResume();
 
-        // A rating is requested 500 ms after the last edit. Edits made while paused are not
-        // replayed, because a PublishSubject keeps nothing for later subscribers.
+        // A rating is requested 500 ms after the last edit, on the main thread, since the request
+        // reads the fields. Edits made while paused are not replayed, because a PublishSubject
+        // keeps nothing for later subscribers.
         passwordStrengthSubscription = passwordInputSubject
-            .debounce(500, TimeUnit.MILLISECONDS)
+            .debounce(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .subscribe(this::onPasswordDebounced);
     }
 
