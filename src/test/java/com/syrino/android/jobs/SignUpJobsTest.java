@@ -31,6 +31,7 @@ import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Sign up and onboarding, through the screens from the network chooser.
@@ -93,6 +95,33 @@ public class SignUpJobsTest
         fill(ADA, "Dovetail-42", "Dovetail-42");
         assertTrue(text(), text().contains(context.getString(R.string.existing_account_title)));
         assertFalse(AppSession.isLoggedIn());
+    }
+
+    @Test
+    public void aRatingThatArrivesAfterThePasswordChangedDoesNotRejectTheNewPassword() throws Exception
+    {
+        openSearch();
+        fill("river");
+        click("Riverside Makers");
+        settle();
+        fill("Dora", "Maker");
+        List<EditText> fields = new ArrayList<>();
+        List<View> windows = Screen.windows();
+        collect(windows.get(windows.size() - 1), fields);
+        fields.get(0).setText("dora@example.com");
+        fields.get(1).setText("dora-1234");
+        // The pause after typing asks for a rating, and the password changes while it is on its way.
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        fields.get(1).setText("Dovetail-42");
+        fields.get(2).setText("Dovetail-42");
+        // Its answer comes back before the new password's own pause is over.
+        for (int i = 0; i < 50; i++)
+        {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        windows.get(windows.size() - 1).findViewById(R.id.next_button).performClick();
+        TestKit.settleUntil(AppSession::isLoggedIn, 30000);
     }
 
     @Test

@@ -397,15 +397,12 @@ public class SignUpCredentialsFragment extends BaseOnboardingFragment
 
     private void onPasswordStrengthResult(String password, PasswordStrengthData data)
     {
-        // The rating is stored even if the text has changed since the request; only the badge
-        // update below is guarded.
-        passwordStrength = data;
-
         // If the password produced for this result no longer matches the current
         // password entry (e.g. if the user modified it while we were retrieving),
-        // don't update the rating badge with the asynchronously loaded data
+        // don't store the rating or update the rating badge with the asynchronously loaded data
         if(password.equals(passwordField.getInputText()))
         {
+            passwordStrength = data;
             passwordField.getModel().setBadge(BadgeModel.createFromPasswordStrength(data));
             passwordField.refreshBadge();
         }
