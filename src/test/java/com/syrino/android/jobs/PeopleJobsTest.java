@@ -28,6 +28,7 @@ import com.syrino.android.models.data.User;
 import com.syrino.android.models.data.query.MemberQueryOptions;
 import com.syrino.android.presenters.ContentController;
 import com.syrino.android.presenters.link.DeepLinkManager;
+import com.syrino.android.views.fragments.AddIntroFragment;
 import com.syrino.android.views.fragments.AmbassadorFragment;
 import com.syrino.android.views.fragments.CameraFragment;
 import com.syrino.android.views.fragments.GeneralMembersListFragment;
@@ -342,6 +343,22 @@ public class PeopleJobsTest
         TestKit.settle();
         assertTrue(TestKit.text(), FragmentNavigator.getCurrentFragment() instanceof GroupsFragment);
         assertTrue(TestKit.text(), TestKit.text().contains("Woodworking"));
+    }
+
+    @Test
+    public void anIntroductionSavedOnAScreenThatDoesNotSaveToTheServerIsKeptOnTheMember() throws Exception
+    {
+        kit.startSignedIn(TestKit.BEN);
+        // Opened as the profile editor opens its pickers, which leave saving to the editor.
+        AddIntroFragment intro = new AddIntroFragment();
+        intro.setSaveOnServer(false);
+        kit.open(intro);
+        TestKit.type("Builds chairs from offcuts");
+        TestKit.settle();
+        TestKit.click(context.getString(R.string.save));
+        TestKit.settle();
+
+        assertEquals("Builds chairs from offcuts", User.current().getIntroductionText());
     }
 
     /** An API call as the app makes it; answers the response's body. */

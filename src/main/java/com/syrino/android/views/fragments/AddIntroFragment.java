@@ -66,12 +66,13 @@ public class AddIntroFragment extends PromptFragment
         if (saveInProgress) return;
         saveInProgress = true;
 
-        // The introduction is set on the user only inside this branch. When mSaveOnServer is
-        // false, the screen just closes and the typed text is dropped.
+        // The introduction is set on the user before the branch. When mSaveOnServer is false,
+        // the user object still holds the new text even though nothing is committed.
+        // Leading and trailing whitespace is trimmed before the text is stored.
+        User.current().setIntroductionText(mEditText.getTrimmedText());
+
         if (mSaveOnServer) {
             LoadingDialog.showDark();
-            // Leading and trailing whitespace is trimmed before the text is stored.
-            User.current().setIntroductionText(mEditText.getTrimmedText());
             User.current().commitChanges(this, this::onSaveSuccess, this::onSaveFailure);
         } else {
             close();
