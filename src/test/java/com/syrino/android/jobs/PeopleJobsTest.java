@@ -15,10 +15,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonParser;
 import com.syrino.android.R;
 import com.syrino.android.TestKit;
 import com.syrino.android.contexts.services.MNFCMListenerService;
@@ -28,6 +30,7 @@ import com.syrino.android.models.data.User;
 import com.syrino.android.models.data.query.MemberQueryOptions;
 import com.syrino.android.presenters.ContentController;
 import com.syrino.android.presenters.link.DeepLinkManager;
+import com.syrino.android.presenters.utils.AuthUtil;
 import com.syrino.android.views.fragments.AddIntroFragment;
 import com.syrino.android.views.fragments.AmbassadorFragment;
 import com.syrino.android.views.fragments.CameraFragment;
@@ -35,6 +38,7 @@ import com.syrino.android.views.fragments.GeneralMembersListFragment;
 import com.syrino.android.views.fragments.GroupsFragment;
 import com.syrino.android.views.fragments.MemberEventsListFragment;
 import com.syrino.android.views.fragments.MessageFragment;
+import com.syrino.android.views.fragments.SearchLocationFragment;
 import com.syrino.android.views.fragments.SpaceMembersFragment;
 import com.syrino.android.views.fragments.content.PostDetailFragment;
 import com.syrino.android.views.fragments.profile.PersonalLinksEditFragment;
@@ -48,6 +52,9 @@ import com.syrino.android.views.ui.StackedAvatarView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -359,6 +366,37 @@ public class PeopleJobsTest
         TestKit.settle();
 
         assertEquals("Builds chairs from offcuts", User.current().getIntroductionText());
+    }
+
+    @Test
+    public void theLocationPickerPagesThroughTheNetworksLocationsWithoutRepeatingThem() throws Exception
+    {
+        kit.startSignedIn(TestKit.BEN);
+        // A hundred members join from their own phones, each from a town of their own.
+        for (int i = 1; i <= 100; i++)
+        {
+            String joined = TestKit.apiPost(AuthUtil.getAppAuth(), "members",
+                "{\"email\":\"town" + i + "@example.com\",\"password\":\"town-pass\",\"first_name\":\"Tess\"}");
+            HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:8787/v1/networks/1/me").openConnection();
+            http.setRequestMethod("PUT");
+            http.setDoOutput(true);
+            http.setRequestProperty("Authorization", "Bearer " + JsonParser.parseString(joined).getAsJsonObject().get("user_token").getAsString());
+            http.setRequestProperty("Content-Type", "application/json");
+            http.getOutputStream().write(("{\"location\":\"Town " + i + "\"}").getBytes(StandardCharsets.UTF_8));
+            assertEquals(200, http.getResponseCode());
+        }
+        // Opened as the profile editor opens it.
+        SearchLocationFragment picker = new SearchLocationFragment();
+        picker.setSaveOnServer(false);
+        kit.open(picker);
+        ListView list = picker.getView().findViewById(R.id.location_list);
+        // A full first page of 100, then the loading row, whose showing fetches the next page.
+        assertEquals(101, list.getAdapter().getCount());
+        list.setSelection(100);
+        TestKit.settle();
+
+        // Riverside, Hillside and the hundred towns, each once.
+        assertEquals(102, list.getAdapter().getCount());
     }
 
     /** An API call as the app makes it; answers the response's body. */

@@ -65,10 +65,10 @@ public class SearchLocationFragment extends PromptFragment
     private LocationAdapter adapter;
     private boolean saving = false;
     /**
-     * Starts at 0 for the initial unfiltered fetch. Each text change restarts it at 1, and binding
-     * the loading row moves it forward.
+     * Pages count from 1: it starts at 1 for the initial unfiltered fetch, each text change
+     * restarts it at 1, and binding the loading row moves it forward.
      */
-    private int page = 0;
+    private int page = 1;
     /**
      * While true the adapter adds one trailing loading row. It stays false until the first page
      * arrives.
