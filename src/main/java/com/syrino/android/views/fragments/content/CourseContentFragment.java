@@ -487,6 +487,12 @@ public class CourseContentFragment extends FullComponentFragment
      */
     private void rebuildPostPreviews(List<CourseContentTinyData> items)
     {
+        // A list placed by an earlier rebuild hands its place back to the placeholder first.
+        if (!postComponents.isEmpty())
+        {
+            bodyContainer.replaceChild(postComponents.get(0), sectionPlaceholder);
+            for (BaseComponent component : postComponents) bodyContainer.removeChild(component);
+        }
         postComponents.clear();
 
         final String headerText = StringUtil.getStringTemplate(
