@@ -28,6 +28,7 @@ import com.syrino.android.views.ui.BottomBarView;
 import com.syrino.android.views.utils.DialogHelper;
 import com.syrino.android.views.utils.ViewHelper;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.PublishSubject;
 
@@ -339,10 +340,11 @@ public class SignUpCredentialsFragment extends BaseOnboardingFragment
     {
         super.onResume();
 
-        // A rating is requested 500 ms after the last edit. Edits made while paused are not
-        // replayed, because a PublishSubject keeps nothing for later subscribers.
+        // A rating is requested 500 ms after the last edit, on the main thread, since the request
+        // reads the fields. Edits made while paused are not replayed, because a PublishSubject
+        // keeps nothing for later subscribers.
         passwordStrengthSubscription = passwordInputSubject
-            .debounce(500, TimeUnit.MILLISECONDS)
+            .debounce(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .subscribe(this::onPasswordDebounced);
     }
 
@@ -395,15 +397,12 @@ public class SignUpCredentialsFragment extends BaseOnboardingFragment
 
     private void onPasswordStrengthResult(String password, PasswordStrengthData data)
     {
-        // The rating is stored even if the text has changed since the request; only the badge
-        // update below is guarded.
-        passwordStrength = data;
-
         // If the password produced for this result no longer matches the current
         // password entry (e.g. if the user modified it while we were retrieving),
-        // don't update the rating badge with the asynchronously loaded data
+        // don't store the rating or update the rating badge with the asynchronously loaded data
         if(password.equals(passwordField.getInputText()))
         {
+            passwordStrength = data;
             passwordField.getModel().setBadge(BadgeModel.createFromPasswordStrength(data));
             passwordField.refreshBadge();
         }
