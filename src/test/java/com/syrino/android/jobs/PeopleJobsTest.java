@@ -32,6 +32,7 @@ import com.syrino.android.views.fragments.AmbassadorFragment;
 import com.syrino.android.views.fragments.CameraFragment;
 import com.syrino.android.views.fragments.GeneralMembersListFragment;
 import com.syrino.android.views.fragments.GroupsFragment;
+import com.syrino.android.views.fragments.MainFragment;
 import com.syrino.android.views.fragments.MemberEventsListFragment;
 import com.syrino.android.views.fragments.MessageFragment;
 import com.syrino.android.views.fragments.SpaceMembersFragment;
@@ -226,6 +227,14 @@ public class PeopleJobsTest
         TestKit.settle();
         assertTrue(TestKit.text(), FragmentNavigator.getCurrentFragment() instanceof PostDetailFragment);
         assertTrue(TestKit.text(), TestKit.text().contains("My first dovetail"));
+    }
+
+    @Test
+    public void theMainScreenCreatedForTheProfileTabOpensOnIt() throws Exception
+    {
+        kit.startSignedIn(TestKit.ADA);
+        kit.open(MainFragment.create(MainFragment.Target.PROFILE));
+        assertTrue(TestKit.text(), FragmentNavigator.getMainFragment().getCurrentChildFragment() instanceof UserFragment);
     }
 
     @Test

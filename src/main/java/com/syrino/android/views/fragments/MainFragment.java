@@ -186,6 +186,12 @@ public class MainFragment extends MBFragment
         // state without running onTabChanged.
         updateTabViews();
 
+        feedTabHolder = getTabViewHolder(feedTabIndex);
+        chatTabHolder = getTabViewHolder(chatTabIndex);
+        composeTabHolder = getTabViewHolder(composeTabIndex);
+        notificationTabHolder = getTabViewHolder(notificationTabIndex);
+        profileTabHolder = getTabViewHolder(profileTabIndex);
+
         mTabHost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
         mTabHost.setOnTabChangedListener(tabId -> onTabChanged(tabId));
 
@@ -216,12 +222,6 @@ public class MainFragment extends MBFragment
         mView.setFocusableInTouchMode(true);
         mView.requestFocus();
         mView.setOnKeyListener((view, keyCode, event) -> handleKeyEvent(view, keyCode, event));
-
-        feedTabHolder = getTabViewHolder(feedTabIndex);
-        chatTabHolder = getTabViewHolder(chatTabIndex);
-        composeTabHolder = getTabViewHolder(composeTabIndex);
-        notificationTabHolder = getTabViewHolder(notificationTabIndex);
-        profileTabHolder = getTabViewHolder(profileTabIndex);
 
         feedTabHolder.tabLayout.setOnClickListener(view -> onFeedTabClicked(view));
         // The compose tab is shown or hidden from the community's allowCompose. onNetworkRefresh
