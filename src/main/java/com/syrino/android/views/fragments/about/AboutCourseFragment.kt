@@ -13,6 +13,7 @@ import com.syrino.android.presenters.callbacks.MNAction
 import com.syrino.android.presenters.callbacks.MNConsumer
 import com.syrino.android.presenters.network.CommandError
 import com.syrino.android.presenters.network.NetworkPresenter
+import com.syrino.android.presenters.utils.CourseHelper
 import com.syrino.android.presenters.utils.HackUtil
 import com.syrino.android.views.fragments.GeneralMembersListFragment
 import com.syrino.android.views.navigation.FragmentNavigator
@@ -63,7 +64,7 @@ class AboutCourseFragment : BaseAboutFragment<AboutCourseFragment>()
         // opens.
         val pluralName = this.space.course.instructorSilo.pluralName
 
-        addPresenceMembersCard(pluralName, this.space.memberCount, false,
+        addPresenceMembersCard(pluralName, CourseHelper.getInstructorCount(this.space.course), false,
                 MembersLoader(this, filter),
                 MNAction { FragmentNavigator.showFragment(GeneralMembersListFragment.forSpaceMembersFiltered(pluralName, this.space.spaceId, filter))},
                 )
