@@ -110,11 +110,8 @@ abstract class BaseInfoFragment<T : BaseInfoFragment<T>> : DynamicComponentFragm
     protected fun replaceHeroComponent(oldComponent: BaseComponent<*,*>,
                                        vararg newComponents: BaseComponent<*, *>)
     {
-        // Each new component goes through its own replaceChild call against the same old
-        // component.
-        newComponents.forEach {
-            heroContainer.replaceChild(oldComponent, it)
-        }
+        // One replaceChild call puts all the new components, in order, where the old one was.
+        heroContainer.replaceChild(oldComponent, *newComponents)
     }
 
     protected fun removeHeroComponent(component: BaseComponent<*,*>)
