@@ -62,7 +62,7 @@ class AboutCircleFragment : BaseAboutFragment<AboutCircleFragment>()
 
         addPresenceMembersCard(
                 hostsTitle,
-                this.space.memberCount,
+                this.space.hostCount,
                 false,
                 MembersLoader(this, hostFilter),
                 MNAction { FragmentNavigator.showFragment(GeneralMembersListFragment.forSpaceMembersFiltered(hostsTitle, this.space.spaceId, hostFilter)) })
