@@ -2,6 +2,7 @@ package com.syrino.android.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -335,6 +336,21 @@ public class SpaceJobsTest
             .returnToApp("{\"link\": \"syrino://spaces/201/pinned/articles\"}");
         TestKit.settle();
         assertTrue(currentText(), currentText().contains("Articles in Woodworking\n"));
+    }
+
+    /** A link from the network's settings page to another site leaves the app's bridge behind. */
+    @Test
+    public void aSettingsPageLinkToAnotherSiteLoadsWithoutTheBridge() throws Exception
+    {
+        kit.startSignedIn(TestKit.ADA);
+        kit.activity().openDrawer(false);
+        TestKit.settle();
+        TestKit.click("Network Settings");
+        TestKit.settle();
+
+        WebView web = TestKit.find(WebView.class, null);
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://elsewhere.example/", null);
+        assertNull(shadowOf(web).getJavascriptInterface("MBAndroid"));
     }
 
     /** Scrolls each list of the current screen to its end, so that its last rows are laid out. */

@@ -2,6 +2,7 @@ package com.syrino.android.views.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -377,10 +379,38 @@ public class WebUiFragment
             mWebView.addJavascriptInterface(this.javaScriptEndpoint, JavaScriptEndpoint.BRIDGE_NAME);
         }
 
-        mWebView.setWebViewClient(new WebViewClient());
+        mWebView.setWebViewClient(new WebViewClient()
+        {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request)
+            {
+                // Decided before a link or a redirect loads, so another site never gets the bridge.
+                if (request.isForMainFrame()) toggleBridge(view, request.getUrl().toString());
+                return false;
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon)
+            {
+                toggleBridge(view, url);
+            }
+        });
         mWebView.setWebChromeClient(new ChromeClient());
 
         mWebView.requestFocus();
+    }
+
+    /**
+     * Keeps the bridge only on the host of the page this screen opened, and never for an external
+     * page: another site that a link or a redirect leads to gets none.
+     */
+    private void toggleBridge(WebView view, String url)
+    {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        if (!external && host != null && host.equalsIgnoreCase(Uri.parse(mUri).getHost()))
+            view.addJavascriptInterface(this.javaScriptEndpoint, JavaScriptEndpoint.BRIDGE_NAME);
+        else
+            view.removeJavascriptInterface(JavaScriptEndpoint.BRIDGE_NAME);
     }
 
     /**
@@ -538,10 +568,7 @@ public class WebUiFragment
             else
             {
                 headerModel.markIdle();
-                if (!external)
-                {
-                    mWebView.addJavascriptInterface(javaScriptEndpoint, JavaScriptEndpoint.BRIDGE_NAME);
-                }
+                toggleBridge(view, view.getUrl());
             }
         }
 
