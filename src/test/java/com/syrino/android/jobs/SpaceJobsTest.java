@@ -23,6 +23,8 @@ import com.syrino.android.views.fragments.about.plans.InternalPlanAboutFragment;
 import com.syrino.android.views.fragments.about.plans.ProductListPopup;
 import com.syrino.android.views.fragments.content.PostDetailFragment;
 import com.syrino.android.views.fragments.WebUiFragment;
+import com.syrino.android.views.fragments.web.WebFragment;
+import com.syrino.android.views.fragments.web.WebPayload;
 import com.syrino.android.views.fragments.component.content.HtmlBreakoutFragment;
 import com.syrino.android.views.fragments.content.LockedContentFragment;
 import com.syrino.android.views.fragments.content.TableOfContentsFragment;
@@ -347,6 +349,18 @@ public class SpaceJobsTest
         TestKit.settle();
         TestKit.click("Network Settings");
         TestKit.settle();
+
+        WebView web = TestKit.find(WebView.class, null);
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://elsewhere.example/", null);
+        assertNull(shadowOf(web).getJavascriptInterface("MBAndroid"));
+    }
+
+    /** The web screen keeps its bridge off another site that an internal page leads to. */
+    @Test
+    public void aWebScreenLoadsAnotherSiteWithoutTheBridge() throws Exception
+    {
+        kit.startSignedIn(TestKit.ADA);
+        kit.open(WebFragment.create(WebPayload.create("https://riverside-makers.example/settings", false)));
 
         WebView web = TestKit.find(WebView.class, null);
         shadowOf(web).getWebViewClient().onPageStarted(web, "https://elsewhere.example/", null);

@@ -2,10 +2,12 @@ package com.syrino.android.views.fragments.web
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.webkit.ValueCallback
+import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -123,7 +125,20 @@ class WebFragment : FullComponentFragment(), OnFragmentBackListener, WebInterfac
         addHeaderComponent(secondaryTitle)
 
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
-        webView.webViewClient = WebViewClient()
+        webView.webViewClient = object : WebViewClient()
+        {
+            override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean
+            {
+                // Decided before a link or a redirect loads, so another site never gets the bridge.
+                if (request.isForMainFrame) attachJsHooks(request.url.toString())
+                return false
+            }
+
+            override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?)
+            {
+                attachJsHooks(url)
+            }
+        }
         webView.webChromeClient = WebChrome(this)
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
@@ -170,9 +185,19 @@ class WebFragment : FullComponentFragment(), OnFragmentBackListener, WebInterfac
 
     override fun attachJsHooks()
     {
+        attachJsHooks(webView.url ?: payload.targetUrl)
+    }
+
+    /**
+     * Binds the hooks only for a page on the host of the internal page this fragment opened: an
+     * external page, or another site that a link or a redirect leads to, gets none.
+     */
+    private fun attachJsHooks(url: String?)
+    {
         // Removing first means repeated calls leave a single binding under the alias.
         webView.removeJavascriptInterface(JAVASCRIPT_HOOK_ALIAS)
-        webView.addJavascriptInterface(jsHooks, JAVASCRIPT_HOOK_ALIAS)
+        if (!payload.isExternalUrl && Uri.parse(url.orEmpty()).host.equals(Uri.parse(payload.targetUrl).host, true))
+            webView.addJavascriptInterface(jsHooks, JAVASCRIPT_HOOK_ALIAS)
     }
 
     override fun executeJavaScript(
