@@ -731,7 +731,7 @@ public class StubServer
         // region Onboarding and sign-in
         on("POST", "v1/password_strength", c -> {
             app(c);
-            String password = c.q("password") == null ? "" : c.q("password");
+            String password = form(c).getOrDefault("password", "");
             String email = c.q("email") == null ? "" : c.q("email").toLowerCase();
             int classes = (int) Stream.of(".*[a-z].*", ".*[A-Z].*", ".*[0-9].*", ".*[^A-Za-z0-9].*").filter(password::matches).count();
             boolean reject = password.length() < 6 || (!email.isEmpty() && password.toLowerCase().contains(email.split("@")[0]));

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Sign up and onboarding, through the screens from the network chooser.
@@ -93,6 +94,20 @@ public class SignUpJobsTest
         fill(ADA, "Dovetail-42", "Dovetail-42");
         assertTrue(text(), text().contains(context.getString(R.string.existing_account_title)));
         assertFalse(AppSession.isLoggedIn());
+    }
+
+    /** The password goes to the server's rating in the request's body, out of the request line that logs keep. */
+    @Test
+    public void aPasswordIsRatedWithoutItsRequestLineHoldingIt() throws Exception
+    {
+        openSearch();
+        fill("river");
+        click("Riverside Makers");
+        settle();
+        fill("Dora", "Maker");
+        fill("dora@example.com", "dora-1234", "dora-1234");
+        assertTrue(text(), text().contains(context.getString(R.string.error_password_weak)));
+        assertTrue(ShadowLog.getLogsForTag("Retrofit").stream().noneMatch(log -> log.msg.contains("dora-1234")));
     }
 
     @Test

@@ -87,6 +87,8 @@ import okhttp3.MultipartBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.HTTP;
 import retrofit2.http.Header;
@@ -122,11 +124,12 @@ public interface CommandService
     // endregion
 
     // region Onboarding
+    @FormUrlEncoded
     @POST("v1/password_strength")
     Observable<PasswordStrengthData> ratePassword(
             @Header("Authorization") String auth,
             @Query("email") String membershipId,
-            @Query("password") String password);
+            @Field("password") String password);
 
     @POST("v1/networks/{networkId}/invites")
     Observable<InviteData> getInviteToken(
