@@ -166,6 +166,21 @@ public class PostJobsTest
         assertTrue(api("GET", "spaces/1/feed", null).contains("Shop closes early on Friday."));
     }
 
+    /** The notify question stays open through a rotation. */
+    @Test
+    public void theNotifyQuestionOutlivesARotation() throws Exception
+    {
+        kit.startSignedIn(TestKit.ADA);
+        compose("Glue sets overnight.");
+        TestKit.click(string(R.string.post));
+        TestKit.settle();
+        TestKit.click(string(R.string.just_post));
+        TestKit.settle();
+        kit.activity().recreate();
+        TestKit.settle();
+        assertTrue(TestKit.text(), TestKit.text().contains(string(R.string.notify_members_title)));
+    }
+
     /** Drafts: leaving the composer with text offers to save it, and the next composer has it back. */
     @Test
     public void aSavedDraftComesBackInTheNextComposer() throws Exception

@@ -65,17 +65,23 @@ class NotifyAllDialog : SmallContainerDialog()
     private val onDismiss: MNConsumer<Boolean> get() = dismissLazy.value
     private val space: Tag get() = spaceLazy.value
 
-    class NotifyAllFragment(private val space: Tag, private val dismissActions: List<ActionWithTitle>)
+    /**
+     * The defaults give the no-argument constructor that the fragment manager uses to rebuild this
+     * fragment, as when the activity is recreated; the saved arguments then bring the space and the
+     * actions back.
+     */
+    class NotifyAllFragment(space: Tag = Tag.create(), private val dismissActions: List<ActionWithTitle> = listOf())
         : SmallDialogFragment()
     {
         /**
-         * This runs at construction and stores the title, subtitle and gutter actions in the
+         * This runs at construction and stores the space, title, subtitle and gutter actions in the
          * fragment arguments. The action list must be Serializable.
          */
         init
         {
             val bundle = this.arguments ?: Bundle()
             mapOf<String, Any>(
+                Pair("space", space),
                 Pair("title", StringUtil.getString(R.string.notify_members_title)),
                 Pair("subtitle", StringUtil.getString(R.string.notify_members_subtitle)),
                 Pair("gutter_actions", this.dismissActions as Serializable)
@@ -83,22 +89,23 @@ class NotifyAllDialog : SmallContainerDialog()
             this.arguments = bundle
         }
 
-        private val spaceType = space.toSpaceType()
+        private val space: Tag by lazy { getArgumentSafe("space", Tag.create()) }
+        private val spaceType by lazy { this.space.toSpaceType() }
 
         /**
-         * The title is computed once, at construction, from the current community. spaceType 0
+         * The title is computed once, on first use, from the current community. spaceType 0
          * gives the network wording. A spaceType of 2 fills the template with the course silo
          * name, and any other value uses the circle silo name.
          */
-        private val title = if (spaceType == 0)
+        private val title by lazy { if (spaceType == 0)
             getResourceString(R.string.sent_today_in_network)
         else
             getStringTemplate(
                 R.string.sent_today_in_group_template,
                 if (spaceType == 2) Community.current().courseSiloName else Community.current().circleSiloName
-            )
+            ) }
 
-        private val badgeComponent = BadgeWithCountComponent(BadgeWithCountModel().setTitle(title))
+        private val badgeComponent by lazy { BadgeWithCountComponent(BadgeWithCountModel().setTitle(title)) }
         fun getBadge() = badgeComponent
 
         override fun onSetupComponents()
