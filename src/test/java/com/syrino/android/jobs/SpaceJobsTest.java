@@ -2,6 +2,7 @@ package com.syrino.android.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import com.syrino.android.views.fragments.about.plans.InternalPlanAboutFragment;
 import com.syrino.android.views.fragments.about.plans.ProductListPopup;
 import com.syrino.android.views.fragments.content.PostDetailFragment;
 import com.syrino.android.views.fragments.WebUiFragment;
+import com.syrino.android.views.fragments.web.WebFragment;
+import com.syrino.android.views.fragments.web.WebPayload;
 import com.syrino.android.views.fragments.component.content.HtmlBreakoutFragment;
 import com.syrino.android.views.fragments.content.LockedContentFragment;
 import com.syrino.android.views.fragments.content.TableOfContentsFragment;
@@ -335,6 +338,33 @@ public class SpaceJobsTest
             .returnToApp("{\"link\": \"syrino://spaces/201/pinned/articles\"}");
         TestKit.settle();
         assertTrue(currentText(), currentText().contains("Articles in Woodworking\n"));
+    }
+
+    /** A link from the network's settings page to another site leaves the app's bridge behind. */
+    @Test
+    public void aSettingsPageLinkToAnotherSiteLoadsWithoutTheBridge() throws Exception
+    {
+        kit.startSignedIn(TestKit.ADA);
+        kit.activity().openDrawer(false);
+        TestKit.settle();
+        TestKit.click("Network Settings");
+        TestKit.settle();
+
+        WebView web = TestKit.find(WebView.class, null);
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://elsewhere.example/", null);
+        assertNull(shadowOf(web).getJavascriptInterface("MBAndroid"));
+    }
+
+    /** The web screen keeps its bridge off another site that an internal page leads to. */
+    @Test
+    public void aWebScreenLoadsAnotherSiteWithoutTheBridge() throws Exception
+    {
+        kit.startSignedIn(TestKit.ADA);
+        kit.open(WebFragment.create(WebPayload.create("https://riverside-makers.example/settings", false)));
+
+        WebView web = TestKit.find(WebView.class, null);
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://elsewhere.example/", null);
+        assertNull(shadowOf(web).getJavascriptInterface("MBAndroid"));
     }
 
     /** Scrolls each list of the current screen to its end, so that its last rows are laid out. */
