@@ -2,12 +2,14 @@ package com.syrino.android.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +25,7 @@ import com.syrino.android.presenters.utils.AuthUtil;
 import com.syrino.android.views.fragments.DiscoveryFragment;
 import com.syrino.android.views.fragments.PostFragment;
 import com.syrino.android.views.navigation.FragmentNavigator;
+import com.syrino.android.views.populators.FeedCardPopulator;
 import com.syrino.host.Screen;
 
 import java.lang.reflect.Field;
@@ -334,6 +337,17 @@ public class FeedJobsTest
         TestKit.type("cleo");
         Screen.settle(30000);
         assertTrue(Screen.text(), Screen.text().contains("Cleo Solder"));
+    }
+
+    /** A feed card's event populator sets the card's layout params, as its tag and profile populators set theirs. */
+    @Test
+    public void aFeedCardsEventPopulatorSetsTheCardsLayoutParams() throws Exception
+    {
+        View card = activity.getLayoutInflater().inflate(R.layout.feed_card, null);
+        FeedCardPopulator populator = new FeedCardPopulator(card, FragmentNavigator.getCurrentFragment());
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        populator.getEventViewPopulator().setLayoutParams(params);
+        assertSame(params, card.getLayoutParams());
     }
 
     /** The text that the view shows, one line per shown text view. */

@@ -90,6 +90,7 @@ public class ArticleViewPopulator extends BaseFeedPopulator
     public ArticleViewPopulator(RelativeLayout parentLayout, FeedProfilePopulator topProfilePopulator, FeedTagLayoutPopulator tagLayoutPopulator, ActionBarComponent actionBarComponent)
     {
         mParentLayout = parentLayout;
+        super.mParentLayout = parentLayout;
 
         articleLayout = (RelativeLayout) parentLayout.findViewById(R.id.article_layout);
         underlayerView = articleLayout.findViewById(R.id.imageview_underlayer);

@@ -65,6 +65,7 @@ public class EventViewPopulator extends BaseFeedPopulator
             ActionBarComponent actionBarComponent)
     {
         mParentLayout = eventParentLayout;
+        super.mParentLayout = eventParentLayout;
         eventLayout = eventParentLayout.findViewById(R.id.event_layout);
 
         mTitleTextView = eventLayout.findViewById(R.id.event_title_textview);

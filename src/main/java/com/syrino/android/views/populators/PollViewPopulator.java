@@ -73,6 +73,7 @@ public class PollViewPopulator extends BaseFeedPopulator
         percentageComponent = new PollPercentageComponent(new PollPercentageModel());
 
         mParentLayout = parent;
+        super.mParentLayout = parent;
         pollLayout = (RelativeLayout) mParentLayout.findViewById(R.id.poll_layout);
 
         mTitleTextView = (CustomTextView) pollLayout.findViewById(R.id.poll_title_textview);

@@ -56,6 +56,7 @@ public class TipViewPopulator extends BaseFeedPopulator
                             ActionBarComponent actionBarComponent)
     {
         mParentLayout = parentLayout;
+        super.mParentLayout = parentLayout;
         tipLayout = mParentLayout.findViewById(R.id.tip_layout);
         // The image view is found from the parent layout rather than tipLayout, which is why show
         // and hide handle both views.
