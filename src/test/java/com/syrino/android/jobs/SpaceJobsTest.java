@@ -27,6 +27,7 @@ import com.syrino.android.views.fragments.content.LockedContentFragment;
 import com.syrino.android.views.fragments.content.TableOfContentsFragment;
 import com.syrino.android.views.navigation.FragmentNavigator;
 import com.syrino.android.views.fragments.lists.content.EventsFragment;
+import com.syrino.android.views.fragments.lists.members.RsvpMembersList;
 import com.syrino.host.Screen;
 
 import org.junit.Rule;
@@ -395,5 +396,36 @@ public class SpaceJobsTest
         TestKit.click(RuntimeEnvironment.getApplication().getString(R.string.subscribe));
         TestKit.settle();
         assertShown(RuntimeEnvironment.getApplication().getString(R.string.confirm_subscription));
+    }
+
+    /** An instance picked for the RSVP lists, as the filtered calendar picks one, moves their header to it too. */
+    @Test
+    public void theRsvpListsHeaderFollowsAnInstancePickedForTheLists() throws Exception
+    {
+        kit.startSignedIn(TestKit.BEN);
+        kit.open(EventsFragment.create());
+        TestKit.click("Open workshop night");
+        TestKit.settle();
+        clickId(R.id.rsvp_yes_button);
+        TestKit.settle();
+        TestKit.click("Only this event");
+        TestKit.settle();
+        TestKit.click("SEE ALL RSVPS →");
+        TestKit.settle();
+        assertTrue(currentText(), currentText().contains("March 5, 2030"));
+
+        // As the screen does with the calendar's pick: every list moves to the instance, and the
+        // shown one reloads.
+        for (androidx.fragment.app.Fragment list : FragmentNavigator.getCurrentFragment().getChildFragmentManager().getFragments())
+        {
+            if (list instanceof RsvpMembersList) ((RsvpMembersList) list).updateInstance("1004-1");
+        }
+        for (androidx.fragment.app.Fragment list : FragmentNavigator.getCurrentFragment().getChildFragmentManager().getFragments())
+        {
+            if (list instanceof RsvpMembersList && list.isResumed()) ((RsvpMembersList) list).refreshList();
+        }
+        TestKit.settle();
+        assertTrue(currentText(), currentText().contains("March 12, 2030"));
+        assertFalse(currentText(), currentText().contains("March 5, 2030"));
     }
 }

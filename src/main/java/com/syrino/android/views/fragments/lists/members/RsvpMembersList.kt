@@ -126,6 +126,11 @@ class RsvpMembersList : BaseListChildFragment<MemberData>()
         // Sets the dirty flag, so needsRefresh reports true until the next successful fetch.
         this@RsvpMembersList.instanceIndex = instanceIndex
         this@RsvpMembersList.instanceIndexDirty = true
+        // The card moves to the chosen instance too, so the header's count, date and arrows follow
+        // the list. A list not set up yet reads the card when it is.
+        if (this::card.isInitialized && instanceIndex != this.card.instanceIndex) {
+            this.card.event.fetchInstance(this, instanceIndex, MNAction { this.updateHeader() }, MNConsumer { DialogUtil.showError(it) })
+        }
     }
 
     fun setOnInstanceIndexChangedListener(handler: MNConsumer<String>) {
