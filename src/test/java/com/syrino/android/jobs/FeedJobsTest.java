@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.syrino.android.R;
 import com.syrino.android.TestKit;
 import com.syrino.android.contexts.MainActivity;
+import com.syrino.android.presenters.App;
 import com.syrino.android.presenters.AppSession;
 import com.syrino.android.presenters.ContentController;
 import com.syrino.android.presenters.FeedManager;
@@ -348,6 +349,18 @@ public class FeedJobsTest
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         populator.getEventViewPopulator().setLayoutParams(params);
         assertSame(params, card.getLayoutParams());
+    }
+
+    /** The app core shown anew, as a sign-in or a network switch shows it, leaves no earlier drawer listening. */
+    @Test
+    public void theAppCoreShownAnewLeavesNoEarlierDrawerListening() throws Exception
+    {
+        Field listeners = MainActivity.class.getDeclaredField("mDrawerEventListeners");
+        listeners.setAccessible(true);
+        int before = ((java.util.List<?>) listeners.get(activity)).size();
+        App.launchAppCore(false);
+        TestKit.settle();
+        assertEquals(String.valueOf(listeners.get(activity)), before, ((java.util.List<?>) listeners.get(activity)).size());
     }
 
     /** The text that the view shows, one line per shown text view. */

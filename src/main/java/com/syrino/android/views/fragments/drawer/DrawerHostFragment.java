@@ -39,6 +39,8 @@ public class DrawerHostFragment extends MBFragment implements DrawerHost
 
     private DrawerHostAdapter   pageAdapter;
 
+    private MainActivity.DrawerEventListener drawerListener;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
@@ -94,7 +96,7 @@ public class DrawerHostFragment extends MBFragment implements DrawerHost
 
         // Drawer events can arrive after the views are unbound, when mContainer is null again, so
         // both callbacks check before touching the pager.
-        MBApplication.getMainActivity().addDrawerEventListener(new MainActivity.DrawerEventListener()
+        drawerListener = new MainActivity.DrawerEventListener()
         {
             @Override
             public void onDrawerOpened()
@@ -122,7 +124,15 @@ public class DrawerHostFragment extends MBFragment implements DrawerHost
                     FragmentNavigator.getCurrentFragment().paintStatusBarIfNeeded();
                 }
             }
-        });
+        };
+        MBApplication.getMainActivity().addDrawerEventListener(drawerListener);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        MBApplication.getMainActivity().removeDrawerEventListener(drawerListener);
+        super.onDestroy();
     }
 
     @Override
