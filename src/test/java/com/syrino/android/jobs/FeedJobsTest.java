@@ -6,6 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -26,7 +29,10 @@ import com.syrino.android.presenters.utils.AuthUtil;
 import com.syrino.android.views.fragments.DiscoveryFragment;
 import com.syrino.android.views.fragments.PostFragment;
 import com.syrino.android.views.navigation.FragmentNavigator;
+import com.syrino.android.views.overlays.tips.TipTarget;
+import com.syrino.android.views.overlays.tips.TipWithButton;
 import com.syrino.android.views.populators.FeedCardPopulator;
+import com.syrino.android.views.ui.CutoutLayout;
 import com.syrino.host.Screen;
 
 import java.lang.reflect.Field;
@@ -361,6 +367,28 @@ public class FeedJobsTest
         App.launchAppCore(false);
         TestKit.settle();
         assertEquals(String.valueOf(listeners.get(activity)), before, ((java.util.List<?>) listeners.get(activity)).size());
+    }
+
+    /** A tip dims the screen around the view it points at. */
+    @Test
+    public void aTipDimsTheScreenAroundItsTarget() throws Exception
+    {
+        View target = icon(activity.getWindow().getDecorView(), R.drawable.search_24);
+        TipWithButton.create("Search the network here", TipTarget.fromView(target)).show();
+        TestKit.settle();
+        CutoutLayout overlay = TestKit.find(CutoutLayout.class, null);
+        boolean[] dimmed = {false};
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, overlay.getRootView().getWidth()),
+                                                       Math.max(1, overlay.getRootView().getHeight()), Bitmap.Config.ARGB_8888))
+        {
+            @Override
+            public void drawPaint(Paint paint)
+            {
+                dimmed[0] = true;
+            }
+        };
+        overlay.getRootView().draw(canvas);
+        assertTrue(dimmed[0]);
     }
 
     /** The text that the view shows, one line per shown text view. */

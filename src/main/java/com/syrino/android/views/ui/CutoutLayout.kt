@@ -36,6 +36,11 @@ class CutoutLayout @JvmOverloads constructor(
     private var cornerRadius = defaultCornerRadius.toFloat()
     private var path = Path()
 
+    init {
+        // A ViewGroup skips onDraw while it has no background, and the overlay is drawn there.
+        setWillNotDraw(false)
+    }
+
     override fun onDraw(canvas: Canvas?) {
         // DIFFERENCE removes the path from the clip, so drawPaint fills everything except the
         // cutout. Until setCutout is called the rect is empty, so the whole area is dimmed.
