@@ -2,12 +2,17 @@ package com.syrino.android.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +22,7 @@ import com.syrino.android.TestKit;
 import com.syrino.android.contexts.MainActivity;
 import com.syrino.android.models.utils.MNColor;
 import com.syrino.android.models.view.BadgeModel;
+import com.syrino.android.presenters.App;
 import com.syrino.android.presenters.AppSession;
 import com.syrino.android.presenters.ContentController;
 import com.syrino.android.presenters.FeedManager;
@@ -26,6 +32,10 @@ import com.syrino.android.views.fragments.DiscoveryFragment;
 import com.syrino.android.views.fragments.PostFragment;
 import com.syrino.android.views.navigation.FragmentNavigator;
 import com.syrino.android.views.ui.BadgeView;
+import com.syrino.android.views.overlays.tips.TipTarget;
+import com.syrino.android.views.overlays.tips.TipWithButton;
+import com.syrino.android.views.populators.FeedCardPopulator;
+import com.syrino.android.views.ui.CutoutLayout;
 import com.syrino.host.Screen;
 
 import java.lang.reflect.Field;
@@ -347,6 +357,51 @@ public class FeedJobsTest
         TestKit.type("cleo");
         Screen.settle(30000);
         assertTrue(Screen.text(), Screen.text().contains("Cleo Solder"));
+    }
+
+    /** A feed card's event populator sets the card's layout params, as its tag and profile populators set theirs. */
+    @Test
+    public void aFeedCardsEventPopulatorSetsTheCardsLayoutParams() throws Exception
+    {
+        View card = activity.getLayoutInflater().inflate(R.layout.feed_card, null);
+        FeedCardPopulator populator = new FeedCardPopulator(card, FragmentNavigator.getCurrentFragment());
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        populator.getEventViewPopulator().setLayoutParams(params);
+        assertSame(params, card.getLayoutParams());
+    }
+
+    /** The app core shown anew, as a sign-in or a network switch shows it, leaves no earlier drawer listening. */
+    @Test
+    public void theAppCoreShownAnewLeavesNoEarlierDrawerListening() throws Exception
+    {
+        Field listeners = MainActivity.class.getDeclaredField("mDrawerEventListeners");
+        listeners.setAccessible(true);
+        int before = ((java.util.List<?>) listeners.get(activity)).size();
+        App.launchAppCore(false);
+        TestKit.settle();
+        assertEquals(String.valueOf(listeners.get(activity)), before, ((java.util.List<?>) listeners.get(activity)).size());
+    }
+
+    /** A tip dims the screen around the view it points at. */
+    @Test
+    public void aTipDimsTheScreenAroundItsTarget() throws Exception
+    {
+        View target = icon(activity.getWindow().getDecorView(), R.drawable.search_24);
+        TipWithButton.create("Search the network here", TipTarget.fromView(target)).show();
+        TestKit.settle();
+        CutoutLayout overlay = TestKit.find(CutoutLayout.class, null);
+        boolean[] dimmed = {false};
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, overlay.getRootView().getWidth()),
+                                                       Math.max(1, overlay.getRootView().getHeight()), Bitmap.Config.ARGB_8888))
+        {
+            @Override
+            public void drawPaint(Paint paint)
+            {
+                dimmed[0] = true;
+            }
+        };
+        overlay.getRootView().draw(canvas);
+        assertTrue(dimmed[0]);
     }
 
     /** The text that the view shows, one line per shown text view. */
