@@ -92,24 +92,12 @@ public class SignUpJobsTest
 
         fill("dora@example.com", "dora-1234", "dora-1234");
         assertTrue(text(), text().contains(context.getString(R.string.error_password_weak)));
+        // The password goes to the server's rating in the request's body, out of the request line that logs keep.
+        assertTrue(ShadowLog.getLogsForTag("Retrofit").stream().noneMatch(log -> log.msg.contains("dora-1234")));
 
         fill(ADA, "Dovetail-42", "Dovetail-42");
         assertTrue(text(), text().contains(context.getString(R.string.existing_account_title)));
         assertFalse(AppSession.isLoggedIn());
-    }
-
-    /** The password goes to the server's rating in the request's body, out of the request line that logs keep. */
-    @Test
-    public void aPasswordIsRatedWithoutItsRequestLineHoldingIt() throws Exception
-    {
-        openSearch();
-        fill("river");
-        click("Riverside Makers");
-        settle();
-        fill("Dora", "Maker");
-        fill("dora@example.com", "dora-1234", "dora-1234");
-        assertTrue(text(), text().contains(context.getString(R.string.error_password_weak)));
-        assertTrue(ShadowLog.getLogsForTag("Retrofit").stream().noneMatch(log -> log.msg.contains("dora-1234")));
     }
 
     @Test
